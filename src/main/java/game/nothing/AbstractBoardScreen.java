@@ -1,0 +1,5 @@
+package game.nothing;
+
+public abstract class AbstractBoardScreen
+        extends Panel {
+}

@@ -1,0 +1,95 @@
+package game.nothing;
+
+import b.Static;
+import game.nothing.main.Game;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class AnimatedSprite3
+{
+    private static byte frameWidth;
+    private static byte frameHeight;
+    private static int[][] frameSequences;
+    private int x;
+    private int y;
+    private int currentFrame;
+    private int animType;
+    int stillFrame;
+    boolean paused;
+    private int frame;
+
+    static {
+        Static.regClass(25);
+        AnimatedSprite3.cinitclone();
+    }
+
+    /**
+     * Frame size is static and shared. Every construction resets it to 54x50, or 108x108 at scale
+     * 2.
+     */
+    public AnimatedSprite3(final int x, final int y, final int animType, final int stillFrame) {
+        super();
+        this.x = x;
+        this.y = y;
+        this.animType = animType;
+        this.stillFrame = stillFrame;
+        this.paused = false;
+        AnimatedSprite3.frameHeight = 50;
+        AnimatedSprite3.frameWidth = 54;
+        if (Panel.scale == 2) {
+            AnimatedSprite3.frameHeight = 108;
+            AnimatedSprite3.frameWidth = 108;
+        }
+    }
+
+    public final void draw(final Graphics graphics) {
+        // Nothing is drawn while badge 874 has status -1. Frames are stacked vertically, so frame
+        // n starts at row n * frameHeight.
+        if (Badges.getEntry((short)874).status != -1) {
+            graphics.drawRegion(Badges.getEntry((short)874).image, 0, this.currentFrame * AnimatedSprite3.frameHeight, AnimatedSprite3.frameWidth, AnimatedSprite3.frameHeight, 0, this.x, this.y, 17);
+        }
+    }
+
+    public final void animate() {
+        if (!this.paused) {
+            // Advances every second tick and wraps to 0 after the last entry of the sequence.
+            if (Game.tick % 2 == 0) {
+                ++this.frame;
+                if (this.frame > AnimatedSprite3.frameSequences[this.animType].length - 1) {
+                    this.frame = 0;
+                }
+            }
+            this.currentFrame = AnimatedSprite3.frameSequences[this.animType][this.frame];
+            return;
+        }
+        // Paused shows stillFrame but keeps the frame index, so resuming continues where it
+        // stopped.
+        this.currentFrame = this.stillFrame;
+    }
+
+    public static void cinitclone() {
+        final int[][] frameSequences = new int[3][];
+        // Unset slots stay 0, giving {6, 0, 7, 1, 6, 2, 7, 3}.
+        final int[] sequence = new int[8];
+        sequence[0] = 6;
+        sequence[2] = 7;
+        sequence[3] = 1;
+        sequence[4] = 6;
+        sequence[5] = 2;
+        sequence[6] = 7;
+        sequence[7] = 3;
+        frameSequences[0] = sequence;
+        frameSequences[1] = new int[] { 6, 5, 7, 4, 6, 3, 7, 2 };
+        frameSequences[2] = new int[] { 7, 4, 6, 1, 7, 3, 6, 5 };
+        AnimatedSprite3.frameSequences = frameSequences;
+    }
+
+    /**
+     * After this, animate throws until cinitclone runs again.
+     */
+    public static void clears() {
+        AnimatedSprite3.frameSequences = null;
+        AnimatedSprite3.frameWidth = 0;
+        AnimatedSprite3.frameHeight = 0;
+    }
+}

@@ -1,0 +1,22 @@
+package game.nothing;
+
+import game.nothing.main.Game;
+
+public final class ApplyResultAction implements Action {
+
+    private final CardSlot[] slots;
+
+    ApplyResultAction(CardSlot[] slots) {
+        this.slots = slots;
+    }
+
+    public final void execute() {
+        // If validation fails the dialog stays open. slots needs at least two entries.
+        if (CityScreen.validateNames(slots)) {
+            Controller.getInstance().submitNames(slots[0].getText(), slots[1].getText());
+            Game.closeDialog();
+            Cleanup2.reset();
+            Game.activeDialog = null;
+        }
+    }
+}

@@ -1,0 +1,333 @@
+package game.nothing;
+
+import b.Static;
+import b.nothing.main.Game;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Overlay screen that edits a numeric id (0 to 100 in tens) and a set of on/off parts, drawn over
+ * the screen that was current on entry and stored in the "avatarShowName" record.
+ */
+public final class AvatarMenu extends BaseScreen
+{
+    /**
+     * Resets the static flags; the static initializer also runs this.
+     */
+    public static void cinitclone() {
+        AvatarMenu.loading = false;
+        AvatarMenu.nameVisible = false;
+    }
+
+    public static AvatarMenu getInstance() {
+        if (AvatarMenu.instance == null) {
+            AvatarMenu.instance = new AvatarMenu();
+        }
+        return AvatarMenu.instance;
+    }
+
+    public final void enter() {
+        this.initLayout();
+        // The screen that is current on entry is kept, so paint can draw it underneath and key 0
+        // can return to it.
+        this.scene = Game.currentScreen;
+        super.enter();
+        this.loadAvatar();
+    }
+
+    public final void onKey(final int n) {
+        switch (n) {
+            case 0: {
+                // Key 0 saves before leaving, so every change made here is kept on exit.
+                this.saveAvatar(this.avatarId);
+                this.scene.enter();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Sizes the list panel as two paddings, the header cell, and one rowHeight per shown row. The
+     * rows are counted from the flags as they are before this call sets them, and loadAvatar runs
+     * this again afterwards.
+     */
+    public final void initLayout() {
+        this.leftItem = new MenuItem(Strings.leftLabel, 0);
+        this.rowHeight = BaseScreen.unusedB;
+        this.slideOffset = Game.screenHeight;
+        int n = Panel.padding + Panel.padding + ScrollList.cellHeight;
+        if (this.lockedSlots != null) {
+            for (int i = 0; i < this.lockedSlots.length; ++i) {
+                if (this.lockedSlots[i]) {
+                    n += this.rowHeight;
+                }
+            }
+            // Panel width is capped at 176 before scaling; narrower screens use their full width.
+            int n2 = 176;
+            if (Game.screenWidth < 176) {
+                n2 = Game.screenWidth;
+            }
+            ScrollList.getInstance().setItems(Strings.itemsTitle, n2 * Panel.scale, n, 1);
+            // Rows 0 to 2 are shown, and row 3 only with Game.hasExtra. All parts are reset to 0
+            // here.
+            if (Game.currentScreen != this) {
+                for (int j = 0; j < 3; ++j) {
+                    this.lockedSlots[j] = true;
+                }
+                if (Game.hasExtra) {
+                    this.lockedSlots[3] = true;
+                }
+                this.avatarParts = new int[this.slotCount];
+            }
+        }
+    }
+
+    /**
+     * Record layout is one byte for the id, then one byte per slot. Only the low 8 bits of each
+     * value are written.
+     */
+    public final void saveAvatar(final int avatarId) {
+        this.avatarId = avatarId;
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            dataOutputStream.writeByte(avatarId);
+            for (int i = 0; i < this.slotCount; ++i) {
+                dataOutputStream.writeByte(this.avatarParts[i]);
+            }
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            // A failed write is only logged; the avatar is still applied below.
+            MathUtil.saveRecord("avatarShowName", byteArrayOutputStream.toByteArray());
+            dataOutputStream.close();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.applyAvatar();
+        // The level is the id in tens, so id 70 gives level 7.
+        RecordManager.store.setLevel(avatarId / 10);
+    }
+
+    /**
+     * Reads what saveAvatar wrote. With no record, the values set by initLayout stay and nothing
+     * is applied.
+     */
+    public final void loadAvatar() {
+        this.initLayout();
+        final DataInputStream record = Badges.openRecord("avatarShowName");
+        AvatarMenu.loading = false;
+        if (record == null) {
+            return;
+        }
+        try {
+            this.avatarId = record.readByte();
+            this.avatarParts = new int[this.slotCount];
+            for (int i = 0; i < this.slotCount; ++i) {
+                this.avatarParts[i] = record.readByte();
+                // Parts index the label pairs in paintOverlay, so values above 1 fall back to 0.
+                if (this.avatarParts[i] > 1) {
+                    this.avatarParts[i] = 0;
+                }
+            }
+            record.close();
+        }
+        catch (Exception e) {
+            // A damaged record is deleted, but whatever was read before the failure is still
+            // applied.
+            Badges.deleteRecord("avatarShowName");
+        }
+        this.applyAvatar();
+        RecordManager.store.setLevel(this.avatarId / 10);
+    }
+
+    private void applyAvatar() {
+        if (Game.hasExtra) {
+            AvatarMenu.nameVisible = (this.avatarParts[3] == 1);
+        }
+        Draw.enter();
+        Game.redraw();
+    }
+
+    public final void update() {
+        // Keys 2 and 8 move between rows; keys 4 and 6 change the selected row.
+        if (Game.isKeyHeld(2)) {
+            this.moveSelection(-1);
+        }
+        else if (Game.isKeyHeld(8)) {
+            this.moveSelection(1);
+        }
+        else if (Game.isKeyHeld(4)) {
+            this.adjustSlot(-1);
+        }
+        else if (Game.isKeyHeld(6)) {
+            this.adjustSlot(1);
+        }
+        if (Game.tapPending && Game.hitTest(ScrollList.getInstance().x, ScrollList.getInstance().y, ScrollList.getInstance().width, ScrollList.getInstance().height)) {
+            Game.tapPending = false;
+            if (Game.hitTest(ScrollList.getInstance().x, ScrollList.getInstance().y, ScrollList.getInstance().width, ScrollList.getInstance().height)) {
+                // Finds the row under the tap, counted from the top of the first row. With list y
+                // 40, cellHeight 20, padding 5, rowHeight 30 and touchY 100, this is (100 - 65) /
+                // 30 = 1.
+                int n = (Game.touchY - (ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding)) / this.rowHeight;
+                // hidden rows above the tapped one shift the index down
+                for (int i = n; i >= 0; --i) {
+                    if (!this.lockedSlots[i]) {
+                        ++n;
+                    }
+                }
+                // Tapping the row that is already selected toggles it like a side key; on row 2
+                // this steps the id by 10.
+                if (n == this.selectedRow) {
+                    if (this.avatarParts[this.selectedRow] == 1) {
+                        this.adjustSlot(-1);
+                    }
+                    else {
+                        this.adjustSlot(1);
+                    }
+                }
+                // A tap below the last row selects the last row.
+                if (n >= this.slotCount) {
+                    n = this.slotCount - 1;
+                }
+                this.selectedRow = n;
+            }
+        }
+        super.update();
+    }
+
+    /**
+     * Steps with wrap-around and skips rows that are not shown, repeating in the same direction
+     * one step at a time. At least one row must be shown, or the recursion never ends.
+     */
+    private void moveSelection(final int n) {
+        this.selectedRow += n;
+        if (this.selectedRow < 0) {
+            this.selectedRow = this.slotCount - 1;
+        }
+        if (this.selectedRow >= this.slotCount) {
+            this.selectedRow = 0;
+        }
+        if (!this.lockedSlots[this.selectedRow]) {
+            this.moveSelection(n / MathUtil.abs(n));
+        }
+    }
+
+    private void adjustSlot(final int n) {
+        // Row 2 is the numeric id. It moves in tens and wraps, so 100 + 10 gives 0 and 0 - 10
+        // gives 100. Other rows flip between 0 and 1.
+        if (this.selectedRow == 2) {
+            this.avatarId += n * 10;
+            if (this.avatarId < 0) {
+                this.avatarId = 100;
+            }
+            if (this.avatarId > 100) {
+                this.avatarId = 0;
+            }
+        }
+        else {
+            if (this.avatarParts[this.selectedRow] == 0) {
+                this.avatarParts[this.selectedRow] = 1;
+                return;
+            }
+            this.avatarParts[this.selectedRow] = 0;
+        }
+    }
+
+    public final void update2() {
+        this.scene.update2();
+        if (this.slideOffset != 0) {
+            // Halves the remaining offset each tick, so the panel slides in: 320, 160, 80 ... 1,
+            // then 0, since -1 >> 1 is -1.
+            this.slideOffset += -this.slideOffset >> 1;
+            if (this.slideOffset < 0) {
+                this.slideOffset = 0;
+            }
+        }
+    }
+
+    public final void paint(final Graphics graphics) {
+        this.scene.paintOverlay(graphics);
+        this.paintOverlay(graphics);
+        super.paint(graphics);
+    }
+
+    public final void paintOverlay(final Graphics graphics) {
+        // Clears any translation left by the scene before applying the slide offset.
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        graphics.translate(0, this.slideOffset);
+        ScrollList.getInstance().paint(graphics);
+        graphics.translate(Game.centerX - 65, ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding);
+        if (this.animFrame >= 4) {
+            this.animFrame = 0;
+        }
+        int n = 0;
+        final int n2 = -Panel.fontHeight / 2 + this.rowHeight / 2;
+        int n3 = 0;
+        // Only shown rows are drawn and advance n3, so hidden rows leave no gap.
+        for (int i = 0; i < this.slotCount; ++i) {
+            if (this.lockedSlots[i]) {
+                Game.font.draw(graphics, Strings.optionLabels[i][2], -50 * (Panel.scale - 1), n3 + n2, n);
+                Game.font.draw(graphics, Strings.optionLabels[i][this.avatarParts[i]], 52 + 50 * Panel.scale, n3 + n2 - 1, 2);
+                int n4 = 0;
+                int n5 = 0;
+                // The arrows are spaced to fit the value label and both arrows, but never closer
+                // than 25 * scale, centred on the value.
+                final int n6 = 10 + Game.font.width(Strings.optionLabels[i][this.avatarParts[i]]) + 15 * (Game.textScale + 1) + ScrollList.bigSprites.width;
+                int n7;
+                if (n6 < 25 * Panel.scale) {
+                    n7 = 25 * Panel.scale;
+                }
+                else {
+                    n7 = n6;
+                }
+                if (i == this.selectedRow) {
+                    n4 = 1;
+                }
+                n5 = n3 + n2 + (Panel.fontHeight / 2 - ScrollList.bigSprites.height / 2);
+                ScrollList.bigSprites.drawButton(n4, 52 + 50 * Panel.scale - n7 / 2, n5, n, graphics);
+                ScrollList.bigSprites.drawButton(n4, 52 + 50 * Panel.scale + n7 / 2 - ScrollList.bigSprites.width, n5, 2, graphics);
+                n3 += this.rowHeight;
+            }
+        }
+        // The id is drawn at the third shown row, which lines up with row 2 while rows 0 and 1 are
+        // shown.
+        Game.font.draw(graphics, new StringBuffer(String.valueOf(this.avatarId)).toString(), 52 + 50 * Panel.scale, 2 * this.rowHeight + n2, 2);
+        ++this.animFrame;
+    }
+
+    static {
+        Static.regClass(68);
+        cinitclone();
+    }
+
+    public static AvatarMenu instance;
+    private int animFrame = 0;
+    private int selectedRow = 0;
+    private int slotCount = 5;
+    public int[] avatarParts;
+    private int avatarId = 0;
+    private int slideOffset;
+    private boolean[] lockedSlots = new boolean[this.slotCount];
+    private int rowHeight;
+    private BaseScreen scene;
+    public static boolean loading;
+    public static boolean nameVisible;
+
+    /**
+     * Drops the instance, so the next getInstance builds a fresh one.
+     */
+    public static void clears() {
+        AvatarMenu.instance = null;
+        AvatarMenu.loading = false;
+        AvatarMenu.nameVisible = false;
+    }
+}

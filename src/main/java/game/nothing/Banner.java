@@ -1,0 +1,125 @@
+package game.nothing;
+
+import b.Static;
+import b.nothing.main.Game;
+import b.nothing.main.GameMidlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Banner
+{
+    private Image bannerImage;
+    private int posX;
+    private int posY;
+    private int speed;
+    private int delay;
+    private int tick;
+    public static boolean active = false;
+    public static Point3 layout;
+    private static boolean finished = false;
+    private static byte stage = 0;
+    private static byte direction = 0;
+
+    public static void cinitclone()
+    {
+        active = false;
+        finished = false;
+    }
+
+    public Banner()
+    {
+    }
+
+    public void start(byte dir)
+    {
+        if(!active && GameMidlet.world.activeIndex != -1)
+        {
+            ImageArchive.load(Strings.bannerImages);
+            bannerImage = ImageArchive.loadImage("839");
+            ImageArchive.dispose();
+            direction = dir;
+            if(direction == 1)
+            {
+                BoardCamera.getInstance().viewX = BoardCamera.getInstance().targetX = layout.x * Panel.scale - Game.cameraOffsetX - 300;
+            }
+            posY = Board2.rows * Board2.rowHeight + (Game.barMode != 0 ? Game.barHeight : 0) / Panel.scale;
+            posX = layout.x + 300;
+            delay = 15;
+            speed = 15;
+            tick = 0;
+            stage = 1;
+            active = true;
+            GameMidlet.world.setPlayerMode((byte)-1);
+            BoardCamera.scrollLocked = true;
+            finished = false;
+            if(direction == 1)
+            {
+                ((SceneWorld)GameMidlet.world).cutsceneActive = true;
+            }
+            return;
+        }
+    }
+
+    public void update()
+    {
+        if(stage == 1 && direction == 1 || stage == -1 && direction == -1)
+        {
+            if(direction == -1 && !finished)
+            {
+                Controller.getInstance().dispatch(8);
+                ((SceneWorld)GameMidlet.world).cutsceneActive = true;
+                finished = true;
+            }
+        }
+        posX -= speed;
+        tick += MathUtil.abs(delay - speed / 2);
+        if(tick >= 20)
+        {
+            tick = 0;
+            speed -= stage;
+            if(speed == 0)
+            {
+                stage = -1;
+                delay = 8;
+                GameMidlet.world.placePlayer(posX, layout.y);
+                GameMidlet.world.setPlayerMode((byte)0);
+                BoardCamera.scrollLocked = false;
+                ((SceneWorld)GameMidlet.world).cutsceneActive = false;
+            }
+        }
+        if((posX + 58) * Panel.scale < BoardCamera.getInstance().viewX)
+        {
+            active = false;
+            if(direction == -1)
+            {
+                Game.onBannerExit();
+            }
+        }
+    }
+
+    public void paint(Graphics graphics)
+    {
+        int bob = 0;
+        if(speed > 1)
+        {
+            bob = Game.frameCount % 6 < 3 ? 1 : 0;
+        }
+        graphics.drawImage(bannerImage, posX * Panel.scale, (posY + bob) * Panel.scale - bannerImage.getHeight(), 17);
+    }
+
+    public static void clears()
+    {
+        stage = 0;
+        direction = 0;
+        layout = null;
+        active = false;
+        finished = false;
+    }
+
+    static
+    {
+        Static.regClass(0x40);
+        cinitclone();
+    }
+}

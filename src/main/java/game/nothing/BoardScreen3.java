@@ -1,0 +1,938 @@
+package game.nothing;
+
+import b.Static;
+import b.nothing.main.Game;
+import b.nothing.main.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BoardScreen3 extends RoomScreen {
+
+    public static BoardScreen3 instance;
+    private Vector shots = new Vector();        // count labels
+    private Vector effects = new Vector();      // Frame[] entries
+    private Vector keys = new Vector();         // player index strings
+    private Vector hints = new Vector();        // AnimatedSprite3[] hint icons
+    private Vector slots = new Vector();         // Slot[] board cells
+    private MenuItem pickButton;
+    private MenuItem placeButton;
+    private MenuItem retryButton;
+    private int boardX;
+    private int boardY;
+    private byte firstPick = -1;
+    private byte secondPick = -1;
+    private byte cursor4;
+    private byte moveFrom;
+    private byte moveTo;
+    private byte currentStage;
+    private byte turnCount;
+    public static int iconWidth;
+    public static int iconHeight;
+    private boolean[] solved = new boolean[6];
+    public byte[][] grid = new byte[5][6];
+    private byte[] order = new byte[3];
+    public byte timeLimit;
+    private byte progress = 0;
+    private byte phase;
+    private boolean selecting;
+    private boolean moving;
+    private boolean hintShown;
+    private boolean revealing;
+    public boolean busy;
+    private int[] results;
+    private Image pointerImage;
+    private static int cellWidth;
+    private static int cellHeight;
+    private static Anchor[] slotLayouts;
+    private Vector projectiles = new Vector();
+
+    public static RoomScreen getInstance() {
+        if (instance == null) {
+            instance = new BoardScreen3();
+        }
+        return instance;
+    }
+
+    public final void enter() {
+        initLayout();
+        super.enter();
+    }
+
+    /**
+     * Clears order to -1 and empties solved and grid. Slots keep their positions.
+     */
+    private void applySlotPositions() {
+        for (int i = 0; i < order.length; i++) {
+            order[i] = -1;
+        }
+        for (int i = 0; i < solved.length; i++) {
+            solved[i] = false;
+        }
+        for (int i = 0; i < grid.length; i++) {
+            for (int j = 0; j < grid[i].length; j++) {
+                grid[i][j] = 0;
+            }
+        }
+    }
+
+    public BoardScreen3() {
+        ImageArchive.load(Strings.boardArchive);
+        pointerImage = ImageArchive.loadImage("p");
+        ImageArchive.dispose();
+        applySlotPositions();
+        results = null;
+        initLayout();
+        pickButton = new MenuItem(Strings.pickLabel, 7);
+        placeButton = new MenuItem(Strings.placeLabel, 8);
+        retryButton = new MenuItem(Strings.pickLabel, 9);
+        // The sizes are static and must be set before showKickMenu, which places slots from
+        // cellWidth and cellHeight. Wide screens use 48px cells, or 64px at scale 2, and small
+        // screens use 32px.
+        if (Game.screenWidth > 200) {
+            cellHeight = cellWidth = 50 - 2;
+            iconWidth = 25 - 2;
+            iconHeight = 25 - 2;
+            if (Panel.scale == 2) {
+                cellHeight = cellWidth = cellWidth + 16;
+            }
+        } else {
+            cellHeight = cellWidth = 32;
+            iconWidth = 12;
+            iconHeight = 12;
+        }
+        showKickMenu();
+    }
+
+    public final void onKey(int key) {
+        switch (key) {
+            case 7: // pick button: send reveal
+                sendReveal();
+                break;
+            case 8: // place button: clean up state
+                resetView();
+                projectiles.removeAllElements();
+                RoomScreen.isStarting = false;
+                RoomScreen.inGame = false;
+                RoomScreen.isLoading = false;
+                startX = -1;
+                results = null;
+                shots.removeAllElements();
+                effects.removeAllElements();
+                firstPick = -1;
+                secondPick = -1;
+                break;
+            case 9: // retry button: submit choice or cancel selection
+                if (!selecting) {
+                    // When not selecting, the choice is submitted once, and only while the local
+                    // seat is unsolved. When selecting, this cancels the first pick.
+                    if (!solved[indexOfPlayer(((Actor) GameMidlet.localPlayer).id)]) {
+                        phase = 1;
+                        sendPlayerChoice();
+                    }
+                } else if (firstPick != -1) {
+                    firstPick = -1;
+                    middleItem.label = "Chọn";
+                    rightItem = pickButton;
+                }
+                break;
+        }
+        super.onKey(key);
+    }
+
+    public final void initLayout() {
+        super.initLayout();
+        if (Game.screenWidth > 150) {
+            slotLayouts = new Anchor[5];
+            slotLayouts[0] = new Anchor(1 * 20 * Panel.scale, 50 + 30 * Panel.scale, 1 * 6);
+            slotLayouts[1] = new Anchor(1 * 20 * Panel.scale, Game.marginY + 60, 1 * 6);
+            slotLayouts[2] = new Anchor(Game.centerX, Game.bottomY - Game.bottomMargin - 10, 11 * 3);
+            slotLayouts[3] = new Anchor(Game.screenWidth - 14 * Panel.scale, Game.marginY + 60, 1 * 10);
+            slotLayouts[4] = new Anchor(Game.screenWidth - 14 * Panel.scale, 50 + 30 * Panel.scale, 1 * 10);
+        } else {
+            slotLayouts = new Anchor[5];
+            slotLayouts[0] = new Anchor(20, 13, 1 * 6);
+            slotLayouts[1] = new Anchor(20, Game.marginY - 5, 1 * 6);
+            slotLayouts[2] = new Anchor(Game.centerX, Game.bottomY - Game.bottomMargin - 10, 11 * 3);
+            slotLayouts[3] = new Anchor(Game.screenWidth - 14, Game.marginY - 5, 1 * 10);
+            slotLayouts[4] = new Anchor(Game.screenWidth - 14, 13, 1 * 10);
+        }
+    }
+
+    public final void launchProjectile(byte from, byte target, int value) {
+        if (value != 0) {
+            MapUnit fromUnit = (PlayerData) players.elementAt(from);
+            // Nothing is launched for a zero value, so a zero result never shows a "+0" label.
+            MapUnit targetUnit = (PlayerData) players.elementAt(target);
+            Button shot = new Button(fromUnit.x, fromUnit.y);
+            shot.count = (short) value;
+            // The shot starts 10 units from the source, turned by sign*90 from the direct bearing.
+            // The sine and cosine tables are scaled by 1024, hence the shift by 10. A sign of 0
+            // puts the start on the direct line.
+            shot.frames = MathUtil.randomInt(3);
+            int angle = MathUtil.angleOf(targetUnit.x - fromUnit.x, -(targetUnit.y - fromUnit.y));
+            shot.index = angle;
+            shot.sign = (byte) MathUtil.randRange(-1, 1);
+            angle = MathUtil.normalizeAngle(shot.index + shot.sign * 90);
+            shot.radius = angle;
+            int dx = 10 * MathUtil.cosTable(angle) >> 10;
+            int dy = -(10 * MathUtil.sinTable(shot.radius)) >> 10;
+            shot.colX = (short) targetUnit.x;
+            shot.rowY = (short) targetUnit.y;
+            shot.x += dx;
+            shot.y += dy;
+            shot.frames = 0;
+            // The starting speed is 2..5 and the turn rate per update is 8..12.
+            shot.flags2 = (byte) (MathUtil.randomInt(4) + 2);
+            shot.ticks = (short) (8 + MathUtil.randomInt(5));
+            projectiles.addElement(shot);
+        }
+    }
+
+    /**
+     * Keeps the slot objects but zeroes their counts.
+     */
+    private void resetRound() {
+        firstPick = -1;
+        secondPick = -1;
+        moveFrom = 0;
+        moveTo = 0;
+        currentStage = 0;
+        selecting = false;
+        moving = false;
+        hintShown = false;
+        progress = 0;
+        busy = false;
+        shots.removeAllElements();
+        effects.removeAllElements();
+        hints.removeAllElements();
+        turnCount = 0;
+        revealing = false;
+        inGame = false;
+        startX = -1;
+        phase = 0;
+        RoomScreen.isLoading = false;
+        applySlotPositions();
+        for (int i = 0; i < slots.size(); i++) {
+            ((Slot) slots.elementAt(i)).ticks = 0;
+        }
+    }
+
+    private void showKickMenu() {
+        slots.removeAllElements();
+        // The board is 3 columns by 2 rows. Slot i sits at column i%3 and row i/3, with a stride
+        // of cellWidth+10 across and cellHeight+8 down. For a 240-wide screen with 48px cells,
+        // boardX = 120-48-24-10 = 38 and slot 4 is at x 96.
+        boardX = Game.screenWidth / 2 - cellWidth - cellWidth / 2 - 10;
+        boardY = Game.screenHeight / 2 - cellHeight - 12;
+        int i = 0;
+        while (i < 6) {
+            Slot slot = new Slot();
+            slot.index = i;
+            slot.x = boardX + i % 3 * (cellWidth + 10);
+            slot.y = boardY + i / 3 * (cellHeight + 8);
+            slots.addElement(slot);
+            i++;
+        }
+    }
+
+    private void showTransferMenu() {
+        int i = 0;
+        // Builds the three hint icons only once, while none exist. On wide screens they are
+        // 64*scale apart and centred: width 240 at scale 1 gives x 56, 120 and 184.
+        if (hints.size() <= 0) {
+            int iconSpacing;
+            int offsetX;
+            if (Game.screenWidth > 200) {
+                iconSpacing = 64;
+                offsetX = Game.screenWidth / 2 - iconSpacing * Panel.scale;
+                i = 0;
+                while (i < 3) {
+                    addHint(offsetX + (iconSpacing * i) * Panel.scale, 10, i, i);
+                    i++;
+                }
+            } else {
+                iconSpacing = 48 + 1;
+                offsetX = Game.screenWidth / 2 - iconSpacing;
+                i = 0;
+                while (i < 3) {
+                    addHint(offsetX + iconSpacing * i, 0, i, i);
+                    i++;
+                }
+            }
+        }
+    }
+
+    /**
+     * Picks are ignored during a move. The packet is opcode, pointsP, pointsB, then the two slot
+     * indexes as bytes, and loading is set until a reply.
+     */
+    private void sendSecondPick() {
+        if (!moving) {
+            setEmptyMenu();
+            busy = true;
+            PacketSender sender = PacketSender.getInstance();
+            byte a = pointsP;
+            byte b = pointsB;
+            byte slot1 = firstPick;
+            byte slot2 = secondPick;
+            Packet p = new Packet((byte) 0x41);
+            try {
+                p.out.writeByte(a);
+                p.out.writeByte(b);
+                p.out.writeByte(slot1);
+                p.out.writeByte(slot2);
+            } catch (Exception e) {
+            }
+            sender.connection.send(p);
+            p.close();
+            isLoading = true;
+            startX = -1;
+        }
+    }
+
+    /**
+     * Sends opcode 0x31 with pointsP and pointsB, then enters loading.
+     */
+    private void sendReveal() {
+        setEmptyMenu();
+        isLoading = true;
+        PacketSender sender = PacketSender.getInstance();
+        byte a = pointsP;
+        byte b = pointsB;
+        Packet p = new Packet((byte) 0x31);
+        try {
+            p.out.writeByte(a);
+            p.out.writeByte(b);
+        } catch (Exception e) {
+        }
+        sender.connection.send(p);
+        p.close();
+    }
+
+    /**
+     * Each call bumps the cursor slot's count, then adds one label for every one of the 6 slots.
+     * shots therefore grows by 6 per tap until a choice is sent.
+     */
+    private void addShots() {
+        Slot slot = (Slot) slots.elementAt(cursor4);
+        slot.ticks++;
+        for (int i = 0; i < 6; i++) {
+            Slot target = (Slot) slots.elementAt(i);
+            int keyIdx = indexOfKey(keys, indexOfPlayer(((Actor) GameMidlet.localPlayer).id));
+            int centerX = target.x + cellWidth / 2;
+            int centerY = target.y + cellHeight / 2;
+            int count = target.ticks;
+            int dir = mapDirection(keyIdx);
+            CountLabel label = new CountLabel(centerX, centerY, count, dir);
+            shots.addElement(label);
+        }
+    }
+
+    private void updateGrid() {
+        for (int i = 0; i < 6; i++) {
+            Slot slot = (Slot) slots.elementAt(i);
+            int keyIdx = indexOfKey(keys, currentStage);
+            int dir = mapDirection(keyIdx);
+            addEffect(slot.x, slot.y, slot.x, slot.y, grid[currentStage][i], dir, i);
+        }
+    }
+
+    private void paintHints(Graphics g) {
+        if (hints.size() > 0) {
+            int i = 0;
+            while (i < hints.size()) {
+                ((AnimatedSprite3) hints.elementAt(i)).draw(g);
+                i++;
+            }
+        }
+    }
+
+    /**
+     * Maps key position 0..3 to direction row 3,0,1,2. Any other value, including -1 for a missing
+     * key, gives -1.
+     */
+    private static int mapDirection(int keyIdx) {
+        switch (keyIdx) {
+            case 0:
+                return 3;
+            case 1:
+                return 0;
+            case 2:
+                return 1;
+            case 3:
+                return 2;
+            default:
+                return -1;
+        }
+    }
+
+    private void addHint(int x, int y, int iconIndex, int animType) {
+        AnimatedSprite3 sprite = new AnimatedSprite3(x, y, iconIndex, animType);
+        hints.addElement(sprite);
+    }
+
+    private void addEffect(int fromX, int fromY, int toX, int toY, int value, int dir, int slotIndex) {
+        Frame frame = new Frame(fromX, fromY, toX, toY, value, dir, slotIndex);
+        effects.addElement(frame);
+    }
+
+    /**
+     * Only the local seat enters picking (phase 2) and has its solved flag cleared. Every player's
+     * timer restarts from timeLimit.
+     */
+    public final void selectSlot(byte targetId) {
+        int localIdx = indexOfPlayer(((Actor) GameMidlet.localPlayer).id);
+        Actor targetUnit = (PlayerData) players.elementAt(targetId);
+        if (localIdx == targetId) {
+            solved[localIdx] = false;
+            selecting = true;
+            rightItem = null;
+            phase = 2;
+            busy = false;
+        }
+        startX = targetUnit.id;
+        selectedSlot = timeLimit;
+        currentMillis = Game.nowMillis();
+        if (!revealing) {
+            revealing = true;
+        }
+        // The owner never gets the pick menu.
+        if (((Actor) GameMidlet.localPlayer).id != ownerId && localIdx == targetId) {
+            middleItem = fightMenu;
+            middleItem.label = "Chọn";
+            rightItem = pickButton;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        paintOverlay(g);
+        Game.drawBackground(g);
+        for (int i = 0; i < projectiles.size(); i++) {
+            Button shot = (Button) projectiles.elementAt(i);
+            if (shot.flags2 >= 0) {
+                Game.smallFont.drawText(g, new StringBuffer().append("+").append(shot.count).toString(), shot.x, shot.y, 2);
+            }
+        }
+        super.paint(g);
+    }
+
+    public final void paintOverlay(Graphics g) {
+        super.paintOverlay(g);
+        if (inGame || isLoading) {
+            Game.drawBackground(g);
+            if (slots.size() > 0) {
+                if (firstPick != -1) {
+                    g.setColor(0x00FFFFFF);
+                    if (Game.frameTick % 20 > 10) {
+                        // This repeats the slot formula from showKickMenu, so the two must change
+                        // together. The highlight blinks, drawn for 9 of every 20 frames.
+                        int px = boardX + firstPick % 3 * (cellWidth + 10);
+                        int py = boardY + firstPick / 3 * (cellHeight + 8);
+                        g.fillRect(px, py, cellWidth, cellHeight);
+                    }
+                }
+                if (secondPick != -1) {
+                    g.setColor(0x0010F9B4);
+                    if (Game.frameTick % 20 > 10) {
+                        int px = boardX + secondPick % 3 * (cellWidth + 10);
+                        int py = boardY + secondPick / 3 * (cellHeight + 8);
+                        g.fillRect(px, py, cellWidth, cellHeight);
+                    }
+                }
+                for (int i = 0; i < slots.size(); i++) {
+                    Slot slot = (Slot) slots.elementAt(i);
+                    // Tiles come from a vertical strip, one cell-sized row per slot index. Nothing
+                    // is drawn when the badge lookup returns index -1.
+                    if (Badges.find((short) (Game.screenWidth > 200 ? 872 : 873)).index != -1) {
+                        g.drawRegion(Badges.find((short) (Game.screenWidth > 200 ? 872 : 873)).image, 0, slot.index * cellHeight, cellWidth, cellHeight, 0, boardX + i % 3 * (cellWidth + 10), boardY + i / 3 * (cellHeight + 8), 0);
+                    }
+                }
+            }
+        }
+        paintPlayers(g);
+        if (inGame || isLoading) {
+            Game.drawBackground(g);
+            for (int i = 0; i < players.size(); i++) {
+                PlayerData player = (PlayerData) players.elementAt(i);
+                if (player.id == ownerId || player.id != -1) {
+                    // The player named by startX has its score blink, hidden for 5 of every 10
+                    // frames.
+                    if (startX != player.id || Game.frameTick % 10 >= 5) {
+                        Game.mediumFont.drawText(g, new StringBuffer().append(player.values[0]).append(Strings.scoreSuffix).toString(), player.x, player.y + 5, 2);
+                    }
+                    int keyIdx = indexOfKey(keys, indexOfPlayer(player.id));
+                    if (keyIdx != -1 && Badges.find((short) 871).index != -1) {
+                        // mapDirection picks the 12px row of the marker strip for this player's
+                        // key.
+                        g.drawRegion(Badges.find((short) 871).image, 0, mapDirection(keyIdx) * 12, 12, 12, 0, player.x, player.y + 5 + Panel.marginTop, 17);
+                    }
+                }
+            }
+            if (inGame || isLoading) {
+                int timeLeft;
+                // The countdown is shown only while positive, outside the starting state and
+                // before hint icons appear.
+                if ((timeLeft = (int) (selectedSlot - deadlineMillis)) > 0 && !isStarting && hints.size() <= 0) {
+                    Game.smallFont.drawText(g, new StringBuffer().append(timeLeft).toString(), Game.centerX, 10, 2);
+                }
+                if (hintShown) {
+                    // progress counts paints up to 100. The caption shows for the first 50 paints
+                    // after hintShown.
+                    if (progress < 100) {
+                        progress++;
+                    } else {
+                        progress = 100;
+                    }
+                    if (progress < 50) {
+                        Game.largeFont.drawText(g, "Bắt đầu tả", Game.centerX, boardY - 40, 2);
+                    }
+                }
+            }
+            if (shots.size() > 0) {
+                for (int i = 0; i < shots.size(); i++) {
+                    CountLabel shot = (CountLabel) shots.elementAt(i);
+                    if (shot.count > 0) {
+                        shot.drawCount(g);
+                    }
+                }
+            }
+            if (effects.size() > 0) {
+                for (int i = 0; i < effects.size(); i++) {
+                    Frame effect = (Frame) effects.elementAt(i);
+                    if (effect.width > 0 && !effect.flagA) {
+                        Graphics dg = g;
+                        Frame fx = effect;
+                        BitmapFont digitFont = Game.smallFont;
+                        if (Game.screenWidth <= 200) {
+                            digitFont = Game.mediumFont;
+                        }
+                        // The shake font overrides the size-based choice.
+                        if (Game.shakeTicks > 0) {
+                            digitFont = Game.boldFont;
+                        }
+                        // fx.height picks a quadrant of the cell: height%2 gives the column and
+                        // height/2 the row. Height 3 lands in the lower right quarter.
+                        int digitX = fx.x + cellWidth / 4 + fx.height % 2 * cellWidth / 2;
+                        int digitY = fx.y + cellHeight / 4 + fx.height / 2 * cellHeight / 2;
+                        if (Badges.find((short) (Game.screenWidth > 200 ? 870 : 871)).index != -1) {
+                            dg.drawRegion(Badges.find((short) (Game.screenWidth > 200 ? 870 : 871)).image, 0, iconHeight * fx.height, iconWidth, iconHeight, 0, digitX, digitY, 3);
+                        }
+                        digitFont.drawText(dg, new StringBuffer().append(fx.width).toString(), digitX, digitY - digitFont.getCharHeight() / 2, 2);
+                    }
+                }
+            }
+            if (((Actor) GameMidlet.localPlayer).id != ownerId && inGame && hints.size() == 0) {
+                // The pointer bobs 0..3 pixels with frameTick, offset 5 below the cell centre.
+                g.drawImage(pointerImage, boardX + cellWidth / 2 + cursor4 % 3 * (cellWidth + 10), boardY + cellHeight / 2 + cursor4 / 3 * (cellHeight + 8) + Game.frameTick % 4 + 5, 3);
+            }
+            paintHints(g);
+        }
+    }
+
+    private void sendPlayerChoice() {
+        setEmptyMenu();
+        busy = true;
+        PacketSender.getInstance().sendSelection(slots, pointsP, pointsB);
+        shots.removeAllElements();
+    }
+
+    public final void update() {
+        super.update();
+        if (!solved[indexOfPlayer(((Actor) GameMidlet.localPlayer).id)] && ((Actor) GameMidlet.localPlayer).id != ownerId) {
+            boolean touched = false;
+            if (!busy && inGame && !isStarting && slots.size() > 0 && Game.tapped) {
+                // The tap is consumed even when it hits no slot. Hit tests include the cell edges.
+                Game.tapped = false;
+                for (int i = 0; i < slots.size(); i++) {
+                    Slot slot = (Slot) slots.elementAt(i);
+                    if (Game.touchX >= slot.x && Game.touchX <= slot.x + cellWidth && Game.touchY >= slot.y && Game.touchY <= slot.y + cellHeight) {
+                        touched = true;
+                        cursor4 = (byte) i;
+                        break;
+                    }
+                }
+                // This branch matches onIdle and must stay in step with it.
+                if (touched) {
+                    if (!selecting) {
+                        if (!solved[indexOfPlayer(((Actor) GameMidlet.localPlayer).id)]) {
+                            // Only the first 6 taps add counts, but turnCount still advances on
+                            // every tap.
+                            if (turnCount < 6) {
+                                addShots();
+                            }
+                            turnCount = (byte) (turnCount + 1);
+                        }
+                    } else if (secondPick == -1) {
+                        if (firstPick == -1) {
+                            firstPick = cursor4;
+                            middleItem.label = "Tả";
+                            setRetryLabel();
+                        } else {
+                            secondPick = cursor4;
+                            sendSecondPick();
+                        }
+                    }
+                }
+            }
+            // Left and right wrap across all 6 slots (5 to 0 and 0 to 5). Down only moves from the
+            // top row and up only from the bottom row.
+            if (Game.isPressed(6)) {
+                cursor4 = (byte) (cursor4 + 1);
+                if (cursor4 > 5) {
+                    cursor4 = 0;
+                }
+            } else if (Game.isPressed(4)) {
+                cursor4 = (byte) (cursor4 - 1);
+                if (cursor4 < 0) {
+                    cursor4 = 5;
+                }
+            } else if (Game.isPressed(8)) {
+                if (cursor4 / 3 < 1) {
+                    cursor4 = (byte) (cursor4 + 3);
+                }
+            } else if (Game.isPressed(2)) {
+                if (cursor4 > 2) {
+                    cursor4 = (byte) (cursor4 - 3);
+                }
+            }
+        }
+    }
+
+    protected final void startMatch() {
+        super.startMatch();
+        if (!inGame && !isLoading) {
+            resetRound();
+        }
+    }
+
+    public final void update2() {
+        super.update2();
+        if (!inGame && !isLoading) {
+            updateOwnerMenu();
+            return;
+        }
+        // Elapsed time since the round or selection started, measured against selectedSlot, which
+        // holds the time limit.
+        deadlineMillis = (int) (System.currentTimeMillis() / 1000L - currentMillis);
+        // On timeout a non-owner submits automatically. Phase 0 (choosing) goes to 1 with the
+        // choice sent, and phase 2 (picking) goes to 3 with the reveal sent. Setting the phase
+        // first keeps each send to once.
+        if (inGame && !isStarting && !isLoading && selectedSlot - deadlineMillis < 0L) {
+            busy = true;
+            if (((Actor) GameMidlet.localPlayer).id != ownerId) {
+                if (phase == 0) {
+                    phase = 1;
+                    sendPlayerChoice();
+                }
+                if (phase == 2) {
+                    phase = 3;
+                    sendReveal();
+                }
+            }
+        }
+        // Each effect eases halfway to (top, bottom) every update. For example, x 10 toward 20
+        // goes 15, 17, 18, 19, then snaps to 20 once the half-step is 0.
+        if (effects.size() > 0 && slots.size() > 0) {
+            for (int i = 0; i < effects.size(); i++) {
+                Frame effect = (Frame) effects.elementAt(i);
+                Frame fx = effect;
+                Frame fx2 = effect;
+                if (fx.x != fx2.top) {
+                    if (fx2.top - fx.x >> 1 == 0) {
+                        fx.x = fx2.top;
+                    } else {
+                        fx.x += fx2.top - fx.x >> 1;
+                    }
+                }
+                fx = effect;
+                fx2 = effect;
+                if (fx.y != fx2.bottom) {
+                    if (fx2.bottom - fx.y >> 1 == 0) {
+                        fx.y = fx2.bottom;
+                    } else {
+                        fx.y += fx2.bottom - fx.y >> 1;
+                    }
+                }
+                fx = effect;
+                fx2 = effect;
+                // Only effects marked visited are finished on arrival. Freshly added effects start
+                // at their target and stay until replaced.
+                if (fx.visited && fx.x == fx2.top && fx.y == fx2.bottom) {
+                    fx.flagA = true;
+                }
+                fx = effect;
+                if (fx.flagA) {
+                    effects.removeElement(fx);
+                    // When a moving effect finishes, the destination slot gets a new effect with
+                    // its grid value for the current stage, and the move ends.
+                    if (moving) {
+                        Slot slot = (Slot) slots.elementAt(moveTo);
+                        int keyIdx = indexOfKey(keys, currentStage);
+                        int dir = mapDirection(keyIdx);
+                        addEffect(slot.x, slot.y, slot.x, slot.y, grid[currentStage][moveTo], dir, moveTo);
+                        moving = false;
+                    }
+                }
+            }
+            // While a move is active, effects of the source slot are pointed at the destination
+            // slot and marked visited, so they are dropped once they arrive.
+            Slot slot = (Slot) slots.elementAt(moveTo);
+            if (moving) {
+                for (int i = 0; i < effects.size(); i++) {
+                    Frame fx = (Frame) effects.elementAt(i);
+                    Frame f = fx;
+                    if (f.slotIndex == moveFrom) {
+                        f.top = slot.x;
+                        f.bottom = slot.y;
+                        f.visited = true;
+                    }
+                }
+            }
+        }
+        if (hints.size() > 0) {
+            for (int i = 0; i < hints.size(); i++) {
+                AnimatedSprite3 sprite = (AnimatedSprite3) hints.elementAt(i);
+                sprite.animate();
+                if (revealing) {
+                    sprite.stillFrame = order[i];
+                    sprite.paused = true;
+                }
+            }
+        }
+        // Homing step: while the bearing is more than 10 off the target, turn by ticks*sign. Once
+        // within 10, snap to the target bearing and speed up by 2 each update.
+        for (int i = 0; i < projectiles.size(); i++) {
+            Button shot = (Button) projectiles.elementAt(i);
+            int toDx2 = shot.colX - shot.x;
+            int toDy2 = -(shot.rowY - shot.y);
+            int targetAngle = MathUtil.angleOf(toDx2, toDy2);
+            int angleDiff = MathUtil.absValue(targetAngle - shot.radius);
+            if (angleDiff > 10) {
+                shot.radius -= shot.ticks * shot.sign;
+                shot.radius = MathUtil.normalizeAngle(shot.radius);
+            } else {
+                shot.radius = targetAngle;
+                shot.flags2 += 2;
+            }
+            if (shot.frames >= 4) {
+                shot.frames = 0;
+            }
+            shot.frames++;
+            int nextY = shot.flags2 * MathUtil.cosTable(shot.radius) >> 10;
+            int nextX = -(shot.flags2 * MathUtil.sinTable(shot.radius)) >> 10;
+            // A shot closer to its target than one step of its speed is removed instead of
+            // overshooting.
+            if (MathUtil.distance(shot.x, shot.y, shot.colX, shot.rowY) >= shot.flags2) {
+                shot.x += nextY;
+                shot.y += nextX;
+            } else {
+                projectiles.removeElement(shot);
+            }
+        }
+    }
+
+    /**
+     * Exactly 5 seats are read, so results and players must each hold at least 5 entries. Empty
+     * seats (id -1) are skipped.
+     */
+    public final void onResults(int[] resultData) {
+        results = resultData;
+        revealing = true;
+        isStarting = true;
+        rightItem = null;
+        hintShown = false;
+        progress = 0;
+        middleItem = placeButton;
+        byte playerIdx = 0;
+        while (playerIdx < 5) {
+            PlayerData player = (PlayerData) players.elementAt(playerIdx);
+            if (player.id != -1) {
+                setValue(player.id, new StringBuffer().append(results[playerIdx]).toString());
+                player.setValue(player.values[0] + results[playerIdx]);
+            }
+            playerIdx++;
+        }
+    }
+
+    public final void resetPlayers() {
+        inGame = false;
+        RoomScreen.isLoading = true;
+        keys.removeAllElements();
+        placePlayers();
+        for (int i = 0; i < players.size(); i++) {
+            if (((Actor) (PlayerData) players.elementAt(i)).id != ownerId) {
+                // keys holds the seat index of each non-owner player, in seat order. rebuildSlots
+                // and startRound build the same list and must stay identical.
+                keys.addElement(new StringBuffer().append(i).toString());
+            }
+        }
+        updateGrid();
+        middleItem = emptyMenu;
+    }
+
+    public final void onIdle() {
+        if (!selecting) {
+            if (!solved[indexOfPlayer(((Actor) GameMidlet.localPlayer).id)]) {
+                if (turnCount < 6) {
+                    addShots();
+                }
+                turnCount = (byte) (turnCount + 1);
+            }
+        } else if (secondPick == -1) {
+            if (firstPick == -1) {
+                firstPick = cursor4;
+                middleItem.label = "Tả";
+                setRetryLabel();
+            } else {
+                secondPick = cursor4;
+                sendSecondPick();
+            }
+        }
+    }
+
+    public final void checkRoundEnd() {
+        middleItem = fightMenu;
+        rightItem = retryButton;
+        middleItem.label = "Đặt";
+        rightItem.label = "Xong";
+    }
+
+    private void setRetryLabel() {
+        rightItem = retryButton;
+        rightItem.label = "Chọn lại";
+    }
+
+    /**
+     * Keys are stored as decimal strings, so the lookup compares string forms. It returns -1 when
+     * absent.
+     */
+    private static int indexOfKey(Vector list, int value) {
+        int i = 0;
+        while (i < list.size()) {
+            if (((String) list.elementAt(i)).equals(new StringBuffer().append(value).toString())) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    public final void rebuildSlots() {
+        super.rebuildSlots();
+        keys.removeAllElements();
+        for (int i = 0; i < players.size(); i++) {
+            if (((Actor) (PlayerData) players.elementAt(i)).id != ownerId) {
+                keys.addElement(new StringBuffer().append(i).toString());
+            }
+        }
+    }
+
+    public final void startRound(byte loadingSlot) {
+        // resetRound runs before keys are rebuilt, because the keys depend on the seats set by
+        // placePlayers.
+        onLayout(0, loadingSlot);
+        Game.resetInput();
+        resetRound();
+        clearFlags();
+        keys.removeAllElements();
+        placePlayers();
+        for (int i = 0; i < players.size(); i++) {
+            if (((Actor) (PlayerData) players.elementAt(i)).id != ownerId) {
+                keys.addElement(new StringBuffer().append(i).toString());
+            }
+        }
+        if (((Actor) GameMidlet.localPlayer).id != ownerId) {
+            checkRoundEnd();
+        } else {
+            middleItem = null;
+            rightItem = null;
+        }
+        isStarting = false;
+        inGame = true;
+        selectedSlot = loadingSlot;
+        currentMillis = Game.nowMillis();
+    }
+
+    /**
+     * squareIndex indexes solved (6 entries) and grid rows (5), so it must be 0..4.
+     */
+    public final void markSolved(byte squareIndex) {
+        currentStage = squareIndex;
+        solved[currentStage] = true;
+        updateGrid();
+    }
+
+    public final void startMove(byte stage, byte fromSlot, byte toSlot) {
+        // A move to the same slot is ignored and leaves the phase unchanged.
+        if (fromSlot != toSlot) {
+            currentStage = stage;
+            moveFrom = fromSlot;
+            moveTo = toSlot;
+            moving = true;
+            phase = 3;
+        }
+    }
+
+    /**
+     * order is replaced by the given array. Hint sprites later freeze on order[i], so it needs at
+     * least 3 entries. The slot equal to order[0] is sent with count 6 and the others with 0.
+     */
+    public final void setOrder(byte[] orderData) {
+        order = orderData;
+        Vector updatedSlots = new Vector();
+        for (int i = 0; i < 6; i++) {
+            Slot slot = new Slot();
+            if (i == order[0]) {
+                slot.ticks = 6;
+            }
+            updatedSlots.addElement(slot);
+        }
+        PacketSender.getInstance().sendSelection(updatedSlots, pointsP, pointsB);
+        showTransferMenu();
+    }
+
+    // Moves every seated player to its layout anchor and resets its pose.
+    public final void placePlayers() {
+        for (int i = 0; i < playerCount; i++) {
+            PlayerData player = (PlayerData) players.elementAt(i);
+            if (((Actor) player).id != -1) {
+                player.frameIndex = 0;
+                player.setAction((byte) 0);
+                player.setAnimation(player.idleAnimation);
+                player.homeX = ((MapUnit) player).x = slotLayouts[seatOrder[i]].x;
+                ((Actor) player).homeY = ((MapUnit) player).y = slotLayouts[seatOrder[i]].y;
+                // Seats 2, 3 and 4 are drawn mirrored, and seats 0 and 1 are not.
+                if (seatOrder[i] != 2 && seatOrder[i] != 3 && seatOrder[i] != 4) {
+                    player.transform = 0;
+                    player.baseTransform = 0;
+                } else {
+                    player.baseTransform = player.transform = Actor.mirrorTransform;
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the static sizes and layout as well, so the next getInstance rebuilds them from the
+     * current screen.
+     */
+    public static void clears() {
+        instance = null;
+        iconWidth = 0;
+        iconHeight = 0;
+        cellWidth = 0;
+        cellHeight = 0;
+        slotLayouts = null;
+    }
+
+    public static void cinitclone() {
+    }
+
+    static {
+        Static.regClass(80);
+        cinitclone();
+    }
+}

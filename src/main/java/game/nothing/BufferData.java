@@ -1,0 +1,8 @@
+package game.nothing;
+
+public final class BufferData
+{
+	public byte[] data;
+	public short[] values;
+	public short[] indices;
+}

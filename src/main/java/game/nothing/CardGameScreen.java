@@ -1,0 +1,216 @@
+package game.nothing;
+
+import b.Static;
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CardGameScreen extends BaseScreen {
+
+    static {
+        Static.regClass(7);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
+    private static CardGameScreen instance;
+    CardPlayer player = new CardPlayer();
+    int drawX;
+    int drawRow;
+    Image[] frames;
+    int frameIndex = 0;
+    byte[] inputSequence;
+    long lastInputTime;
+    short inputDelay;
+    int idleTicks;
+    int offsetX;
+    int offsetY2;
+    public Image background2;
+    public SpriteSheet cardSprite;
+    MenuItem passButton;
+    MenuItem okButton;
+    MenuItem hintButton;
+
+    public static CardGameScreen getInstance() {
+        if (instance == null) {
+            return instance = new CardGameScreen();
+        }
+        return instance;
+    }
+
+    /**
+     * Keys are the MenuItem ids set in the constructor: 0 pass, 1 hint, 2 ok.
+     */
+    public final void onKey(int key) {
+        switch (key) {
+            case 0:
+                // Modes 2 and 13 do not resume the city screen here.
+                if (GameMidlet.player.mode != 2 && GameMidlet.player.mode != 13) {
+                    CityScreen.getInstance().resume();
+                }
+                PacketWriter writer;
+                (writer = NaClWriter.getInstance()).initWin((byte) 82);
+                writer.finish();
+                Game.closeDialog();
+                ((Panel) this).middleItem = null;
+                break;
+            case 1:
+                NaClWriter.getInstance().sendRequest();
+                Game.closeDialog();
+                break;
+            // Unlike the other keys, ok leaves the dialog open.
+            case 2:
+                applyPenalty();
+                NaClWriter.getInstance().sendRequest();
+                break;
+        }
+    }
+
+    public CardGameScreen() {
+        passButton = new MenuItem(Strings.passLabel, 0);
+        hintButton = new MenuItem(Strings.hintLabel, 1);
+        okButton = new MenuItem(Strings.okLabel, 2);
+        ((Panel) this).middleItem = passButton;
+        // Images must be taken between load and dispose.
+        ImageArchive.load(Strings.cardArchive);
+        background2 = ImageArchive.loadImage("cucphao");
+        cardSprite = SpriteSheet.load("ca", 14 * Panel.scale, 14 * Panel.scale);
+        ImageArchive.dispose();
+    }
+
+    protected final void applyPenalty() {
+        GameMidlet.player.resetAction();
+        if (GameMidlet.player.facing == 0) {
+            ((GameObject) GameMidlet.player).x -= 18;
+        } else {
+            ((GameObject) GameMidlet.player).x += 18;
+        }
+        ((GameObject) GameMidlet.player).y -= 10;
+        BoardCamera.setEdgeMargin(Game.screenWidth / 10);
+        // Removes this screen's player from the city effects before the city resumes.
+        CityScreen.activeEffects.removeElement(player);
+        CityScreen.getInstance().resume();
+    }
+
+    public final void update2() {
+        CityScreen.getInstance().update2();
+        if (!player.active || player.finished) {
+            return;
+        }
+        // When inputDelay ms pass with no key, a 0 is recorded, so a missed step still advances.
+        // Assumes inputSequence is set whenever player is active and not finished.
+        if (frameIndex < inputSequence.length && System.currentTimeMillis() - lastInputTime > inputDelay) {
+            recordInput(0);
+        }
+        // In mode 2, idleTicks counts down each update and sets state 1 when it runs out.
+        // recordInput only sets idleTicks outside mode 2.
+        if (GameMidlet.player.mode == 2) {
+            idleTicks--;
+            if (idleTicks < 0) {
+                idleTicks = 0;
+                player.setState(1);
+            }
+        }
+    }
+
+    public final void onPress(int code) {
+        if (!player.active || player.finished) {
+            CityScreen.getInstance().onPress(code);
+            return;
+        }
+        // Only '2','4','6','8' are kept, stored as keyStates 2 to 8. Other keys are dropped while
+        // the sequence runs.
+        switch (code) {
+            case 50:
+            case 52:
+            case 54:
+            case 56:
+                Game.keyStates[code - 48] = true;
+                break;
+        }
+    }
+
+    public final void update() {
+        if (player.active && !player.finished) {
+            // Key 2 records 2, 4 records 1, 6 records 3, and 8 records 4. Only one key is handled
+            // per update.
+            if (Game.isKeyPressed(2)) {
+                recordInput(2);
+            } else if (Game.isKeyPressed(4)) {
+                recordInput(1);
+            } else if (Game.isKeyPressed(6)) {
+                recordInput(3);
+            } else if (Game.isKeyPressed(8)) {
+                recordInput(4);
+            }
+        }
+        super.update();
+    }
+
+    private void recordInput(int code) {
+        lastInputTime = System.currentTimeMillis();
+        // frameIndex passes the array end only on the final call, which ends the sequence.
+        if (frameIndex < inputSequence.length) {
+            inputSequence[frameIndex] = (byte) code;
+        }
+        frameIndex++;
+        if (GameMidlet.player.mode != 2) {
+            player.setState(0);
+            idleTicks = 2;
+        }
+        // The full sequence is sent once, and finished then blocks further input.
+        if (frameIndex >= inputSequence.length) {
+            player.setState(0);
+            player.finished = true;
+            NaClWriter.getInstance().writeArray(true, inputSequence);
+            Game.closeDialog();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        CityScreen.getInstance().paintOverlay(g);
+        if (!player.active || player.finished) {
+            super.paint(g);
+            return;
+        }
+        Graphics g2 = g;
+        CardGameScreen screen = this;
+        Game.prepareGraphics(g2);
+        // Shifts into board coordinates, so drawX and drawRow are board positions.
+        g2.translate(-BoardCamera.getInstance().viewX, -BoardCamera.getInstance().viewY);
+        g2.setColor(8575990);
+        if (screen.frames != null && screen.frameIndex < screen.frames.length) {
+            // The fill colour changes 50 ms after the last input, so a new step flashes briefly.
+            if (System.currentTimeMillis() - screen.lastInputTime > 50) {
+                g2.setColor(1423411);
+            } else {
+                g2.setColor(15612731);
+            }
+            // The rounded backing extends one pixel beyond the frame on each side.
+            g2.fillRoundRect(screen.drawX - 1, screen.drawRow * Panel.scale - 1, screen.frames[screen.frameIndex].getWidth() + 2, screen.frames[screen.frameIndex].getHeight() + 2, 5, 5);
+            g2.drawImage(screen.frames[screen.frameIndex], screen.drawX, screen.drawRow * Panel.scale, 0);
+        }
+        super.paint(g);
+    }
+
+    /**
+     * Expects every activeEffects element to be a CardPlayer owned by PlayerData. Returns the
+     * first with a matching playerId, or null.
+     */
+    public static CardPlayer findPlayer(int index) {
+        for (int j = 0; j < CityScreen.activeEffects.size(); j++) {
+            CardPlayer candidate;
+            if (((PlayerData) (candidate = (CardPlayer) CityScreen.activeEffects.elementAt(j)).owner).playerId == index) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    public static void clears() {
+        instance = null;
+    }
+}

@@ -1,0 +1,1643 @@
+package game.nothing;
+
+import b.Static;
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Single city-map screen, reached through getInstance(). Most of its state is static and is shared
+ * by the static server handlers below. A value of -1 in pendingAction, menuState, selectedIndex or
+ * pendingCityId means none is set.
+ */
+public final class CityScreen extends BaseScreen implements TextListener {
+   private static CityScreen instance;
+   public static byte cityType;
+   public static byte cityKind;
+   public static Image cityImage;
+   public static SpriteSheet mapLayer;
+   public MenuItem mainMenuItem;
+   public MenuItem defaultMenuItem;
+   public MenuItem actionItem;
+   private MenuItem refreshItem;
+   private MenuItem closeItem;
+   public static byte pendingAction;
+   public static MapUnit selectedTarget;
+   public static byte menuState;
+   public static Image barImage;
+   public static Vector activeEffects;
+   public static int selectedIndex;
+   public static Vector routeEntries;
+   public static Vector pathList;
+   public static int pendingCityId;
+   static byte[] sizeTable;
+   private Vector messageQueue = new Vector();
+   private int messageTimer;
+   private int messageDelay = 60;
+   public boolean canSend = true;
+   public static byte spareByte;
+   public static byte spareByteTwo;
+   public static short[] tileCodes;
+
+   /**
+    * Menu items are rebuilt on every entry, before the base class shows the screen.
+    */
+   public final void enter() {
+      this.onShow();
+      super.enter();
+   }
+
+   public static CityScreen getInstance() {
+      if (instance == null) {
+         instance = new CityScreen();
+      }
+
+      return instance;
+   }
+
+   public final void onShow() {
+      this.mainMenuItem = new MenuItem(Strings.menuLabel, new RelayoutAction(this));
+      ItemMenu.getInstance();
+      this.actionItem = ItemMenu.createMenuItem(Strings.resetLabel, new ResetAction(), 15);
+      // Without the menu button the label is empty. In layout 0 it reads OK.
+      this.defaultMenuItem = new MenuItem(Game.showMenuButton ? (Game.layoutMode == 0 ? Strings.okLabel : Strings.menuLabel) : "", new OpenMenuAction2());
+      if (Game.layoutMode > 0) {
+         this.leftItem = this.defaultMenuItem;
+      }
+
+      this.refreshItem = new MenuItem(Strings.refreshLabel, new RefreshAction3(this));
+      this.closeItem = new MenuItem(Strings.interactLabel, 2);
+   }
+
+   /**
+    * Menu items are built here so they exist before the first enter.
+    */
+   public CityScreen() {
+      this.onShow();
+   }
+
+   public final void goBack() {
+      Game.showWaiting();
+      // These are cleared before the map is requested again, so setPendingAction and
+      // showMenuForState start fresh.
+      pendingAction = -1;
+      menuState = -1;
+      if (GameMidlet.state == 8) {
+         this.openCityMap();
+      } else {
+         Controller.getInstance().requestScreen(8);
+      }
+
+   }
+
+   /**
+    * Opens the invite manager over the current screen.
+    */
+   protected static void openMenu() {
+      InviteManager.getInstance().open(Game.currentScreen);
+   }
+
+   /**
+    * Starts combat between the player and the selected target.
+    */
+   protected final void attackSelected() {
+      if (selectedTarget != null) {
+         GameMidlet.player.respawnOnDeath = true;
+         this.resolveCombat(1, ((PlayerData)GameMidlet.player).id, ((PlayerData)selectedTarget).id, 100, -1);
+      }
+   }
+
+   /**
+    * Sends the selected target's id to the server.
+    */
+   protected static void sendSelectedCommand() {
+      if (selectedTarget != null) {
+         ServerWriter.getInstance().sendPair(0, ((PlayerData)selectedTarget).id);
+      }
+   }
+
+   /**
+    * Handles an action chosen from a city menu.
+    */
+   public static void handleCityAction(byte action, int cityId) {
+      Game.hideWaiting();
+      PlayerData player;
+      if ((player = World.findUnit(cityId)) == null) {
+         return;
+      }
+      if (action == 0) {
+         Game.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(player.name).append(". ").append(Strings.confirmSuffix).toString(), new ChangeValueAction(cityId));
+      } else if (action == 1) {
+         // Kept so the handler for screen 11 knows which city was chosen.
+         pendingCityId = cityId;
+         Controller.getInstance().requestScreen(11);
+         Game.showWaiting();
+      }
+
+   }
+
+   /**
+    * Opens the invite manager for the selected unit.
+    */
+   protected final void showUnitInfo() {
+      InviteManager.getInstance().setTarget(((PlayerData)selectedTarget).id, ((PlayerData)selectedTarget).name);
+      InviteManager.getInstance().open(this);
+   }
+
+   /**
+    * Builds the item list for the selected target.
+    */
+   protected final void buildUnitList() {
+      if (selectedTarget != null) {
+         Cleanup.getInstance().collect(8, selectedTarget);
+         Cleanup.getInstance().filter(3, selectedTarget);
+         Vector vector = new Vector();
+
+         for(int i1 = 0; i1 < Cleanup.getInstance().results.size(); ++i1) {
+            int i2 = i1;
+            Sprite item = (Sprite)Cleanup.getInstance().results.elementAt(i1);
+            vector.addElement(new ItemButton2(Strings.useLabel, new UseItemAction2(item), item, i2));
+         }
+
+         ListMenu.getInstance().enter();
+         ListMenu.getInstance().init(new String[]{Strings.itemsTitle}, new Vector[]{vector}, null);
+         // Both arrays are indexed by the same position, so bs2 must be at least as long as ss.
+         String[] ss = new String[]{"10.000", "2.000"};
+         byte[] bs2 = new byte[]{0, 102};
+
+         for(int i1 = 0; i1 < ss.length; ++i1) {
+            int i2 = i1;
+            CountButton button = new CountButton(Strings.okLabel, new UseItemByteAction(i2, bs2), i2, ss);
+            ListMenu.getInstance().tabs[ListMenu.currentTab].addElement(button);
+         }
+
+         ListMenu.getInstance().layout();
+      }
+   }
+
+   /**
+    * Builds the route selection list.
+    */
+   protected final void buildRouteList() {
+      Vector vector = new Vector();
+      short[] ss1 = null;
+      // On map 25, or with no entries, ss1 stays null and only the refresh item is shown.
+      if (World.mapId != 25 && routeEntries != null && routeEntries.size() > 0) {
+         ss1 = new short[routeEntries.size()];
+
+         for(int i1 = 0; i1 < routeEntries.size(); ++i1) {
+            int i2 = i1;
+            ScrollText entry = (ScrollText)routeEntries.elementAt(i1);
+            ss1[i1] = (short)entry.offset;
+            vector.addElement(new MenuItem(entry.label, new PageAction(i2)));
+         }
+      }
+
+      // The refresh item always comes last, so the menu is never empty.
+      vector.addElement(this.refreshItem);
+      Game.routeMenu.show(vector, ss1);
+   }
+
+   /**
+    * Sets the player's state and sends it to the server.
+    */
+   public static void setMode(byte nextMode) {
+      GameMidlet.player.setState(nextMode);
+      ServerRequest.getInstance().sendMode(nextMode);
+   }
+
+   /**
+    * Changes the player's held item and sends it to the server.
+    */
+   public static void sendMoveOrder(int nextToolIndex) {
+      // The held-item index travels in the same channel as the mode, offset by 100. applyUnitOrder
+      // reads any order of 100 or more as an item. For example, item 3 is sent as 103 and decoded
+      // back to setHeldItem(3). Mode values passed to setMode must therefore stay below 100.
+      GameMidlet.player.setHeldItem(nextToolIndex);
+      GameMidlet.player.savedItem = GameMidlet.player.heldItem;
+      GameMidlet.player.attackTimer = 0;
+      // Whenever the held item changes, savedItem and attackTimer are reset with it, both here and
+      // in applyUnitOrder and resolveCombat.
+      ServerRequest.getInstance().sendMode(nextToolIndex + 100);
+   }
+
+   /**
+    * Applies a server order to a remote unit.
+    */
+   public static void applyUnitOrder(int unitId, byte order) {
+      MapUnit unit;
+      if ((unit = World.findUnit(unitId)) != null) {
+         // order is a byte, so only item indices 0 to 27 can arrive here, as orders 100 to 127.
+         if (order >= 100) {
+            unit.setHeldItem(order - 100);
+            unit.savedItem = unit.heldItem;
+            unit.attackTimer = 0;
+         } else {
+            unit.setState(order);
+         }
+      }
+
+   }
+
+   /**
+    * Builds the tab menu.
+    */
+   protected final void buildTabs() {
+      Vector vector = new Vector();
+
+      for(int i1 = 0; i1 < 4; ++i1) {
+         int i2 = i1;
+         ItemMenu.getInstance();
+         vector.addElement(ItemMenu.createMenuItem(Strings.tabLabels[i1], new RemoveItemAction(i2), i1 + 7));
+      }
+
+      ItemMenu.getInstance().setItems(vector);
+   }
+
+   /**
+    * Builds the icon menu.
+    */
+   protected final void buildIconMenu() {
+      byte[] bs1 = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
+      Vector vector = new Vector();
+
+      for(int i1 = 0; i1 < bs1.length; ++i1) {
+         int i2 = i1;
+         vector.addElement(new IconButton("", new ByteArrayAction(i2, bs1), bs1, i2));
+      }
+
+      ItemMenu.getInstance().setItems(vector);
+   }
+
+   public final void tick() {
+      Game.mapView.tick();
+      CityScreen city = this;
+      if (Game.layoutMode == 0 && World.selection != null) {
+         // Only a selected unit whose id is above 2000000000, and which is not a flags-5 object,
+         // gets the interact item on the middle key. onKey case 2 relies on this to dereference
+         // selectedTarget.
+         if (selectedTarget != null && World.selection.flags != 5 && ((PlayerData)selectedTarget).id > 2000000000) {
+            city.middleItem = city.closeItem;
+         } else {
+            city.middleItem = null;
+         }
+
+         city.rightItem = World.selectionItem;
+         if (World.selection.flags == 0) {
+            city.rightItem.label = ((PlayerData)World.selection).name;
+            // Long names are cut to 8 characters plus "..", so "Alexandria" becomes "Alexandr..".
+            if (city.rightItem.label.length() > 8) {
+               city.rightItem.label = new StringBuffer(String.valueOf(city.rightItem.label.substring(0, 8))).append("..").toString();
+            }
+         }
+      }
+
+      // When the selection disappears, the soft keys that showed it are cleared, and the default
+      // menu item is put back below.
+      if (World.selection == null && city.rightItem == World.selectionItem) {
+         city.rightItem = null;
+         city.middleItem = null;
+      }
+
+      if (((Panel)this).middleItem == null && Game.layoutMode == 0) {
+         ((Panel)this).middleItem = this.defaultMenuItem;
+      }
+
+      int i1;
+      if (activeEffects.size() > 0) {
+         for(i1 = 0; i1 < activeEffects.size(); ++i1) {
+            ((CardPlayer)activeEffects.elementAt(i1)).tick();
+         }
+      }
+
+      city = this;
+      // Each queued message stays on screen for messageDelay ticks (60). Then it is dropped and
+      // the timer restarts only if more messages remain.
+      if (city.messageTimer > 0) {
+         --city.messageTimer;
+         if (city.messageTimer == 0) {
+            if (city.messageQueue.size() > 0) {
+               city.messageQueue.removeElementAt(0);
+            }
+
+            if (city.messageQueue.size() > 0) {
+               city.messageTimer = city.messageDelay;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Handles a pending tap on the title bar, then updates the map and the player.
+    */
+   public final void update() {
+      // The flag is cleared first so one tap requests the profile only once.
+      if (Game.titleTapPending && Game.isTapped(0, 0, Game.screenWidth, 0)) {
+         Game.titleTapPending = false;
+         Controller.getInstance().requestProfile(((PlayerData)GameMidlet.player).id);
+      }
+
+      super.update();
+      Game.mapView.update();
+      GameMidlet.player.handleInput();
+   }
+
+   /**
+    * Draws the city screen.
+    */
+   public final void paint(Graphics graphics) {
+      // The map and overlays are painted first so the panel and its soft keys draw on top.
+      this.paintOverlay(graphics);
+      super.paint(graphics);
+      ReminderTimer.sendReminder();
+   }
+
+   public final void paintOverlay(Graphics graphics) {
+      Game.prepareGraphics(graphics);
+      Game.mapView.paintBelow(graphics);
+      int i1;
+      if (activeEffects.size() > 0) {
+         for(i1 = 0; i1 < activeEffects.size(); ++i1) {
+            CardPlayer player = (CardPlayer)activeEffects.elementAt(i1);
+            Object o = null;
+            player.paint(graphics);
+         }
+      }
+
+      if (World.mapId == 10 || World.mapId == 19 || World.pendingMapId != -1 && World.eventActive) {
+         Graphics graphics1 = graphics;
+
+         for(int i3 = 0; i3 < Strings.headerLabels.length; ++i3) {
+            // At scale 1, the labels are centred at x = 227, 299, 371 …, 72 px apart.
+            Game.FontRenderer.drawString(graphics1, Strings.headerLabels[i3], (131 + i3 * 72 + 48 + 48) * Panel.scale, 60 * Panel.scale, 2);
+         }
+      }
+
+      Game.mapView.paintAbove(graphics);
+      Graphics graphics1 = graphics;
+      CityScreen city = this;
+      Game.prepareGraphics(graphics1);
+      if (city.messageQueue.size() != 0) {
+         String s1 = (String)city.messageQueue.elementAt(0);
+         // The elapsed ticks are capped at 10. x is screenWidth halved once per tick, so a width
+         // of 240 gives 240, 120, 60 … and then 0 by the eighth tick.
+         int i2 = city.messageDelay - city.messageTimer;
+         if (i2 > 10) {
+            i2 = 10;
+         }
+
+         i1 = Game.screenWidth;
+
+         // slides the message in from the right as the timer runs
+         for(int i3 = 0; i3 < i2; ++i3) {
+            i1 >>= 1;
+         }
+
+         Game.smallFont.drawString(graphics1, s1, i1 + 3, 2, 0);
+      }
+
+      Game.prepareGraphics(graphics);
+   }
+
+   public final void onKey(int keyCode) {
+      switch (keyCode) {
+         case 0:
+            this.buildRouteList();
+            return;
+         case 2:
+            Controller.getInstance().interact(((PlayerData)selectedTarget).id);
+            return;
+         // Key 52 only acts on the city board (BoardScreen with mapId -1).
+         case 52:
+            if (Game.currentScreen == BoardScreen.instance && World.mapId == -1) {
+               Game.showWaiting();
+               Controller.getInstance().requestScreen(8);
+            }
+            break;
+         default:
+            return;
+      }
+
+   }
+
+   public final void enterCity(byte type, byte kind, short x, short y, Vector units) {
+      // A kind of -1 means entry failed. The alert's key 52 is handled in onKey, which re-requests
+      // screen 8 from the board screen.
+      if (kind == -1) {
+         Game.showAlert(Strings.enterFailedText, 52);
+      } else {
+         MapTypeHandler.apply(type);
+         Game.prepareMapChange();
+         cityType = type;
+         cityKind = kind;
+         selectedTarget = null;
+         World.selection = null;
+         GameMidlet.player.actionState = 0;
+         // The map is reloaded when the city type changes, or for maps 14 to 16 when no map change
+         // is pending. Otherwise the loaded map is reused and only its objects are reset.
+         if (type != World.mapId || World.pendingMapId == -1 && (World.mapId == 14 || World.mapId == 15 || World.mapId == 16)) {
+            ((PlayerData)GameMidlet.player).waiting = false;
+            // The server position is applied only on a real type change. A reload of the same type
+            // keeps the local player where it is.
+            if (type != World.mapId) {
+               ((GameObject)GameMidlet.player).x = x;
+               ((GameObject)GameMidlet.player).y = y;
+            }
+
+            Game.mapView.loadMap(type + 1);
+         } else {
+            // Objects are cleared and the player is re-added, so the units list below starts from
+            // the player alone.
+            activeEffects.removeAllElements();
+            World.objects.removeAllElements();
+            World.effects.removeAllElements();
+            World.addUnit(GameMidlet.player);
+            if (Game.mapState == 0) {
+               Game.mapState = 1;
+            }
+         }
+
+         Game.canvas.refresh();
+         if (Game.currentScreen != this) {
+            if (MainMenuScreen.menuState == 0) {
+               getInstance().enter();
+            } else {
+               MainMenuScreen.menuState = 2;
+               WorldScreen.getInstance().enter();
+            }
+         }
+
+         for(int i2 = 0; i2 < units.size(); ++i2) {
+            GameObject object;
+            // Objects with flags 0 are units and objects with flags 5 are missiles, the same test
+            // assignOrder uses.
+            if ((object = (GameObject)units.elementAt(i2)).flags == 0) {
+               MapUnit unit = (MapUnit)object;
+               // The target is set to the current position so arriving units do not walk anywhere.
+               unit.ticks = ((GameObject)unit).x;
+               ((PlayerData)unit).targetY = ((GameObject)unit).y;
+               unit.savedDirection = unit.direction;
+               unit.sortItems();
+               // The local player is skipped so it is not added twice.
+               if (((PlayerData)unit).id != ((PlayerData)GameMidlet.player).id) {
+                  applyTerrain(unit);
+                  World.addUnit(unit);
+               }
+            } else if (object.flags == 5) {
+               Missile missile = (Missile)object;
+               missile.targetX = missile.x;
+               missile.targetY = missile.y;
+               World.objects.addElement(missile);
+            }
+         }
+
+         // With the banner active, the banner's position is sent. Otherwise y is shifted by one
+         // and the current position is sent.
+         if (Banner.active) {
+            setPosition(Banner.layout.x, Banner.layout.y, GameMidlet.player.direction);
+         } else {
+            ++((GameObject)GameMidlet.player).y;
+            refreshPosition();
+         }
+
+         // The current held item is re-sent so other clients see it after entering.
+         sendMoveOrder(GameMidlet.player.heldItem);
+         if (World.mapId == 10) {
+            BoardCamera.getInstance().snapToTarget();
+         }
+
+         if (Game.layoutMode == 0) {
+            this.leftItem = this.mainMenuItem;
+         }
+
+         selectedTarget = null;
+         // On map 25 the waiting indicator stays up.
+         if (World.mapId != 25) {
+            Game.hideWaiting();
+         }
+
+         Game.canvas.sizeChanged(0, 0);
+      }
+   }
+
+   /**
+    * Requests screen 3 and stores the chosen menu state.
+    */
+   public static void requestCityScreen(int selection) {
+      Game.showWaiting();
+      refreshPosition();
+      Controller.getInstance().requestScreen(3);
+      // menuState is stored for showMenuForState to read once the screen arrives.
+      menuState = (byte)selection;
+   }
+
+   /**
+    * Sends request 10 to the server.
+    */
+   public static void sendCityOrder() {
+      ServerWriter.getInstance().sendViewport(10, -1);
+   }
+
+   /**
+    * Requests the panel matching the current menu state.
+    */
+   public static void showMenuForState() {
+      // Any menuState outside 0..3, including -1, requests panel 0.
+      byte byte1 = 0;
+      switch (menuState) {
+         case 0:
+            if (MainMenuScreen.menuOpen) {
+               byte1 = 3;
+            } else {
+               byte1 = 21;
+            }
+            break;
+         case 1:
+            if (MainMenuScreen.menuOpen) {
+               byte1 = 7;
+            } else {
+               byte1 = 22;
+            }
+            break;
+         case 2:
+            byte1 = 1;
+            break;
+         case 3:
+            byte1 = 5;
+      }
+
+      Controller.getInstance().requestPanel(byte1);
+   }
+
+   /**
+    * Stores the pending action and requests the map, unless one is already pending.
+    */
+   public static void setPendingAction(byte nextAction) {
+      // Only one action can be pending. goBack sets pendingAction back to -1 to allow the next
+      // one.
+      if (pendingAction == -1) {
+         refreshPosition();
+         Game.showWaiting();
+         pendingAction = nextAction;
+         Controller.getInstance().requestScreen(8);
+      }
+
+   }
+
+   /**
+    * Sets the player's target position and sends it while on a map screen.
+    */
+   public static void setPosition(int x, int y, int direction) {
+      // Outside states 9 and 11 nothing happens, not even the local target update.
+      if (GameMidlet.state == 9 || GameMidlet.state == 11) {
+         // ticks holds the target x alongside targetY, as enterCity and resolveCombat also set it.
+         GameMidlet.player.ticks = x;
+         ((PlayerData)GameMidlet.player).targetY = y;
+         ServerWriter.getInstance().sendAction(x, y, direction);
+      }
+
+   }
+
+   public static void refreshPosition() {
+      setPosition(((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y, GameMidlet.player.direction);
+   }
+
+   public static void queueMove(int unitId, int targetX, int targetY, int direction) {
+      MapUnit unit = World.findUnit(unitId);
+      // Moves for the local player are ignored, because its own position is driven locally.
+      if (unitId != ((PlayerData)GameMidlet.player).id) {
+         if (unit != null) {
+            // An idle unit that was parked as waiting is released and first moved to the new
+            // point.
+            if (((PlayerData)unit).waiting && unit.actionState == 0) {
+               ((PlayerData)unit).waiting = false;
+               unit.moveIfFree(targetX, targetY);
+            }
+
+            // pathState -3 is reset to 0 so the queued steps are followed.
+            if (unit.pathState == -3) {
+               unit.pathState = 0;
+            }
+
+            unit.waitTicks = -1;
+            unit.pathSteps.addElement(new Point3(targetX, targetY, direction));
+         }
+
+      }
+   }
+
+   /**
+    * The unit is placed at the player's position. Any earlier entry with the same id is removed
+    * first so the world holds only one.
+    */
+   public final void moveSelectedUnit(MapUnit unit) {
+      ((GameObject)unit).x = ((GameObject)GameMidlet.player).x;
+      ((GameObject)unit).y = ((GameObject)GameMidlet.player).y;
+      applyTerrain(unit);
+      unit.sortItems();
+      ((PlayerData)unit).waiting = true;
+      MapUnit existing;
+      if ((existing = World.findUnit(((PlayerData)unit).id)) != null) {
+         World.objects.removeElement(existing);
+      }
+
+      World.addUnit(unit);
+   }
+
+   /**
+    * Only range is changed, and only when the unit has an equipped item of type 50.
+    */
+   private static void applyTerrain(MapUnit unit) {
+      FrameSprite sprite;
+      if ((sprite = Badges.findEquipped(unit.items, 50)) != null) {
+         unit.range = sprite.frameIndex;
+      }
+
+   }
+
+   /**
+    * The unit stays in World.objects. It is reset and pinned, and only its card player is removed
+    * from the active effects.
+    */
+   public static void removeUnit(int unitId) {
+      MapUnit unit = World.findUnit(unitId);
+      if (unit != null) {
+         unit.resetTile();
+         unit.pinned = true;
+         CardPlayer player;
+         if ((player = CardGameScreen.findPlayer(unitId)) != null) {
+            activeEffects.removeElement(player);
+         }
+      }
+
+   }
+
+   public final void onPress(int buttonId) {
+      TextInputScreen.getInstance().open(buttonId, this);
+      super.onPress(buttonId);
+   }
+
+   public final void onText(String text) {
+      // Blank input is ignored.
+      if (!text.trim().equals("")) {
+         // Text containing "dmw" anywhere is sent as chat to the selected target, and is dropped
+         // when no target is selected.
+         if (text.indexOf("dmw") != -1) {
+            if (selectedTarget != null) {
+               Controller.getInstance().sendChat(((PlayerData)selectedTarget).id, text);
+            }
+         } else if (text.indexOf("ptw") == 0 && selectedTarget != null) {
+            String s1 = text;
+            if (selectedTarget.tooltip != null && selectedTarget.tooltip.lines != null) {
+               s1 = new StringBuffer(String.valueOf(s1)).append(" (").toString();
+
+               for(int i1 = 0; i1 < selectedTarget.tooltip.lines.length; ++i1) {
+                  s1 = new StringBuffer(String.valueOf(s1)).append(" ").append(selectedTarget.tooltip.lines[i1]).toString();
+               }
+
+               s1 = new StringBuffer(String.valueOf(s1)).append(").").toString();
+               Controller.getInstance().sendChat(((PlayerData)selectedTarget).id, s1);
+               return;
+            }
+
+            // Without tooltip lines, "ptw" text goes out the same way as plain text.
+            ServerWriter.getInstance().sendName(text);
+         } else {
+            ServerWriter.getInstance().sendName(text);
+         }
+
+      }
+   }
+
+   public static void addNote(int unitId, String note) {
+      // Notes are ignored on maps 24 and 53.
+      if (World.mapId != 24 && World.mapId != 53) {
+         PlayerData player;
+         if ((player = World.findUnit(unitId)) != null) {
+            if (player.tooltip == null) {
+               // Ids from 2000000000 up get tooltip kind 1 and are kept out of the chat log.
+               player.tooltip = new Tooltip(200, note, (byte)(unitId >= 2000000000 ? 1 : 0));
+            } else {
+               player.tooltip.setText(200, note);
+            }
+
+            if (unitId < 2000000000) {
+               String s1 = new StringBuffer().append(player.name).append(": ").append(note).toString();
+               InviteManager.getInstance().chatLog.addLine(s1);
+            }
+
+         }
+      }
+   }
+
+   protected static void attackTarget() {
+      // An order is sent only while the target is idle.
+      if (selectedTarget != null && selectedTarget.actionState == 0) {
+         ServerWriter.getInstance().sendCount(((PlayerData)selectedTarget).id, 101);
+      }
+
+   }
+
+   public static void showDetails(int itemId) {
+      if (selectedTarget != null) {
+         FrameSprite sprite;
+         Game.showPriceDialog(((Sprite)(sprite = (FrameSprite)Badges.getItem((short)itemId))).bounds[0], ((Sprite)sprite).bounds[1], new BuyAction(sprite), new BuyAltAction(sprite), null);
+      }
+   }
+
+   public static void sendOrder(int orderType) {
+      // selectedTarget must not be null here.
+      ServerWriter.getInstance().sendCount(((PlayerData)selectedTarget).id, orderType);
+   }
+
+   public final void showMessageOrMove(int playerId, int state, int soundId, String message, int sender) {
+      // A soundId of -1 means a plain message with no combat step.
+      if (soundId == -1) {
+         Game.showMessage(message);
+      } else {
+         this.resolveCombat(1, playerId, state, soundId, sender);
+      }
+
+   }
+
+   public final void onUnitMessage(int playerId, int targetId, int state, String message, int value, int itemId) {
+      if (state == -1) {
+         Game.showMessage(message);
+      } else {
+         // Value updates apply only to the local player. itemId 1 sets the main value and itemId 2
+         // sets values[2].
+         if (playerId == ((PlayerData)GameMidlet.player).id) {
+            if (itemId == 1) {
+               GameMidlet.player.setValue(value);
+            } else if (itemId == 2) {
+               GameMidlet.player.values[2] = value;
+            }
+         }
+
+         this.resolveCombat(0, playerId, targetId, state, 0);
+      }
+   }
+
+   private void resolveCombat(int mode, int attackerId, int defenderId, int state, int duration) {
+      MapUnit attacker = World.findUnit(attackerId);
+      MapUnit defender = World.findUnit(defenderId);
+      // Combat starts only when both units are present and both are idle (actionState 0).
+      // Otherwise nothing changes, not even the partner ids.
+      if (attacker != null && defender != null) {
+         if (attacker.actionState != 0 || defender.actionState != 0) {
+            return;
+         }
+
+         // The ids are cross-linked: both targetIds point at the attacker, and each unit's
+         // partnerId names the defender.
+         attacker.partnerId = ((PlayerData)defender).id;
+         attacker.targetId = ((PlayerData)attacker).id;
+         defender.targetId = ((PlayerData)attacker).id;
+         defender.partnerId = ((PlayerData)defender).id;
+         if (attackerId == ((PlayerData)GameMidlet.player).id) {
+            ((PlayerData)GameMidlet.player).targetY = ((GameObject)defender).y;
+            int i4;
+            // stand beside the defender, on the side the player comes from
+            if (((GameObject)GameMidlet.player).x < ((GameObject)defender).x) {
+               // The player stops 15 px from the defender, on the side it approaches from. A
+               // defender at x=100 puts a player at x=40 on 85, and a player at x=160 on 115.
+               i4 = ((GameObject)defender).x - 15;
+            } else {
+               i4 = ((GameObject)defender).x + 15;
+            }
+
+            GameMidlet.player.ticks = i4;
+            setPosition(i4, ((GameObject)defender).y, GameMidlet.player.direction);
+         }
+
+         if (defenderId == ((PlayerData)GameMidlet.player).id) {
+            setPosition(((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y, attacker.direction == 0 ? (int)PlayerData.defaultDirection : 0);
+         }
+
+         // Mode 1 is a challenge flow keyed by state: 0 = challenge (-3), 100 = engaged (-2), and
+         // 101 or 102 = state 12. Any other state changes only waitTicks. Mode 0 is an item
+         // handover.
+         if (mode == 1) {
+            defender.waitTicks = -1;
+            switch (state) {
+               case 0:
+                  attacker.actionState = -3;
+                  defender.actionState = -3;
+                  this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.challengeText).append(((PlayerData)defender).name).toString());
+                  break;
+               case 100:
+                  if (defender.actionState != -2) {
+                     defender.actionState = -2;
+                  }
+
+                  if (attacker.actionState != -2) {
+                     attacker.actionState = -2;
+                  }
+
+                  // A duration of -1, as attackSelected passes, leaves both units able to move,
+                  // and -1 is still stored as their delayTicks.
+                  if (duration != -1) {
+                     ((PlayerData)attacker).waiting = true;
+                     ((PlayerData)defender).waiting = true;
+                  }
+
+                  defender.delayTicks = attacker.delayTicks = (short)duration;
+                  break;
+               case 101:
+                  attacker.actionState = 12;
+                  defender.actionState = 12;
+                  defender.delayTicks = attacker.delayTicks = (short)duration;
+                  break;
+               case 102:
+                  attacker.actionState = 12;
+                  defender.actionState = 12;
+                  defender.delayTicks = attacker.delayTicks = (short)duration;
+                  this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.useLabel).append(" ").append(((PlayerData)defender).name).toString());
+            }
+         } else {
+            // The handed item's id is kept in the defender's pendingId, which placeUnit later
+            // reads back.
+            attacker.actionState = 9;
+            defender.actionState = 8;
+            defender.waitTicks = -1;
+            defender.pendingId = state;
+            Sprite item = Badges.getItem((short)state);
+            this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.giveText).append(" ").append(item.caption).append(" ").append(Strings.toText).append(" ").append(((PlayerData)defender).name).toString());
+         }
+
+         defender.savedItem = defender.heldItem;
+         defender.attackTimer = 0;
+         attacker.savedItem = attacker.heldItem;
+         attacker.attackTimer = 0;
+      }
+   }
+
+   /**
+    * A unit holds at most one item per facing. An existing holder of the same facing has its id
+    * overwritten instead of gaining a second entry.
+    */
+   public static void placeUnit(MapUnit unit) {
+      Sprite item = (FrameSprite)Badges.getItem((short)unit.pendingId);
+      Object o = null;
+      ValueHolder holder;
+      if ((holder = Badges.findByType(item.facing, unit.items)) == null) {
+         unit.addItem(new ValueHolder((short)unit.pendingId));
+         unit.sortItems();
+      } else {
+         holder.shortValue = (short)unit.pendingId;
+      }
+
+   }
+
+   public static void reportDestroyed(MapUnit unit) {
+      if (unit != null) {
+         ServerWriter.getInstance().sendId(((PlayerData)unit).id);
+         Game.showMessage(new StringBuffer(String.valueOf(Strings.requestText)).append(" ").append(((PlayerData)unit).name).append("  ").append(Strings.doneText).toString());
+      }
+   }
+
+   public final void showUnitDialog(MapUnit unit, String text) {
+      ScrollPanel panel;
+      (panel = new ScrollPanel(Strings.inviteTitle, -2, new MenuItem(Strings.doneText, new ReloadSceneAction(unit)), new MenuItem(Strings.declineLabel, new RefreshMenuAction(unit)), false)).appendText(text);
+      InviteManager manager = InviteManager.getInstance();
+      panel.unread = true;
+      manager.addPanel(panel);
+      // The counter is bumped only when the invite manager is not on screen.
+      if (Game.currentScreen != InviteManager.getInstance()) {
+         BaseScreen.frameCount++;
+      }
+
+   }
+
+   /**
+    * Shows a message, clearing the friend list cache first if asked to.
+    */
+   public static void showError(boolean forceRefresh, String message) {
+      if (forceRefresh) {
+         FriendList.getInstance();
+         FriendList.clearCache();
+      }
+
+      Game.showMessage(message);
+   }
+
+   protected static void retreat() {
+      if (selectedTarget != null) {
+         Game.showStatus(Strings.requestText);
+         ServerWriter.getInstance().sendRemove(((PlayerData)selectedTarget).id);
+      }
+
+   }
+
+   public static void removeLink(int unitId, int index) {
+      if (unitId != ((PlayerData)GameMidlet.player).id) {
+         MapUnit unit;
+         ValueHolder holder;
+         if ((unit = World.findUnit(unitId)) != null && (holder = Badges.findById(unit.items, index)) != null) {
+            unit.items.removeElement(holder);
+         }
+
+      }
+   }
+
+   public final void drawPreview(int[] previewChoices) {
+      ChoiceScreen screen;
+      (screen = ChoiceScreen.getInstance()).choices = previewChoices;
+      // The grid is centred. With cellHeight 20, rows 4 and columns 3, x = centerX - 41 and y =
+      // centerY - 30. In layout 0 the visible height is 30 px shorter.
+      Game.gridView.setup(Game.centerX - (screen.cellHeight * screen.rows + 10) / 2 + 4, Game.centerY - screen.cellHeight * screen.columns / 2, screen.cellHeight, screen.cellHeight, screen.rows * screen.cellHeight, screen.choices.length / screen.rows * screen.cellHeight, screen.cellHeight * screen.rows, screen.cellHeight * screen.columns - (Game.layoutMode == 0 ? 30 : 0), previewChoices.length);
+      ChoiceScreen.getInstance().setContent(this);
+   }
+
+   public final void setRoute(Vector routeItems) {
+      GameMidlet.tradeItems = routeItems;
+      this.showTradeMenu();
+   }
+
+   /**
+    * Equips or drops an item on a player unit.
+    */
+   public static void toggleItem(int unitId, short itemId) {
+      MapUnit unit;
+      if ((unit = World.findUnit(unitId)) != null) {
+         Sprite item = Badges.getItem(itemId);
+         Object o = null;
+         ValueHolder holder;
+         DroppedItem dropped;
+         if (item.facing == -1) {
+            if (unit.droppedId == itemId) {
+               if ((dropped = World.findDroppedItem(((PlayerData)unit).id)) != null) {
+                  World.objects.removeElement(dropped);
+                  unit.droppedId = -1;
+               }
+            } else {
+               unit.setDropped(itemId);
+               ServerRequest.getInstance().requestInfo(((PlayerData)unit).id);
+            }
+         } else if ((holder = Badges.findById(unit.items, itemId)) != null) {
+            unit.items.removeElement(holder);
+         } else {
+            unit.replaceItem(new ValueHolder(itemId));
+            unit.sortItems();
+         }
+
+         if (unitId == ((PlayerData)GameMidlet.player).id) {
+            if (Game.currentScreen == ListMenu.getInstance()) {
+               ListMenu.getInstance().goBack();
+            }
+
+            GameMidlet.tradeItems = null;
+            Game.hideWaiting();
+         }
+
+      }
+   }
+
+   public final MenuItem buildButton(Vector items, int side, int index) {
+      return new MenuItem(Strings.actionLabel, new ListActionAction(this, items, side, index));
+   }
+
+   protected final void showTradeMenu() {
+      MapUnit playerUnit = GameMidlet.player;
+      // Nothing is rebuilt while the item menu is on screen.
+      if (Game.currentScreen != ItemMenu.instance) {
+         ListMenu.getInstance().scrolled = true;
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.tradeTitle}, new Vector[]{this.copyUnitItems(playerUnit, 0), buildItemMenu(GameMidlet.tradeItems, ((PlayerData)playerUnit).id, 1)}, null);
+         ListMenu.getInstance().setSlot(this.buildButton(playerUnit.items, 0, 0), 0);
+         ListMenu.getInstance().setSlot(this.buildButton(GameMidlet.tradeItems, 1, 0), 1);
+         if (Game.currentScreen != ListMenu.getInstance()) {
+            ListMenu.getInstance().enter();
+         }
+
+      }
+   }
+
+   /**
+    * The list is built from a copy so the filtering does not change the unit's own list. Unknown
+    * item ids and facings 30, 40 and 50 are left out.
+    */
+   private Vector copyUnitItems(MapUnit source, int ownerIndex) {
+      MapUnit copy;
+      (copy = new MapUnit()).name = ((PlayerData)source).name;
+      copy.setValue(source.getValue());
+      copy.id = ((PlayerData)source).id;
+      copy.droppedId = source.droppedId;
+      copy.extra = source.extra;
+
+      for(int i1 = 0; i1 < source.items.size(); ++i1) {
+         ValueHolder holder;
+         Sprite item;
+         if ((item = Badges.getItem((holder = (ValueHolder)source.items.elementAt(i1)).shortValue)) != null && item.facing != 30 && item.facing != 40 && item.facing != 50) {
+            copy.addItem(holder);
+         }
+      }
+
+      // The dropped item is appended with byteValue 100 - extra, so extra 25 gives 75.
+      if (copy.droppedId != -1) {
+         ValueHolder dropped;
+         (dropped = new ValueHolder(copy.droppedId)).byteValue = (byte)(100 - copy.extra);
+         copy.items.addElement(dropped);
+      }
+
+      new Vector();
+      return buildItemMenu(copy.items, ((PlayerData)copy).id, 0);
+   }
+
+   public static Vector buildItemMenu(Vector source, int ownerIndex, int side) {
+      Vector vector = new Vector();
+
+      for(int i1 = 0; i1 < source.size(); ++i1) {
+         int i2 = i1;
+         ValueHolder holder;
+         Sprite item = Badges.getItem((holder = (ValueHolder)source.elementAt(i1)).shortValue);
+         String s1 = null;
+         // Only the local player's items get the drop label. On side 0, usable item types get no
+         // label.
+         if (ownerIndex == ((PlayerData)GameMidlet.player).id && (!Badges.isUsableType(item.facing) || side != 0)) {
+            s1 = Strings.dropLabel;
+         }
+
+         vector.addElement(new ItemSlotButton(s1, new ItemSlotAction(holder, ownerIndex, side, i2), holder, i2, side));
+      }
+
+      return vector;
+   }
+
+   public final void showUnitDetails(MapUnit unit, ByteSet stats) {
+      Vector vector = new Vector();
+      if (((PlayerData)unit).id != ((PlayerData)GameMidlet.player).id) {
+         vector = this.copyUnitItems(unit, 0);
+      }
+
+      Vector vector1 = new Vector();
+      String s1 = "";
+      if (unit.effectId != -1) {
+         s1 = Strings.effectLabel;
+      } else if (((PlayerData)unit).id == ((PlayerData)GameMidlet.player).id) {
+         s1 = Strings.selfLabel;
+      }
+
+      String s2 = new StringBuffer(String.valueOf(Strings.valuePrefix)).append(Game.formatNumber(unit.getValue())).toString();
+      if (unit.values[2] != -1) {
+         s2 = new StringBuffer(String.valueOf(s2)).append(" - ").append(Game.formatNumber(unit.values[2])).append(Strings.valueSuffix).toString();
+      }
+
+      ScrollText valueText = new ScrollText(s2, Game.FontRenderer.stringWidth(s2));
+      DroppedItem dropped = World.findDroppedItem(((PlayerData)unit).id);
+      vector1.addElement(new UnitInfoPanel(s1, new CheckOwnerAction(unit), unit, dropped, valueText));
+      vector1.addElement(new StatsPanel(new StatsAction(), stats));
+      // The panels are built but not shown while the item menu is on screen.
+      if (Game.currentScreen == ItemMenu.instance) {
+         return;
+      }
+
+      ListMenu.getInstance().scrolled = true;
+      // The local player gets two empty tabs. Other units get a third tab with their filtered
+      // inventory.
+      if (((PlayerData)GameMidlet.player).id == ((PlayerData)unit).id) {
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.infoTitle}, new Vector[2], vector1);
+      } else {
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.infoTitle, Strings.inventoryTitle}, new Vector[]{null, null, vector}, vector1);
+      }
+
+      if (Game.currentScreen != ListMenu.getInstance()) {
+         ListMenu.getInstance().enter();
+      }
+
+   }
+
+   public static void drawProgressBar(Graphics graphics, String label, int x, int y, int value) {
+      // Anchor 17 is Graphics.HCENTER | TOP, so x is the bar's centre.
+      graphics.drawImage(barImage, x, y + 2, 17);
+      int i1;
+      // The fill width is the inner bar width times value/100, clamped to the inner width. With a
+      // 100 px bar at scale 1, value 50 fills 48 px and value 150 fills 96 px. A negative value
+      // fills 0.
+      int i3 = (i1 = barImage.getWidth() - 4 * Panel.scale) * value / 100;
+      if (i3 > i1) {
+         i3 = i1;
+      }
+
+      if (i3 < 0) {
+         i3 = 0;
+      }
+
+      Game.FontRenderer.drawString(graphics, label, x - 32 * Panel.scale, y + 4 * Panel.scale - Panel.lineGap / 2, 1);
+      ScrollList.fillBox(i1 = x - 27 * Panel.scale, y + 4 * Panel.scale - 1, i3, 4 * Panel.scale, 47084, graphics);
+      ScrollList.fillBox(i1, y + 5 * Panel.scale - 1, i3, 1 * Panel.scale, 8575990, graphics);
+      ScrollList.fillBox(i1 + i3, y + 4 * Panel.scale - 1, 1, 4 * Panel.scale, 13379, graphics);
+      Game.FontRenderer.drawString(graphics, new StringBuffer(String.valueOf(value)).toString(), x + 29 * Panel.scale + Game.FontRenderer.stringWidth("100"), y + 4 * Panel.scale - Panel.lineGap / 2, 1);
+   }
+
+   public static String getStatusText() {
+      return new StringBuffer(String.valueOf(Strings.statusPrefix)).append(Game.formatNumber(GameMidlet.player.values[1])).append(Strings.statusSuffix).toString();
+   }
+
+   /**
+    * Positive changes get a leading "+" and negative ones keep their own "-". Equal values show
+    * nothing.
+    */
+   private static void showDelta(int oldValue, int newValue) {
+      if (oldValue != newValue) {
+         Game.addFloatingText(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), ((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y - 40, 0, -1);
+      }
+
+   }
+
+   public final void updateStats(int unitId, ByteSet stats) {
+      // The deltas are compared against the old stats before they are replaced, so this order must
+      // stay.
+      if (unitId == ((PlayerData)GameMidlet.player).id) {
+         showDelta(GameMidlet.playerStats.flagG, stats.flagG);
+         showDelta(GameMidlet.playerStats.flagA, stats.flagA);
+         showDelta(GameMidlet.playerStats.flagB, stats.flagB);
+         showDelta(GameMidlet.playerStats.flagE, stats.flagE);
+         showDelta(GameMidlet.playerStats.flagC, stats.flagC);
+         showDelta(GameMidlet.playerStats.flagD, stats.flagD);
+         GameMidlet.playerStats = stats;
+      } else {
+         Game.hideWaiting();
+         MapUnit unit;
+         if ((unit = World.findUnit(unitId)) != null) {
+            this.showUnitDetails(unit, stats);
+         }
+      }
+
+   }
+
+   public final void showCategory(String caption, int category) {
+      Vector vector1 = new Vector();
+
+      for(int i1 = 0; i1 < Badges.itemDataList.size(); ++i1) {
+         ItemData data;
+         if ((data = (ItemData)Badges.itemDataList.elementAt(i1)).kind == category) {
+            vector1.addElement(data);
+         }
+      }
+
+      Vector vector2 = new Vector();
+
+      for(int i2 = 0; i2 < vector1.size(); ++i2) {
+         int i3 = i2;
+         ItemData data = (ItemData)vector1.elementAt(i3);
+         vector2.addElement(new ItemDataButton(Strings.buyLabel, new ItemDataAction(this, data), data, i3));
+      }
+
+      ListMenu.getInstance().enter();
+      ListMenu.getInstance().init(new String[]{caption}, new Vector[]{vector2}, null);
+   }
+
+   protected static void showReport(ItemData data) {
+      Game.showConfirm(Strings.reportConfirmText, new SaveAction(data));
+   }
+
+   public static void applyReward(short itemId, int value) {
+      Game.hideWaiting();
+      ItemData data;
+      if ((data = ItemData.findById(Badges.itemDataList, itemId)) != null) {
+         // Rewards of kind 5 also trigger a refresh of the player's info.
+         if (data.kind == 5) {
+            ServerRequest.getInstance().requestInfo(((PlayerData)GameMidlet.player).id);
+         }
+
+         GameMidlet.player.setValue(value);
+      }
+
+   }
+
+   public static void showList(byte source, int category, String title, short[] itemIds, int index, String[] actions, String[] targets) {
+      if (Game.currentScreen != ListMenu.getInstance()) {
+         Vector vector1 = new Vector();
+         Vector vector2 = new Vector();
+         int i2;
+         // Source 0 lists shop items: either the given ids, or, when none are given, every item of
+         // the category with a nonzero bounds entry. Other sources need itemIds.
+         if (source == 0) {
+            if (itemIds == null || itemIds.length == 0) {
+               for(int i1 = 0; i1 < Badges.allItems.length; ++i1) {
+                  Sprite item;
+                  // Only items with a nonzero bounds[0] or bounds[1] are offered, the same two
+                  // values showDetails passes to the price dialog.
+                  if ((item = Badges.allItems[i1]) != null && (item.bounds[0] > 0 || item.bounds[1] > 0) && category == item.state) {
+                     vector1.addElement(item);
+                  }
+               }
+            } else {
+               for(i2 = 0; i2 < itemIds.length; ++i2) {
+                  vector1.addElement(Badges.getItem(itemIds[i2]));
+               }
+            }
+
+            for(i2 = 0; i2 < vector1.size(); ++i2) {
+               int i3 = i2;
+               Sprite item = (Sprite)vector1.elementAt(i2);
+               // Category 99 uses the exchange label instead of buy.
+               vector2.addElement(new ItemButton(category == 99 ? Strings.exchangeLabel : Strings.buyLabel, new ItemUseAction(item, itemIds, i3, category, index, actions), item, itemIds, i3, index));
+            }
+         } else {
+            for(i2 = 0; i2 < itemIds.length; ++i2) {
+               int i3 = i2;
+               vector2.addElement(new ShortcutButton("", new OpenMenuAction(targets, i3, index, category), itemIds, i3, actions));
+            }
+         }
+
+         // An empty list opens no menu, but the waiting indicator is still hidden.
+         if (vector2.size() > 0) {
+            ListMenu.getInstance().enter();
+            ListMenu.getInstance().init(new String[]{title}, new Vector[]{vector2}, null);
+         }
+
+         Game.hideWaiting();
+      }
+   }
+
+   public static void setUnitState(int playerId, byte state) {
+      MapUnit unit;
+      if (playerId == ((PlayerData)GameMidlet.player).id) {
+         GameMidlet.player.extra = state;
+      } else if ((unit = World.findUnit(playerId)) != null) {
+         unit.extra = state;
+      }
+
+   }
+
+   public static void showChoices(int source, int index, String title, String[] options) {
+      Vector vector = new Vector();
+
+      for(int i1 = 0; i1 < options.length; ++i1) {
+         vector.addElement(new MenuItem(options[i1], new ServerRequestAction(source, index, i1)));
+      }
+
+      Game.showMenu(title, vector);
+   }
+
+   public static void setUnitRank(int playerId, short badgeId) {
+      MapUnit unit;
+      if ((unit = World.findUnit(playerId)) != null) {
+         unit.badgeId = badgeId;
+      }
+
+   }
+
+   private void addMessage(String text) {
+      this.messageQueue.addElement(text);
+      // The timer starts only when idle, so adding a message never shortens the one being shown.
+      if (this.messageTimer == 0) {
+         this.messageTimer = this.messageDelay;
+      }
+
+   }
+
+   public static void showEntries(Vector entries) {
+      // An empty list leaves the item menu unchanged.
+      if (entries.size() != 0) {
+         Vector vector1 = new Vector();
+
+         for(int i1 = 0; i1 < entries.size(); ++i1) {
+            ScrollText entry = (ScrollText)entries.elementAt(i1);
+            vector1.addElement(new ItemIcon(entry.label, new JoinAction(entry), entry));
+         }
+
+         ItemMenu.getInstance().setItems(vector1);
+      }
+   }
+
+   public static void createOrder(byte side, int ownerIndex, short direction, int state, short targetX, short targetY) {
+      Missile missile = new Missile(side, direction, state);
+      // An owner of -2 places the missile directly at the target in phase 2. A missing owner makes
+      // it appear already arrived there, in phase 4 with progress 100 and speed 0.
+      if (ownerIndex == -2) {
+         missile.x = targetX;
+         missile.y = targetY;
+         missile.phase = 2;
+      } else {
+         GameObject owner;
+         if ((owner = World.findUnit(ownerIndex)) != null) {
+            missile.x = owner.x;
+            missile.y = owner.y;
+            missile.phase = 0;
+            missile.speed = 6;
+            missile.progress = 0;
+         } else {
+            missile.phase = 4;
+            missile.x = targetX;
+            missile.y = targetY;
+            missile.progress = 100;
+            missile.speed = 0;
+         }
+      }
+
+      missile.targetX = targetX;
+      missile.targetY = targetY;
+      World.objects.addElement(missile);
+      // The draw list is re-sorted so the new missile is drawn in order.
+      World.sort(World.drawList);
+   }
+
+   public static void assignOrder(int ownerIndex, int targetIndex) {
+      int i1 = 0;
+
+      Missile found;
+      while(true) {
+         if (i1 >= World.objects.size()) {
+            found = null;
+            break;
+         }
+
+         GameObject object;
+         Missile missile;
+         // Only the first missile owned by ownerIndex is redirected.
+         if ((object = (GameObject)World.objects.elementAt(i1)).flags == 5 && (missile = (Missile)object).ownerId == ownerIndex) {
+            found = missile;
+            break;
+         }
+
+         ++i1;
+      }
+
+      // A vanished target sends the missile into phase 3 instead of phase 1. Both cases restart it
+      // at speed 6.
+      if (found != null) {
+         GameObject target;
+         if ((target = World.findUnit(targetIndex)) != null) {
+            found.targetX = target.x;
+            found.targetY = target.y;
+            found.phase = 1;
+            found.progress = 0;
+         } else {
+            found.progress = 0;
+            found.phase = 3;
+         }
+
+         found.speed = 6;
+      }
+
+   }
+
+   public static void registerListener(ResultListener listener) {
+      // The listener list is created on first registration.
+      if (World.listeners == null) {
+         World.listeners = new Vector();
+      }
+
+      World.listeners.addElement(listener);
+   }
+
+   public static void setItems(int unitId, Vector moves) {
+      MapUnit unit;
+      if ((unit = World.findUnit(unitId)) != null) {
+         unit.pendingMoves = moves;
+         unit.spriteFrame = 0;
+      }
+
+   }
+
+   public final void enterMap() {
+      // canSend stays true, so this guard only blocks requests while canSend is false.
+      if (this.canSend) {
+         this.canSend = true;
+         // The table is indexed by BoardScreen.selectedIndex, which must stay in 0..6. For
+         // example, index 3 sends viewport 9.
+         byte[] bs1 = new byte[]{0, 13, 20, 9, 11, 12, 17};
+         ServerWriter.getInstance().sendViewport(bs1[BoardScreen.getInstance().selectedIndex], -1);
+         Game.showWaiting();
+      }
+
+   }
+
+   /**
+    * A range of 0 means no equipped item of type 50 has been applied (see applyTerrain). In that
+    * case the item select screen is opened instead of the map.
+    */
+   public final void openCityMap() {
+      if (GameMidlet.player.range == 0) {
+         if (!StartupMenu.pending) {
+            ItemSelectScreen.getInstance().enter();
+            Game.hideWaiting();
+         }
+
+      } else {
+         // The map state is kept when the invite or avatar menu is on top.
+         if (Game.currentScreen != InviteManager.instance && Game.currentScreen != AvatarMenu.instance) {
+            Game.mapState = 0;
+         }
+
+         // When canSend is false, the screen and list are requested instead of building the board
+         // locally.
+         if (!this.canSend) {
+            Controller.getInstance().requestScreen(9);
+            Controller.getInstance().requestList((byte)0);
+         } else {
+            int i1 = 16 * Panel.scale;
+            World.pendingMapId = -1;
+            // The sprite sheet has to be loaded while the archive is open, because the archive is
+            // disposed immediately afterwards.
+            ImageArchive.load(Strings.cityArchiveName);
+            SpriteSheet sheet = SpriteSheet.load("ct", i1, i1);
+            ImageArchive.dispose();
+            Vector vector1 = new Vector();
+            // The map resource is 26 rows of 34 cells, so 26 * 34 = 884 bytes.
+            byte[] bs1 = new byte[884];
+            int i2 = 0;
+            InputStream stream = ResourceLoader.open(new StringBuffer(String.valueOf(Strings.resourcePath())).append("/citiMap").toString());
+
+            try {
+               // 26 rows of 34 cells; each '1' marks a city
+               for(int i3 = 0; i3 < 26; ++i3) {
+                  for(int i4 = 0; i4 < 34; ++i4) {
+                     // read() returns -1 at end of stream, which is stored as (byte)-1 and never
+                     // matches '1'. A short file therefore yields fewer cities rather than an
+                     // error.
+                     bs1[i3 * 34 + i4] = (byte)stream.read();
+                     if (bs1[i3 * 34 + i4] == '1') {
+                        ItemInfo info;
+                        (info = new ItemInfo()).typeId = (byte)i4;
+                        info.level = (byte)i3;
+                        // Cities are numbered in reading order, starting at 819. The third '1'
+                        // found gets value 821 and cityNames[2], so cityNames needs at least as
+                        // many entries as there are '1' cells.
+                        info.value = (short)(i2 + 819);
+                        info.name = Strings.cityNames[i2];
+                        vector1.addElement(info);
+                        ++i2;
+                     }
+                  }
+               }
+
+               stream.close();
+            } catch (IOException e) {
+               // After an IOException, the cells not yet read stay 0, and the board is built from
+               // the cities found so far.
+               e.printStackTrace();
+            }
+
+            World.mapId = -1;
+            BoardScreen.animatedSelection = true;
+            BoardScreen.getInstance().setupBoard(sheet, bs1, vector1, (byte)34, 16 * Panel.scale, new MenuItem(Strings.okLabel, new LevelHintAction()));
+            BoardScreen.getInstance().pendingAction = new ShiftStateAction();
+            // Index 3 selects entry 9 in enterMap's viewport table.
+            BoardScreen.getInstance().selectedIndex = 3;
+            BoardScreen.getInstance().enter();
+            Game.hideWaiting();
+         }
+      }
+   }
+
+   protected final void buildNamePrompt() {
+      CardSlot[] slots = new CardSlot[3];
+
+      for(int i1 = 0; i1 < 3; ++i1) {
+         slots[i1] = new CardSlot();
+         slots[i1].setInputMode(2);
+      }
+
+      slots[0].setFocused(true);
+      MenuItem confirmItem = new MenuItem(Strings.confirmLabel, new ApplyResultAction(slots));
+      Cleanup2.getInstance().show(slots, Strings.namePromptTitle, Strings.namePromptText, confirmItem);
+      Game.activeDialog = Cleanup2.getInstance();
+   }
+
+   public static boolean validateNames(CardSlot[] cards) {
+      boolean flag = true;
+      byte index = -1;
+
+      for(byte i = 0; i < 3; ++i) {
+         if (cards[i].getText().equals("")) {
+            index = i;
+         }
+      }
+
+      // Later checks overwrite earlier ones, so only the last failing check is reported. Three
+      // empty slots, for instance, report error 4, because slots 0 and 1 are then equal.
+      // nameErrors needs at least five entries.
+      if (!cards[1].getText().equals(cards[2].getText())) {
+         index = 3;
+      }
+
+      if (cards[0].getText().equals(cards[1].getText())) {
+         index = 4;
+      }
+
+      if (index != -1) {
+         Game.showMessage(Strings.nameErrors[index]);
+         flag = false;
+      }
+
+      return flag;
+   }
+
+   public static void loadMapData(byte[] data, byte type, byte mapId, byte width, Image mapImage, short[] tileCodesArg, Vector routeItems, Vector extraItems) {
+      tileCodes = tileCodesArg;
+      Game.mapState = 0;
+      cityType = type;
+      World.routes = routeItems;
+      World.extras = extraItems;
+      ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(data);
+      World.tiles = new short[data.length];
+      World.mapWidth = width;
+      // One tile per byte. Height is the byte count divided by width, so 884 bytes at width 34
+      // give 26 rows. width must be nonzero.
+      World.mapHeight = (short)(data.length / width);
+      World.mapImage = mapImage;
+      if (mapImage != null) {
+         int[] pixels = new int[4];
+         // The background colour is taken from the top-left pixel of the map image.
+         mapImage.getRGB(pixels, 0, 2, 0, 0, 2, 2);
+         World.backgroundColor = pixels[0];
+      }
+
+      try {
+         for(int i1 = 0; i1 < World.tiles.length; ++i1) {
+            // ByteArrayInputStream.read() returns 0..255, so tile codes are unsigned.
+            World.tiles[i1] = (short)arrayInputStream.read();
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      // A mapId different from the pending one is requested as a new screen. Otherwise the already
+      // loaded view is reloaded.
+      if (mapId != World.pendingMapId) {
+         Controller.getInstance().requestScreen(mapId);
+      } else {
+         Game.mapView.reload();
+      }
+
+   }
+
+   public static void showHelp() {
+      Game.showConfirm(Strings.helpText, new RefreshAction2());
+   }
+
+   /**
+    * Disconnects from the world and clears state for the main menu.
+    */
+   public static void resetGame() {
+      // Items are cleared before the player object is replaced, then network, flow and cached
+      // state are reset in turn.
+      if (GameMidlet.player.items != null) {
+         GameMidlet.player.items.removeAllElements();
+      }
+
+      NetworkClient.getInstance().disconnect();
+      GameFlow.getInstance().enter();
+      GameFlow.getInstance().goBack();
+      MainMenuScreen.menuOpen = false;
+      MainMenuScreen.menuState = 0;
+      FriendList.cachedFriends = null;
+      World.objects.removeAllElements();
+      GameMidlet.player = new MapUnit();
+      GameMidlet.playerStats = new ByteSet();
+      Game.pendingMessages.removeAllElements();
+      NetworkListener.getInstance().handler = null;
+   }
+
+   public static void clears() {
+      // This resets every static to 0 or null, not to the -1 markers. cinitclone must run again
+      // before the screen is used. Without it, setPendingAction ignores every request because
+      // pendingAction is 0, and tick fails on the null activeEffects.
+      instance = null;
+      cityType = 0;
+      cityKind = 0;
+      cityImage = null;
+      mapLayer = null;
+      pendingAction = 0;
+      selectedTarget = null;
+      menuState = 0;
+      barImage = null;
+      activeEffects = null;
+      selectedIndex = 0;
+      routeEntries = null;
+      pathList = null;
+      pendingCityId = 0;
+      sizeTable = null;
+      spareByte = 0;
+      spareByteTwo = 0;
+      tileCodes = null;
+   }
+
+   static {
+      Static.regClass(61);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      // These -1 values are the "nothing pending" markers that goBack restores and
+      // setPendingAction tests for. activeEffects has to be a Vector before tick or paintOverlay
+      // runs, because both call size() on it without a null check.
+      pendingAction = -1;
+      menuState = -1;
+      activeEffects = new Vector();
+      selectedIndex = -1;
+      pendingCityId = -1;
+      sizeTable = new byte[]{10, 4, 3, 5};
+   }
+}

@@ -1,0 +1,13 @@
+package game.nothing;
+
+public final class ConnectAction implements Action {
+    private final ScrollText scrollText;
+
+    ConnectAction(final ScrollText scrollText) {
+        this.scrollText = scrollText;
+    }
+
+    public final void execute() {
+        Controller.getInstance().connectTo(this.scrollText.pauseTimer, (CityScreen.selectedTarget != null) ? ((PlayerData) CityScreen.selectedTarget).playerId : -1);
+    }
+}

@@ -1,0 +1,24 @@
+package game.nothing;
+
+import b.nothing.main.Game;
+
+public final class ExitAction implements Action
+{
+	private MapEditorScreen owner;
+
+	ExitAction(MapEditorScreen owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Calls close on the owner, sets both indexes to -1, then ends the frame.
+	 */
+	public final void execute()
+	{
+		MapEditorScreen.close(this.owner);
+		MapEditorScreen.setPrimaryIndex(this.owner, -1);
+		MapEditorScreen.setSecondaryIndex(this.owner, -1);
+		Game.endFrame();
+	}
+}

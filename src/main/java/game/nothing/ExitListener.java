@@ -1,0 +1,17 @@
+package game.nothing;
+
+import b.nothing.main.Game;
+
+public final class ExitListener implements Action
+{
+    ExitListener() {
+    }
+    
+    /**
+     * Closes the menu, then sends the pointsP value from RoomScreen.
+     */
+    public final void execute() {
+        Game.hideMenu();
+        ActionPackets.getInstance().sendNonEmpty(RoomScreen.pointsP);
+    }
+}

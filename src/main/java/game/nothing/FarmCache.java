@@ -1,0 +1,436 @@
+package game.nothing;
+
+import b.Static;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Caches farm assets from the server in the record store. pendingLoads counts requests still
+ * unanswered, and sendLeave is called once it reaches zero.
+ */
+public final class FarmCache {
+
+    static {
+        Static.regClass(6);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        animals = new Vector();
+        trees = new Vector();
+        pendingLoads = -1;
+    }
+    private static byte avatarCount;
+    private static short[] slotValues;
+    public static SpriteFrame[] plots;
+    public static Sprite2[] treeTypes;
+    public static Image[] bigImages;
+    private static ItemData[] bonuses;
+    public static Vector animals;
+    public static Vector trees;
+    private static int vsCount;
+    private static int vsTotal;
+    public static int pendingLoads;
+
+    public static void resetPending() {
+        pendingLoads = -1;
+    }
+
+    /**
+     * Record order matters: avatarVSFarm is read first, then avatarDataFarm overwrites vsCount and
+     * vsTotal if it exists. values needs at least as many entries as the cached avatarCount.
+     */
+    public static void loadFarm(byte count, short[] values, int vs, int total) {
+        byte[] data;
+        if ((data = MathUtil.loadRecord("avatarVSFarm")) != null) {
+            ByteArrayInputStream bais = new ByteArrayInputStream(data);
+            DataInputStream dis = new DataInputStream(bais);
+            try {
+                vsTotal = dis.readInt();
+                vsCount = dis.readInt();
+            } catch (IOException ioe) {
+                Badges.deleteRecord("avatarVSFarm");
+            }
+        }
+        pendingLoads = 0;
+        bigImages = new Image[count];
+        if (!loadFarmData()) {
+            avatarCount = count;
+            slotValues = values;
+            // -1 makes the later comparisons with vs and total fail. Plots and tree info are then
+            // requested again, unless vs or total is itself -1.
+            vsCount = -1;
+            vsTotal = -1;
+            for (int i = 0; i < count; i++) {
+                NetSender.getInstance().sendShort((short) i);
+                pendingLoads++;
+            }
+        } else if (avatarCount > 0) {
+            for (int i = 0; i < avatarCount; i++) {
+                byte[] temp = MathUtil.loadRecord(new StringBuffer("avatarImgBigFarm").append(i).toString());
+                bigImages[i] = MathUtil.createImage(temp);
+            }
+        }
+        // A cached slot whose stored value differs from the server's is requested again.
+        for (int i = 0; i < avatarCount; i++) {
+            if (values[i] != slotValues[i]) {
+                NetSender.getInstance().sendShort((short) i);
+                pendingLoads++;
+            }
+        }
+        // Slots beyond the cached count are new. slotValues grows to values.length keeping the old
+        // entries, and each new slot is requested.
+        if (count - avatarCount > 0) {
+            short[] old = slotValues;
+            slotValues = new short[values.length];
+            for (int i = 0; i < old.length; i++) {
+                slotValues[i] = old[i];
+            }
+            for (int i = avatarCount; i < count; i++) {
+                NetSender.getInstance().sendShort((short) i);
+                pendingLoads++;
+            }
+        }
+        // A missing plots record, or one whose stored vs differs, triggers one request.
+        if (!loadPlots()) {
+            vsCount = vs;
+            NetSender.getInstance().sendAccept();
+            pendingLoads++;
+        } else if (vsCount != vs) {
+            vsCount = vs;
+            NetSender.getInstance().sendAccept();
+            pendingLoads++;
+        }
+        if (!loadTreeInfo()) {
+            vsTotal = total;
+            NetSender.getInstance().sendDecline();
+            pendingLoads++;
+        } else if (vsTotal != total) {
+            vsTotal = total;
+            NetSender.getInstance().sendDecline();
+            pendingLoads++;
+        }
+        // With nothing outstanding, leave right away instead of waiting for a reply.
+        if (pendingLoads == 0) {
+            NetSender.getInstance().sendLeave();
+        }
+        MathUtil.closeStore();
+    }
+
+    /**
+     * Handles one slot reply; slot must be below slotValues.length. A failed save is ignored, but
+     * the image stays in memory.
+     */
+    public static void setSlotImage(short slot, short value, byte[] data) {
+        pendingLoads--;
+        slotValues[slot] = value;
+        bigImages[slot] = MathUtil.createImage(data);
+        final short finalSlot = slot;
+        final byte[] finalData = data;
+        try {
+            MathUtil.saveRecord(new StringBuffer("avatarImgBigFarm").append(finalSlot).toString(), finalData);
+        } catch (Exception e) {
+        }
+        saveFarmData(avatarCount, slotValues, vsCount, vsTotal);
+        if (pendingLoads == 0) {
+            NetSender.getInstance().sendLeave();
+        }
+    }
+
+    /**
+     * Writes vsTotal before vsCount, the order loadFarm reads them back.
+     */
+    public static void saveVs() {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        try {
+            dos.writeInt(vsTotal);
+            dos.writeInt(vsCount);
+            MathUtil.saveRecord("avatarVSFarm", baos.toByteArray());
+            dos.close();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Field order must match the stored format exactly. It runs: tree types, bonuses, each type's
+     * second offset, second bonus stats, animals, then shown and hidden entries. A short read
+     * throws IOException after earlier fields are already replaced.
+     */
+    private static void parseTreeData(byte[] data) throws IOException {
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
+        int typeCount = dis.readShort();
+        treeTypes = new Sprite2[typeCount];
+        for (int i = 0; i < typeCount; i++) {
+            treeTypes[i] = new Sprite2();
+            treeTypes[i].id = dis.readByte();
+            treeTypes[i].name = dis.readUTF();
+            treeTypes[i].label = treeTypes[i].name.toLowerCase();
+            treeTypes[i].pixelData = new byte[2];
+            treeTypes[i].pixelData[0] = dis.readByte();
+            treeTypes[i].pixelData[1] = dis.readByte();
+            treeTypes[i].imageIndex = dis.readShort();
+            treeTypes[i].originX = dis.readShort();
+            treeTypes[i].offsets[0] = dis.readShort();
+            treeTypes[i].width = dis.readShort();
+            treeTypes[i].height = dis.readShort();
+            treeTypes[i].frameIndices = new short[8];
+            for (int j = 0; j < treeTypes[i].frameIndices.length; j++) {
+                treeTypes[i].frameIndices[j] = dis.readShort();
+            }
+        }
+        int bonusCount = dis.readShort();
+        bonuses = new ItemData[bonusCount];
+        for (int i = 0; i < bonusCount; i++) {
+            bonuses[i] = new ItemData();
+            bonuses[i].itemId = dis.readByte();
+            bonuses[i].stats[0] = dis.readShort();
+        }
+        for (int i = 0; i < typeCount; i++) {
+            treeTypes[i].offsets[1] = dis.readShort();
+        }
+        for (int i = 0; i < bonusCount; i++) {
+            bonuses[i].stats[1] = dis.readShort();
+        }
+        int animalCount = dis.readShort();
+        animals = new Vector();
+        for (int i = 0; i < animalCount; i++) {
+            UnitData animal = new UnitData();
+            animal.typeId = dis.readByte();
+            animal.displayName = dis.readUTF();
+            animal.description = dis.readUTF();
+            animal.stats[0] = dis.readInt();
+            animal.stats[1] = dis.readShort();
+            animal.hp = dis.readShort();
+            animal.x = dis.readShort();
+            for (int j = 0; j < 3; j++) {
+                animal.equipIds[j] = dis.readShort();
+            }
+            animal.level = dis.readByte();
+            for (int j = 0; j < 3; j++) {
+                for (int k = 0; k < 12; k++) {
+                    animal.frames[j][k] = dis.readByte();
+                }
+            }
+            animal.direction = dis.readByte();
+            animal.y = dis.readShort();
+            animal.targetId = dis.readShort();
+            animal.ownerId = dis.readShort();
+            animals.addElement(animal);
+        }
+        trees = new Vector();
+        // Read as a signed byte, so only counts up to 127 produce entries.
+        int visibleCount = dis.readByte();
+        for (int i = 0; i < visibleCount; i++) {
+            ImageEntry entry = new ImageEntry();
+            entry.visible = true;
+            entry.typeId = dis.readShort();
+            entry.imageIndex = dis.readShort();
+            entry.layer = dis.readByte();
+            entry.direction = dis.readByte();
+            entry.label = dis.readUTF();
+            entry.posX = dis.readShort();
+            entry.posY = dis.readShort();
+            trees.addElement(entry);
+        }
+        int hiddenCount = dis.readByte();
+        for (int i = 0; i < hiddenCount; i++) {
+            ImageEntry entry = new ImageEntry();
+            entry.visible = false;
+            entry.typeId = dis.readShort();
+            entry.imageIndex = dis.readShort();
+            entry.label = dis.readUTF();
+            entry.posX = dis.readShort();
+            entry.posY = dis.readShort();
+            trees.addElement(entry);
+        }
+    }
+
+    public static void saveTreeInfo(byte[] data) throws IOException {
+        pendingLoads--;
+        parseTreeData(data);
+        MathUtil.saveRecord("avatarTreeInfoFarm", data);
+        if (pendingLoads == 0) {
+            NetSender.getInstance().sendLeave();
+        }
+    }
+
+    /**
+     * Returns true whenever the record exists, even if parsing failed and the record was deleted.
+     * loadFarm then requests a new copy only when the totals differ.
+     */
+    private static boolean loadTreeInfo() {
+        byte[] data;
+        if ((data = MathUtil.loadRecord("avatarTreeInfoFarm")) == null) {
+            return false;
+        } else {
+            try {
+                parseTreeData(data);
+            } catch (Exception ioe) {
+                Badges.deleteRecord("avatarTreeInfoFarm");
+            }
+            return true;
+        }
+    }
+
+    private static void parsePlots(byte[] data) throws IOException {
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
+        int count = dis.readShort();
+        Vector entries = new Vector();
+        short maxKind = 0;
+        for (int i = 0; i < count; i++) {
+            SpriteFrame entry = new SpriteFrame();
+            entry.kind = dis.readShort();
+            if (entry.kind > maxKind) {
+                maxKind = entry.kind;
+            }
+            entry.imageIndex = dis.readShort();
+            entry.srcX = dis.readByte();
+            entry.srcY = dis.readByte();
+            entry.width = dis.readByte();
+            entry.height = dis.readByte();
+            entries.addElement(entry);
+        }
+        // Indexed by kind, not by read order. Example: kinds 2 and 5 give an array of 6 with only
+        // indexes 2 and 5 set. A repeated kind keeps the last entry.
+        plots = new SpriteFrame[maxKind + 1];
+        for (int i = 0; i < count; i++) {
+            SpriteFrame entry = (SpriteFrame) entries.elementAt(i);
+            plots[entry.kind] = entry;
+        }
+    }
+
+    public static void savePlots(byte[] data) throws IOException {
+        pendingLoads--;
+        parsePlots(data);
+        MathUtil.saveRecord("avatarImgFarm", data);
+        if (pendingLoads == 0) {
+            NetSender.getInstance().sendLeave();
+        }
+    }
+
+    private static boolean loadPlots() {
+        byte[] data;
+        if ((data = MathUtil.loadRecord("avatarImgFarm")) == null) {
+            return false;
+        } else {
+            try {
+                parsePlots(data);
+            } catch (Exception ioe) {
+                Badges.deleteRecord("avatarImgFarm");
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Layout is byte count, int vs, int total, then count shorts, and loadFarmData reads it in
+     * this order. avatarVSFarm stores total before vs.
+     */
+    private static void saveFarmData(byte count, short[] values, int vs, int total) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        try {
+            dos.writeByte(count);
+            dos.writeInt(vs);
+            dos.writeInt(total);
+            for (int i = 0; i < count; i++) {
+                dos.writeShort(values[i]);
+            }
+            MathUtil.saveRecord("avatarDataFarm", baos.toByteArray());
+            dos.close();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Returns false only when no record exists. A read failure deletes the record but still
+     * returns true.
+     */
+    private static boolean loadFarmData() {
+        DataInputStream dis;
+        if ((dis = Badges.openRecord("avatarDataFarm")) == null) {
+            return false;
+        }
+        try {
+            avatarCount = dis.readByte();
+            vsCount = dis.readInt();
+            vsTotal = dis.readInt();
+            slotValues = new short[avatarCount];
+            for (int i = 0; i < avatarCount; i++) {
+                slotValues[i] = dis.readShort();
+            }
+            dis.close();
+        } catch (IOException ex) {
+            Badges.deleteRecord("avatarDataFarm");
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * Linear search on itemId, returning null when absent. Tree data must be parsed first, since
+     * bonuses is null before that.
+     */
+    public static ItemData findBonus(int id) {
+        int count = bonuses.length;
+        for (int i = 0; i < count; i++) {
+            if (bonuses[i].itemId == id) {
+                return bonuses[i];
+            }
+        }
+        return null;
+    }
+
+    public static Sprite2 findTreeType(int id) {
+        int count = treeTypes.length;
+        for (int i = 0; i < count; i++) {
+            if (id == treeTypes[i].id) {
+                return treeTypes[i];
+            }
+        }
+        return null;
+    }
+
+    public static UnitData findAnimal(int id) {
+        int count = animals.size();
+        for (int i = 0; i < count; i++) {
+            UnitData animal;
+            if ((animal = (UnitData) animals.elementAt(i)).typeId == id) {
+                return animal;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes an array index, not the id that findTreeType matches.
+     */
+    public static Sprite2 getTreeType(int index) {
+        return treeTypes[index];
+    }
+
+    public static void clears() {
+        avatarCount = 0;
+        slotValues = null;
+        vsCount = 0;
+        vsTotal = 0;
+        plots = null;
+        treeTypes = null;
+        bigImages = null;
+        bonuses = null;
+        animals = null;
+        trees = null;
+        // Clears to 0, whereas cinitclone and resetPending use -1.
+        pendingLoads = 0;
+    }
+}

@@ -1,0 +1,358 @@
+package game.nothing;
+
+import b.Static;
+import b.nothing.main.Game;
+import b.nothing.main.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ItemGridScreen extends BaseScreen
+{
+  public static ItemGridScreen instance;
+  private Vector items;
+  private byte cellSize;
+  private int columns;
+  private int scrollY = 0;
+  private int offsetX;
+  private int offsetY4;
+  public static SpriteSheet tileRenderer;
+  private static Image lockImage;
+  private static Image playImage;
+  public byte selectedType;
+  public static byte mode;
+  private int quantity;
+  private MenuItem useCommand;
+  private MenuItem backCommand;
+  private MenuItem cancelCommand;
+
+  static
+  {
+    Static.regClass(27);
+    cinitclone();
+  }
+
+  public static void cinitclone()
+  {
+    mode = 1;
+  }
+
+  /**
+   * Soft keys are set before super.enter(); the middle key exists only in layout mode 0, and other
+   * layouts start with the selection hidden.
+   */
+  public final void enter()
+  {
+    rightItem = cancelCommand;
+    if (Game.layoutMode == 0)
+    {
+      middleItem = useCommand;
+    }
+    leftItem = backCommand;
+    state = 0;
+    Game.viewport.select(0);
+    updateScroll();
+    GameMidlet.playerData.phase = 4;
+    if (MainMenuScreen.menuOpen)
+    {
+      MainMenuScreen.getInstance();
+      MainMenuScreen.updateLayout();
+    }
+    super.enter();
+    buildBuffer();
+    Game.dirty = 1;
+    if (Game.layoutMode > 0)
+    {
+      hideSelection = true;
+    }
+  }
+
+  public static void loadAssets()
+  {
+    ImageArchive.load(Strings.archiveName);
+    if (tileRenderer == null)
+    {
+      lockImage = ImageArchive.loadImage("lock");
+      playImage = ImageArchive.loadImage("play");
+      panel = ImageArchive.loadImage("tile1");
+      tile = ImageArchive.loadImage("wood");
+      Draw.setMode(mode);
+    }
+    ImageArchive.dispose();
+  }
+
+  public static void releaseAssets()
+  {
+    tileRenderer = null;
+    panel = null;
+    tile = null;
+  }
+
+  public ItemGridScreen()
+  {
+    backCommand = new MenuItem(Strings.backLabel, 0);
+    useCommand = new MenuItem(Strings.useLabel, 1);
+    cancelCommand = new MenuItem(Strings.cancelLabel, 2);
+    // Cell size is stored as a byte, so 60 * scale must stay at or below 127; scale 2 gives 120,
+    // and wide layouts at other scales use 80.
+    cellSize = (byte) (60 * scale);
+    if (Game.wideLayout && scale != 2)
+    {
+      cellSize = 80;
+    }
+    // When the cells fill the width exactly, the cell shrinks by one pixel to leave a margin;
+    // columns is not recomputed. Width 240 with 60-pixel cells gives 4 columns and 59-pixel cells.
+    columns = Game.width / cellSize;
+    if (columns * cellSize >= Game.width)
+    {
+      cellSize = (byte) (cellSize - 1);
+    }
+    // Cells are drawn around their centre, so the grid starts half a cell in, plus half of any
+    // leftover width. Width 240, 4 columns of 59: leftover 4, offsetX = 29 + 2 = 31.
+    offsetX = cellSize / 2;
+    if (Game.width > columns * cellSize)
+    {
+      offsetX = this.offsetX + ((Game.width - columns * cellSize) / 2);
+    }
+    // The top margin matches the side margin.
+    offsetY4 = offsetX;
+  }
+
+  public final void onDrag(int v)
+  {
+    switch (v)
+    {
+    default:
+      break;
+      case 1:
+      Game.popScreen();
+      ActionPackets.getInstance().sendReset();
+      break;
+      case 2:
+      Game.showScreen(Strings.screenName);
+      ActionPackets.getInstance().sendFlag(selectedType);
+      break;
+      case 3:
+      Game.messageDialog.show(Strings.labelThree, 100, 1);
+      break;
+      case 4:
+      Game.popScreen();
+      Controller.getInstance().leaveRoom(((PlayerData) GameMidlet.playerData).playerId);
+    }
+  }
+
+  public final void onKey(int v)
+  {
+    switch (v)
+    {
+    default:
+      break;
+    case 0:
+      Vector vector;
+      (vector = new Vector()).addElement(new MenuItem(Strings.labelOne, 1));
+      vector.addElement(new MenuItem(Strings.labelTwo, 2));
+      vector.addElement(new MenuItem(Strings.labelThree, 3));
+      vector.addElement(CityScreen.instance().actionItem);
+      vector.addElement(new MenuItem(Strings.labelFour, 4));
+      Game.selectionMenu.openMenu(vector, 0);
+      break;
+    case 1:
+      useSelected();
+      break;
+    case 2:
+      Game.viewport.scrolling = false;
+      ActionPackets.getInstance().sendPing();
+      Game.popScreen();
+      break;
+    case 100:
+      try
+      {
+        // A non-numeric entry returns here, so the amount prompt never opens.
+        quantity = Integer.parseInt(Game.messageDialog.panel.getText());
+      }
+      catch (Exception e)
+      {
+        return;
+      }
+      Game.messageDialog.show(Strings.promptAmount, 101, 0);
+      break;
+    case 101:
+      // Only the low 8 bits of quantity are sent; 200 arrives as -56.
+      ActionPackets.getInstance().sendPair(selectedType, (byte) quantity, Game.messageDialog.panel.getText());
+      Game.hideWaitDialog();
+      break;
+    case 102:
+      UnitSlot slot = (UnitSlot) items.elementAt(state);
+      ActionPackets.getInstance().sendPair(this.selectedType, slot.kind, Game.messageDialog.panel.getText());
+      Game.hideWaitDialog();
+    }
+  }
+
+  /**
+   * A locked slot (flagA) asks for text first and sends it under id 102. Other slots are sent at
+   * once with an empty string and the screen closes.
+   */
+  private void useSelected()
+  {
+    UnitSlot v;
+
+    if ((v = (UnitSlot) items.elementAt(state)).flagA)
+    {
+      Game.messageDialog.show(Strings.promptConfirm, 102, 0);
+    }
+    else
+    {
+      ActionPackets.getInstance().sendPair(selectedType, v.kind, "");
+      Game.popScreen();
+    }
+  }
+
+  public void paint(Graphics graphics)
+  {
+    if (Game.currentScreen == this)
+    {
+      // The scroll offset is copied only while this screen is on top, so a covered screen keeps
+      // its last offset.
+      scrollY = Viewport.scrollX;
+    }
+    paintOverlay(graphics);
+    if (MainMenuScreen.menuOpen)
+    {
+      MainMenuScreen.drawBackground(graphics);
+    }
+    super.paint(graphics);
+  }
+
+  public void paintOverlay(Graphics g)
+  {
+    Game.clearScreen(g);
+    paintBackground(g);
+    Game.clearScreen(g);
+    g.setClip(0, 0, Game.width, Game.height + Game.bottomBar);
+    g.translate(0, -scrollY);
+    int end, v;
+
+    // Drawing starts one row above the first visible row and never below 0. scrollY 130, cell 59,
+    // 4 columns: 130/59 = 2, 2*4 - 4 = 4.
+    if ((v = scrollY / cellSize * columns - columns) < 0)
+    {
+      v = 0;
+    }
+    // Visible rows plus two spare rows, capped at the item count. Height 300: 300/59 = 5, so 20 +
+    // 8 cells, end = 32.
+    if ((end = v + Game.height / cellSize * columns + (columns << 1)) > items.size())
+    {
+      end = items.size();
+    }
+    g.translate(offsetX, offsetY4);
+    for (; v < end; v++)
+    {
+      // x and y are cell centres because of the translate above.
+      int x = v % columns * cellSize;
+      int y = v / columns * cellSize;
+      UnitSlot vec = (UnitSlot) items.elementAt(v);
+      tileRenderer.drawFrame(vec.level, x, y, 0, 3, g);
+      Game.font.drawText(g, "" + vec.kind, x, y - Panel.marginTop / 2, 2);
+      if (!hideSelection && v == state)
+      {
+        g.setColor(14328855);
+        g.drawRect(x - cellSize / 2 - 1, y - cellSize / 2, cellSize, cellSize);
+        g.drawRect(x - cellSize / 2 + 1 - 1, y - cellSize / 2 + 1, cellSize - 2, cellSize - 2);
+      }
+      if (vec.flagA)
+      {
+        g.drawImage(lockImage, x - cellSize / 4, y - cellSize / 4, 3);
+      }
+      if (vec.value > 0)
+      {
+        Game.smallFont.drawText(g, vec.label, x + cellSize / 2 - 1, y + cellSize / 2 - 11, 1);
+      }
+      if (vec.flagB)
+      {
+        g.drawImage(playImage, x - cellSize / 2 + 9, y + cellSize / 2 - 18, 0);
+      }
+      // Counts are shown only in mode 1 and only below 4.
+      if (mode == 1 && vec.count < 4)
+      {
+        Game.smallFont.drawText(g, vec.count + "", x - cellSize / 2 + 14, y + cellSize / 2 - 18, 0);
+      }
+    }
+  }
+
+  public final void update()
+  {
+    super.update();
+  }
+
+  public void update2()
+  {
+  }
+
+  public void setItems(Vector vec)
+  {
+    items = vec;
+    if (Game.layoutMode == 0)
+    {
+      middleItem = useCommand;
+    }
+  }
+
+  public void updateScroll()
+  {
+    int v = items.size() / columns;
+
+    // one extra row for a partly filled last row
+    if (items.size() % columns != 0)
+    {
+      v++;
+    }
+    // Content height is rows times cell size plus equal top and bottom margins.
+    Game.viewport.setup(offsetX - cellSize / 2, offsetY4 - cellSize / 2, cellSize, cellSize, columns
+        * cellSize, v
+            * cellSize + ((offsetY4 - cellSize / 2) << 1),
+        Game.width, Game.height - Game.bottomBar,
+        items.size());
+  }
+
+  /**
+   * A second confirm on the selected cell uses it, before the range check. An index outside the
+   * list is ignored.
+   */
+  public final void setState(int v, boolean isDirty)
+  {
+    if (isDirty && state == v)
+    {
+      useSelected();
+    }
+    if (v >= 0 && v < items.size())
+    {
+      super.setState(v, isDirty);
+    }
+  }
+
+  /**
+   * Mode becomes 0 here, not the 1 set by cinitclone().
+   */
+  public static void clears()
+  {
+    instance = null;
+    mode = 0;
+    tileRenderer = null;
+    lockImage = null;
+    playImage = null;
+  }
+
+  /**
+   * Created on first use; the constructor reads Game.width, so screen size must be known first.
+   */
+  public static ItemGridScreen getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new ItemGridScreen();
+    }
+    return instance;
+  }
+}

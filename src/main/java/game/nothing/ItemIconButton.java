@@ -1,0 +1,16 @@
+package game.nothing;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemIconButton extends MenuItem {
+    private final ScrollText scrollText;
+
+    ItemIconButton(final String s, final Action action, final ScrollText scrollText) {
+        super(s, action);
+        this.scrollText = scrollText;
+    }
+
+    public final void draw(final Graphics graphics, final int n, final int n2) {
+        Badges.drawBadge(graphics, this.scrollText.hint, n, n2, 3);
+    }
+}

@@ -1,0 +1,13 @@
+package game.nothing;
+
+public final class ItemInfo {
+   public byte typeId;
+   public byte level;
+   public byte rarity;
+   public String name;
+   public short value;
+   /**
+    * Each new instance draws its serial from MathUtil.nextInt(9).
+    */
+   public int serial = MathUtil.nextInt(9);
+}

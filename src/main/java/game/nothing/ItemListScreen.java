@@ -1,0 +1,423 @@
+package game.nothing;
+
+import b.Static;
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Singleton list screen. Mode 0 lists items, and mode 1 (Board2.state 25) shows two fixed buttons.
+ * subState 1 replaces either with the player info view.
+ */
+public final class ItemListScreen extends BaseScreen {
+	Vector items;
+	public static ItemListScreen instance;
+	private int mode = 0;
+	private int subState = 0;
+	private BaseScreen parentScreen;
+	private MenuItem firstCommand;
+	private MenuItem secondCommand;
+	private MenuItem thirdCommand;
+	private Image coinIcon;
+	private int listX;
+	private int listY;
+	private int listWidth;
+	private int listHeight;
+	private int rowHeight;
+	int scrollOffset;
+	private int scrollDirection;
+	static {
+		Static.regClass(23);
+		cinitclone();
+	}
+
+	/**
+	 * Created lazily. clears() drops the instance, so the next call builds a fresh one.
+	 */
+	public static ItemListScreen getInstance() {
+		if (instance == null)
+			instance = new ItemListScreen();
+		return instance;
+	}
+
+	public final void open(BaseScreen parentScreen) {
+		// Layout and list loading come before the parent and commands are set. state 0 selects the
+		// first row.
+		this.loadResources();
+		this.subState = 0;
+		this.state = 0;
+		this.parentScreen = parentScreen;
+		this.onShow();
+		super.enter();
+	}
+
+	public final void loadResources() {
+		// The icon stays cached until the back key nulls it, so reopening after back reloads the
+		// archive.
+		if (coinIcon == null) {
+			ImageArchive.load(Strings.coinArchive);
+			coinIcon = ImageArchive.loadImage("coin");
+			ImageArchive.dispose();
+		}
+		String str = null;
+		if (Board2.state == 25) {
+			mode = 1;
+			str = Strings.listTitles[1];
+		} else {
+			str = Strings.listTitles[0];
+			mode = 0;
+		}
+		computeLayout();
+		ScrollList.getInstance().setItems(str, listWidth, listHeight, 2);
+		if (MainMenuScreen.menuOpen)
+			ScrollList.getInstance().y = 1 + (fps + 25);
+		// listY copies the final list y, so it must follow the main menu override.
+		listY = ScrollList.getInstance().y;
+		updateLayout();
+	}
+
+	public final void setState(int n, boolean flag) {
+		// Selecting the already-selected row fires the middle command, or the left one when there
+		// is no middle command.
+		if (flag && this.state == n) {
+			if (middleItem != null)
+				middleItem.activate();
+			else if (leftItem != null) {
+				leftItem.activate();
+			}
+		}
+		super.setState(n, flag);
+	}
+
+	public final void onKey(final int n) {
+		switch (n) {
+			case 0:
+				game.nothing.main.Game.viewport.enabled = false;
+				parentScreen.enter();
+				coinIcon = null;
+				return;
+			case 1:
+			case 2: {
+				// The detail text picks the action in this order: link marker, "napthe:",
+				// "ServerNap:", and otherwise send the value. An entry holding two markers takes
+				// the first branch that matches.
+				if (this.mode == 0) {
+					final ItemListScreen screen = this;
+					final TextEntry textEntry = (TextEntry) items.elementAt(screen.state);
+					if (textEntry.detail.indexOf(Strings.linkMarker) != -1) {
+						final String link = game.nothing.main.Game.textFont.replace(textEntry.detail,
+								Strings.userNamePlaceholder, ((PlayerData) GameMidlet.player).userName);
+						Game.showConfirm(Strings.linkPrompt, new OpenLinkAction(link));
+						return;
+					}
+					if (textEntry.detail.indexOf("napthe:") != -1) {
+						// The prefix runs up to and including the marker. For "x napthe:123" the
+						// prefix is "x napthe:", and replacing it with "" leaves "123".
+						final String prefix = textEntry.detail.substring(0,
+								textEntry.detail.indexOf("napthe:") + "napthe:".length());
+						final String code = game.nothing.main.Game.textFont.replace(textEntry.detail, prefix, "");
+						final String label = textEntry.label;
+						// Two input fields of types 0 and 1 are handed to the validating submit
+						// action together with the code.
+						final PropertyLoader[] fields = new PropertyLoader[2];
+						fields[0] = new PropertyLoader();
+						fields[1] = new PropertyLoader();
+						fields[0].setType(0);
+						fields[1].setType(1);
+						Cleanup2.getInstance().open(fields, label, Strings.cardPrompt,
+								new MenuItem(Strings.submitLabel, new ValidateAndSubmitAction(screen, code, fields)));
+						// Marking the dialog active makes paint stop after drawing the background.
+						game.nothing.main.Game.activeDialog = Cleanup2.getInstance();
+						return;
+					}
+					if (textEntry.detail.indexOf("ServerNap:") != -1) {
+						final String prefix = textEntry.detail.substring(0, textEntry.detail.indexOf("ServerNap:")
+								+ ("ServerNap:").length());
+						final String code = game.nothing.main.Game.textFont.replace(textEntry.detail, prefix, "");
+						final PacketWriter packetWriter = ServerRequest.getInstance();
+						// Sends opcode -76 with the code and closes the menu without waiting for a
+						// reply.
+						packetWriter.openStream((byte) -76);
+						packetWriter.writeUtf(code);
+						packetWriter.finish();
+						Game.closeMenu();
+						return;
+					}
+					// The menu closes before the -91 request carrying the entry's value is sent.
+					Game.closeMenu();
+					PacketWriter packetWriter = Controller.getInstance();
+					final String value = textEntry.value;
+					packetWriter.openStream((byte) -91);
+					packetWriter.writeUtf(value);
+					packetWriter.finish();
+					return;
+				}
+				// Button mode asks for an amount. The 100 passed here matches case 100 below.
+				Game.inputDialog.show(Strings.amountPrompt, 100, 1);
+				return;
+			}
+			case 100: {
+				try {
+					// Empty input sends nothing.
+					if (game.nothing.main.Game.inputDialog.panel.getText().equals(""))
+						return;
+					Game.showLoading();
+					// Non-numeric input throws and is swallowed by the catch, so the menu is left
+					// open.
+					final int amount = Integer.parseInt(game.nothing.main.Game.inputDialog.panel.getText());
+					// Row 0 sends flag 1 and row 1 sends flag 0.
+					NetSender.getInstance().sendAmount(amount, state == 0 ? 1 : 0);
+					Game.closeMenu();
+					return;
+				} catch (Exception ex) {
+					return;
+				}
+			}
+		}
+	}
+
+	public final void onShow() {
+		// Command key codes: the first title maps to 1, select to 2 and back to 0.
+		firstCommand = new MenuItem(Strings.listTitles[0], 1);
+		leftItem = firstCommand;
+		secondCommand = new MenuItem(Strings.selectLabel, 2);
+		middleItem = secondCommand;
+		thirdCommand = new MenuItem(Strings.backLabel, 0);
+		rightItem = thirdCommand;
+	}
+
+	public ItemListScreen() {
+		super();
+		new Point3(0, 1);
+		this.scrollOffset = 0;
+		// The marquee starts by moving left.
+		this.scrollDirection = -1;
+	}
+
+	public final void paint(final Graphics graphics) {
+		Game.fillBackground(graphics);
+		if (MainMenuScreen.menuOpen) {
+			Game.menuBackground.draw(graphics);
+			Draw.drawHeader(graphics, Strings.headerTitle.toUpperCase(),
+					new StringBuffer(String.valueOf(GameMidlet.player.balances[0])).append(Strings.firstUnit)
+							.toString(),
+					new StringBuffer(String.valueOf(GameMidlet.player.balances[2])).append(Strings.secondUnit)
+							.toString());
+		} else if (parentScreen != null)
+			parentScreen.paintBackground(graphics);
+		// While the card dialog is shown, only the background is painted.
+		if (Cleanup2.instance != null && game.nothing.main.Game.activeDialog == Cleanup2.instance) {
+			return;
+		}
+		if (!MainMenuScreen.menuOpen) {
+			ScrollList.getInstance().paint(graphics);
+			// Outside the main menu, content starts below the title bar and padding. The clip
+			// removes the title and both paddings.
+			graphics.translate(0, listY + ScrollList.titleHeight + Panel.padding);
+			graphics.setClip(listX + 5, 0, listWidth - 10,
+					ScrollList.getInstance().height - ScrollList.titleHeight - 2 * Panel.padding);
+		} else {
+			graphics.translate(0, listY);
+			graphics.setClip(listX + 5, 0, listWidth - 10, listHeight);
+		}
+		if (this.subState == 1) {
+			// The info view splits the height into six bands, with lines centred at n3/2 + k*n3.
+			// For height 180, title 20 and padding 4, n3 = 28 and lines fall at 14, 42, 70 and 98.
+			final int n3 = (listHeight - ScrollList.titleHeight + (Panel.padding << 1)) / 6;
+			Game.FontRenderer.drawString(graphics,
+					new StringBuffer(String.valueOf(Strings.userNameLabel))
+							.append(((PlayerData) GameMidlet.player).userName).toString(),
+					listX + listWidth / 2, n3 / 2, 2);
+			Game.FontRenderer.drawString(graphics,
+					new StringBuffer(String.valueOf(Strings.infoLabel))
+							.append(GameMidlet.player.info).toString(),
+					listX + listWidth / 2, n3 / 2 + n3, 2);
+			Game.FontRenderer.drawString(graphics,
+					new StringBuffer(String.valueOf(GameMidlet.player.balances[2]))
+							.append(Strings.secondUnit).toString(),
+					listX + listWidth / 2, n3 / 2 + (n3 << 1), 2);
+			// A balances[1] of -1 hides the status line.
+			if (GameMidlet.player.balances[1] != -1)
+				Game.FontRenderer.drawString(graphics, CityScreen.getStatusText(), listX + listWidth / 2,
+						n3 / 2 + n3 * 3, 2);
+		}
+		else {
+			// Shifting by the viewport scroll lets rows be drawn at i * rowHeight.
+			graphics.translate(0, -Viewport.scrollY);
+			if (this.mode == 0)
+				this.drawItemsList(graphics);
+			else
+				this.drawButtons(graphics);
+		}
+		if (MainMenuScreen.menuOpen) {
+			MainMenuScreen.drawBackground(graphics);
+		}
+		super.paint(graphics);
+	}
+
+	final void updateLayout() {
+		if (items == null)
+			return;
+		final int height = items.size();
+		int height2 = height * rowHeight;
+		int height3 = height;
+		// Button mode always gives the viewport two rows, whatever the item count.
+		if (Board2.state == 25) {
+			height3 = 2;
+			height2 = rowHeight << 1;
+		}
+		Game.viewport.configure(listX, listY + (MainMenuScreen.menuOpen ? 0 : (ScrollList.titleHeight + Panel.padding)),
+				listWidth, rowHeight, listWidth, height2, listWidth,
+				listHeight - (ScrollList.titleHeight + 2 * Panel.padding)
+						- Panel.padding,
+				height3);
+	}
+
+	final void computeLayout() {
+		if (MainMenuScreen.menuOpen) {
+			// Example for a 240x320 screen with fps 20 and padding 4: width 248, height 320 - 25 -
+			// 20 + 8 = 283.
+			listWidth = game.nothing.main.Game.screenWidth + 8;
+			listHeight = game.nothing.main.Game.screenHeight - 25 - fps
+					+ (Panel.padding << 1);
+		} else {
+			listWidth = GameFlow.getInstance().panelWidth;
+			listHeight = GameFlow.getInstance().panelHeight;
+		}
+		rowHeight = BaseScreen.itemHeight;
+		listX = game.nothing.main.Game.screenCenterX - listWidth / 2;
+	}
+
+	private void drawButtons(Graphics graphics) {
+		for (int i = 0; i < 2; ++i) {
+			// The highlight is hidden while active is set.
+			if (!active && i == state) {
+				Draw.drawSelection(graphics, listX + 3 * Panel.scale, i * rowHeight + 5,
+						listWidth - 6 * Panel.scale, rowHeight);
+			}
+			// Only the selected label is offset by the marquee.
+			Game.textFont.drawString(graphics, Strings.buttonLabels[i],
+					listX + 10 + (state == i ? scrollOffset : 0),
+					5 + i * rowHeight + rowHeight / 2 - Panel.fontHeight / 2, 0);
+		}
+	}
+
+	private void drawItemsList(final Graphics graphics) {
+		// Relies on coinIcon already being loaded by loadResources. The text column starts 14 px
+		// past the icon, and the icon is centred in that gap.
+		final int n = 14 + this.coinIcon.getWidth();
+		for (int size = this.items.size(), i = 0; i < size; ++i) {
+			if (i == this.state && !this.active) {
+				if (MainMenuScreen.menuOpen) {
+					graphics.setColor(14328855);
+					graphics.fillRect(this.listX, i * this.rowHeight, this.listWidth
+							- 3 * Panel.scale, this.rowHeight);
+				} else
+					Draw.drawSelection(graphics, this.listX + 6, i * this.rowHeight,
+							this.listWidth - 6 * Panel.scale, this.rowHeight);
+			}
+			graphics.drawImage(this.coinIcon, this.listX + n / 2,
+					i * this.rowHeight + this.rowHeight / 2, 3);
+		}
+		for (int size2 = this.items.size(), j = 0; j < size2; ++j) {
+			final TextEntry textEntry = (TextEntry) this.items.elementAt(j);
+			// Clips each label to the text column so long labels don't overdraw the icon. Adding
+			// scrollY keeps the clip aligned with the translated origin.
+			graphics.setClip(this.listX + n - 3, Viewport.scrollY, this.listWidth
+					- n - 2, this.listHeight
+					- (MainMenuScreen.menuOpen ? 0
+							: (ScrollList.titleHeight + 2 * Panel.padding)));
+			Game.textFont.drawString(graphics, textEntry.label, this.listX + n, j
+					* this.rowHeight + this.rowHeight / 2 - Panel.fontHeight / 2, 0);
+		}
+
+	}
+
+	public final void update() {
+		super.update();
+		if (!MainMenuScreen.menuOpen) {
+			if (Game.keyStates[4] || Game.keyStates[6])
+				this.toggleView();
+			// Tapping the title bar toggles the view just like the left or right keys, and
+			// consumes the touch.
+			if (Game.touched && Game.isPointerIn(0, ScrollList.getInstance().y,
+					game.nothing.main.Game.screenWidth, ScrollList.titleHeight)) {
+				Game.touched = false;
+				this.toggleView();
+			}
+		}
+	}
+
+	private void toggleView() {
+		String msgStr = null;
+		// Entering the info view hides the left command. Leaving restores the title for the
+		// current mode.
+		if (this.subState == 0) {
+			this.subState = 1;
+			this.leftItem = null;
+			msgStr = Strings.listTitles[2];
+		} else {
+			if (this.mode == 1)
+				msgStr = Strings.listTitles[1];
+			else
+				msgStr = Strings.listTitles[0];
+			this.subState = 0;
+		}
+		ScrollList.getInstance().setLabel(msgStr, this.subState);
+	}
+
+
+	public final void onPress(final int n) {
+	}
+
+	public final void update2() {
+		if (parentScreen != null)
+			parentScreen.update2();
+		int width = 0;
+		if (this.mode == 0) {
+			// In mode 0, items must be non-empty with state in range, or elementAt throws.
+			final TextEntry textEntry = (TextEntry) this.items
+					.elementAt(this.state);
+			width = game.nothing.main.Game.textFont.stringWidth(textEntry.label);
+		} else
+			width = game.nothing.main.Game.textFont
+					.stringWidth(Strings.buttonLabels[this.state]);
+		// The marquee runs only when the label is wider than listWidth - 20. It bounces between 0
+		// and -(width - (listWidth - 30)). For listWidth 200 and width 230 it goes down to -60 and
+		// back.
+		if (width > this.listWidth - 20) {
+			this.scrollOffset += this.scrollDirection;
+			if (this.scrollOffset <= -(width - (this.listWidth - 30)))
+				this.scrollDirection = 1;
+			if (this.scrollOffset > 0) {
+				this.scrollDirection = -1;
+			}
+		} else
+			this.scrollOffset = 0;
+		// The list view shows the first command, or select in button mode. The info view leaves
+		// only back.
+		if (this.subState == 0) {
+			if (Board2.state != 25) {
+				this.leftItem = this.firstCommand;
+				this.middleItem = null;
+				return;
+			}
+			this.leftItem = null;
+			this.middleItem = this.secondCommand;
+		} else {
+			this.leftItem = null;
+			this.middleItem = null;
+		}
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+		instance = null;
+	}
+}

@@ -1,0 +1,33 @@
+package game.nothing;
+
+import game.nothing.main.Game;
+
+import java.io.IOException;
+
+public final class LeaveRoomAction implements Action {
+
+    private RoomScreen room;
+
+    LeaveRoomAction(RoomScreen e) {
+        room = e;
+    }
+
+    public final void execute() {
+        // Input is blocked before the state is reset. A failed send of opcode 15 is ignored, and
+        // the flush and points send still run.
+        Game.inputState = 0;
+        room.resetState();
+        ActionPackets actionpackets = ActionPackets.getInstance();
+        try {
+            actionpackets.sendOpcode((byte) 15);
+        } catch (IOException ioexception) {
+        }
+        actionpackets.flush();
+        ActionPackets.getInstance().sendInt(RoomScreen.pointsP);
+        if (RoomScreen.maxPlayers == 2) {
+            room.showMessage("");
+        }
+        RoomScreen.centerLayout();
+        Game.leaveScreen();
+    }
+}

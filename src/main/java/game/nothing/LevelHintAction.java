@@ -1,0 +1,35 @@
+package game.nothing;
+
+import game.nothing.main.Game;
+
+public final class LevelHintAction implements Action {
+
+    LevelHintAction() {
+    }
+
+    public final void execute() {
+        String message = Strings.progressPrefix;
+        // Index 0 sends 11, 1 to 6 send 9, and 7 sends 10. Other indexes send nothing but still
+        // show progress.
+        switch (BoardScreen.getInstance().selectedIndex) {
+            case 0:
+                Controller.getInstance().sendCommand(11);
+                break;
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                Controller.getInstance().sendCommand(9);
+                break;
+            case 7:
+                Controller.getInstance().sendCommand(10);
+                break;
+            default:
+                break;
+        }
+        // selectedIndex must be within Strings.selectionNames.
+        Game.showProgress(new StringBuffer(String.valueOf(message)).append(Strings.selectionNames[BoardScreen.getInstance().selectedIndex]).append("...").toString());
+    }
+}

@@ -1,0 +1,16 @@
+package game.nothing;
+
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+public final class MenuAction implements Action {
+
+   MenuAction() {
+   }
+
+   public final void execute() {
+      // Sends the player's current target, then closes the menu.
+      ServerRequest.getInstance().sendTarget(((PlayerData)GameMidlet.player).target);
+      Game.closeMenu();
+   }
+}

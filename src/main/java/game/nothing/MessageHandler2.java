@@ -1,0 +1,169 @@
+package game.nothing;
+
+import b.Static;
+import b.nothing.main.Game;
+
+import java.util.Vector;
+
+public final class MessageHandler2 extends PacketWriter implements ResultListener
+{
+    public static void cinitclone() {
+        MessageHandler2.instance = new MessageHandler2();
+    }
+    
+    /**
+     * n equal to 0 picks MatchScreen with hint 3; any other value picks the BoardScreen2 singleton
+     * with hint 2. This handler then becomes the room packets' fallback.
+     */
+    public static void openScreen(final int n) {
+        RoomScreen.maxPlayers = 2;
+        ItemGridScreen.mode = 0;
+        int n2;
+        RoomScreen roomScreen;
+        if (n == 0) {
+            n2 = 3;
+            roomScreen = MatchScreen.getInstance();
+        }
+        else {
+            n2 = 2;
+            if (BoardScreen2.instance == null) {
+                BoardScreen2.instance = (BoardScreen2)(roomScreen = new BoardScreen2());
+            }
+            else {
+                roomScreen = BoardScreen2.instance;
+            }
+        }
+        RoomMenu.setHint(n2, roomScreen);
+        RoomPacketHandler.instance.fallbackHandler = MessageHandler2.instance;
+    }
+    
+    public final void onResult(final Packet packet) {
+        try {
+            byte scoreA = -1;
+            byte scoreB = -1;
+            // Every type except 37 starts with two score bytes, and packets whose scores do not
+            // match the room's are dropped.
+            if (packet.type != 37) {
+                scoreA = packet.in.readByte();
+                scoreB = packet.in.readByte();
+            }
+            if (!RoomScreen.matchesScore(scoreA, scoreB) && packet.type != 37) {
+                return;
+            }
+            switch (packet.type) {
+                case 25: {
+                    RoomPacketHandler.room.showMessage(Strings.emptyMessage);
+                    RoomScreen.clearFlags();
+                    break;
+                }
+                case 20: {
+                    final byte kind = packet.in.readByte();
+                    final int amount = packet.in.readInt();
+                    // The screen is reset before the number is shown and the room is entered
+                    // again.
+                    Game.resetScreen();
+                    RoomPacketHandler.room.showFloatingNumber(amount, kind);
+                    RoomPacketHandler.room.enter();
+                    break;
+                }
+                case 21: {
+                    final int playerId = packet.in.readInt();
+                    final byte eventType = packet.in.readByte();
+                    final byte eventArg = packet.in.readByte();
+                    final int eventValue = packet.in.readInt();
+                    RoomPacketHandler.room.onEvent(playerId, eventType, eventArg, eventValue);
+                    break;
+                }
+                case 22: {
+                    final int playerId = packet.in.readInt();
+                    final byte eventType = packet.in.readByte();
+                    final byte eventArg = packet.in.readByte();
+                    RoomPacketHandler.room.onEvent(playerId, eventType, eventArg, -1);
+                    final PlayerData player = RoomScreen.findPlayer(playerId);
+                    RoomPacketHandler.room.showMessage(new StringBuffer(String.valueOf(player.name)).append(Strings.unitSuffix).toString());
+                    RoomScreen.clearFlags();
+                    break;
+                }
+                case 23: {
+                    // An int comes before the message text and is skipped.
+                    packet.in.readInt();
+                    final String message = packet.in.readUTF();
+                    RoomPacketHandler.room.showMessage(message);
+                    RoomScreen.clearFlags();
+                    break;
+                }
+                // A list of 13-byte records read until the stream is empty: outcome byte, player
+                // id, experience gain and score change. Each player adds two lines to the panel.
+                case 37: {
+                    final Vector vector = new Vector<Object>();
+                    while (true) {
+                        if (packet.in.available() <= 0) {
+                            break;
+                        }
+                        final byte outcome = packet.in.readByte();
+                        final int playerId = packet.in.readInt();
+                        final int expGain = packet.in.readInt();
+                        final int scoreDelta = packet.in.readInt();
+                        final RoomPlayer playerData = RoomScreen.findPlayer(playerId);
+                        final int total = playerData.experience + expGain;
+                        playerData.setExperience(total);
+                        // This equals expGain / level in whole percent, so gain 250 at level 3
+                        // gives 83. Level 0 throws, and the catch below drops the whole list.
+                        final int percent = expGain * 100 / (playerData.level * 100);
+                        String s = ((PlayerData)playerData).name;
+                        // Outcomes other than -1, 0 and 1 leave the bare name.
+                        if (outcome == 0) {
+                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.labelZero).toString();
+                        }
+                        else if (outcome == -1) {
+                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.labelMinus).toString();
+                        }
+                        else if (outcome == 1) {
+                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.labelPlus).toString();
+                        }
+                        vector.addElement(s);
+                        if (expGain != 0 || scoreDelta != 0) {
+                            String string2 = Strings.changeLabel;
+                            // Zero and positive values get an explicit plus; negative values carry
+                            // their own minus.
+                            if (percent >= 0) {
+                                string2 = new StringBuffer(String.valueOf(string2)).append("+").append(percent).toString();
+                            }
+                            else {
+                                string2 = new StringBuffer(String.valueOf(string2)).append(percent).toString();
+                            }
+                            String s2 = new StringBuffer(String.valueOf(string2)).append("%   ").append(Strings.changeTail).toString();
+                            if (scoreDelta >= 0) {
+                                s2 = new StringBuffer(String.valueOf(s2)).append("+").append(scoreDelta).toString();
+                            }
+                            else {
+                                s2 = new StringBuffer(String.valueOf(s2)).append(scoreDelta).toString();
+                            }
+                            s = new StringBuffer(String.valueOf(s2)).append(Strings.changeEnd).append(".").toString();
+                        }
+                        else {
+                            s = Strings.noChange;
+                        }
+                        vector.addElement(s);
+                    }
+                    MessagePanel.getInstance().setLines(vector);
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    public static void clears() {
+        MessageHandler2.instance = null;
+    }
+    
+    static {
+        Static.regClass(72);
+        cinitclone();
+    }
+    
+    private static MessageHandler2 instance;
+}

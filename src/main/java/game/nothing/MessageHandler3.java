@@ -1,0 +1,119 @@
+package game.nothing;
+
+import b.Static;
+
+/**
+ * Handles one game packet. Its first two bytes are checked against the room before anything else;
+ * a packet that fails the check is dropped, and the rest of its body is never read.
+ */
+public final class MessageHandler3 implements ResultListener {
+	public void onResult(Packet p) {
+		int i;
+		byte v;
+		try {
+			v = p.reader.readByte();
+			byte h = p.reader.readByte();
+			if (!RoomScreen.matchesScore(v, h)) {
+				return;
+			}
+			switch (p.type) {
+			case 60:
+				byte n = p.reader.readByte();
+				byte col = p.reader.readByte();
+				int sender = p.reader.readInt();
+				BoardScreen3.instance.launchProjectile(n, col, sender);
+				break;
+			case 65:
+				byte n2 = p.reader.readByte();
+				byte col3 = p.reader.readByte();
+				byte col2 = p.reader.readByte();
+				byte val = p.reader.readByte();
+				// The target cell is written and the move started only when the columns differ and
+				// the value is positive. Otherwise the bytes are still consumed but the board is
+				// left unchanged.
+				if (col3 != col2 && val > 0) {
+					BoardScreen3.instance.grid[n2][col2] = val;
+					BoardScreen3.instance.startMove(n2, col3, col2);
+				}
+				break;
+			case 20:
+				byte t = p.reader.readByte();
+				BoardScreen3.instance.timeLimit = t;
+				BoardScreen3.instance.startRound(t);
+				break;
+			case 62:
+				byte t2 = p.reader.readByte();
+				BoardScreen3.instance.timeLimit = t2;
+				// Reads six bytes for each player in the room, so the packet must carry exactly
+				// players.size() rows of six.
+				for (int j = 0; j < RoomScreen.players.size(); j++) {
+					for (int k = 0; k < 6; k++) {
+						BoardScreen3.instance.grid[j][k] = p.reader
+								.readByte();
+					}
+				}
+				BoardScreen3.instance.resetRound();
+				break;
+			case 49:
+				break;
+			case 21:
+				byte line = p.reader.readByte();
+				// A row of -1 signals the end of the round instead of naming a row, and busy is
+				// cleared only after the round-end check.
+				if (line == -1) {
+					BoardScreen3.instance.checkRoundEnd();
+					BoardScreen3.instance.busy = false;
+					break;
+				}
+				if (line != -1) {
+					i = 0;
+					while (i < 6) {
+						BoardScreen3.instance.grid[line][i] = p.reader.readByte();
+						i++;
+					}
+					BoardScreen3.instance.markSolved(line);
+				}
+				break;
+			case 100:
+				byte user = p.reader.readByte();
+				BoardScreen3.instance.selectSlot(user);
+				break;
+			case 37:
+				byte[] challenges = new byte[3];
+				i = 0;
+				while (i < 3) {
+					challenges[i] = p.reader.readByte();
+					i++;
+				}
+				BoardScreen3.instance.setOrder(challenges);
+				RoomScreen.setEmptyMenu();
+				break;
+			case 51:
+				// One int per player, read in the room's player order.
+				int[] players = new int[RoomScreen.players.size()];
+				i = 0;
+				while (i < players.length) {
+					players[i] = p.reader.readInt();
+					i++;
+				}
+				BoardScreen3.instance.onResults(players);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static {
+		Static.regClass(75);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+		instance = null;
+	}
+
+	public static MessageHandler3 instance = null;
+}

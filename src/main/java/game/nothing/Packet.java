@@ -1,0 +1,62 @@
+package game.nothing;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * A packet is either outgoing (type only, written through out) or incoming (type and bytes, read
+ * through in). The other stream pair stays null.
+ */
+public final class Packet
+{
+  public byte type;
+  ByteArrayOutputStream outBuffer = null;
+  DataOutputStream out = null;
+  private ByteArrayInputStream inBuffer = null;
+  DataInputStream in = null;
+
+  public Packet()
+  {
+  }
+
+  public Packet(byte type)
+  {
+    this.type = type;
+    outBuffer = new ByteArrayOutputStream();
+    out = new DataOutputStream(outBuffer);
+  }
+
+  public Packet(byte type, byte[] arg)
+  {
+    this.type = type;
+    inBuffer = new ByteArrayInputStream(arg);
+    in = new DataInputStream(inBuffer);
+  }
+
+  /**
+   * Only streams that exist are closed; an IOException is ignored.
+   */
+  public final void close()
+  {
+    try
+    {
+      if (in != null)
+      {
+        in.close();
+      }
+      if (out == null)
+      {
+        return;
+      }
+      out.close();
+      return;
+    }
+    catch (IOException e)
+    {
+      return;
+    }
+  }
+}

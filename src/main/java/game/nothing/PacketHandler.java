@@ -1,0 +1,147 @@
+package game.nothing;
+
+import b.Static;
+import b.nothing.main.Game;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public final class PacketHandler
+    extends PacketWriter
+    implements ResultListener {
+    public static PacketHandler instance;
+
+    public static void bootstrap() {
+        NetworkListener.getInstance().listener = PacketHandler.instance;
+    }
+
+    public final void onResult(Packet packet) {
+        try {
+            switch (packet.type) {
+                case -74: {
+                    MapTile tile = new MapTile();
+                    tile.id = packet.input.readShort();
+                    tile.tileX = packet.input.readByte() * 24;
+                    tile.tileY = packet.input.readByte() * 24;
+                    MapEditorScreen.getInstance().addItem(tile);
+                    break;
+                }
+                case -73: {
+                    short mapId = packet.input.readShort();
+                    int mapLength = packet.input.readInt();
+                    if (mapLength < 0 || mapLength > packet.input.available()) {
+                        throw new IOException("map data length " + mapLength);
+                    }
+                    byte[] mapData = new byte[mapLength];
+                    packet.input.read(mapData);
+                    MapEditorScreen.getInstance().saveMapData(mapData, mapId);
+                    break;
+                }
+                case -66: {
+                    MapTile tile = new MapTile();
+                    tile.id = packet.input.readShort();
+                    tile.tileX = packet.input.readByte();
+                    tile.tileY = packet.input.readByte();
+                    MapEditorScreen.getInstance().removeItem(tile);
+                    break;
+                }
+                case -67: {
+                    byte listMode = packet.input.readByte();
+                    short count = 0;
+                    byte ownerId = -1;
+                    Vector players = null;
+                    if (listMode != 0) {
+                        players = new Vector();
+                        int playerCount = packet.input.readShort();
+                        for (int i = 0; i < playerCount; ++i) {
+                            MapUnit unit = new MapUnit();
+                            ((Actor) unit).id = packet.input.readInt();
+                            unit.mode = packet.input.readByte();
+                            players.addElement(unit);
+                        }
+                    } else {
+                        count = packet.input.readShort();
+                        ownerId = packet.input.readByte();
+                    }
+                    MapEditorScreen.getInstance().setPlayers(listMode, ownerId, count, players);
+                    break;
+                }
+                case -43: {
+                    int typeCount = packet.input.readShort();
+                    TileType[] types = new TileType[typeCount];
+                    for (int i = 0; i < typeCount; ++i) {
+                        types[i] = new TileType();
+                        types[i].name = packet.input.readUTF();
+                        types[i].code = packet.input.readInt();
+                        types[i].value = packet.input.readInt();
+                    }
+                    MapEditorScreen.getInstance().setTileTypes(types);
+                    break;
+                }
+                case -46: {
+                    short mapId = packet.input.readShort();
+                    String version = packet.input.readUTF();
+                    MapEditorScreen.getInstance().onResult(mapId, version);
+                    break;
+                }
+                case 51: {
+                    ListHandler.handle(packet);
+                    break;
+                }
+                case 76: {
+                    NetworkListener.handleUpdate(packet);
+                    break;
+                }
+                case 77: {
+                    NetworkListener.handleRemove(packet);
+                    break;
+                }
+                case -75: {
+                    int mapId = packet.input.readInt();
+                    Game.navigator.navigate(Strings.levelTitle, new LevelSelectAction(mapId), 0);
+                    break;
+                }
+                case -65: {
+                    byte tilesetId = packet.input.readByte();
+                    int seed = packet.input.readInt();
+                    short obstacleCount = packet.input.readShort();
+                    short[] obstacles = new short[obstacleCount];
+                    for (int i = 0; i < obstacleCount; ++i) {
+                        obstacles[i] = packet.input.readByte();
+                    }
+                    byte roomFlags = packet.input.readByte();
+                    Vector entries = new Vector();
+                    short entryCount = packet.input.readShort();
+                    for (int i = 0; i < entryCount; ++i) {
+                        MapTile entry = new MapTile();
+                        entry.id = packet.input.readShort();
+                        entry.tileX = packet.input.readByte() * 24;
+                        entry.tileY = packet.input.readByte() * 24;
+                        entry.facing = packet.input.readByte();
+                        entries.addElement(entry);
+                    }
+                    Vector list = NetworkListener.readList(packet);
+                    ListHandler.reset();
+                    MapEditorScreen.getInstance().setShopData(tilesetId, seed, obstacles, roomFlags, entries, list);
+                    break;
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void clears() {
+        instance = null;
+    }
+
+    public static void cinitclone() {
+        instance = new PacketHandler();
+    }
+
+    static {
+        Static.regClass(47);
+        PacketHandler.cinitclone();
+    }
+}

@@ -1,0 +1,132 @@
+package game.nothing;
+
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+import java.io.IOException;
+
+public final class PacketReader implements Runnable
+{
+	private NetworkClient connection;
+	PacketReader(final NetworkClient connection)
+	{
+		this.connection = connection;
+	}
+	@Override
+	public final void run()
+	{
+		try
+		{
+			while (this.connection.isConnected())
+			{
+				byte type;
+				final byte readByte = type = this.connection.inputStream.readByte();
+				if (this.connection.encrypted)
+				{
+					type = NetworkClient.encryptByteOf(this.connection, readByte);
+				}
+				int length;
+				if (this.connection.encrypted)
+				{
+					final byte readByte2 = this.connection.inputStream.readByte();
+					final byte readByte3 = this.connection.inputStream.readByte();
+					length = ((NetworkClient.encryptByteOf(this.connection, readByte2) & 0xFF) << 8 | (NetworkClient.encryptByteOf(this.connection, readByte3) & 0xFF));
+				}
+				else
+				{
+					length = this.connection.inputStream.readUnsignedShort();
+				}
+				final byte[] payload = new byte[length];
+				int read = 0;
+				int offset = 0;
+				while (read != -1 && offset < length)
+				{
+					if ((read = this.connection.inputStream.read(payload, offset, length - offset)) > 0)
+					{
+						offset += read;
+						this.connection.bytesReceived += offset + 5;
+						final int total;
+						this.connection.statusText = new StringBuffer(String.valueOf((total = NetworkClient.getInstance().bytesReceived + NetworkClient.getInstance().bytesSent) / 1024)).append(".").append(total % 1024 / 102).append("Kb").toString();
+					}
+				}
+				if (this.connection.encrypted)
+				{
+					for (int i = 0; i < payload.length; ++i)
+					{
+						payload[i] = NetworkClient.encryptByteOf(this.connection, payload[i]);
+					}
+				}
+				final Packet packet = new Packet(type, payload);
+				try
+				{
+					if (packet.type == -27)
+					{
+						this.handleControlPacket(packet);
+					}
+					else
+					{
+						this.connection.listener.onPacket(packet);
+					}
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+			}
+		}
+		catch (Exception ex2)
+		{
+		}
+		if (this.connection.connected)
+		{
+			if (this.connection.listener != null)
+			{
+				if (System.currentTimeMillis() - this.connection.lastActivityTime > 500L)
+				{
+					Game.resetState();
+					GameMidlet.state = 8;
+					if (Game.currentScreen != GameFlow.instance)
+					{
+						Game.showMessage(Strings.connectionLostMessage, new DisconnectAction());
+					}
+					else
+					{
+						Game.showMessage(Strings.connectionLostMessage);
+					}
+					Game.session.active = false;
+					MapEditorScreen.instance = null;
+					InviteManager.pending = null;
+					RecordManager.current.close();
+					if (TextInputScreen.getInstance().leftItem.action != null)
+					{
+						TextInputScreen.getInstance().leftItem.action.execute();
+					}
+					FarmCache.resetPending();
+				}
+				else
+				{
+					this.connection.listener.owner.restart();
+				}
+			}
+			if (NetworkClient.getSocket(this.connection) != null)
+			{
+				NetworkClient.resetConnection(this.connection);
+			}
+		}
+	}
+	// Reads the key sent by the server; each byte is chained to the previous one by XOR
+	private void handleControlPacket(final Packet packet) throws IOException
+	{
+		final byte readByte = packet.stream.readByte();
+		this.connection.cipherKey = new byte[readByte];
+		for (int i = 0; i < readByte; ++i)
+		{
+			this.connection.cipherKey[i] = packet.stream.readByte();
+		}
+		for (int j = 0; j < this.connection.cipherKey.length - 1; ++j)
+		{
+			this.connection.cipherKey[j + 1] ^= this.connection.cipherKey[j];
+		}
+		this.connection.encrypted = true;
+	}
+}

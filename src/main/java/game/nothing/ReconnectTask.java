@@ -1,0 +1,44 @@
+package game.nothing;
+
+import javax.microedition.io.Connection;
+
+public final class ReconnectTask implements Runnable
+{
+  private ConnectTask owner;
+
+  ReconnectTask(ConnectTask owner)
+  {
+    this.owner = owner;
+  }
+
+  /**
+   * Waits 20 seconds; an interrupt ends the wait early. If the connection is still marked closed,
+   * it drops the socket, resets the flags and closes the listener's output, ignoring errors from
+   * closing the socket.
+   */
+  public final void run()
+  {
+    try
+    {
+      Thread.sleep(20000L);
+    }
+    catch (InterruptedException e)
+    {
+    }
+    if (owner.owner.closed)
+    {
+      try
+      {
+        ((Connection) NetworkClient.getSocket(owner.owner))
+            .close();
+      }
+      catch (Exception e)
+      {
+      }
+      NetworkClient.ready = true;
+      owner.owner.closed = false;
+      owner.owner.connected = false;
+      owner.owner.listener.out.close();
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package game.nothing;
+
+import game.nothing.main.GameMidlet;
+
+public final class RemoveItemAction implements Action {
+
+    private final int index;
+
+    RemoveItemAction(int i) {
+        index = i;
+    }
+
+    public final void execute() {
+        // When the player's screenMode is 2, nothing happens. Otherwise the sizeTable entry at
+        // index is pressed.
+        if (GameMidlet.player.screenMode != 2) {
+            CityScreen.onPress(CityScreen.sizeTable[index]);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package game.nothing;
+
+import game.nothing.main.Game;
+
+public final class ResetTask implements Action
+{
+	ResetTask()
+	{
+	}
+	public void execute()
+	{
+		Game.resetGame();
+		Cleanup.run();
+		Cleanup.reset();
+	}
+}

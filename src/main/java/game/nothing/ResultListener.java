@@ -1,0 +1,8 @@
+package game.nothing;
+
+public abstract interface ResultListener {
+   /**
+    * Receives the Packet that answers a request.
+    */
+   public abstract void onResult(Packet packet);
+}

@@ -1,0 +1,17 @@
+package game.nothing;
+
+import b.nothing.main.Game;
+
+public final class ReturnToMenuAction implements Action
+{
+
+    ReturnToMenuAction()
+    {
+    }
+
+    public void execute()
+    {
+        FarmScreen.getInstance().clearAndReset();
+        Game.returnToMenu();
+    }
+}

@@ -1,0 +1,28 @@
+package game.nothing;
+
+import b.nothing.main.Game;
+
+public final class RoomJoinTask
+    implements Action {
+    private FarmScreen owner;
+    private final ImageEntry state;
+    private final ItemData info;
+
+    RoomJoinTask(FarmScreen owner, ImageEntry state, ItemData data) {
+        this.owner = owner;
+        this.state = state;
+        info = data;
+    }
+
+    public final void execute() {
+        if (Board2.instance != null) {
+            if (state.direction == 4) {
+                FarmScreen.startPlanting(this.owner, this.info.itemId);
+                this.owner.focusedAnimal = (Animal)Board2.instance;
+                this.owner.focusedAnimal.selected = true;
+                this.owner.focusedAnimal.pendingValue = Game.getSelection();
+            }
+            NetSender.getInstance().sendIntsMixed(FarmScreen.farmId, ((Actor) Board2.instance).id, this.info.itemId);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package game.nothing;
+
+public final class SendRequestAction implements Action {
+   private final FrameSprite source;
+
+   SendRequestAction(FrameSprite source) {
+      this.source = source;
+   }
+
+   /**
+    * The target is read from CityScreen when the action runs, not when it is built.
+    */
+   public final void execute() {
+      ServerWriter.getInstance().sendUpdate(((Avatar) CityScreen.selectedTarget).playerId, ((Sprite) this.source).kind, 2);
+   }
+}

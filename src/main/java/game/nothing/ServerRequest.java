@@ -1,0 +1,204 @@
+package game.nothing;
+
+import b.Static;
+import b.nothing.main.Game;
+import b.nothing.main.GameMidlet;
+
+import java.io.IOException;
+
+/**
+ * Each method opens a stream with its message code, writes the payload, then calls finish.
+ */
+public final class ServerRequest extends PacketWriter
+{
+    public static void cinitclone() {
+    }
+    
+    public static ServerRequest getInstance() {
+        if (ServerRequest.instance == null) {
+            ServerRequest.instance = new ServerRequest();
+        }
+        return ServerRequest.instance;
+    }
+    
+    public final void sendHello() {
+        this.openStream((byte)(-11));
+        this.writeInt(GameFlow.version);
+        this.finish();
+    }
+    
+    public final void sendSelect(final short n) {
+        this.openStream((byte)(-14));
+        this.writeShort(n);
+        this.finish();
+        Game.showPopup(Strings.refreshMessage);
+    }
+    
+    public final void sendCancel() {
+        this.openStream((byte)(-15));
+        this.finish();
+        Game.showPopup(Strings.refreshMessage);
+    }
+    
+    public final void sendRefresh() {
+        this.openStream((byte)(-16));
+        this.finish();
+        Game.showPopup(Strings.refreshMessage);
+    }
+    
+    public final void sendClose() {
+        this.openStream((byte)(-37));
+        this.finish();
+        Game.showPopup(Strings.refreshMessage);
+    }
+    
+    public final void sendPing() {
+        this.openStream((byte)(-40));
+        this.finish();
+    }
+    
+    public final void sendQuit() {
+        this.openStream((byte)(-41));
+        this.finish();
+    }
+    
+    public final void sendMode(final int n) {
+        // Sent only while GameMidlet.mode is 9 or 11; in any other mode nothing is written.
+        if (GameMidlet.mode != 9 && GameMidlet.mode != 11) {
+            return;
+        }
+        this.openStream((byte)57);
+        this.writeByte(n);
+        this.finish();
+    }
+    
+    public final void sendPair(final int n, final int n2) {
+        this.openStream((byte)(-24));
+        // Write errors in these try blocks are dropped, and finish still runs.
+        try {
+            this.stream.out.writeShort(n);
+            this.stream.out.writeByte(n2);
+        }
+        catch (Exception ex) {}
+        this.finish();
+    }
+    
+    public final void sendBatch(final short[] array, final int n) {
+        this.openStream((byte)(-46));
+        try {
+            this.stream.out.writeShort(n);
+            this.stream.out.writeShort(array.length);
+            for (int i = 0; i < array.length; ++i) {
+                // Each element goes out as one byte (its low 8 bits), while the count is a short.
+                // A trailing zero short ends the payload.
+                this.stream.out.writeByte(array[i]);
+            }
+            this.stream.out.writeShort(0);
+        }
+        catch (Exception ex) {}
+        this.finish();
+    }
+    
+    public final void sendMove(final MapTile mapTile) {
+        this.openStream((byte)(-74));
+        try {
+            this.stream.out.writeShort(mapTile.tileId);
+            // Pixel positions go out as 24-pixel cells, so posX 72 gives 3.
+            this.stream.out.writeByte(mapTile.posX / 24);
+            this.stream.out.writeByte(mapTile.posY / 24);
+            this.stream.out.writeByte(mapTile.direction);
+        }
+        catch (IOException ex) {}
+        this.finish();
+    }
+    
+    public final void sendTarget(final int n) {
+        Game.hideMenu();
+        this.openStream((byte)(-65));
+        this.writeInt(n);
+        this.finish();
+    }
+    
+    public final void sendAttack(final MapTile mapTile) {
+        this.openStream((byte)(-66));
+        try {
+            this.stream.out.writeShort(mapTile.tileId);
+            this.stream.out.writeByte(mapTile.posX / 24);
+            this.stream.out.writeByte(mapTile.posY / 24);
+            this.stream.out.writeByte(mapTile.alpha);
+        }
+        catch (Exception ex) {}
+        this.finish();
+    }
+    
+    public final void sendPrice(final int n) {
+        this.openStream((byte)(-67));
+        this.writeByte(n);
+        this.finish();
+    }
+    
+    public final void sendStatus(final int n) {
+        this.openStream((byte)(-69));
+        this.writeInt(n);
+        this.finish();
+    }
+    
+    public final void sendAction(final int n) {
+        this.openStream((byte)(-70));
+        this.writeInt(n);
+        this.finish();
+    }
+    
+    public final void sendRaw(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+        this.openStream((byte)(-71));
+        try {
+            this.stream.out.writeShort(n);
+            this.stream.out.writeByte(n2);
+            this.stream.out.writeByte(n3);
+            this.stream.out.writeByte(n4);
+            this.stream.out.writeByte(n5);
+            this.stream.out.writeByte(n6);
+        }
+        catch (IOException ex) {}
+        this.finish();
+    }
+    
+    public final void sendText(final String s, final int n, final int n2) {
+        this.openStream((byte)(-75));
+        try {
+            this.stream.out.writeByte(n2);
+            this.stream.out.writeUTF(s);
+            // The int follows the text only when n2 is 1, so the reader must branch on the first
+            // byte.
+            if (n2 == 1) {
+                this.stream.out.writeInt(n);
+            }
+        }
+        catch (IOException ex) {}
+        this.finish();
+    }
+    
+    public final void sendItem(final short n) {
+        this.openStream((byte)(-80));
+        this.writeShort(n);
+        this.finish();
+    }
+    
+    public final void sendSlot(final short n) {
+        this.openStream((byte)(-84));
+        // The short is written as a single byte.
+        this.writeByte(n);
+        this.finish();
+    }
+    
+    static {
+        Static.regClass(69);
+        cinitclone();
+    }
+    
+    private static ServerRequest instance;
+    
+    public static void clears() {
+        ServerRequest.instance = null;
+    }
+}

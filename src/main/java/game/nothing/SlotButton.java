@@ -1,0 +1,22 @@
+package game.nothing;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu item drawn as an icon only, chosen by the ScrollText offset. The label is not painted.
+ */
+public final class SlotButton extends MenuItem
+{
+    SlotButton(String label, Action onSelect, ScrollText scrollText)
+    {
+        super(label, onSelect);
+        isOwner = scrollText;
+    }
+
+    public final void draw(Graphics g, int x, int y)
+    {
+        Badges.drawIcon(g, isOwner.offset, x, y, 3);
+    }
+
+    private final ScrollText isOwner;
+}

@@ -1,0 +1,24 @@
+package game.nothing;
+
+public final class StartGameAction implements Action {
+	public void execute() {
+		// Cursor cells are scaled by 24 to pixels, for example cell 3 becomes 72. The tile is sent
+		// before placing mode starts.
+		MapTile tile = new MapTile(1, MapEditorScreen.getCursorX(this.panel)
+				* 24, MapEditorScreen.getCursorY(
+				this.panel)
+				* 24, 1, this.item.x1);
+		ServerRequest.getInstance().sendMove(tile);
+		MapEditorScreen.startPlacing(this.panel, this.name);
+	}
+
+	StartGameAction(MapEditorScreen panel, ShopItem item, String name) {
+		this.panel = panel;
+		this.item = item;
+		this.name = name;
+	}
+
+	private final String name;
+	private final ShopItem item;
+	private MapEditorScreen panel;
+}

@@ -1,0 +1,25 @@
+package game.nothing;
+
+import b.nothing.main.Game;
+
+public final class SubmitTextAction implements Action
+{
+  private final int itemId;
+  private final byte amount;
+
+  SubmitTextAction(int arg, byte itemType)
+  {
+    this.itemId = arg;
+    this.amount = itemType;
+  }
+
+  /**
+   * Sends the dialog's current text with the stored id and amount, then hides the wait dialog.
+   */
+  public final void execute()
+  {
+    Controller.getInstance().submitText(itemId,
+        amount, Game.messageDialog.panel.getText());
+    Game.hideWaitDialog();
+  }
+}

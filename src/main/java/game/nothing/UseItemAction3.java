@@ -1,0 +1,28 @@
+package game.nothing;
+
+import b.nothing.main.Game;
+
+public final class UseItemAction3 implements Action
+{
+  private final byte itemType;
+
+  UseItemAction3(byte itemType)
+  {
+    this.itemType = itemType;
+  }
+
+  /**
+   * The board selection is read before the pop, and rarity and type are kept in CityScreen before
+   * sending.
+   */
+  public final void execute()
+  {
+    ItemInfo item = (ItemInfo)
+        BoardScreen.getInstance().units.elementAt(BoardScreen.getInstance().selectedIndex);
+
+    Game.popScreen();
+    CityScreen.spareByte = item.rarity;
+    CityScreen.spareByteTwo = itemType;
+    Controller.getInstance().useItem(itemType, item.rarity);
+  }
+}

@@ -1,0 +1,14 @@
+package nothing;
+
+public final class SendRequestAction implements Action {
+    private final ItemRequest request;
+
+    SendRequestAction(ItemRequest request) {
+        this.request = request;
+    }
+
+    public final void execute() {
+        // Same call as SendRequestAltAction, but with 2 as the last argument.
+        RoomSender.getInstance().sendItemAction(this.request, 2);
+    }
+}
