@@ -1,7 +1,7 @@
 package game.nothing;
 
 import b.Static;
-import b.nothing.main.Game;
+import game.nothing.main.Game;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

@@ -1,8 +1,8 @@
 package game.nothing;
 
 import b.Static;
-import b.nothing.main.Game;
-import b.nothing.main.GameMidlet;
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
 
 import java.util.Vector;
 
@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 /**
  * Tile-map screen scrolled by drag, fling, tap or keys. Scroll state is static, so every instance

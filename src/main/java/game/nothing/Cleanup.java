@@ -1,8 +1,8 @@
 package game.nothing;
 
 import b.Static;
-import b.nothing.main.Game;
-import b.nothing.main.GameMidlet;
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
 
 import java.util.Vector;
 

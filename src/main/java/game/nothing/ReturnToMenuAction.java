@@ -1,6 +1,6 @@
 package game.nothing;
 
-import b.nothing.main.Game;
+import game.nothing.main.Game;
 
 public final class ReturnToMenuAction implements Action
 {

@@ -4,7 +4,7 @@ public final class SelectItemAction implements Action {
 	public void execute() {
 		// The item id is sent to the server before the menu closes.
 		NetSender.getInstance().sendShortTwo(this.itemId);
-		b.nothing.main.Game.closeMenu();
+		game.nothing.main.Game.closeMenu();
 	}
 
 	SelectItemAction(short itemId) {

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 public final class TextInputScreen extends Panel {
 	public void layout() {
 		// The box sits 5 px above the bottom bar and leaves 5 px on each side.
-		this.input.posY = b.nothing.main.Game.bottomY
-				- b.nothing.main.Game.bottomBarHeight
+		this.input.posY = game.nothing.main.Game.bottomY
+				- game.nothing.main.Game.bottomBarHeight
 				- this.input.height - 5;
-		this.input.width = b.nothing.main.Game.screenWidth - 10;
+		this.input.width = game.nothing.main.Game.screenWidth - 10;
 	}
 
 	public void onKey(int i) {
@@ -58,7 +58,7 @@ public final class TextInputScreen extends Panel {
 	public void open(int prefill, TextListener listener) {
 		// Does nothing while an overlay is shown. The prefill key is fed into the input, and the
 		// listener is installed only if that leaves non-empty text.
-		if (b.nothing.main.Game.overlay != null) {
+		if (game.nothing.main.Game.overlay != null) {
 			return;
 		}
 
@@ -106,7 +106,7 @@ public final class TextInputScreen extends Panel {
 		this.input.setFocused(true);
 		// layout must run before centering, because posX depends on the width that layout sets.
 		this.layout();
-		this.input.posX = (b.nothing.main.Game.screenWidth - this.input.width) / 2;
+		this.input.posX = (game.nothing.main.Game.screenWidth - this.input.width) / 2;
 		this.input.refresh();
 		this.rightItem = this.input.createItem();
 	}

@@ -16,7 +16,7 @@ public final class WeatherEffect extends Overlay {
 	}
 
 	public void draw(Graphics g) {
-		b.nothing.main.Game.drawScene(g);
+		game.nothing.main.Game.drawScene(g);
 		g.translate(-BoardCamera.getInstance().viewX, -BoardCamera
 				.getInstance().viewY);
 		switch (this.kind) {
@@ -77,7 +77,7 @@ public final class WeatherEffect extends Overlay {
 	}
 
 	public void drawOverlay(Graphics g) {
-		b.nothing.main.Game.drawScene(g);
+		game.nothing.main.Game.drawScene(g);
 		g.translate(-BoardCamera.getInstance().viewX, -BoardCamera
 				.getInstance().viewY);
 		switch (this.kind) {
@@ -118,7 +118,7 @@ public final class WeatherEffect extends Overlay {
 
 				if (s.y
 						/ 10 > BoardCamera.getInstance().viewY
-						+ b.nothing.main.Game.screenHeight
+						+ game.nothing.main.Game.screenHeight
 						- 50 * (4 - s.radius)) {
 					this.respawn(s);
 				}
@@ -136,7 +136,7 @@ public final class WeatherEffect extends Overlay {
 
 				if (s.y
 						/ 10 > BoardCamera.getInstance().viewY
-						+ b.nothing.main.Game.screenHeight
+						+ game.nothing.main.Game.screenHeight
 						- 30 * (3 - s.radius)) {
 					this.respawn(s);
 				}
@@ -160,7 +160,7 @@ public final class WeatherEffect extends Overlay {
 
 				if (s.y
 						/ 10 > BoardCamera.getInstance().viewY
-						+ b.nothing.main.Game.screenHeight
+						+ game.nothing.main.Game.screenHeight
 						- 40 * (3 - s.radius)) {
 					// index counts landings. After five, or once consumed, the particle is
 					// dropped, and the overlay removes itself when none are left.
@@ -191,17 +191,17 @@ public final class WeatherEffect extends Overlay {
 				}
 				if (s.y
 						/ 10 > BoardCamera.getInstance().viewY
-						+ b.nothing.main.Game.screenHeight
+						+ game.nothing.main.Game.screenHeight
 						- 40 * (3 - s.radius)
 						|| s.x
 								/ 10 < BoardCamera
 										.getInstance().viewX
-										- b.nothing.main.Game.marginX
+										- game.nothing.main.Game.marginX
 						|| s.x
 								/ 10 > BoardCamera
 										.getInstance().viewX
-										+ b.nothing.main.Game.screenWidth
-										+ b.nothing.main.Game.marginX) {
+										+ game.nothing.main.Game.screenWidth
+										+ game.nothing.main.Game.marginX) {
 					// A particle leaving below y 24 leaves a spark in Board2.effects before it
 					// respawns.
 					if (s.y
@@ -233,11 +233,11 @@ public final class WeatherEffect extends Overlay {
 		} else {
 			// x spans the screen plus 20 px on each side, in 5 px steps, scaled by 10.
 			s.x = (BoardCamera.getInstance().viewX - 20 + MathUtil
-					.randomInt((b.nothing.main.Game.screenWidth + 40) / 5) * 5)
+					.randomInt((game.nothing.main.Game.screenWidth + 40) / 5) * 5)
 					* 10;
 			s.y = (BoardCamera.getInstance().viewY
-					- b.nothing.main.Game.marginY
-					+ MathUtil.randomInt(b.nothing.main.Game.screenHeight / 5) * 5)
+					- game.nothing.main.Game.marginY
+					+ MathUtil.randomInt(game.nothing.main.Game.screenHeight / 5) * 5)
 					* 10;
 			if (this.kind == 3) {
 				s.radius = MathUtil.randomInt(3);
@@ -257,13 +257,13 @@ public final class WeatherEffect extends Overlay {
 				* ((2 - s.radius) * 20) / 120;
 		if (s.x / 10 + scrollX < BoardCamera.getInstance().viewX
 				- 10) {
-			s.x += (b.nothing.main.Game.screenWidth + 20)
+			s.x += (game.nothing.main.Game.screenWidth + 20)
 					* 10;
 		}
 		if (s.x / 10 + scrollX > BoardCamera.getInstance().viewX
-				+ b.nothing.main.Game.screenWidth
+				+ game.nothing.main.Game.screenWidth
 				+ 10) {
-			s.x -= (b.nothing.main.Game.screenWidth + 20)
+			s.x -= (game.nothing.main.Game.screenWidth + 20)
 					* 10;
 		}
 	}
@@ -277,7 +277,7 @@ public final class WeatherEffect extends Overlay {
 		switch (kind) {
 		case 0:
 			// For a 240x320 screen this is 120*160/1000+50 = 69 particles.
-			this.count = b.nothing.main.Game.screenWidth / 2 * (b.nothing.main.Game.screenHeight / 2) / 1000 + 50;
+			this.count = game.nothing.main.Game.screenWidth / 2 * (game.nothing.main.Game.screenHeight / 2) / 1000 + 50;
 			break;
 
 		case 1:
@@ -294,7 +294,7 @@ public final class WeatherEffect extends Overlay {
 
 		case 2:
 			// For a 240x320 screen this gives 38 particles.
-			this.count = b.nothing.main.Game.screenWidth * b.nothing.main.Game.screenHeight / 2000;
+			this.count = game.nothing.main.Game.screenWidth * game.nothing.main.Game.screenHeight / 2000;
 			if (WeatherEffect.flowerSprite == null) {
 				ImageArchive.load(Strings.imageArchiveName);
 				WeatherEffect.flowerSprite = SpriteSheet.load(
@@ -306,11 +306,11 @@ public final class WeatherEffect extends Overlay {
 			for (int i = 0; i < this.count; i++) {
 				Button s = new Button(
 						(BoardCamera.getInstance().viewX
-								- b.nothing.main.Game.marginX + MathUtil
-									.randomBelow(b.nothing.main.Game.screenWidth << 1)) * 10,
+								- game.nothing.main.Game.marginX + MathUtil
+									.randomBelow(game.nothing.main.Game.screenWidth << 1)) * 10,
 						(BoardCamera.getInstance().viewY
-								+ b.nothing.main.Game.screenHeight - MathUtil
-									.randomBelow(b.nothing.main.Game.screenHeight << 1)) * 10);
+								+ game.nothing.main.Game.screenHeight - MathUtil
+									.randomBelow(game.nothing.main.Game.screenHeight << 1)) * 10);
 				s.height = 1;
 				s.radius = 1 + MathUtil.randomInt(3);
 				s.state = MathUtil.randomInt(2);
@@ -325,7 +325,7 @@ public final class WeatherEffect extends Overlay {
 
 		case 3:
 			// For a 240x320 screen this gives 76 particles.
-			this.count = b.nothing.main.Game.screenWidth * b.nothing.main.Game.screenHeight / 1000;
+			this.count = game.nothing.main.Game.screenWidth * game.nothing.main.Game.screenHeight / 1000;
 			if (WeatherEffect.snowSprite == null) {
 				ImageArchive.load(Strings.imageArchiveName);
 				WeatherEffect.snowSprite = SpriteSheet.load(
@@ -339,12 +339,12 @@ public final class WeatherEffect extends Overlay {
 			Button s = null;
 			s = new Button(
 					(BoardCamera.getInstance().viewX
-							- 20 + MathUtil.randomInt((b.nothing.main.Game.screenWidth + 40) / 5)
+							- 20 + MathUtil.randomInt((game.nothing.main.Game.screenWidth + 40) / 5)
 										* 5)
 							* 10,
 					(BoardCamera.getInstance().viewY
 							- 20 + MathUtil
-								.randomInt(b.nothing.main.Game.screenHeight / 5) * 5) * 10);
+								.randomInt(game.nothing.main.Game.screenHeight / 5) * 5) * 10);
 
 			if (kind == 3) {
 				s.radius = MathUtil.randomInt(3);

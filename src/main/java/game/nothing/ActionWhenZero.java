@@ -1,0 +1,24 @@
+package game.nothing;
+
+import game.nothing.main.Notifier;
+
+public final class ActionWhenZero implements Action {
+    private final byte mode;
+
+    ActionWhenZero(byte b) {
+        mode = b;
+    }
+
+    /**
+     * Mode 0 confirms and any other mode declines. Both paths then dismiss the notifier.
+     */
+    public final void execute() {
+        if (mode == 0) {
+            GameSender.getInstance().confirm(1);
+        } else {
+            GameSender.getInstance().decline(1);
+        }
+
+        Notifier.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package game.nothing;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class BlockIconPanel extends IconPanel {
+    private final ItemInfo block;
+
+    BlockIconPanel(String t, Action a, ItemInfo d) {
+        super(t, a);
+        block = d;
+    }
+
+    public final void paintIcon(Graphics g, int x, int y) {
+        // Draws at x, y without the half-cell offset that ItemIconPanel adds.
+        Sprites.icon(block.iconId).draw(g, 7, x, y, 3);
+    }
+}

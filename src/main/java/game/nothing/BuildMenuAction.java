@@ -1,0 +1,65 @@
+package game.nothing;
+
+import java.util.Vector;
+
+import game.nothing.main.GameMidlet;
+import game.nothing.main.Notifier;
+
+public final class BuildMenuAction implements Action {
+    BuildMenuAction() {
+    }
+
+    public final void execute() {
+        MainMenu.getInstance();
+        // Acts only when player state is 0 or -5. In any other state nothing happens.
+        if (GameMidlet.player.state == 0 || GameMidlet.player.state == -5) {
+            // A focused object of kind 5 gets an NPC request instead of the menu. The cast
+            // requires kind 5 to be an Npc.
+            if (World.focus != null && World.focus.kind == 5) {
+                RequestSender.getInstance().requestNpc(((Npc) World.focus).npcId);
+                return;
+            }
+            Vector vector = new Vector();
+            IconPanel characterEntry = MainMenu.createEntry(Texts.characterText, 1, 1);
+            IconPanel bagEntry = MainMenu.createEntry(Texts.bagText, 2, 0);
+            IconPanel shopEntry = MainMenu.createEntry(Texts.shopText, 3, 20);
+            IconPanel questEntry = MainMenu.createEntry(Texts.questText, 4, 17);
+            IconPanel optionsEntry = MainMenu.createEntry(Texts.optionsText, 5, 18);
+            IconPanel friendsEntry = MainMenu.createEntry(Texts.friendsText, 6, 14);
+            // Menu order follows these addElement calls, not the order the entries were created.
+            vector.addElement(questEntry);
+            vector.addElement(friendsEntry);
+            // Shop and the inventory entry appear only in mode 0. Members appear only when mode is
+            // above 0.
+            if (Notifier.mode == 0) {
+                vector.addElement(shopEntry);
+            }
+            vector.addElement(bagEntry);
+            if (Notifier.mode == 0) {
+                vector.addElement(Inventory.getInstance().menuEntry);
+            }
+            vector.addElement(characterEntry);
+            vector.addElement(optionsEntry);
+            if (Notifier.mode > 0 && Inventory.members != null && Inventory.members.size() > 0) {
+                for (int i = 0; i < Inventory.members.size(); ++i) {
+                    int index = i;
+                    ListEntry entry = (ListEntry) Inventory.members.elementAt(i);
+                    // Each MemberAction keeps the index of its own member.
+                    vector.addElement(new MemberButton(entry.label, new MemberAction(index), entry));
+                }
+            }
+            if (Inventory.requests.size() > 0) {
+                for (int i = 0; i < Inventory.requests.size(); ++i) {
+                    ListEntry entry = (ListEntry) Inventory.requests.elementAt(i);
+                    // Only requests with status 0 are listed.
+                    if (entry.status != 0) continue;
+                    vector.addElement(new RequestButton(entry.label, new RequestAction(entry), entry));
+                }
+            }
+            // The menu is not shown while PopupMenu is the current screen.
+            if (Notifier.currentScreen != PopupMenu.getInstance()) {
+                MainMenu.getInstance().show(vector);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package game.nothing;
+
+public final class CloseMenuAction implements Action {
+    CloseMenuAction() {
+    }
+
+    /**
+     * Closes the game menu and does nothing else.
+     */
+    public final void execute() {
+        GameScreen.closeMenu();
+    }
+}

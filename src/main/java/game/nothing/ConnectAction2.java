@@ -1,0 +1,21 @@
+package game.nothing;
+
+public final class ConnectAction2 implements Action {
+    private final int id;
+    private final byte kind;
+    private final int slot;
+
+    ConnectAction2(int i, byte k, int s) {
+        id = i;
+        kind = k;
+        slot = s;
+    }
+
+    public final void execute() {
+        // The key has the form id-kind-slot, for example 12-3-0. The connect request is sent only
+        // when tryOpen returns false.
+        if (!RequestRegistry.getInstance().tryOpen(new StringBuffer(String.valueOf(id)).append("-").append(kind).append("-").append(slot).toString())) {
+            GameSender.getInstance().requestConnect(id, kind, slot);
+        }
+    }
+}

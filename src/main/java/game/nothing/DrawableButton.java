@@ -1,0 +1,17 @@
+package game.nothing;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class DrawableButton extends IconPanel {
+    private final ItemTemplate drawable;
+
+    DrawableButton(String string, Action action, ItemTemplate drawable) {
+        super(string, action);
+        this.drawable = drawable;
+    }
+
+    public final void draw(Graphics graphics, int x, int y) {
+        // Paints at x, y as given, without centring in the cell.
+        this.drawable.paint(graphics, x, y);
+    }
+}

@@ -1,0 +1,19 @@
+package game.nothing;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ImageIconPanel extends IconPanel {
+    private final IconImage icon;
+
+    ImageIconPanel(String t, Action a, IconImage i) {
+        super(t, a);
+        icon = i;
+    }
+
+    /**
+     * Paints at x, y as given, while ImageCountPanel centres by half a cell.
+     */
+    public final void paintIcon(Graphics g, int x, int y) {
+        icon.paint(g, x, y);
+    }
+}

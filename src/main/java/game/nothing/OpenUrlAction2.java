@@ -1,0 +1,18 @@
+package game.nothing;
+
+import game.nothing.main.GameMidlet;
+
+public final class OpenUrlAction2 implements Action {
+    private final String url;
+
+    OpenUrlAction2(String u) {
+        url = u;
+    }
+
+    /**
+     * Passes the stored URL unchanged to GameMidlet.openUrl.
+     */
+    public final void execute() {
+        GameMidlet.openUrl(url);
+    }
+}

@@ -1,0 +1,13 @@
+package game.nothing;
+
+public final class PlayerResetAction implements Action {
+    PlayerResetAction() {
+    }
+
+    /**
+     * Acts on the shared PlayerState instance returned by getInstance.
+     */
+    public final void execute() {
+        PlayerState.getInstance().reset();
+    }
+}

@@ -1,0 +1,11 @@
+package game.nothing;
+
+public final class ResetAction implements Action {
+    ResetAction() {
+    }
+
+    public final void execute() {
+        // Runs the static Inventory.reset() when the action fires.
+        Inventory.reset();
+    }
+}

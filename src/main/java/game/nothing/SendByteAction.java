@@ -1,0 +1,16 @@
+package game.nothing;
+
+public final class SendByteAction implements Action {
+    private final byte value;
+
+    SendByteAction(byte b) {
+        value = b;
+    }
+
+    /**
+     * Room.roomId is read when execute runs, not when the action is built.
+     */
+    public final void execute() {
+        RoomSender.getInstance().sendIntByte73(Room.roomId, value);
+    }
+}

@@ -1,0 +1,17 @@
+package game.nothing;
+
+public final class SendIndexedAction implements Action {
+    private final int value;
+    private final int kind;
+
+    SendIndexedAction(int n, int n2) {
+        this.value = n;
+        this.kind = n2;
+    }
+
+    public final void execute() {
+        // Narrowing to short and byte drops higher bits. busy clears after sending.
+        RoomSender.getInstance().sendShortByteInt((short) this.value, (byte) this.kind, 2);
+        PopupMenu.busy = false;
+    }
+}

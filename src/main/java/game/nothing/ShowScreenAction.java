@@ -1,0 +1,17 @@
+package game.nothing;
+
+import game.nothing.main.Notifier;
+
+public final class ShowScreenAction implements Action {
+    private final int screenId;
+
+    ShowScreenAction(int n) {
+        this.screenId = n;
+    }
+
+    public final void execute() {
+        // Requests the screen from the server first, then returns to the game.
+        RequestSender.getInstance().requestScreen(1, this.screenId);
+        Notifier.returnToGame();
+    }
+}

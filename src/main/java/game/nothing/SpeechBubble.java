@@ -1,0 +1,145 @@
+package game.nothing;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import game.nothing.main.Notifier;
+import b.Static;
+
+/**
+ * Rounded text box with a tail image, drawn from two styles. The timer counts down one step per
+ * tick().
+ */
+public final class SpeechBubble {
+    private int timer;
+    private int x;
+    private int y;
+    public int height;
+    private int width;
+    private static short cornerSize;
+    String[] lines;
+    private static Sprite[] frames;
+    private static Image[] corners;
+    private byte style = 0;
+
+    static {
+        Static.regClass(14);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        frames = new Sprite[2];
+        corners = new Image[2];
+        // release() must come after all loads, since it closes and drops the shared archive.
+        ResourceArchive.open(Texts.commonArchiveName);
+        // With 8, the minimum bubble height is 16.
+        cornerSize = 8;
+        frames[0] = Sprite.load("c", cornerSize, cornerSize);
+        frames[1] = Sprite.load("cB", cornerSize, cornerSize);
+        corners[0] = ResourceArchive.loadImage("ar");
+        corners[1] = ResourceArchive.loadImage("ara");
+        ResourceArchive.release();
+    }
+
+    public SpeechBubble() {
+    }
+
+    public SpeechBubble(int timer, String string, byte type) {
+        this.style = type;
+        this.setText(timer, string);
+    }
+
+    public final void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /**
+     * Returns true once the timer reaches 0. A timer set to 0 expires on the first tick; a
+     * negative timer never counts down and never expires.
+     */
+    public final boolean tick() {
+        if (this.timer > 0) {
+            --this.timer;
+        }
+        if (this.timer == 0) {
+            return true;
+        }
+        // On the map or overview, pulls the bubble back on screen. For example, x below 30 becomes
+        // 32.
+        if (Notifier.currentScreen == Protocol.instance && (Protocol.showingMap || Protocol.showingOverview)) {
+            if (this.y - this.height < 0) {
+                this.y = this.height + 10;
+            }
+            if (this.x - 30 < 0) {
+                this.x = 32;
+            }
+            if (this.x + 30 > Notifier.screenWidth) {
+                this.x = Notifier.screenWidth - 40;
+            }
+        }
+        return false;
+    }
+
+    public final void setText(int n, String string) {
+        // Starts at 80 per scale unit, and text wraps at that width minus 25.
+        this.width = 80 * DisplayInfo.scale;
+        this.lines = Notifier.font.wrap(string, this.width - 25);
+        // Two lines at lineHeight 12 give 12*2+8 = 32. Anything under 16 is raised to 16.
+        this.height = DisplayInfo.lineHeight * this.lines.length + 4 + 4;
+        if (this.height < cornerSize << 1) {
+            this.height = cornerSize << 1;
+        }
+        if (this.lines.length == 1) {
+            // A single line shrinks the box to its text width plus 20, but never below 30 per
+            // scale unit.
+            this.width = Notifier.font.getWidth(this.lines[0]) + 20;
+        }
+        if (this.width < 30 * DisplayInfo.scale) {
+            this.width = 30 * DisplayInfo.scale;
+        }
+        this.timer = n;
+    }
+
+    public final void draw(Graphics graphics) {
+        int n = DisplayInfo.scale;
+        if (Notifier.currentScreen == Protocol.instance && (Protocol.showingMap || Protocol.showingOverview)) {
+            // Map and overview coordinates are drawn unscaled.
+            n = 1;
+        }
+        // The box is centred on x, with its bottom edge at y.
+        int left = this.x * n - this.width / 2;
+        int top = this.y * n - this.height;
+        int w = this.width;
+        int h = this.height;
+        // style indexes frames and corners, so only 0 and 1 are valid.
+        int fillColor = this.style == 1 ? 16773580 : 16777215;
+        int borderColor = this.style == 1 ? 14957056 : 1;
+        frames[this.style].drawFrame(0, left, top, 0, graphics);
+        frames[this.style].drawFrame(1, left + w - cornerSize, top, 0, graphics);
+        frames[this.style].drawFrame(3, left, top + h - cornerSize, 0, graphics);
+        frames[this.style].drawFrame(2, left + w - cornerSize, top + h - cornerSize, 0, graphics);
+        graphics.setColor(fillColor);
+        graphics.fillRect(left + cornerSize, top, w - (cornerSize << 1), cornerSize);
+        graphics.fillRect(left + cornerSize, top + h - cornerSize, w - (cornerSize << 1), cornerSize - 1);
+        graphics.fillRect(left, top + cornerSize, w, h - (cornerSize << 1));
+        graphics.setColor(borderColor);
+        graphics.fillRect(left + cornerSize, top, w - (cornerSize << 1), 1);
+        graphics.fillRect(left + cornerSize, top + h - 1, w - (cornerSize << 1), 1);
+        graphics.fillRect(left, top + cornerSize, 1, h - (cornerSize << 1));
+        graphics.fillRect(left + w - 1, top + cornerSize, 1, h - (cornerSize << 1));
+        // Anchor 17 is TOP|HCENTER. The tail's top sits on the bottom border line at y*n-1.
+        graphics.drawImage(corners[this.style], this.x * n, this.y * n - 1, 17);
+        byte lineHeight = DisplayInfo.lineHeight;
+        for (int i = 0; i < this.lines.length; ++i) {
+            // The x term reduces to x*n. Lines are centred vertically about the box middle.
+            Notifier.font.drawString(graphics, this.lines[i], this.x * n - this.width / 2 + this.width / 2, this.y * n - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
+        }
+    }
+
+    public static void clears() {
+        cornerSize = 0;
+        frames = null;
+        corners = null;
+    }
+}

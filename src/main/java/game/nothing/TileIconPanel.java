@@ -1,0 +1,16 @@
+package game.nothing;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TileIconPanel extends IconPanel {
+    TileIconPanel(String t, Action a) {
+        super(t, a);
+    }
+
+    /**
+     * Draws frame 1 of the marker icons, while SimpleIconPanel draws frame 0.
+     */
+    public final void paintIcon(Graphics g, int x, int y) {
+        Room.markerIcons.drawFrame(1, x, y, 0, 3, g);
+    }
+}
