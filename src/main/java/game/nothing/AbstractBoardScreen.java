@@ -2,4 +2,5 @@ package game.nothing;
 
 public abstract class AbstractBoardScreen
         extends Panel {
+    public int result;
 }

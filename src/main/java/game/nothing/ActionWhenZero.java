@@ -1,6 +1,6 @@
 package game.nothing;
 
-import game.nothing.main.Notifier;
+import game.nothing.main.Game;
 
 public final class ActionWhenZero implements Action {
     private final byte mode;
@@ -19,6 +19,6 @@ public final class ActionWhenZero implements Action {
             GameSender.getInstance().decline(1);
         }
 
-        Notifier.dismiss();
+        Game.closeDialog();
     }
 }

@@ -45,15 +45,15 @@ public final class AnimatedSprite3
     public final void draw(final Graphics graphics) {
         // Nothing is drawn while badge 874 has status -1. Frames are stacked vertically, so frame
         // n starts at row n * frameHeight.
-        if (Badges.getEntry((short)874).status != -1) {
-            graphics.drawRegion(Badges.getEntry((short)874).image, 0, this.currentFrame * AnimatedSprite3.frameHeight, AnimatedSprite3.frameWidth, AnimatedSprite3.frameHeight, 0, this.x, this.y, 17);
+        if (Badges.get((short)874).frame != -1) {
+            graphics.drawRegion(Badges.get((short)874).image, 0, this.currentFrame * AnimatedSprite3.frameHeight, AnimatedSprite3.frameWidth, AnimatedSprite3.frameHeight, 0, this.x, this.y, 17);
         }
     }
 
     public final void animate() {
         if (!this.paused) {
             // Advances every second tick and wraps to 0 after the last entry of the sequence.
-            if (Game.tick % 2 == 0) {
+            if (Game.frameCounter % 2 == 0) {
                 ++this.frame;
                 if (this.frame > AnimatedSprite3.frameSequences[this.animType].length - 1) {
                     this.frame = 0;

@@ -15,8 +15,8 @@ public final class ApplyResultAction implements Action {
         if (CityScreen.validateNames(slots)) {
             Controller.getInstance().submitNames(slots[0].getText(), slots[1].getText());
             Game.closeDialog();
-            Cleanup2.reset();
-            Game.activeDialog = null;
+            Cleanup2.clears();
+            Game.activeScreen = null;
         }
     }
 }

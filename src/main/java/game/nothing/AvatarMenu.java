@@ -57,8 +57,8 @@ public final class AvatarMenu extends BaseScreen
      * this again afterwards.
      */
     public final void initLayout() {
-        this.leftItem = new MenuItem(Strings.leftLabel, 0);
-        this.rowHeight = BaseScreen.unusedB;
+        this.leftItem = new MenuItem(Strings.back, 0);
+        this.rowHeight = BaseScreen.itemHeight;
         this.slideOffset = Game.screenHeight;
         int n = Panel.padding + Panel.padding + ScrollList.cellHeight;
         if (this.lockedSlots != null) {
@@ -72,7 +72,7 @@ public final class AvatarMenu extends BaseScreen
             if (Game.screenWidth < 176) {
                 n2 = Game.screenWidth;
             }
-            ScrollList.getInstance().setItems(Strings.itemsTitle, n2 * Panel.scale, n, 1);
+            ScrollList.getInstance().setItems(Strings.options, n2 * Panel.scale, n, 1);
             // Rows 0 to 2 are shown, and row 3 only with Game.hasExtra. All parts are reset to 0
             // here.
             if (Game.currentScreen != this) {
@@ -114,7 +114,7 @@ public final class AvatarMenu extends BaseScreen
         }
         this.applyAvatar();
         // The level is the id in tens, so id 70 gives level 7.
-        RecordManager.store.setLevel(avatarId / 10);
+        RecordManager.instance.setVolume(avatarId / 10);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class AvatarMenu extends BaseScreen
             Badges.deleteRecord("avatarShowName");
         }
         this.applyAvatar();
-        RecordManager.store.setLevel(this.avatarId / 10);
+        RecordManager.instance.setVolume(this.avatarId / 10);
     }
 
     private void applyAvatar() {
@@ -154,30 +154,30 @@ public final class AvatarMenu extends BaseScreen
             AvatarMenu.nameVisible = (this.avatarParts[3] == 1);
         }
         Draw.enter();
-        Game.redraw();
+        Game.hideWaitDialog();
     }
 
     public final void update() {
         // Keys 2 and 8 move between rows; keys 4 and 6 change the selected row.
-        if (Game.isKeyHeld(2)) {
+        if (Game.isKeyPressed(2)) {
             this.moveSelection(-1);
         }
-        else if (Game.isKeyHeld(8)) {
+        else if (Game.isKeyPressed(8)) {
             this.moveSelection(1);
         }
-        else if (Game.isKeyHeld(4)) {
+        else if (Game.isKeyPressed(4)) {
             this.adjustSlot(-1);
         }
-        else if (Game.isKeyHeld(6)) {
+        else if (Game.isKeyPressed(6)) {
             this.adjustSlot(1);
         }
-        if (Game.tapPending && Game.hitTest(ScrollList.getInstance().x, ScrollList.getInstance().y, ScrollList.getInstance().width, ScrollList.getInstance().height)) {
-            Game.tapPending = false;
-            if (Game.hitTest(ScrollList.getInstance().x, ScrollList.getInstance().y, ScrollList.getInstance().width, ScrollList.getInstance().height)) {
+        if (Game.pointerPressed && Game.touchInRect(ScrollList.getInstance().x, ScrollList.getInstance().y, ScrollList.getInstance().width, ScrollList.getInstance().height)) {
+            Game.pointerPressed = false;
+            if (Game.touchInRect(ScrollList.getInstance().x, ScrollList.getInstance().y, ScrollList.getInstance().width, ScrollList.getInstance().height)) {
                 // Finds the row under the tap, counted from the top of the first row. With list y
                 // 40, cellHeight 20, padding 5, rowHeight 30 and touchY 100, this is (100 - 65) /
                 // 30 = 1.
-                int n = (Game.touchY - (ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding)) / this.rowHeight;
+                int n = (Game.pointerY - (ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding)) / this.rowHeight;
                 // hidden rows above the tapped one shift the index down
                 for (int i = n; i >= 0; --i) {
                     if (!this.lockedSlots[i]) {
@@ -275,13 +275,13 @@ public final class AvatarMenu extends BaseScreen
         // Only shown rows are drawn and advance n3, so hidden rows leave no gap.
         for (int i = 0; i < this.slotCount; ++i) {
             if (this.lockedSlots[i]) {
-                Game.font.draw(graphics, Strings.optionLabels[i][2], -50 * (Panel.scale - 1), n3 + n2, n);
-                Game.font.draw(graphics, Strings.optionLabels[i][this.avatarParts[i]], 52 + 50 * Panel.scale, n3 + n2 - 1, 2);
+                Game.font.drawText(graphics, Strings.settingOptions[i][2], -50 * (Panel.scale - 1), n3 + n2, n);
+                Game.font.drawText(graphics, Strings.settingOptions[i][this.avatarParts[i]], 52 + 50 * Panel.scale, n3 + n2 - 1, 2);
                 int n4 = 0;
                 int n5 = 0;
                 // The arrows are spaced to fit the value label and both arrows, but never closer
                 // than 25 * scale, centred on the value.
-                final int n6 = 10 + Game.font.width(Strings.optionLabels[i][this.avatarParts[i]]) + 15 * (Game.textScale + 1) + ScrollList.bigSprites.width;
+                final int n6 = 10 + Game.font.stringWidth(Strings.settingOptions[i][this.avatarParts[i]]) + 15 * (Game.screenMode + 1) + ScrollList.bigSprites.frameWidth;
                 int n7;
                 if (n6 < 25 * Panel.scale) {
                     n7 = 25 * Panel.scale;
@@ -292,15 +292,15 @@ public final class AvatarMenu extends BaseScreen
                 if (i == this.selectedRow) {
                     n4 = 1;
                 }
-                n5 = n3 + n2 + (Panel.fontHeight / 2 - ScrollList.bigSprites.height / 2);
-                ScrollList.bigSprites.drawButton(n4, 52 + 50 * Panel.scale - n7 / 2, n5, n, graphics);
-                ScrollList.bigSprites.drawButton(n4, 52 + 50 * Panel.scale + n7 / 2 - ScrollList.bigSprites.width, n5, 2, graphics);
+                n5 = n3 + n2 + (Panel.fontHeight / 2 - ScrollList.bigSprites.frameHeight / 2);
+                ScrollList.bigSprites.drawFrame(n4, 52 + 50 * Panel.scale - n7 / 2, n5, n, graphics);
+                ScrollList.bigSprites.drawFrame(n4, 52 + 50 * Panel.scale + n7 / 2 - ScrollList.bigSprites.frameWidth, n5, 2, graphics);
                 n3 += this.rowHeight;
             }
         }
         // The id is drawn at the third shown row, which lines up with row 2 while rows 0 and 1 are
         // shown.
-        Game.font.draw(graphics, new StringBuffer(String.valueOf(this.avatarId)).toString(), 52 + 50 * Panel.scale, 2 * this.rowHeight + n2, 2);
+        Game.font.drawText(graphics, new StringBuffer(String.valueOf(this.avatarId)).toString(), 52 + 50 * Panel.scale, 2 * this.rowHeight + n2, 2);
         ++this.animFrame;
     }
 

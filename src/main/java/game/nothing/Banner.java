@@ -33,29 +33,29 @@ public final class Banner
 
     public void start(byte dir)
     {
-        if(!active && GameMidlet.world.activeIndex != -1)
+        if(!active && Game.world.activeIndex != -1)
         {
-            ImageArchive.load(Strings.bannerImages);
-            bannerImage = ImageArchive.loadImage("839");
-            ImageArchive.dispose();
+            ResourceArchive.open(Strings.backgroundFile);
+            bannerImage = ResourceArchive.loadImage("839");
+            ResourceArchive.release();
             direction = dir;
             if(direction == 1)
             {
-                BoardCamera.getInstance().viewX = BoardCamera.getInstance().targetX = layout.x * Panel.scale - Game.cameraOffsetX - 300;
+                BoardCamera.getInstance().viewX = BoardCamera.getInstance().targetX = layout.x * Panel.scale - Game.centerX - 300;
             }
-            posY = Board2.rows * Board2.rowHeight + (Game.barMode != 0 ? Game.barHeight : 0) / Panel.scale;
+            posY = World.mapHeight * World.tileSize + (Game.barMode != 0 ? Game.softKeyHeight : 0) / Panel.scale;
             posX = layout.x + 300;
             delay = 15;
             speed = 15;
             tick = 0;
             stage = 1;
             active = true;
-            GameMidlet.world.setPlayerMode((byte)-1);
+            Game.world.setPlayerMode((byte)-1);
             BoardCamera.scrollLocked = true;
             finished = false;
             if(direction == 1)
             {
-                ((SceneWorld)GameMidlet.world).cutsceneActive = true;
+                Game.world.cutsceneActive = true;
             }
             return;
         }
@@ -67,8 +67,8 @@ public final class Banner
         {
             if(direction == -1 && !finished)
             {
-                Controller.getInstance().dispatch(8);
-                ((SceneWorld)GameMidlet.world).cutsceneActive = true;
+                Controller.getInstance().requestScreen(8);
+                Game.world.cutsceneActive = true;
                 finished = true;
             }
         }
@@ -82,10 +82,10 @@ public final class Banner
             {
                 stage = -1;
                 delay = 8;
-                GameMidlet.world.placePlayer(posX, layout.y);
-                GameMidlet.world.setPlayerMode((byte)0);
+                Game.world.placePlayer(posX, layout.y);
+                Game.world.setPlayerMode((byte)0);
                 BoardCamera.scrollLocked = false;
-                ((SceneWorld)GameMidlet.world).cutsceneActive = false;
+                Game.world.cutsceneActive = false;
             }
         }
         if((posX + 58) * Panel.scale < BoardCamera.getInstance().viewX)
@@ -93,7 +93,7 @@ public final class Banner
             active = false;
             if(direction == -1)
             {
-                Game.onBannerExit();
+                Game.showWaiting();
             }
         }
     }
@@ -103,7 +103,7 @@ public final class Banner
         int bob = 0;
         if(speed > 1)
         {
-            bob = Game.frameCount % 6 < 3 ? 1 : 0;
+            bob = Game.frameCounter % 6 < 3 ? 1 : 0;
         }
         graphics.drawImage(bannerImage, posX * Panel.scale, (posY + bob) * Panel.scale - bannerImage.getHeight(), 17);
     }

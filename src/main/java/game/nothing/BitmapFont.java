@@ -38,9 +38,9 @@ public final class BitmapFont {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        ImageArchive.load(Strings.archivePath);
-        ((BitmapFont) this).fontImage = ImageArchive.loadImage(new StringBuffer(String.valueOf(n)).toString());
-        ImageArchive.dispose();
+        ResourceArchive.open(Strings.fontFile);
+        ((BitmapFont) this).fontImage = ResourceArchive.loadImage(new StringBuffer(String.valueOf(n)).toString());
+        ResourceArchive.release();
     }
 
     public final void drawText(final Graphics graphics, final String s, final int n, final int n2, final int n3) {
@@ -49,9 +49,9 @@ public final class BitmapFont {
         if (n3 == 0) {
             n4 = n;
         } else if (n3 == 1) {
-            n4 = n - this.measureText(s);
+            n4 = n - this.stringWidth(s);
         } else {
-            n4 = n - (this.measureText(s) >> 1);
+            n4 = n - (this.stringWidth(s) >> 1);
         }
         for (int n5 = 0; n5 < length; ++n5) {
             this.lastChar = s.charAt(n5);
@@ -70,7 +70,7 @@ public final class BitmapFont {
         }
     }
 
-    public final int measureText(final String s) {
+    public final int stringWidth(final String s) {
         int n = 0;
         for (int i = 0; i < s.length(); ++i) {
             this.currentChar = s.charAt(i);
@@ -109,7 +109,7 @@ public final class BitmapFont {
         int n3 = 0;
         int i;
         while (true) {
-            while (this.measureText(s2) < n) {
+            while (this.stringWidth(s2) < n) {
                 s2 = new StringBuffer(String.valueOf(s2)).append(s.charAt(n3)).toString();
                 ++n3;
                 if (s.charAt(n3) != '\n') {
@@ -152,7 +152,7 @@ public final class BitmapFont {
         return vector;
     }
 
-    public final String replaceAll(final String s, final String s2, final String s3) {
+    public final String replace(final String s, final String s2, final String s3) {
         final StringBuffer sb = new StringBuffer();
         int n = s.indexOf(s2);
         int n2 = 0;

@@ -2,7 +2,7 @@ package game.nothing;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BlockIconPanel extends IconPanel {
+public final class BlockIconPanel extends MenuItem {
     private final ItemInfo block;
 
     BlockIconPanel(String t, Action a, ItemInfo d) {
@@ -10,7 +10,7 @@ public final class BlockIconPanel extends IconPanel {
         block = d;
     }
 
-    public final void paintIcon(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         // Draws at x, y without the half-cell offset that ItemIconPanel adds.
         Sprites.icon(block.iconId).draw(g, 7, x, y, 3);
     }

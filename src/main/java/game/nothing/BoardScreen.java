@@ -98,31 +98,31 @@ public final class BoardScreen extends BaseScreen
 	public final void enter()
 	{
 		super.enter();
-		if(!StartupMenu.pending)
+		if(!MainMenuScreen.pending)
 		{
-			Game.endFrame();
+			Game.hideWaitDialog();
 		}
 		if(BaseScreen.frameCount > 0)
 		{
 			InviteManager.getInstance().process(Game.inviteData);
 		}
-		if(Game.startupState == 0)
+		if(Game.mapState == 0)
 		{
-			Game.startupState = 1;
+			Game.mapState = 1;
 		}
 		this.centerOnSelected();
 	}
 
 	public BoardScreen()
 	{
-		ImageArchive.load(Strings.commonArchive);
+		ResourceArchive.open(Strings.mainFile);
 		this.upButton = SpriteSheet.load("up", 13 * Panel.scale, 11 * Panel.scale);
-		ImageArchive.dispose();
-		ImageArchive.load(Strings.boardArchive);
-		BoardScreen.idleImage = ImageArchive.loadImage("sIc");
-		BoardScreen.selectedImage = ImageArchive.loadImage("b_p");
-		ImageArchive.dispose();
-		this.leftItem = new MenuItem(Strings.menuLabel, 0);
+		ResourceArchive.release();
+		ResourceArchive.open(Strings.ongameFile);
+		BoardScreen.idleImage = ResourceArchive.loadImage("sIc");
+		BoardScreen.selectedImage = ResourceArchive.loadImage("b_p");
+		ResourceArchive.release();
+		this.leftItem = new MenuItem(Strings.menu, 0);
 	}
 
 	/**
@@ -135,17 +135,17 @@ public final class BoardScreen extends BaseScreen
 		{
 		case 0:
 			items = new Vector();
-			if(Game.rank == 0)
+			if(Game.layoutMode == 0)
 			{
 				items.addElement(CityScreen.getInstance().menuItem);
 			}
-			items.addElement(new MenuItem(Strings.avatarLabel, 1));
-			items.addElement(new MenuItem(Strings.openSixLabel, 2));
-			items.addElement(new MenuItem(Strings.namePromptLabel, 3));
-			items.addElement(new MenuItem(Strings.formLabel, 4));
-			items.addElement(new MenuItem(Strings.openThreeLabel, 5));
-			items.addElement(new MenuItem(Strings.helpLabel, 6));
-			Game.menu.show(items, 0);
+			items.addElement(new MenuItem(Strings.options, 1));
+			items.addElement(new MenuItem(Strings.otherGames, 2));
+			items.addElement(new MenuItem(Strings.changePassword, 3));
+			items.addElement(new MenuItem(Strings.inviteFriends, 4));
+			items.addElement(new MenuItem(Strings.informations, 5));
+			items.addElement(new MenuItem(Strings.exit, 6));
+			Game.listPanel.setItemsAligned(items, 0);
 			return;
 		case 1:
 			CityScreen.getInstance().enter();
@@ -156,7 +156,7 @@ public final class BoardScreen extends BaseScreen
 		}
 	}
 
-	public final void onMenuItem(int itemId)
+	public final void onDrag(int itemId)
 	{
 		switch(itemId)
 		{
@@ -164,26 +164,26 @@ public final class BoardScreen extends BaseScreen
 			AvatarMenu.getInstance().enter();
 			return;
 		case 2:
-			Controller.getInstance().open((byte)6, "");
+			Controller.getInstance().sendCommand((byte)6, "");
 			return;
 		case 3:
 			CityScreen.getInstance().buildNamePrompt();
 			return;
 		case 4:
-			Form form = new Form(Strings.formTitle);
+			Form form = new Form(Strings.sendToFriends);
 			// Constraint 3 is TextField.PHONENUMBER, with at most 50 characters. Command types 4
 			// and 2 are OK and BACK.
-			TextField field = new TextField(Strings.formFieldLabel, "", 50, 3);
+			TextField field = new TextField(Strings.phoneNumber, "", 50, 3);
 			form.append(field);
-			form.append(Strings.formText);
-			Command sendCommand = new Command(Strings.sendLabel, 4, 1);
+			form.append(Strings.chooseNumberHint);
+			Command sendCommand = new Command(Strings.send, 4, 1);
 			form.addCommand(sendCommand);
-			form.addCommand(new Command(Strings.backLabel, 2, 1));
+			form.addCommand(new Command(Strings.back, 2, 1));
 			form.setCommandListener(new SendListener(sendCommand, field));
-			Display.getDisplay(GameMidlet.midlet).setCurrent(form);
+			Display.getDisplay(GameMidlet.instance).setCurrent(form);
 			return;
 		case 5:
-			Controller.getInstance().open((byte)3, (String)null);
+			Controller.getInstance().sendCommand((byte)3, (String)null);
 			return;
 		case 6:
 			CityScreen.getInstance();
@@ -208,7 +208,7 @@ public final class BoardScreen extends BaseScreen
 		this.units = units;
 		this.mapColumns = columns;
 		this.selectAction = action;
-		if(Game.rank == 0)
+		if(Game.layoutMode == 0)
 		{
 			this.middleItem = action;
 		}
@@ -232,9 +232,9 @@ public final class BoardScreen extends BaseScreen
 		this.centerOnSelected();
 		if(BoardScreen.animatedSelection)
 		{
-			ImageArchive.load(Strings.boardArchive);
-			BoardScreen.selectionSprite = new SpriteSheet(ImageArchive.loadImage("k"), 40 * Panel.scale, 40 * Panel.scale);
-			ImageArchive.dispose();
+			ResourceArchive.open(Strings.ongameFile);
+			BoardScreen.selectionSprite = new SpriteSheet(ResourceArchive.loadImage("k"), 40 * Panel.scale, 40 * Panel.scale);
+			ResourceArchive.release();
 		}
 	}
 
@@ -245,7 +245,7 @@ public final class BoardScreen extends BaseScreen
 	public final void computeLayout()
 	{
 		this.offsetX = (Game.screenWidth - this.mapColumns * this.cellSize) / 2;
-		this.offsetY = (Game.screenHeight - Game.hudHeight - this.mapRows * this.cellSize) / 2;
+		this.offsetY = (Game.screenHeight - Game.softKeyHeight - this.mapRows * this.cellSize) / 2;
 		if(this.offsetX < 0)
 		{
 			this.offsetX = 0;
@@ -375,7 +375,7 @@ public final class BoardScreen extends BaseScreen
 		for(int index = 0; index < BoardScreen.particles.size(); ++index)
 		{
 			Point3 particle = (Point3)BoardScreen.particles.elementAt(index);
-			particle.x -= particle.z + (Game.ticks % 5 == 1 ? 1 : 0);
+			particle.x -= particle.z + (Game.frameCounter % 5 == 1 ? 1 : 0);
 			if(particle.x < -this.offsetX - 50)
 			{
 				particle.x = this.offsetX + MathUtil.random(4) * 50 + this.mapColumns * this.cellSize;
@@ -393,10 +393,10 @@ public final class BoardScreen extends BaseScreen
 
 		// Touch is handled only inside the rectangle from 0,0 of screenWidth by fireState. Keys
 		// are handled every frame.
-		if(Game.hitRect(0, 0, Game.screenWidth, Game.fireState))
+		if(Game.touchInRect(0, 0, Game.screenWidth, Game.fireState))
 		{
-			int dragX = Game.getDragX();
-			int dragY = Game.getDragY();
+			int dragX = Game.dragDeltaX();
+			int dragY = Game.dragDeltaY();
 
 			if(Game.pointerPressed)
 			{
@@ -407,7 +407,7 @@ public final class BoardScreen extends BaseScreen
 				for(int index = 0; index < this.units.size(); ++index)
 				{
 					ItemInfo unit = (ItemInfo)this.units.elementAt(index);
-					if(Game.hitRect(this.offsetX + unit.typeId * this.cellSize + this.cellSize / 2 - 24 * Panel.scale - BoardScreen.scrollX, this.offsetY + unit.level * this.cellSize - 56 * Panel.scale - BoardScreen.scrollY, 48 * Panel.scale, 56 * Panel.scale))
+					if(Game.touchInRect(this.offsetX + unit.typeId * this.cellSize + this.cellSize / 2 - 24 * Panel.scale - BoardScreen.scrollX, this.offsetY + unit.level * this.cellSize - 56 * Panel.scale - BoardScreen.scrollY, 48 * Panel.scale, 56 * Panel.scale))
 					{
 						this.selectedIndex = index;
 						return;
@@ -419,7 +419,7 @@ public final class BoardScreen extends BaseScreen
 			{
 				// The swipe start is resampled every third tick, so fling speed reflects only the
 				// last few frames.
-				if(Game.ticks % 3 == 0)
+				if(Game.frameCounter % 3 == 0)
 				{
 					this.touchStartX = Game.pointerX;
 					this.touchStartY = Game.pointerY;
@@ -469,13 +469,13 @@ public final class BoardScreen extends BaseScreen
 					// selectAction must be set by setupBoard before a tap lands on the selected
 					// marker.
 					ItemInfo selected = (ItemInfo)this.units.elementAt(this.selectedIndex);
-					if(Game.hitRect(this.offsetX + selected.typeId * this.cellSize + this.cellSize / 2 - 24 * Panel.scale - BoardScreen.scrollX, this.offsetY + selected.level * this.cellSize - 56 * Panel.scale - BoardScreen.scrollY, 48 * Panel.scale, 56 * Panel.scale))
+					if(Game.touchInRect(this.offsetX + selected.typeId * this.cellSize + this.cellSize / 2 - 24 * Panel.scale - BoardScreen.scrollX, this.offsetY + selected.level * this.cellSize - 56 * Panel.scale - BoardScreen.scrollY, 48 * Panel.scale, 56 * Panel.scale))
 					{
-						this.selectAction.activate();
+						this.activate(this.selectAction);
 						return;
 					}
-					BoardScreen.targetScrollX = Game.pointerY + BoardScreen.scrollX - Game.camOffsetX;
-					BoardScreen.targetScrollY = Game.pointerX + BoardScreen.scrollY - Game.camOffsetY;
+					BoardScreen.targetScrollX = Game.pointerY + BoardScreen.scrollX - Game.centerX;
+					BoardScreen.targetScrollY = Game.pointerX + BoardScreen.scrollY - Game.centerY;
 					clampScroll();
 				}
 			}
@@ -485,9 +485,9 @@ public final class BoardScreen extends BaseScreen
 		if(this.pendingAction == null)
 		{
 			// Keys 2 or 4 step back and keys 8 or 6 step forward, wrapping at both ends.
-			if(!Game.isKeyDown(2) && !Game.isKeyDown(4))
+			if(!Game.isKeyPressed(2) && !Game.isKeyPressed(4))
 			{
-				if(Game.isKeyDown(8) || Game.isKeyDown(6))
+				if(Game.isKeyPressed(8) || Game.isKeyPressed(6))
 				{
 					++this.selectedIndex;
 					if(this.selectedIndex >= this.units.size())
@@ -561,7 +561,7 @@ public final class BoardScreen extends BaseScreen
 
 	public final void paintOverlay(Graphics graphics)
 	{
-		Game.render(graphics);
+		Game.drawBackground(graphics);
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		graphics.translate(this.offsetX, this.offsetY);
@@ -582,7 +582,7 @@ public final class BoardScreen extends BaseScreen
 				graphics.drawImage(BoardScreen.selectedImage, unit.typeId * this.cellSize + this.cellSize / 2, unit.level * this.cellSize, 33);
 				if(BoardScreen.animatedSelection)
 				{
-					BoardScreen.selectionSprite.drawFrameAnchored(index, unit.typeId * this.cellSize + this.cellSize / 2, unit.level * this.cellSize - 12 * Panel.scale, 0, 33, graphics);
+					BoardScreen.selectionSprite.drawFrame(index, unit.typeId * this.cellSize + this.cellSize / 2, unit.level * this.cellSize - 12 * Panel.scale, 0, 33, graphics);
 				}
 				else
 				{
@@ -627,7 +627,7 @@ public final class BoardScreen extends BaseScreen
 			{
 				labelX = BoardScreen.scrollX + Game.screenWidth - 47;
 			}
-			Game.font.drawString(graphics, unit.label, labelX + 10, labelY - (index == this.selectedIndex ? 70 * Panel.scale : 35 * Panel.scale) - unit.serial / 3, 2);
+			Game.font.drawText(graphics, unit.label, labelX + 10, labelY - (index == this.selectedIndex ? 70 * Panel.scale : 35 * Panel.scale) - unit.serial / 3, 2);
 		}
 
 		int count = BoardScreen.particles.size();

@@ -57,19 +57,19 @@ public final class BoardScreen2
         if (this.crossImages == null) {
             this.crossImages = new Image[2];
         }
-        ImageArchive.load(Strings.archiveName);
-        if (Game.width < 200) {
+        ResourceArchive.open(Strings.ongameFile);
+        if (Game.screenWidth < 200) {
             cellSize = 12;
-            this.crossImages[0] = ImageArchive.loadImage("crs0");
-            this.crossImages[1] = ImageArchive.loadImage("crs1");
+            this.crossImages[0] = ResourceArchive.loadImage("crs0");
+            this.crossImages[1] = ResourceArchive.loadImage("crs1");
         } else {
             cellSize = 16 * Panel.scale;
-            this.crossImages[0] = ImageArchive.loadImage("cr0");
-            this.crossImages[1] = ImageArchive.loadImage("cr1");
+            this.crossImages[0] = ResourceArchive.loadImage("cr0");
+            this.crossImages[1] = ResourceArchive.loadImage("cr1");
         }
-        ImageArchive.dispose();
-        this.viewWidth = Game.width - 20;
-        this.viewHeight = Game.height - 35 - 25;
+        ResourceArchive.release();
+        this.viewWidth = Game.screenWidth - 20;
+        this.viewHeight = Game.screenHeight - 35 - 25;
         if (Panel.scale == 1) {
             if (this.viewWidth > 240) {
                 this.viewWidth = 240;
@@ -86,12 +86,12 @@ public final class BoardScreen2
         }
         this.maxScrollX = 20 * cellSize - this.viewWidth;
         this.maxScrollY = 20 * cellSize - this.viewHeight;
-        this.sideOffset = (Game.width - 20 - 240) / 2;
+        this.sideOffset = (Game.screenWidth - 20 - 240) / 2;
         if (this.sideOffset < 0) {
             this.sideOffset = 0;
         }
-        this.viewOriginX = (Game.width - this.viewWidth) / 2;
-        this.viewOriginY = (Game.height - this.viewHeight) / 2;
+        this.viewOriginX = (Game.screenWidth - this.viewWidth) / 2;
+        this.viewOriginY = (Game.screenHeight - this.viewHeight) / 2;
     }
 
     @Override
@@ -109,35 +109,35 @@ public final class BoardScreen2
         this.winDirX = -1;
         this.winStartY = -1;
         this.winStartX = -1;
-        this.turnPlayerId = playerId;
+        this.targetId = playerId;
         RoomScreen.selectedSlot = timerSeconds;
         this.cursorY = 10;
         this.cursorX = 10;
-        this.targetX = this.cursorX * cellSize - (Game.width >> 1);
-        this.targetY = this.cursorY * cellSize - (Game.height >> 1);
+        this.targetX = this.cursorX * cellSize - (Game.screenWidth >> 1);
+        this.targetY = this.cursorY * cellSize - (Game.screenHeight >> 1);
         for (int col = 0; col < 20; ++col) {
             for (int row = 0; row < 20; ++row) {
                 this.cells[col][row] = -1;
             }
         }
         RoomScreen.deadlineMillis = System.currentTimeMillis() + (long)(timerSeconds * 1000);
-        if (this.turnPlayerId == ((Actor) GameMidlet.localPlayer).id) {
-            RoomScreen.showBubble(Strings.turnTitle, 65, -1);
+        if (this.targetId == ((PlayerData) GameMidlet.player).id) {
+            RoomScreen.showBubble(Strings.youFireFirst, 65, -1);
             return;
         }
-        RoomScreen.showBubble(Strings.waitTitle, 65, -1);
+        RoomScreen.showBubble(Strings.enemyFiresFirst, 65, -1);
     }
 
     @Override
     public final void update() {
         boolean needsRoundCheck = false;
-        if (Game.pointerPressed && Game.isPointerInside(this.viewOriginX, this.viewOriginY, this.viewWidth + 1, this.viewHeight + 1)) {
+        if (Game.pointerPressed && Game.touchInRect(this.viewOriginX, this.viewOriginY, this.viewWidth + 1, this.viewHeight + 1)) {
             this.dragging = true;
             this.targetX = this.dragStartScrollX = this.scrollX;
             this.targetY = this.dragStartScrollY = this.scrollY;
         }
         if (this.dragging) {
-            if (Game.pointerDragged && (Game.dragDeltaX() != 0 || Game.dragDeltaY() != 0)) {
+            if (Game.pointerDown && (Game.dragDeltaX() != 0 || Game.dragDeltaY() != 0)) {
                 this.targetY = this.dragStartScrollY + Game.dragDeltaY();
                 this.targetX = this.dragStartScrollX + Game.dragDeltaX();
                 if (this.targetY < 0) {
@@ -163,7 +163,7 @@ public final class BoardScreen2
                     newCursorY = (this.targetY + Game.pointerY - this.viewOriginY) / cellSize;
                     newCursorX = (this.targetX + Game.pointerX - this.viewOriginX) / cellSize;
                     if (this.cursorX == newCursorX && this.cursorY == newCursorY) {
-                        RoomScreen.fightMenu.update();
+                        this.activate(RoomScreen.fightMenu);
                     }
                     this.cursorY = newCursorY;
                     this.cursorX = newCursorX;
@@ -171,26 +171,26 @@ public final class BoardScreen2
                 this.dragging = false;
             }
         }
-        if (Game.isKeyDown(2)) {
+        if (Game.isKeyPressed(2)) {
             --this.cursorY;
             if (this.cursorY < 0) {
                 this.cursorY = 19;
             }
             needsRoundCheck = true;
-        } else if (Game.isKeyDown(8)) {
+        } else if (Game.isKeyPressed(8)) {
             ++this.cursorY;
             if (this.cursorY > 19) {
                 this.cursorY = 0;
             }
             needsRoundCheck = true;
-        } else if (Game.keys[4]) {
+        } else if (Game.keysDown[4]) {
             Game.consumeInput();
             --this.cursorX;
             if (this.cursorX < 0) {
                 this.cursorX = 0;
             }
             needsRoundCheck = true;
-        } else if (Game.keys[6]) {
+        } else if (Game.keysDown[6]) {
             Game.consumeInput();
             ++this.cursorX;
             if (this.cursorX > 19) {
@@ -233,7 +233,7 @@ public final class BoardScreen2
         }
         int horizontalLength = horizontalEnd - horizontalStart;
         if (horizontalLength > 6) {
-            RoomScreen.showBubble(Strings.overlineTitle, 65, -1);
+            RoomScreen.showBubble(Strings.sixPointNoWin, 65, -1);
         } else if (horizontalLength == 6) {
             if (!(horizontalBlockedStart && horizontalBlockedEnd)) {
                 this.winStartX = horizontalStart + 1;
@@ -242,7 +242,7 @@ public final class BoardScreen2
                 this.winDirY = 0;
                 return true;
             }
-            RoomScreen.showBubble(Strings.blockedTitle, 65, -1);
+            RoomScreen.showBubble(Strings.blockedTwoWaysNoWin, 65, -1);
         }
         boolean verticalBlockedStart = false;
         boolean verticalBlockedEnd = false;
@@ -262,7 +262,7 @@ public final class BoardScreen2
         }
         int verticalLength = verticalDownStep - verticalUpStep;
         if (verticalLength > 6) {
-            RoomScreen.showBubble(Strings.overlineTitle, 65, -1);
+            RoomScreen.showBubble(Strings.sixPointNoWin, 65, -1);
         } else if (verticalLength == 6) {
             if (!(verticalBlockedStart && verticalBlockedEnd)) {
                 this.winStartX = col;
@@ -271,7 +271,7 @@ public final class BoardScreen2
                 this.winDirY = 1;
                 return true;
             }
-            RoomScreen.showBubble(Strings.blockedTitle, 65, -1);
+            RoomScreen.showBubble(Strings.blockedTwoWaysNoWin, 65, -1);
         }
         boolean diagDownBlockedStart = false;
         boolean diagDownBlockedEnd = false;
@@ -295,7 +295,7 @@ public final class BoardScreen2
         }
         int diagDownLength = diagDownEndX - diagDownStartX;
         if (diagDownLength > 6) {
-            RoomScreen.showBubble(Strings.overlineTitle, 65, -1);
+            RoomScreen.showBubble(Strings.sixPointNoWin, 65, -1);
         } else if (diagDownLength == 6) {
             if (!(diagDownBlockedStart && diagDownBlockedEnd)) {
                 this.winStartX = diagDownEndX - 1;
@@ -304,7 +304,7 @@ public final class BoardScreen2
                 this.winDirY = -1;
                 return true;
             }
-            RoomScreen.showBubble(Strings.blockedTitle, 65, -1);
+            RoomScreen.showBubble(Strings.blockedTwoWaysNoWin, 65, -1);
         }
         boolean diagUpBlockedStart = false;
         boolean diagUpBlockedEnd = false;
@@ -328,7 +328,7 @@ public final class BoardScreen2
         }
         int diagUpLength = diagUpEndX - diagUpStartX;
         if (diagUpLength > 6) {
-            RoomScreen.showBubble(Strings.overlineTitle, 65, -1);
+            RoomScreen.showBubble(Strings.sixPointNoWin, 65, -1);
         } else if (diagUpLength == 6) {
             if (!(diagUpBlockedStart && diagUpBlockedEnd)) {
                 this.winStartX = diagUpEndX - 1;
@@ -337,7 +337,7 @@ public final class BoardScreen2
                 this.winDirY = 1;
                 return true;
             }
-            RoomScreen.showBubble(Strings.blockedTitle, 65, -1);
+            RoomScreen.showBubble(Strings.blockedTwoWaysNoWin, 65, -1);
         }
         return false;
     }
@@ -345,16 +345,16 @@ public final class BoardScreen2
     @Override
     public final void onIdle() {
         Game.consumeInput();
-        if (this.turnPlayerId == ((Actor) GameMidlet.localPlayer).id) {
+        if (this.targetId == ((PlayerData) GameMidlet.player).id) {
             if (this.cells[this.cursorX][this.cursorY] != -1) {
                 return;
             }
-            this.cells[this.cursorX][this.cursorY] = this.turnPlayerId;
-            this.turnPlayerId = -1;
+            this.cells[this.cursorX][this.cursorY] = this.targetId;
+            this.targetId = -1;
             if (this.checkWinAt(this.cursorX, this.cursorY)) {
-                ActionPackets.getInstance().sendSixBytes(this.winStartX, this.winStartY, this.winDirX, this.winDirY, this.cursorX, this.cursorY);
+                NetSender.getInstance().sendSixBytes(this.winStartX, this.winStartY, this.winDirX, this.winDirY, this.cursorX, this.cursorY);
             } else {
-                ActionPackets.getInstance().sendBytePair((byte)this.cursorX, (byte)this.cursorY);
+                NetSender.getInstance().sendTwoBytes((byte)this.cursorX, (byte)this.cursorY);
             }
         }
     }
@@ -399,10 +399,10 @@ public final class BoardScreen2
 
     @Override
     public final void paintOverlay(Graphics g) {
-        Game.paintFrame(g);
+        Game.drawBackground(g);
         if (RoomScreen.inGame) {
-            Game.paintFrame(g);
-            BaseScreen.paintTiles(g);
+            Game.drawBackground(g);
+            BaseScreen.paintBackground(g);
             g.setClip(this.viewOriginX, this.viewOriginY, this.viewWidth + 1, this.viewHeight + 1);
             g.setColor(0);
             g.fillRect(this.viewOriginX, this.viewOriginY, this.viewWidth + 1, this.viewHeight + 1);
@@ -412,9 +412,9 @@ public final class BoardScreen2
             int boardSize = 20 * cellSize;
             g.fillRect(0, 0, boardSize, boardSize);
             for (int line = 0; line < 20; ++line) {
-                Renderer.fillBox(line * cellSize + cellSize / 2, 0, 1, boardSize, 12829635, g);
+                ScrollList.fillBox(line * cellSize + cellSize / 2, 0, 1, boardSize, 12829635, g);
                 g.fillRect(0, line * cellSize + cellSize / 2, boardSize, 1);
-                Renderer.fillBox(0, line * cellSize, boardSize, 1, 14277119, g);
+                ScrollList.fillBox(0, line * cellSize, boardSize, 1, 14277119, g);
                 g.fillRect(0, line * cellSize - cellSize / 4, boardSize, 1);
                 g.fillRect(0, line * cellSize + cellSize / 4, boardSize, 1);
             }
@@ -425,18 +425,18 @@ public final class BoardScreen2
             for (int col = 0; col < 20; ++col) {
                 for (int row = 0; row < 20; ++row) {
                     if (this.cells[col][row] != -1) {
-                        g.drawImage(this.crossImages[this.cells[col][row] == ((Actor) GameMidlet.localPlayer).id ? 0 : 1], col * cellSize + cellSize / 2 + 1, row * cellSize + cellSize / 2 + 1, 3);
+                        g.drawImage(this.crossImages[this.cells[col][row] == ((PlayerData) GameMidlet.player).id ? 0 : 1], col * cellSize + cellSize / 2 + 1, row * cellSize + cellSize / 2 + 1, 3);
                     }
                 }
                 g.setColor(12573412);
             }
             g.setColor(6250078);
-            if (this.turnPlayerId != ((Actor) GameMidlet.localPlayer).id || Game.frameCounter % 10 < 5) {
+            if (this.targetId != ((PlayerData) GameMidlet.player).id || Game.frameCounter % 10 < 5) {
                 g.drawRect(this.cursorX * cellSize, this.cursorY * cellSize, cellSize, cellSize);
                 g.drawRect(this.cursorX * cellSize + 1, this.cursorY * cellSize + 1, cellSize - 2, cellSize - 2);
             }
             g.translate(-g.getTranslateX(), - g.getTranslateY());
-            g.setClip(0, 0, Game.width, Game.height);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             g.setColor(3114306);
             g.drawRect(this.viewOriginX, this.viewOriginY, this.viewWidth, this.viewHeight);
             g.setColor(4365910);
@@ -456,7 +456,7 @@ public final class BoardScreen2
         this.cursorY = cellY;
         RoomScreen.deadlineMillis = System.currentTimeMillis() + (long)(RoomScreen.selectedSlot * 1000);
         this.cells[cellX][cellY] = action;
-        this.turnPlayerId = serverTime;
+        this.targetId = serverTime;
         this.checkWinAt(cellX, cellY);
         this.checkRoundEnd();
     }

@@ -46,7 +46,7 @@ public final class BoardScreen3 extends RoomScreen {
     private Image pointerImage;
     private static int cellWidth;
     private static int cellHeight;
-    private static Anchor[] slotLayouts;
+    private static Point3[] slotLayouts;
     private Vector projectiles = new Vector();
 
     public static RoomScreen getInstance() {
@@ -79,15 +79,15 @@ public final class BoardScreen3 extends RoomScreen {
     }
 
     public BoardScreen3() {
-        ImageArchive.load(Strings.boardArchive);
-        pointerImage = ImageArchive.loadImage("p");
-        ImageArchive.dispose();
+        ResourceArchive.open(Strings.ongameFile);
+        pointerImage = ResourceArchive.loadImage("p");
+        ResourceArchive.release();
         applySlotPositions();
         results = null;
         initLayout();
-        pickButton = new MenuItem(Strings.pickLabel, 7);
-        placeButton = new MenuItem(Strings.placeLabel, 8);
-        retryButton = new MenuItem(Strings.pickLabel, 9);
+        pickButton = new MenuItem(Strings.select, 7);
+        placeButton = new MenuItem(Strings.bet, 8);
+        retryButton = new MenuItem(Strings.select, 9);
         // The sizes are static and must be set before showKickMenu, which places slots from
         // cellWidth and cellHeight. Wide screens use 48px cells, or 64px at scale 2, and small
         // screens use 32px.
@@ -112,7 +112,7 @@ public final class BoardScreen3 extends RoomScreen {
                 sendReveal();
                 break;
             case 8: // place button: clean up state
-                resetView();
+                refreshAll();
                 projectiles.removeAllElements();
                 RoomScreen.isStarting = false;
                 RoomScreen.inGame = false;
@@ -128,7 +128,7 @@ public final class BoardScreen3 extends RoomScreen {
                 if (!selecting) {
                     // When not selecting, the choice is submitted once, and only while the local
                     // seat is unsolved. When selecting, this cancels the first pick.
-                    if (!solved[indexOfPlayer(((Actor) GameMidlet.localPlayer).id)]) {
+                    if (!solved[indexOfPlayer(((PlayerData) GameMidlet.player).id)]) {
                         phase = 1;
                         sendPlayerChoice();
                     }
@@ -145,48 +145,48 @@ public final class BoardScreen3 extends RoomScreen {
     public final void initLayout() {
         super.initLayout();
         if (Game.screenWidth > 150) {
-            slotLayouts = new Anchor[5];
-            slotLayouts[0] = new Anchor(1 * 20 * Panel.scale, 50 + 30 * Panel.scale, 1 * 6);
-            slotLayouts[1] = new Anchor(1 * 20 * Panel.scale, Game.marginY + 60, 1 * 6);
-            slotLayouts[2] = new Anchor(Game.centerX, Game.bottomY - Game.bottomMargin - 10, 11 * 3);
-            slotLayouts[3] = new Anchor(Game.screenWidth - 14 * Panel.scale, Game.marginY + 60, 1 * 10);
-            slotLayouts[4] = new Anchor(Game.screenWidth - 14 * Panel.scale, 50 + 30 * Panel.scale, 1 * 10);
+            slotLayouts = new Point3[5];
+            slotLayouts[0] = new Point3(1 * 20 * Panel.scale, 50 + 30 * Panel.scale, 1 * 6);
+            slotLayouts[1] = new Point3(1 * 20 * Panel.scale, Game.topInset + 60, 1 * 6);
+            slotLayouts[2] = new Point3(Game.centerX, Game.fireState - Game.softKeyHeight - 10, 11 * 3);
+            slotLayouts[3] = new Point3(Game.screenWidth - 14 * Panel.scale, Game.topInset + 60, 1 * 10);
+            slotLayouts[4] = new Point3(Game.screenWidth - 14 * Panel.scale, 50 + 30 * Panel.scale, 1 * 10);
         } else {
-            slotLayouts = new Anchor[5];
-            slotLayouts[0] = new Anchor(20, 13, 1 * 6);
-            slotLayouts[1] = new Anchor(20, Game.marginY - 5, 1 * 6);
-            slotLayouts[2] = new Anchor(Game.centerX, Game.bottomY - Game.bottomMargin - 10, 11 * 3);
-            slotLayouts[3] = new Anchor(Game.screenWidth - 14, Game.marginY - 5, 1 * 10);
-            slotLayouts[4] = new Anchor(Game.screenWidth - 14, 13, 1 * 10);
+            slotLayouts = new Point3[5];
+            slotLayouts[0] = new Point3(20, 13, 1 * 6);
+            slotLayouts[1] = new Point3(20, Game.topInset - 5, 1 * 6);
+            slotLayouts[2] = new Point3(Game.centerX, Game.fireState - Game.softKeyHeight - 10, 11 * 3);
+            slotLayouts[3] = new Point3(Game.screenWidth - 14, Game.topInset - 5, 1 * 10);
+            slotLayouts[4] = new Point3(Game.screenWidth - 14, 13, 1 * 10);
         }
     }
 
     public final void launchProjectile(byte from, byte target, int value) {
         if (value != 0) {
-            MapUnit fromUnit = (PlayerData) players.elementAt(from);
+            MapUnit fromUnit = (MapUnit) players.elementAt(from);
             // Nothing is launched for a zero value, so a zero result never shows a "+0" label.
-            MapUnit targetUnit = (PlayerData) players.elementAt(target);
+            MapUnit targetUnit = (MapUnit) players.elementAt(target);
             Button shot = new Button(fromUnit.x, fromUnit.y);
             shot.count = (short) value;
             // The shot starts 10 units from the source, turned by sign*90 from the direct bearing.
             // The sine and cosine tables are scaled by 1024, hence the shift by 10. A sign of 0
             // puts the start on the direct line.
-            shot.frames = MathUtil.randomInt(3);
-            int angle = MathUtil.angleOf(targetUnit.x - fromUnit.x, -(targetUnit.y - fromUnit.y));
+            shot.frames = MathUtil.random(3);
+            int angle = MathUtil.angle(targetUnit.x - fromUnit.x, -(targetUnit.y - fromUnit.y));
             shot.index = angle;
-            shot.sign = (byte) MathUtil.randRange(-1, 1);
-            angle = MathUtil.normalizeAngle(shot.index + shot.sign * 90);
+            shot.flags = (byte) MathUtil.randomRange(-1, 1);
+            angle = MathUtil.angleIndex(shot.index + shot.flags * 90);
             shot.radius = angle;
-            int dx = 10 * MathUtil.cosTable(angle) >> 10;
-            int dy = -(10 * MathUtil.sinTable(shot.radius)) >> 10;
+            int dx = 10 * MathUtil.cos(angle) >> 10;
+            int dy = -(10 * MathUtil.sin(shot.radius)) >> 10;
             shot.colX = (short) targetUnit.x;
             shot.rowY = (short) targetUnit.y;
             shot.x += dx;
             shot.y += dy;
             shot.frames = 0;
             // The starting speed is 2..5 and the turn rate per update is 8..12.
-            shot.flags2 = (byte) (MathUtil.randomInt(4) + 2);
-            shot.ticks = (short) (8 + MathUtil.randomInt(5));
+            shot.flags2 = (byte) (MathUtil.random(4) + 2);
+            shot.ticks = (short) (8 + MathUtil.random(5));
             projectiles.addElement(shot);
         }
     }
@@ -194,7 +194,7 @@ public final class BoardScreen3 extends RoomScreen {
     /**
      * Keeps the slot objects but zeroes their counts.
      */
-    private void resetRound() {
+    void resetRound() {
         firstPick = -1;
         secondPick = -1;
         moveFrom = 0;
@@ -286,7 +286,7 @@ public final class BoardScreen3 extends RoomScreen {
                 p.out.writeByte(slot2);
             } catch (Exception e) {
             }
-            sender.connection.send(p);
+            sender.connection.queuePacket(p);
             p.close();
             isLoading = true;
             startX = -1;
@@ -308,7 +308,7 @@ public final class BoardScreen3 extends RoomScreen {
             p.out.writeByte(b);
         } catch (Exception e) {
         }
-        sender.connection.send(p);
+        sender.connection.queuePacket(p);
         p.close();
     }
 
@@ -321,7 +321,7 @@ public final class BoardScreen3 extends RoomScreen {
         slot.ticks++;
         for (int i = 0; i < 6; i++) {
             Slot target = (Slot) slots.elementAt(i);
-            int keyIdx = indexOfKey(keys, indexOfPlayer(((Actor) GameMidlet.localPlayer).id));
+            int keyIdx = indexOfKey(keys, indexOfPlayer(((PlayerData) GameMidlet.player).id));
             int centerX = target.x + cellWidth / 2;
             int centerY = target.y + cellHeight / 2;
             int count = target.ticks;
@@ -384,8 +384,8 @@ public final class BoardScreen3 extends RoomScreen {
      * timer restarts from timeLimit.
      */
     public final void selectSlot(byte targetId) {
-        int localIdx = indexOfPlayer(((Actor) GameMidlet.localPlayer).id);
-        Actor targetUnit = (PlayerData) players.elementAt(targetId);
+        int localIdx = indexOfPlayer(((PlayerData) GameMidlet.player).id);
+        PlayerData targetUnit = (PlayerData) players.elementAt(targetId);
         if (localIdx == targetId) {
             solved[localIdx] = false;
             selecting = true;
@@ -400,7 +400,7 @@ public final class BoardScreen3 extends RoomScreen {
             revealing = true;
         }
         // The owner never gets the pick menu.
-        if (((Actor) GameMidlet.localPlayer).id != ownerId && localIdx == targetId) {
+        if (((PlayerData) GameMidlet.player).id != ownerId && localIdx == targetId) {
             middleItem = fightMenu;
             middleItem.label = "Chọn";
             rightItem = pickButton;
@@ -426,7 +426,7 @@ public final class BoardScreen3 extends RoomScreen {
             if (slots.size() > 0) {
                 if (firstPick != -1) {
                     g.setColor(0x00FFFFFF);
-                    if (Game.frameTick % 20 > 10) {
+                    if (Game.frameCounter % 20 > 10) {
                         // This repeats the slot formula from showKickMenu, so the two must change
                         // together. The highlight blinks, drawn for 9 of every 20 frames.
                         int px = boardX + firstPick % 3 * (cellWidth + 10);
@@ -436,7 +436,7 @@ public final class BoardScreen3 extends RoomScreen {
                 }
                 if (secondPick != -1) {
                     g.setColor(0x0010F9B4);
-                    if (Game.frameTick % 20 > 10) {
+                    if (Game.frameCounter % 20 > 10) {
                         int px = boardX + secondPick % 3 * (cellWidth + 10);
                         int py = boardY + secondPick / 3 * (cellHeight + 8);
                         g.fillRect(px, py, cellWidth, cellHeight);
@@ -446,8 +446,8 @@ public final class BoardScreen3 extends RoomScreen {
                     Slot slot = (Slot) slots.elementAt(i);
                     // Tiles come from a vertical strip, one cell-sized row per slot index. Nothing
                     // is drawn when the badge lookup returns index -1.
-                    if (Badges.find((short) (Game.screenWidth > 200 ? 872 : 873)).index != -1) {
-                        g.drawRegion(Badges.find((short) (Game.screenWidth > 200 ? 872 : 873)).image, 0, slot.index * cellHeight, cellWidth, cellHeight, 0, boardX + i % 3 * (cellWidth + 10), boardY + i / 3 * (cellHeight + 8), 0);
+                    if (Badges.get((Game.screenWidth > 200 ? 872 : 873)).frame != -1) {
+                        g.drawRegion(Badges.get((Game.screenWidth > 200 ? 872 : 873)).image, 0, slot.index * cellHeight, cellWidth, cellHeight, 0, boardX + i % 3 * (cellWidth + 10), boardY + i / 3 * (cellHeight + 8), 0);
                     }
                 }
             }
@@ -460,14 +460,14 @@ public final class BoardScreen3 extends RoomScreen {
                 if (player.id == ownerId || player.id != -1) {
                     // The player named by startX has its score blink, hidden for 5 of every 10
                     // frames.
-                    if (startX != player.id || Game.frameTick % 10 >= 5) {
-                        Game.mediumFont.drawText(g, new StringBuffer().append(player.values[0]).append(Strings.scoreSuffix).toString(), player.x, player.y + 5, 2);
+                    if (startX != player.id || Game.frameCounter % 10 >= 5) {
+                        Game.mediumFont.drawText(g, new StringBuffer().append(((MapUnit) player).values[0]).append(Strings.currencySymbol).toString(), player.x, player.y + 5, 2);
                     }
                     int keyIdx = indexOfKey(keys, indexOfPlayer(player.id));
-                    if (keyIdx != -1 && Badges.find((short) 871).index != -1) {
+                    if (keyIdx != -1 && Badges.get(871).frame != -1) {
                         // mapDirection picks the 12px row of the marker strip for this player's
                         // key.
-                        g.drawRegion(Badges.find((short) 871).image, 0, mapDirection(keyIdx) * 12, 12, 12, 0, player.x, player.y + 5 + Panel.marginTop, 17);
+                        g.drawRegion(Badges.get(871).image, 0, mapDirection(keyIdx) * 12, 12, 12, 0, player.x, player.y + 5 + Panel.marginTop, 17);
                     }
                 }
             }
@@ -487,7 +487,7 @@ public final class BoardScreen3 extends RoomScreen {
                         progress = 100;
                     }
                     if (progress < 50) {
-                        Game.largeFont.drawText(g, "Bắt đầu tả", Game.centerX, boardY - 40, 2);
+                        Game.bigFont.drawText(g, "Bắt đầu tả", Game.centerX, boardY - 40, 2);
                     }
                 }
             }
@@ -502,7 +502,7 @@ public final class BoardScreen3 extends RoomScreen {
             if (effects.size() > 0) {
                 for (int i = 0; i < effects.size(); i++) {
                     Frame effect = (Frame) effects.elementAt(i);
-                    if (effect.width > 0 && !effect.flagA) {
+                    if (effect.width > 0 && !effect.marked) {
                         Graphics dg = g;
                         Frame fx = effect;
                         BitmapFont digitFont = Game.smallFont;
@@ -517,16 +517,16 @@ public final class BoardScreen3 extends RoomScreen {
                         // height/2 the row. Height 3 lands in the lower right quarter.
                         int digitX = fx.x + cellWidth / 4 + fx.height % 2 * cellWidth / 2;
                         int digitY = fx.y + cellHeight / 4 + fx.height / 2 * cellHeight / 2;
-                        if (Badges.find((short) (Game.screenWidth > 200 ? 870 : 871)).index != -1) {
-                            dg.drawRegion(Badges.find((short) (Game.screenWidth > 200 ? 870 : 871)).image, 0, iconHeight * fx.height, iconWidth, iconHeight, 0, digitX, digitY, 3);
+                        if (Badges.get((Game.screenWidth > 200 ? 870 : 871)).frame != -1) {
+                            dg.drawRegion(Badges.get((Game.screenWidth > 200 ? 870 : 871)).image, 0, iconHeight * fx.height, iconWidth, iconHeight, 0, digitX, digitY, 3);
                         }
                         digitFont.drawText(dg, new StringBuffer().append(fx.width).toString(), digitX, digitY - digitFont.getCharHeight() / 2, 2);
                     }
                 }
             }
-            if (((Actor) GameMidlet.localPlayer).id != ownerId && inGame && hints.size() == 0) {
+            if (((PlayerData) GameMidlet.player).id != ownerId && inGame && hints.size() == 0) {
                 // The pointer bobs 0..3 pixels with frameTick, offset 5 below the cell centre.
-                g.drawImage(pointerImage, boardX + cellWidth / 2 + cursor4 % 3 * (cellWidth + 10), boardY + cellHeight / 2 + cursor4 / 3 * (cellHeight + 8) + Game.frameTick % 4 + 5, 3);
+                g.drawImage(pointerImage, boardX + cellWidth / 2 + cursor4 % 3 * (cellWidth + 10), boardY + cellHeight / 2 + cursor4 / 3 * (cellHeight + 8) + Game.frameCounter % 4 + 5, 3);
             }
             paintHints(g);
         }
@@ -541,14 +541,14 @@ public final class BoardScreen3 extends RoomScreen {
 
     public final void update() {
         super.update();
-        if (!solved[indexOfPlayer(((Actor) GameMidlet.localPlayer).id)] && ((Actor) GameMidlet.localPlayer).id != ownerId) {
+        if (!solved[indexOfPlayer(((PlayerData) GameMidlet.player).id)] && ((PlayerData) GameMidlet.player).id != ownerId) {
             boolean touched = false;
-            if (!busy && inGame && !isStarting && slots.size() > 0 && Game.tapped) {
+            if (!busy && inGame && !isStarting && slots.size() > 0 && Game.pointerPressed) {
                 // The tap is consumed even when it hits no slot. Hit tests include the cell edges.
-                Game.tapped = false;
+                Game.pointerPressed = false;
                 for (int i = 0; i < slots.size(); i++) {
                     Slot slot = (Slot) slots.elementAt(i);
-                    if (Game.touchX >= slot.x && Game.touchX <= slot.x + cellWidth && Game.touchY >= slot.y && Game.touchY <= slot.y + cellHeight) {
+                    if (Game.pointerX >= slot.x && Game.pointerX <= slot.x + cellWidth && Game.pointerY >= slot.y && Game.pointerY <= slot.y + cellHeight) {
                         touched = true;
                         cursor4 = (byte) i;
                         break;
@@ -557,7 +557,7 @@ public final class BoardScreen3 extends RoomScreen {
                 // This branch matches onIdle and must stay in step with it.
                 if (touched) {
                     if (!selecting) {
-                        if (!solved[indexOfPlayer(((Actor) GameMidlet.localPlayer).id)]) {
+                        if (!solved[indexOfPlayer(((PlayerData) GameMidlet.player).id)]) {
                             // Only the first 6 taps add counts, but turnCount still advances on
                             // every tap.
                             if (turnCount < 6) {
@@ -579,21 +579,21 @@ public final class BoardScreen3 extends RoomScreen {
             }
             // Left and right wrap across all 6 slots (5 to 0 and 0 to 5). Down only moves from the
             // top row and up only from the bottom row.
-            if (Game.isPressed(6)) {
+            if (Game.isKeyPressed(6)) {
                 cursor4 = (byte) (cursor4 + 1);
                 if (cursor4 > 5) {
                     cursor4 = 0;
                 }
-            } else if (Game.isPressed(4)) {
+            } else if (Game.isKeyPressed(4)) {
                 cursor4 = (byte) (cursor4 - 1);
                 if (cursor4 < 0) {
                     cursor4 = 5;
                 }
-            } else if (Game.isPressed(8)) {
+            } else if (Game.isKeyPressed(8)) {
                 if (cursor4 / 3 < 1) {
                     cursor4 = (byte) (cursor4 + 3);
                 }
-            } else if (Game.isPressed(2)) {
+            } else if (Game.isKeyPressed(2)) {
                 if (cursor4 > 2) {
                     cursor4 = (byte) (cursor4 - 3);
                 }
@@ -622,7 +622,7 @@ public final class BoardScreen3 extends RoomScreen {
         // first keeps each send to once.
         if (inGame && !isStarting && !isLoading && selectedSlot - deadlineMillis < 0L) {
             busy = true;
-            if (((Actor) GameMidlet.localPlayer).id != ownerId) {
+            if (((PlayerData) GameMidlet.player).id != ownerId) {
                 if (phase == 0) {
                     phase = 1;
                     sendPlayerChoice();
@@ -661,10 +661,10 @@ public final class BoardScreen3 extends RoomScreen {
                 // Only effects marked visited are finished on arrival. Freshly added effects start
                 // at their target and stay until replaced.
                 if (fx.visited && fx.x == fx2.top && fx.y == fx2.bottom) {
-                    fx.flagA = true;
+                    fx.marked = true;
                 }
                 fx = effect;
-                if (fx.flagA) {
+                if (fx.marked) {
                     effects.removeElement(fx);
                     // When a moving effect finishes, the destination slot gets a new effect with
                     // its grid value for the current stage, and the move ends.
@@ -684,7 +684,7 @@ public final class BoardScreen3 extends RoomScreen {
                 for (int i = 0; i < effects.size(); i++) {
                     Frame fx = (Frame) effects.elementAt(i);
                     Frame f = fx;
-                    if (f.slotIndex == moveFrom) {
+                    if (f.padding == moveFrom) {
                         f.top = slot.x;
                         f.bottom = slot.y;
                         f.visited = true;
@@ -708,11 +708,11 @@ public final class BoardScreen3 extends RoomScreen {
             Button shot = (Button) projectiles.elementAt(i);
             int toDx2 = shot.colX - shot.x;
             int toDy2 = -(shot.rowY - shot.y);
-            int targetAngle = MathUtil.angleOf(toDx2, toDy2);
-            int angleDiff = MathUtil.absValue(targetAngle - shot.radius);
+            int targetAngle = MathUtil.angle(toDx2, toDy2);
+            int angleDiff = MathUtil.abs(targetAngle - shot.radius);
             if (angleDiff > 10) {
-                shot.radius -= shot.ticks * shot.sign;
-                shot.radius = MathUtil.normalizeAngle(shot.radius);
+                shot.radius -= shot.ticks * shot.flags;
+                shot.radius = MathUtil.angleIndex(shot.radius);
             } else {
                 shot.radius = targetAngle;
                 shot.flags2 += 2;
@@ -721,8 +721,8 @@ public final class BoardScreen3 extends RoomScreen {
                 shot.frames = 0;
             }
             shot.frames++;
-            int nextY = shot.flags2 * MathUtil.cosTable(shot.radius) >> 10;
-            int nextX = -(shot.flags2 * MathUtil.sinTable(shot.radius)) >> 10;
+            int nextY = shot.flags2 * MathUtil.cos(shot.radius) >> 10;
+            int nextX = -(shot.flags2 * MathUtil.sin(shot.radius)) >> 10;
             // A shot closer to its target than one step of its speed is removed instead of
             // overshooting.
             if (MathUtil.distance(shot.x, shot.y, shot.colX, shot.rowY) >= shot.flags2) {
@@ -748,9 +748,9 @@ public final class BoardScreen3 extends RoomScreen {
         middleItem = placeButton;
         byte playerIdx = 0;
         while (playerIdx < 5) {
-            PlayerData player = (PlayerData) players.elementAt(playerIdx);
+            MapUnit player = (MapUnit) players.elementAt(playerIdx);
             if (player.id != -1) {
-                setValue(player.id, new StringBuffer().append(results[playerIdx]).toString());
+                showChat(player.id, new StringBuffer().append(results[playerIdx]).toString());
                 player.setValue(player.values[0] + results[playerIdx]);
             }
             playerIdx++;
@@ -763,7 +763,7 @@ public final class BoardScreen3 extends RoomScreen {
         keys.removeAllElements();
         placePlayers();
         for (int i = 0; i < players.size(); i++) {
-            if (((Actor) (PlayerData) players.elementAt(i)).id != ownerId) {
+            if (((PlayerData) (PlayerData) players.elementAt(i)).id != ownerId) {
                 // keys holds the seat index of each non-owner player, in seat order. rebuildSlots
                 // and startRound build the same list and must stay identical.
                 keys.addElement(new StringBuffer().append(i).toString());
@@ -775,7 +775,7 @@ public final class BoardScreen3 extends RoomScreen {
 
     public final void onIdle() {
         if (!selecting) {
-            if (!solved[indexOfPlayer(((Actor) GameMidlet.localPlayer).id)]) {
+            if (!solved[indexOfPlayer(((PlayerData) GameMidlet.player).id)]) {
                 if (turnCount < 6) {
                     addShots();
                 }
@@ -820,11 +820,11 @@ public final class BoardScreen3 extends RoomScreen {
         return -1;
     }
 
-    public final void rebuildSlots() {
-        super.rebuildSlots();
+    public final void refresh() {
+        super.refresh();
         keys.removeAllElements();
         for (int i = 0; i < players.size(); i++) {
-            if (((Actor) (PlayerData) players.elementAt(i)).id != ownerId) {
+            if (((PlayerData) (PlayerData) players.elementAt(i)).id != ownerId) {
                 keys.addElement(new StringBuffer().append(i).toString());
             }
         }
@@ -834,17 +834,17 @@ public final class BoardScreen3 extends RoomScreen {
         // resetRound runs before keys are rebuilt, because the keys depend on the seats set by
         // placePlayers.
         onLayout(0, loadingSlot);
-        Game.resetInput();
+        Game.consumeInput();
         resetRound();
         clearFlags();
         keys.removeAllElements();
         placePlayers();
         for (int i = 0; i < players.size(); i++) {
-            if (((Actor) (PlayerData) players.elementAt(i)).id != ownerId) {
+            if (((PlayerData) (PlayerData) players.elementAt(i)).id != ownerId) {
                 keys.addElement(new StringBuffer().append(i).toString());
             }
         }
-        if (((Actor) GameMidlet.localPlayer).id != ownerId) {
+        if (((PlayerData) GameMidlet.player).id != ownerId) {
             checkRoundEnd();
         } else {
             middleItem = null;
@@ -896,20 +896,20 @@ public final class BoardScreen3 extends RoomScreen {
 
     // Moves every seated player to its layout anchor and resets its pose.
     public final void placePlayers() {
-        for (int i = 0; i < playerCount; i++) {
-            PlayerData player = (PlayerData) players.elementAt(i);
-            if (((Actor) player).id != -1) {
-                player.frameIndex = 0;
-                player.setAction((byte) 0);
-                player.setAnimation(player.idleAnimation);
-                player.homeX = ((MapUnit) player).x = slotLayouts[seatOrder[i]].x;
-                ((Actor) player).homeY = ((MapUnit) player).y = slotLayouts[seatOrder[i]].y;
+        for (int i = 0; i < maxPlayers; i++) {
+            MapUnit player = (MapUnit) players.elementAt(i);
+            if (((PlayerData) player).id != -1) {
+                player.offsetY = 0;
+                player.setState((byte) 0);
+                player.joinState(player.state);
+                player.spawnX = ((MapUnit) player).x = slotLayouts[slotLayout[i]].x;
+                ((PlayerData) player).spawnY = ((MapUnit) player).y = slotLayouts[slotLayout[i]].y;
                 // Seats 2, 3 and 4 are drawn mirrored, and seats 0 and 1 are not.
-                if (seatOrder[i] != 2 && seatOrder[i] != 3 && seatOrder[i] != 4) {
-                    player.transform = 0;
-                    player.baseTransform = 0;
+                if (slotLayout[i] != 2 && slotLayout[i] != 3 && slotLayout[i] != 4) {
+                    player.facing = 0;
+                    player.savedDirection = 0;
                 } else {
-                    player.baseTransform = player.transform = Actor.mirrorTransform;
+                    player.savedDirection = player.facing = PlayerData.FACING_LEFT;
                 }
             }
         }

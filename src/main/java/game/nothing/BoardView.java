@@ -66,16 +66,16 @@ public final class BoardView
         board = new Board();
         phase = 0;
         board.loadPosition(Board.positions[0]);
-        ImageArchive.load(Strings.boardImages);
-        cursorImage = ImageArchive.loadImage("p");
-        ImageArchive.dispose();
+        ResourceArchive.open(Strings.ongameFile);
+        cursorImage = ResourceArchive.loadImage("p");
+        ResourceArchive.release();
         layout();
     }
 
     public void layout()
     {
         screenWidth = Game.screenWidth;
-        boardHeight = Game.canvasHeight - Game.barHeight;
+        boardHeight = Game.canvasHeight - Game.softKeyHeight;
         cellSize = Math.min(screenWidth / 9, boardHeight / 10);
         if(cellSize >= 26 * Panel.scale)
         {
@@ -127,7 +127,7 @@ public final class BoardView
             spriteId = 0x374;
         }
         SpriteFrame2 sprite;
-        if((sprite = Badges.getSprite((short)spriteId)).frame != -1)
+        if((sprite = Badges.get((short)spriteId)).frame != -1)
         {
             graphics.drawRegion(sprite.image, 0, frame * spriteSize, spriteSize, spriteSize, 0, x, y, anchor);
         }
@@ -141,7 +141,7 @@ public final class BoardView
             spriteId = 0x374;
         }
         SpriteFrame2 sprite;
-        if((sprite = Badges.getSprite((short)spriteId)).frame != -1)
+        if((sprite = Badges.get((short)spriteId)).frame != -1)
         {
             spriteSize = sprite.image.getWidth();
         }
@@ -394,7 +394,7 @@ public final class BoardView
                 overlayId = 0x376;
             }
             SpriteFrame2 overlay;
-            if((overlay = Badges.getSprite((short)overlayId)).frame != -1)
+            if((overlay = Badges.get((short)overlayId)).frame != -1)
             {
                 graphics.drawImage(overlay.image, animX + 1, animY + 1 + yOffset, 0);
             }
@@ -607,10 +607,10 @@ public final class BoardView
                     selectedCell = move;
                     return;
                 }
-                RoomScreen.showBubble(Strings.invalidMove, 65, -1);
+                RoomScreen.showBubble(Strings.cannotMove, 65, -1);
             }
         }
-        RoomScreen.showBubble(Strings.invalidMove, 65, -1);
+        RoomScreen.showBubble(Strings.cannotMove, 65, -1);
         cellFlags = null;
     }
 
@@ -738,29 +738,29 @@ public final class BoardView
         }
         int dx = 0;
         int dy = 0;
-        if(phase != 2 && Game.keyPressed[5])
+        if(phase != 2 && Game.keyStates[5])
         {
             selectCell();
         }
-        if(Game.keyPressed[2])
+        if(Game.keyStates[2])
         {
             dy = -1;
         }
-        if(Game.keyPressed[8])
+        if(Game.keyStates[8])
         {
             dy = 1;
         }
-        if(Game.keyPressed[4])
+        if(Game.keyStates[4])
         {
             dx = -1;
         }
-        if(Game.keyPressed[6])
+        if(Game.keyStates[6])
         {
             dx = 1;
         }
         cursorCol = (cursorCol + dx + 9) % 9;
         cursorRow = (cursorRow + dy + 10) % 10;
-        if(Game.pointerReleased && Game.dialog == null && !Game.popupMenu.visible)
+        if(Game.pointerReleased && Game.dialog == null && !Game.listPanel.showing)
         {
             int extraWidth;
             int extraTop;
@@ -773,7 +773,7 @@ public final class BoardView
                 extraWidth = 4;
                 extraTop = 4;
             }
-            if(Game.pointerIn(originX - cellSize / 2, originY + extraTop + yOffset - cellSize / 2, panelWidth + extraWidth + cellSize, panelHeight + 10 + cellSize))
+            if(Game.touchInRect(originX - cellSize / 2, originY + extraTop + yOffset - cellSize / 2, panelWidth + extraWidth + cellSize, panelHeight + 10 + cellSize))
             {
                 int col = (Game.pointerX - originX) / cellSize;
                 int row = (Game.pointerY - originY) / cellSize;
@@ -782,7 +782,7 @@ public final class BoardView
                 if(phase != 2)
                 {
                     selectCell();
-                    RoomScreen.fightMenu.refresh();
+                    RoomScreen.instance.activate(RoomScreen.fightMenu);
                 }
             }
         }

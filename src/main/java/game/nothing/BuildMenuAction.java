@@ -3,7 +3,7 @@ package game.nothing;
 import java.util.Vector;
 
 import game.nothing.main.GameMidlet;
-import game.nothing.main.Notifier;
+import game.nothing.main.Game;
 
 public final class BuildMenuAction implements Action {
     BuildMenuAction() {
@@ -20,27 +20,27 @@ public final class BuildMenuAction implements Action {
                 return;
             }
             Vector vector = new Vector();
-            IconPanel characterEntry = MainMenu.createEntry(Texts.characterText, 1, 1);
-            IconPanel bagEntry = MainMenu.createEntry(Texts.bagText, 2, 0);
-            IconPanel shopEntry = MainMenu.createEntry(Texts.shopText, 3, 20);
-            IconPanel questEntry = MainMenu.createEntry(Texts.questText, 4, 17);
-            IconPanel optionsEntry = MainMenu.createEntry(Texts.optionsText, 5, 18);
-            IconPanel friendsEntry = MainMenu.createEntry(Texts.friendsText, 6, 14);
+            MenuItem characterEntry = MainMenu.createEntry(Strings.action, 1, 1);
+            MenuItem bagEntry = MainMenu.createEntry(Strings.feelings, 2, 0);
+            MenuItem shopEntry = MainMenu.createEntry(Strings.buy, 3, 20);
+            MenuItem questEntry = MainMenu.createEntry(Strings.myself, 4, 17);
+            MenuItem optionsEntry = MainMenu.createEntry(Strings.friend, 5, 18);
+            MenuItem friendsEntry = MainMenu.createEntry(Strings.informations, 6, 14);
             // Menu order follows these addElement calls, not the order the entries were created.
             vector.addElement(questEntry);
             vector.addElement(friendsEntry);
             // Shop and the inventory entry appear only in mode 0. Members appear only when mode is
             // above 0.
-            if (Notifier.mode == 0) {
+            if (Game.layoutMode == 0) {
                 vector.addElement(shopEntry);
             }
             vector.addElement(bagEntry);
-            if (Notifier.mode == 0) {
+            if (Game.layoutMode == 0) {
                 vector.addElement(Inventory.getInstance().menuEntry);
             }
             vector.addElement(characterEntry);
             vector.addElement(optionsEntry);
-            if (Notifier.mode > 0 && Inventory.members != null && Inventory.members.size() > 0) {
+            if (Game.layoutMode > 0 && Inventory.members != null && Inventory.members.size() > 0) {
                 for (int i = 0; i < Inventory.members.size(); ++i) {
                     int index = i;
                     ListEntry entry = (ListEntry) Inventory.members.elementAt(i);
@@ -57,7 +57,7 @@ public final class BuildMenuAction implements Action {
                 }
             }
             // The menu is not shown while PopupMenu is the current screen.
-            if (Notifier.currentScreen != PopupMenu.getInstance()) {
+            if (Game.currentScreen != ListMenu.getInstance()) {
                 MainMenu.getInstance().show(vector);
             }
         }

@@ -49,40 +49,40 @@ public final class CardGameScreen extends BaseScreen {
             case 0:
                 // Modes 2 and 13 do not resume the city screen here.
                 if (GameMidlet.player.mode != 2 && GameMidlet.player.mode != 13) {
-                    CityScreen.getInstance().resume();
+                    CityScreen.getInstance().enter();
                 }
                 PacketWriter writer;
-                (writer = NaClWriter.getInstance()).initWin((byte) 82);
+                (writer = ServerWriter.getInstance()).openStream((byte) 82);
                 writer.finish();
                 Game.closeDialog();
                 ((Panel) this).middleItem = null;
                 break;
             case 1:
-                NaClWriter.getInstance().sendRequest();
+                ServerWriter.getInstance().sendRequest();
                 Game.closeDialog();
                 break;
             // Unlike the other keys, ok leaves the dialog open.
             case 2:
                 applyPenalty();
-                NaClWriter.getInstance().sendRequest();
+                ServerWriter.getInstance().sendRequest();
                 break;
         }
     }
 
     public CardGameScreen() {
-        passButton = new MenuItem(Strings.passLabel, 0);
-        hintButton = new MenuItem(Strings.hintLabel, 1);
-        okButton = new MenuItem(Strings.okLabel, 2);
+        passButton = new MenuItem(Strings.exit, 0);
+        hintButton = new MenuItem(Strings.continueLabel, 1);
+        okButton = new MenuItem(Strings.toss, 2);
         ((Panel) this).middleItem = passButton;
         // Images must be taken between load and dispose.
-        ImageArchive.load(Strings.cardArchive);
-        background2 = ImageArchive.loadImage("cucphao");
+        ResourceArchive.open(Strings.ongameFile);
+        background2 = ResourceArchive.loadImage("cucphao");
         cardSprite = SpriteSheet.load("ca", 14 * Panel.scale, 14 * Panel.scale);
-        ImageArchive.dispose();
+        ResourceArchive.release();
     }
 
     protected final void applyPenalty() {
-        GameMidlet.player.resetAction();
+        GameMidlet.player.resetTile();
         if (GameMidlet.player.facing == 0) {
             ((GameObject) GameMidlet.player).x -= 18;
         } else {
@@ -92,7 +92,7 @@ public final class CardGameScreen extends BaseScreen {
         BoardCamera.setEdgeMargin(Game.screenWidth / 10);
         // Removes this screen's player from the city effects before the city resumes.
         CityScreen.activeEffects.removeElement(player);
-        CityScreen.getInstance().resume();
+        CityScreen.getInstance().enter();
     }
 
     public final void update2() {
@@ -165,7 +165,7 @@ public final class CardGameScreen extends BaseScreen {
         if (frameIndex >= inputSequence.length) {
             player.setState(0);
             player.finished = true;
-            NaClWriter.getInstance().writeArray(true, inputSequence);
+            ServerWriter.getInstance().sendData(true, inputSequence);
             Game.closeDialog();
         }
     }
@@ -178,7 +178,7 @@ public final class CardGameScreen extends BaseScreen {
         }
         Graphics g2 = g;
         CardGameScreen screen = this;
-        Game.prepareGraphics(g2);
+        Game.drawBackground(g2);
         // Shifts into board coordinates, so drawX and drawRow are board positions.
         g2.translate(-BoardCamera.getInstance().viewX, -BoardCamera.getInstance().viewY);
         g2.setColor(8575990);
@@ -203,7 +203,7 @@ public final class CardGameScreen extends BaseScreen {
     public static CardPlayer findPlayer(int index) {
         for (int j = 0; j < CityScreen.activeEffects.size(); j++) {
             CardPlayer candidate;
-            if (((PlayerData) (candidate = (CardPlayer) CityScreen.activeEffects.elementAt(j)).owner).playerId == index) {
+            if (((PlayerData) (candidate = (CardPlayer) CityScreen.activeEffects.elementAt(j)).owner).id == index) {
                 return candidate;
             }
         }

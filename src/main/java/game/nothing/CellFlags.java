@@ -6,9 +6,9 @@ package game.nothing;
 public final class CellFlags {
     public boolean flagA;
     public boolean flagB;
-    public byte dirX;
-    public byte dirY;
-    public byte dirZ;
-    public int count;
+    public byte kind;
+    public byte level;
+    public byte count;
+    public int value;
     public String label;
 }

@@ -35,7 +35,7 @@ public final class ChaseEnemy extends Animal {
 	public final void place() {
 		// Both coordinates are random multiples of 4 added to fixed offsets; x starts after
 		// extraRows + 3 tiles of 24 px.
-		setPosition((FarmScreen.extraRows + 3)*24 + (MathUtil.random((Board2.size - FarmScreen.extraCols - FarmScreen.extraRows - 5)*6) << 2),
+		setPosition((FarmScreen.extraRows + 3)*24 + (MathUtil.random((World.mapWidth - FarmScreen.extraCols - FarmScreen.extraRows - 5)*6) << 2),
 				48 + (MathUtil.random(30) << 2));
 	}
 	public final void update() {
@@ -47,7 +47,7 @@ public final class ChaseEnemy extends Animal {
 			if (!alerted && MathUtil.abs(((GameObject) GameMidlet.player).x - x) <= 24
 					&& MathUtil.abs(((GameObject) GameMidlet.player).y - y) <= 24) {
 				alerted = true;
-				Game.showMessage(Strings.alertText, new ReturnToMenuAction());
+				Game.showMessage(Strings.bittenByDog, new ReturnToMenuAction());
 
 				Game.dialog.timeoutTicks = 20;
 				Game.dialog.lastTouchTick = System.currentTimeMillis()/ 100;	}	}
@@ -56,8 +56,8 @@ public final class ChaseEnemy extends Animal {
 		if (mapId == -1) returning = false;
 		else if (loaded && !returning) returning = true;	}
 
-	public final void init() {
-		target = new Point3();
+	public final void onUpdate() {
+		destination = new Point3();
 
 		chooseTarget();	}
 
@@ -66,14 +66,14 @@ public final class ChaseEnemy extends Animal {
 			if (energy > 20 && !loaded) state = 8;
 			else state = 6;
 
-			target = new Point3(((GameObject) GameMidlet.player).x, ((GameObject) GameMidlet.player).y);
+			destination = new Point3(((GameObject) GameMidlet.player).x, ((GameObject) GameMidlet.player).y);
 		} else if (returning) {
 			state = 2;
-			target = lastPosition;
-		} else target = new Point3(288 + (MathUtil.random(126) << 2), 24 + (MathUtil.random(36) << 2));	}
+			destination = lastPosition;
+		} else destination = new Point3(288 + (MathUtil.random(126) << 2), 24 + (MathUtil.random(36) << 2));	}
 
 	public final void step() {
-		if (!returning && MathUtil.roll(2) == 0) idleTicks = 200;
+		if (!returning && MathUtil.random(2) == 0) idleTicks = 200;
 
 		// Within 18 of lastPosition the return ends, the load is dropped, and useSeed runs.
 		if (returning && MathUtil.distance(lastPosition.x, lastPosition.y, x, y) < 18) {

@@ -7,7 +7,7 @@ import b.Static;
 /**
  * Wandering sprite with an expanding ring effect and an occasional stun hop.
  */
-public final class ChaserSprite extends Sprite {
+public final class ChaserSprite extends Animal {
     static {
         Static.regClass(43);
         cinitclone();
@@ -24,7 +24,7 @@ public final class ChaserSprite extends Sprite {
         spriteType = 7;
         // A ring.x of -10 means the ring is not yet placed. A random start for z keeps the rings
         // of different chasers out of phase.
-        ring = new Point3(-10, 0, Rng.nextInt(8));
+        ring = new Point3(-10, 0, MathUtil.random(8));
     }
 
     public final void updateFrame() {
@@ -42,10 +42,10 @@ public final class ChaserSprite extends Sprite {
             ring.z = 0;
         }
 
-        frame = Sprites.animation(spriteSet).frames[state][frameIndex];
+        frame = FarmCache.findAnimal(spriteSet).frames[state][frameIndex];
         // There is a 1 in 100 chance per frame to start an 8-tick stun, and only while idle and
         // not already stunned.
-        if (Rng.nextInt(100) == 2 && stunTicks <= 0 && state == 0) {
+        if (MathUtil.random(100) == 2 && stunTicks <= 0 && state == 0) {
             stunTicks = 8;
         }
 
@@ -79,22 +79,22 @@ public final class ChaserSprite extends Sprite {
     }
 
     public final void resetPosition() {
-        target = new Point3();
-        Point3 pos = target;
+        destination = new Point3();
+        Point3 pos = destination;
         // x is the origin plus a multiple of 24. y is the origin plus 12 plus one of three
         // 24-pixel rows.
-        pos.x = targetX = x = Room.origin.x + Rng.nextInt(Room.columnCount - 1) * 24;
-        pos = target;
-        pos.y = targetY = y = Room.origin.y + 12 + Rng.nextInt(3) * 24;
+        pos.x = targetX = x = FarmScreen.boundsPos.x + MathUtil.random(FarmScreen.extraRows - 1) * 24;
+        pos = destination;
+        pos.y = targetY = y = FarmScreen.boundsPos.y + 12 + MathUtil.random(3) * 24;
     }
 
-    public final void randomizePosition() {
-        target = new Point3(Room.origin.x + 30 + Rng.nextInt(Room.columnCount - 2) * 24, Room.origin.y + 12 + Rng.nextInt(3) * 24);
+    public final void onUpdate() {
+        destination = new Point3(FarmScreen.boundsPos.x + 30 + MathUtil.random(FarmScreen.extraRows - 2) * 24, FarmScreen.boundsPos.y + 12 + MathUtil.random(3) * 24);
     }
 
     public final void moveNear(Point3 near) {
         // Picks a target within about 10 pixels of near on each axis.
-        target = new Point3(near.x - 10 + Rng.nextInt(20), near.y - 10 + Rng.nextInt(20));
+        destination = new Point3(near.x - 10 + MathUtil.random(20), near.y - 10 + MathUtil.random(20));
     }
 
     /**
@@ -142,7 +142,7 @@ public final class ChaserSprite extends Sprite {
     public final GridCell findFreeCell() {
         // Tries one random cell on this layer and gives null if it is blocked or occupied. There
         // is no retry.
-        GridCell cell = (GridCell) Room.cellLists[super.layer].elementAt(Rng.nextInt(Room.cellLists[super.layer].size()));
+        GridCell cell = (GridCell) FarmScreen.cellLists[super.layer].elementAt(MathUtil.random(FarmScreen.cellLists[super.layer].size()));
         return !World.isBlocked(((GameObject) cell).x, cell.y) && cell.occupant == 0 ? cell : null;
     }
 

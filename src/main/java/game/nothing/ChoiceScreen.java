@@ -54,13 +54,13 @@ public final class ChoiceScreen extends BaseScreen
       // A zero choice shows a message and keeps this screen open.
       if ((screen = this).choices[screen.state] == 0)
       {
-        Game.showMessage(Strings.notEnough);
+        Game.showMessage(Strings.areaFull);
         return;
       }
       // Scrolling stops and the previous screen returns before the request is sent.
       Game.viewport.scrolling = false;
       screen.content.enter();
-      ServerWriter.getInstance().sendViewport(CityScreen.mapCode,
+      ServerWriter.getInstance().sendViewport(CityScreen.cityType,
           screen.state);
       return;
     }
@@ -68,8 +68,8 @@ public final class ChoiceScreen extends BaseScreen
 
   public ChoiceScreen()
   {
-    this.rightItem = new MenuItem(Strings.cancelLabel, 0);
-    this.middleItem = new MenuItem(Strings.useLabel, 1);
+    this.rightItem = new MenuItem(Strings.cancel, 0);
+    this.middleItem = new MenuItem(Strings.use, 1);
     // Cells are 20 pixels by default, layoutMode * 30 in larger layouts, and 15 when the screen is
     // under 176 wide. If the rows don't fit, columns shrinks; 120 pixels with 20-pixel cells gives
     // 6 instead of 7.
@@ -78,14 +78,14 @@ public final class ChoiceScreen extends BaseScreen
     {
       this.cellHeight = Game.layoutMode * 30;
     }
-    if (Game.width < 176)
+    if (Game.screenWidth < 176)
     {
       this.cellHeight = 15;
     }
-    if (this.columns * this.cellHeight > Game.height
-        - Game.bottomBar)
+    if (this.columns * this.cellHeight > Game.screenHeight
+        - Game.softKeyHeight)
     {
-      this.columns = (Game.height - Game.bottomBar)
+      this.columns = (Game.screenHeight - Game.softKeyHeight)
           / this.cellHeight;
     }
   }
@@ -94,7 +94,7 @@ public final class ChoiceScreen extends BaseScreen
   {
     if (confirmed && this.state == index && this.middleItem != null)
     {
-      this.middleItem.run();
+      this.activate(this.middleItem);
     }
     super.setState(index, confirmed);
   }
@@ -112,14 +112,14 @@ public final class ChoiceScreen extends BaseScreen
   public final void paint(Graphics graphics)
   {
     graphics.translate(0, 0);
-    graphics.setClip(0, 0, Game.width, Game.height);
+    graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
     this.content.paint(graphics);
     // The box is rows * cellHeight plus 10 wide, centred on screen.
-    Game.boxRenderer.drawBox(graphics, Game.centerX
+    Draw.drawBox(graphics, Game.centerX
         - (this.cellHeight * this.rows + 10) / 2, Game.centerY
         - this.cellHeight * this.columns / 2, this.cellHeight
             * this.rows + 10, this.cellHeight * this.columns);
-    Game.boxRenderer.drawGrid(graphics, this.cellHeight, this.rows,
+    Draw.drawGrid(graphics, this.cellHeight, this.rows,
         this.columns, this.hideSelection, this.state, this.choices);
     super.paint(graphics);
   }

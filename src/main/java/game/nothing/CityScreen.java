@@ -63,17 +63,17 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public final void onShow() {
-      this.mainMenuItem = new MenuItem(Strings.menuLabel, new RelayoutAction(this));
+      this.mainMenuItem = new MenuItem(Strings.menu, new RelayoutAction(this));
       ItemMenu.getInstance();
-      this.actionItem = ItemMenu.createMenuItem(Strings.resetLabel, new ResetAction(), 15);
+      this.actionItem = ItemMenu.createMenuItem(Strings.exit, new ResetAction(), 15);
       // Without the menu button the label is empty. In layout 0 it reads OK.
-      this.defaultMenuItem = new MenuItem(Game.showMenuButton ? (Game.layoutMode == 0 ? Strings.okLabel : Strings.menuLabel) : "", new OpenMenuAction2());
+      this.defaultMenuItem = new MenuItem(Game.showMenuButton ? (Game.layoutMode == 0 ? Strings.ok : Strings.menu) : "", new OpenMenuAction2());
       if (Game.layoutMode > 0) {
          this.leftItem = this.defaultMenuItem;
       }
 
-      this.refreshItem = new MenuItem(Strings.refreshLabel, new RefreshAction3(this));
-      this.closeItem = new MenuItem(Strings.interactLabel, 2);
+      this.refreshItem = new MenuItem(Strings.refresh, new RefreshAction3(this));
+      this.closeItem = new MenuItem(Strings.select, 2);
    }
 
    /**
@@ -127,13 +127,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
     * Handles an action chosen from a city menu.
     */
    public static void handleCityAction(byte action, int cityId) {
-      Game.hideWaiting();
+      Game.hideWaitDialog();
       PlayerData player;
       if ((player = World.findUnit(cityId)) == null) {
          return;
       }
       if (action == 0) {
-         Game.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(player.name).append(". ").append(Strings.confirmSuffix).toString(), new ChangeValueAction(cityId));
+         Game.showConfirm(new StringBuffer(String.valueOf(Strings.invitedBy)).append(player.name).append(". ").append(Strings.doYouWant).toString(), new ChangeValueAction(cityId));
       } else if (action == 1) {
          // Kept so the handler for screen 11 knows which city was chosen.
          pendingCityId = cityId;
@@ -163,18 +163,18 @@ public final class CityScreen extends BaseScreen implements TextListener {
          for(int i1 = 0; i1 < Cleanup.getInstance().results.size(); ++i1) {
             int i2 = i1;
             Sprite item = (Sprite)Cleanup.getInstance().results.elementAt(i1);
-            vector.addElement(new ItemButton2(Strings.useLabel, new UseItemAction2(item), item, i2));
+            vector.addElement(new ItemButton2(Strings.use, new UseItemAction2(item), item, i2));
          }
 
          ListMenu.getInstance().enter();
-         ListMenu.getInstance().init(new String[]{Strings.itemsTitle}, new Vector[]{vector}, null);
+         ListMenu.getInstance().init(new String[]{Strings.sendGift}, new Vector[]{vector}, null);
          // Both arrays are indexed by the same position, so bs2 must be at least as long as ss.
          String[] ss = new String[]{"10.000", "2.000"};
          byte[] bs2 = new byte[]{0, 102};
 
          for(int i1 = 0; i1 < ss.length; ++i1) {
             int i2 = i1;
-            CountButton button = new CountButton(Strings.okLabel, new UseItemByteAction(i2, bs2), i2, ss);
+            CountButton button = new CountButton(Strings.ok, new UseItemByteAction(i2, bs2), i2, ss);
             ListMenu.getInstance().tabs[ListMenu.currentTab].addElement(button);
          }
 
@@ -202,7 +202,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       // The refresh item always comes last, so the menu is never empty.
       vector.addElement(this.refreshItem);
-      Game.routeMenu.show(vector, ss1);
+      Game.listPanel.setItemsWithIcons(vector, ss1);
    }
 
    /**
@@ -255,7 +255,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       for(int i1 = 0; i1 < 4; ++i1) {
          int i2 = i1;
          ItemMenu.getInstance();
-         vector.addElement(ItemMenu.createMenuItem(Strings.tabLabels[i1], new RemoveItemAction(i2), i1 + 7));
+         vector.addElement(ItemMenu.createMenuItem(Strings.poses[i1], new RemoveItemAction(i2), i1 + 7));
       }
 
       ItemMenu.getInstance().setItems(vector);
@@ -277,7 +277,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public final void tick() {
-      Game.mapView.tick();
+      Game.world.tick();
       CityScreen city = this;
       if (Game.layoutMode == 0 && World.selection != null) {
          // Only a selected unit whose id is above 2000000000, and which is not a flags-5 object,
@@ -340,13 +340,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    public final void update() {
       // The flag is cleared first so one tap requests the profile only once.
-      if (Game.titleTapPending && Game.isTapped(0, 0, Game.screenWidth, 0)) {
-         Game.titleTapPending = false;
+      if (Game.pointerPressed && Game.touchInRect(0, 0, Game.screenWidth, 0)) {
+         Game.pointerPressed = false;
          Controller.getInstance().requestProfile(((PlayerData)GameMidlet.player).id);
       }
 
       super.update();
-      Game.mapView.update();
+      Game.world.update();
       GameMidlet.player.handleInput();
    }
 
@@ -361,8 +361,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public final void paintOverlay(Graphics graphics) {
-      Game.prepareGraphics(graphics);
-      Game.mapView.paintBelow(graphics);
+      Game.drawBackground(graphics);
+      Game.world.paintBelow(graphics);
       int i1;
       if (activeEffects.size() > 0) {
          for(i1 = 0; i1 < activeEffects.size(); ++i1) {
@@ -377,14 +377,14 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
          for(int i3 = 0; i3 < Strings.headerLabels.length; ++i3) {
             // At scale 1, the labels are centred at x = 227, 299, 371 …, 72 px apart.
-            Game.FontRenderer.drawString(graphics1, Strings.headerLabels[i3], (131 + i3 * 72 + 48 + 48) * Panel.scale, 60 * Panel.scale, 2);
+            Game.font.drawText(graphics1, Strings.headerLabels[i3], (131 + i3 * 72 + 48 + 48) * Panel.scale, 60 * Panel.scale, 2);
          }
       }
 
-      Game.mapView.paintAbove(graphics);
+      Game.world.paintAbove(graphics);
       Graphics graphics1 = graphics;
       CityScreen city = this;
-      Game.prepareGraphics(graphics1);
+      Game.drawBackground(graphics1);
       if (city.messageQueue.size() != 0) {
          String s1 = (String)city.messageQueue.elementAt(0);
          // The elapsed ticks are capped at 10. x is screenWidth halved once per tick, so a width
@@ -401,10 +401,10 @@ public final class CityScreen extends BaseScreen implements TextListener {
             i1 >>= 1;
          }
 
-         Game.smallFont.drawString(graphics1, s1, i1 + 3, 2, 0);
+         Game.smallFont.drawText(graphics1, s1, i1 + 3, 2, 0);
       }
 
-      Game.prepareGraphics(graphics);
+      Game.drawBackground(graphics);
    }
 
    public final void onKey(int keyCode) {
@@ -432,10 +432,10 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // A kind of -1 means entry failed. The alert's key 52 is handled in onKey, which re-requests
       // screen 8 from the board screen.
       if (kind == -1) {
-         Game.showAlert(Strings.enterFailedText, 52);
+         Game.showMessage(Strings.cityUnavailable, 52);
       } else {
          MapTypeHandler.apply(type);
-         Game.prepareMapChange();
+         Game.resetState();
          cityType = type;
          cityKind = kind;
          selectedTarget = null;
@@ -444,7 +444,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          // The map is reloaded when the city type changes, or for maps 14 to 16 when no map change
          // is pending. Otherwise the loaded map is reused and only its objects are reset.
          if (type != World.mapId || World.pendingMapId == -1 && (World.mapId == 14 || World.mapId == 15 || World.mapId == 16)) {
-            ((PlayerData)GameMidlet.player).waiting = false;
+            ((PlayerData)GameMidlet.player).blocked = false;
             // The server position is applied only on a real type change. A reload of the same type
             // keeps the local player where it is.
             if (type != World.mapId) {
@@ -452,7 +452,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                ((GameObject)GameMidlet.player).y = y;
             }
 
-            Game.mapView.loadMap(type + 1);
+            Game.world.loadMap(type + 1);
          } else {
             // Objects are cleared and the player is re-added, so the units list below starts from
             // the player alone.
@@ -482,9 +482,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
             if ((object = (GameObject)units.elementAt(i2)).flags == 0) {
                MapUnit unit = (MapUnit)object;
                // The target is set to the current position so arriving units do not walk anywhere.
-               unit.ticks = ((GameObject)unit).x;
+               unit.targetX = ((GameObject)unit).x;
                ((PlayerData)unit).targetY = ((GameObject)unit).y;
-               unit.savedDirection = unit.direction;
+               unit.savedDirection = unit.facing;
                unit.sortItems();
                // The local player is skipped so it is not added twice.
                if (((PlayerData)unit).id != ((PlayerData)GameMidlet.player).id) {
@@ -502,7 +502,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          // With the banner active, the banner's position is sent. Otherwise y is shifted by one
          // and the current position is sent.
          if (Banner.active) {
-            setPosition(Banner.layout.x, Banner.layout.y, GameMidlet.player.direction);
+            setPosition(Banner.layout.x, Banner.layout.y, GameMidlet.player.facing);
          } else {
             ++((GameObject)GameMidlet.player).y;
             refreshPosition();
@@ -521,7 +521,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          selectedTarget = null;
          // On map 25 the waiting indicator stays up.
          if (World.mapId != 25) {
-            Game.hideWaiting();
+            Game.hideWaitDialog();
          }
 
          Game.canvas.sizeChanged(0, 0);
@@ -598,8 +598,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void setPosition(int x, int y, int direction) {
       // Outside states 9 and 11 nothing happens, not even the local target update.
       if (GameMidlet.state == 9 || GameMidlet.state == 11) {
-         // ticks holds the target x alongside targetY, as enterCity and resolveCombat also set it.
-         GameMidlet.player.ticks = x;
+         // targetX is set alongside targetY, as enterCity and resolveCombat also set it.
+         GameMidlet.player.targetX = x;
          ((PlayerData)GameMidlet.player).targetY = y;
          ServerWriter.getInstance().sendAction(x, y, direction);
       }
@@ -607,7 +607,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public static void refreshPosition() {
-      setPosition(((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y, GameMidlet.player.direction);
+      setPosition(((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y, GameMidlet.player.facing);
    }
 
    public static void queueMove(int unitId, int targetX, int targetY, int direction) {
@@ -617,14 +617,14 @@ public final class CityScreen extends BaseScreen implements TextListener {
          if (unit != null) {
             // An idle unit that was parked as waiting is released and first moved to the new
             // point.
-            if (((PlayerData)unit).waiting && unit.actionState == 0) {
-               ((PlayerData)unit).waiting = false;
+            if (((PlayerData)unit).blocked && unit.actionState == 0) {
+               ((PlayerData)unit).blocked = false;
                unit.moveIfFree(targetX, targetY);
             }
 
-            // pathState -3 is reset to 0 so the queued steps are followed.
-            if (unit.pathState == -3) {
-               unit.pathState = 0;
+            // moveState -3 is reset to 0 so the queued steps are followed.
+            if (unit.moveState == -3) {
+               unit.moveState = 0;
             }
 
             unit.waitTicks = -1;
@@ -643,7 +643,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       ((GameObject)unit).y = ((GameObject)GameMidlet.player).y;
       applyTerrain(unit);
       unit.sortItems();
-      ((PlayerData)unit).waiting = true;
+      ((PlayerData)unit).blocked = true;
       MapUnit existing;
       if ((existing = World.findUnit(((PlayerData)unit).id)) != null) {
          World.objects.removeElement(existing);
@@ -724,7 +724,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          if ((player = World.findUnit(unitId)) != null) {
             if (player.tooltip == null) {
                // Ids from 2000000000 up get tooltip kind 1 and are kept out of the chat log.
-               player.tooltip = new Tooltip(200, note, (byte)(unitId >= 2000000000 ? 1 : 0));
+               player.tooltip = new SpeechBubble(200, note, (byte)(unitId >= 2000000000 ? 1 : 0));
             } else {
                player.tooltip.setText(200, note);
             }
@@ -749,7 +749,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void showDetails(int itemId) {
       if (selectedTarget != null) {
          FrameSprite sprite;
-         Game.showPriceDialog(((Sprite)(sprite = (FrameSprite)Badges.getItem((short)itemId))).bounds[0], ((Sprite)sprite).bounds[1], new BuyAction(sprite), new BuyAltAction(sprite), null);
+         Game.showPurchase(((Sprite)(sprite = (FrameSprite)Badges.getItem((short)itemId))).bounds[0], ((Sprite)sprite).bounds[1], new BuyAction(sprite), new BuyAltAction(sprite), null);
       }
    }
 
@@ -814,12 +814,12 @@ public final class CityScreen extends BaseScreen implements TextListener {
                i4 = ((GameObject)defender).x + 15;
             }
 
-            GameMidlet.player.ticks = i4;
-            setPosition(i4, ((GameObject)defender).y, GameMidlet.player.direction);
+            GameMidlet.player.targetX = i4;
+            setPosition(i4, ((GameObject)defender).y, GameMidlet.player.facing);
          }
 
          if (defenderId == ((PlayerData)GameMidlet.player).id) {
-            setPosition(((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y, attacker.direction == 0 ? (int)PlayerData.defaultDirection : 0);
+            setPosition(((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y, attacker.facing == 0 ? (int)PlayerData.FACING_LEFT : 0);
          }
 
          // Mode 1 is a challenge flow keyed by state: 0 = challenge (-3), 100 = engaged (-2), and
@@ -845,8 +845,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
                   // A duration of -1, as attackSelected passes, leaves both units able to move,
                   // and -1 is still stored as their delayTicks.
                   if (duration != -1) {
-                     ((PlayerData)attacker).waiting = true;
-                     ((PlayerData)defender).waiting = true;
+                     ((PlayerData)attacker).blocked = true;
+                     ((PlayerData)defender).blocked = true;
                   }
 
                   defender.delayTicks = attacker.delayTicks = (short)duration;
@@ -860,15 +860,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
                   attacker.actionState = 12;
                   defender.actionState = 12;
                   defender.delayTicks = attacker.delayTicks = (short)duration;
-                  this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.useLabel).append(" ").append(((PlayerData)defender).name).toString());
+                  this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.kiss).append(" ").append(((PlayerData)defender).name).toString());
             }
          } else {
-            // The handed item's id is kept in the defender's pendingId, which placeUnit later
+            // The handed item's id is kept in the defender's actionId, which placeUnit later
             // reads back.
             attacker.actionState = 9;
             defender.actionState = 8;
             defender.waitTicks = -1;
-            defender.pendingId = state;
+            defender.actionId = state;
             Sprite item = Badges.getItem((short)state);
             this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.giveText).append(" ").append(item.caption).append(" ").append(Strings.toText).append(" ").append(((PlayerData)defender).name).toString());
          }
@@ -885,14 +885,14 @@ public final class CityScreen extends BaseScreen implements TextListener {
     * overwritten instead of gaining a second entry.
     */
    public static void placeUnit(MapUnit unit) {
-      Sprite item = (FrameSprite)Badges.getItem((short)unit.pendingId);
+      Sprite item = (FrameSprite)Badges.getItem((short)unit.actionId);
       Object o = null;
       ValueHolder holder;
       if ((holder = Badges.findByType(item.facing, unit.items)) == null) {
-         unit.addItem(new ValueHolder((short)unit.pendingId));
+         unit.addItem(new ValueHolder((short)unit.actionId));
          unit.sortItems();
       } else {
-         holder.shortValue = (short)unit.pendingId;
+         holder.shortValue = (short)unit.actionId;
       }
 
    }
@@ -906,7 +906,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public final void showUnitDialog(MapUnit unit, String text) {
       ScrollPanel panel;
-      (panel = new ScrollPanel(Strings.inviteTitle, -2, new MenuItem(Strings.doneText, new ReloadSceneAction(unit)), new MenuItem(Strings.declineLabel, new RefreshMenuAction(unit)), false)).appendText(text);
+      (panel = new ScrollPanel(Strings.addFriend, -2, new MenuItem(Strings.ok, new ReloadSceneAction(unit)), new MenuItem(Strings.disagree, new RefreshMenuAction(unit)), false)).appendText(text);
       InviteManager manager = InviteManager.getInstance();
       panel.unread = true;
       manager.addPanel(panel);
@@ -931,7 +931,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    protected static void retreat() {
       if (selectedTarget != null) {
-         Game.showStatus(Strings.requestText);
+         Game.showWaiting(Strings.pleaseWait);
          ServerWriter.getInstance().sendRemove(((PlayerData)selectedTarget).id);
       }
 
@@ -953,7 +953,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       (screen = ChoiceScreen.getInstance()).choices = previewChoices;
       // The grid is centred. With cellHeight 20, rows 4 and columns 3, x = centerX - 41 and y =
       // centerY - 30. In layout 0 the visible height is 30 px shorter.
-      Game.gridView.setup(Game.centerX - (screen.cellHeight * screen.rows + 10) / 2 + 4, Game.centerY - screen.cellHeight * screen.columns / 2, screen.cellHeight, screen.cellHeight, screen.rows * screen.cellHeight, screen.choices.length / screen.rows * screen.cellHeight, screen.cellHeight * screen.rows, screen.cellHeight * screen.columns - (Game.layoutMode == 0 ? 30 : 0), previewChoices.length);
+      Game.viewport.configure(Game.centerX - (screen.cellHeight * screen.rows + 10) / 2 + 4, Game.centerY - screen.cellHeight * screen.columns / 2, screen.cellHeight, screen.cellHeight, screen.rows * screen.cellHeight, screen.choices.length / screen.rows * screen.cellHeight, screen.cellHeight * screen.rows, screen.cellHeight * screen.columns - (Game.layoutMode == 0 ? 30 : 0), previewChoices.length);
       ChoiceScreen.getInstance().setContent(this);
    }
 
@@ -971,15 +971,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
          Sprite item = Badges.getItem(itemId);
          Object o = null;
          ValueHolder holder;
-         DroppedItem dropped;
+         EnemySprite dropped;
          if (item.facing == -1) {
             if (unit.droppedId == itemId) {
-               if ((dropped = World.findDroppedItem(((PlayerData)unit).id)) != null) {
+               if ((dropped = World.findEntity(((PlayerData)unit).id)) != null) {
                   World.objects.removeElement(dropped);
                   unit.droppedId = -1;
                }
             } else {
-               unit.setDropped(itemId);
+               unit.setDroppedId(itemId);
                ServerRequest.getInstance().requestInfo(((PlayerData)unit).id);
             }
          } else if ((holder = Badges.findById(unit.items, itemId)) != null) {
@@ -995,14 +995,14 @@ public final class CityScreen extends BaseScreen implements TextListener {
             }
 
             GameMidlet.tradeItems = null;
-            Game.hideWaiting();
+            Game.hideWaitDialog();
          }
 
       }
    }
 
    public final MenuItem buildButton(Vector items, int side, int index) {
-      return new MenuItem(Strings.actionLabel, new ListActionAction(this, items, side, index));
+      return new MenuItem(Strings.action, new ListActionAction(this, items, side, index));
    }
 
    protected final void showTradeMenu() {
@@ -1010,7 +1010,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // Nothing is rebuilt while the item menu is on screen.
       if (Game.currentScreen != ItemMenu.instance) {
          ListMenu.getInstance().scrolled = true;
-         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.tradeTitle}, new Vector[]{this.copyUnitItems(playerUnit, 0), buildItemMenu(GameMidlet.tradeItems, ((PlayerData)playerUnit).id, 1)}, null);
+         ListMenu.getInstance().init(new String[]{Strings.warehouse, Strings.trade}, new Vector[]{this.copyUnitItems(playerUnit, 0), buildItemMenu(GameMidlet.tradeItems, ((PlayerData)playerUnit).id, 1)}, null);
          ListMenu.getInstance().setSlot(this.buildButton(playerUnit.items, 0, 0), 0);
          ListMenu.getInstance().setSlot(this.buildButton(GameMidlet.tradeItems, 1, 0), 1);
          if (Game.currentScreen != ListMenu.getInstance()) {
@@ -1030,7 +1030,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       copy.setValue(source.getValue());
       copy.id = ((PlayerData)source).id;
       copy.droppedId = source.droppedId;
-      copy.extra = source.extra;
+      copy.energy = source.energy;
 
       for(int i1 = 0; i1 < source.items.size(); ++i1) {
          ValueHolder holder;
@@ -1043,7 +1043,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // The dropped item is appended with byteValue 100 - extra, so extra 25 gives 75.
       if (copy.droppedId != -1) {
          ValueHolder dropped;
-         (dropped = new ValueHolder(copy.droppedId)).byteValue = (byte)(100 - copy.extra);
+         (dropped = new ValueHolder(copy.droppedId)).byteValue = (byte)(100 - copy.energy);
          copy.items.addElement(dropped);
       }
 
@@ -1062,7 +1062,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          // Only the local player's items get the drop label. On side 0, usable item types get no
          // label.
          if (ownerIndex == ((PlayerData)GameMidlet.player).id && (!Badges.isUsableType(item.facing) || side != 0)) {
-            s1 = Strings.dropLabel;
+            s1 = Strings.move;
          }
 
          vector.addElement(new ItemSlotButton(s1, new ItemSlotAction(holder, ownerIndex, side, i2), holder, i2, side));
@@ -1082,16 +1082,16 @@ public final class CityScreen extends BaseScreen implements TextListener {
       if (unit.effectId != -1) {
          s1 = Strings.effectLabel;
       } else if (((PlayerData)unit).id == ((PlayerData)GameMidlet.player).id) {
-         s1 = Strings.selfLabel;
+         s1 = Strings.myself;
       }
 
-      String s2 = new StringBuffer(String.valueOf(Strings.valuePrefix)).append(Game.formatNumber(unit.getValue())).toString();
+      String s2 = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(Game.formatNumber(unit.getValue())).toString();
       if (unit.values[2] != -1) {
-         s2 = new StringBuffer(String.valueOf(s2)).append(" - ").append(Game.formatNumber(unit.values[2])).append(Strings.valueSuffix).toString();
+         s2 = new StringBuffer(String.valueOf(s2)).append(" - ").append(Game.formatNumber(unit.values[2])).append(Strings.currencySymbol).toString();
       }
 
-      ScrollText valueText = new ScrollText(s2, Game.FontRenderer.stringWidth(s2));
-      DroppedItem dropped = World.findDroppedItem(((PlayerData)unit).id);
+      ScrollText valueText = new ScrollText(s2, Game.font.stringWidth(s2));
+      EnemySprite dropped = World.findEntity(((PlayerData)unit).id);
       vector1.addElement(new UnitInfoPanel(s1, new CheckOwnerAction(unit), unit, dropped, valueText));
       vector1.addElement(new StatsPanel(new StatsAction(), stats));
       // The panels are built but not shown while the item menu is on screen.
@@ -1103,9 +1103,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // The local player gets two empty tabs. Other units get a third tab with their filtered
       // inventory.
       if (((PlayerData)GameMidlet.player).id == ((PlayerData)unit).id) {
-         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.infoTitle}, new Vector[2], vector1);
+         ListMenu.getInstance().init(new String[]{Strings.warehouse, Strings.informations}, new Vector[2], vector1);
       } else {
-         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.infoTitle, Strings.inventoryTitle}, new Vector[]{null, null, vector}, vector1);
+         ListMenu.getInstance().init(new String[]{Strings.warehouse, Strings.informations, Strings.warehouse}, new Vector[]{null, null, vector}, vector1);
       }
 
       if (Game.currentScreen != ListMenu.getInstance()) {
@@ -1130,15 +1130,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
          i3 = 0;
       }
 
-      Game.FontRenderer.drawString(graphics, label, x - 32 * Panel.scale, y + 4 * Panel.scale - Panel.lineGap / 2, 1);
+      Game.font.drawText(graphics, label, x - 32 * Panel.scale, y + 4 * Panel.scale - Panel.lineGap / 2, 1);
       ScrollList.fillBox(i1 = x - 27 * Panel.scale, y + 4 * Panel.scale - 1, i3, 4 * Panel.scale, 47084, graphics);
       ScrollList.fillBox(i1, y + 5 * Panel.scale - 1, i3, 1 * Panel.scale, 8575990, graphics);
       ScrollList.fillBox(i1 + i3, y + 4 * Panel.scale - 1, 1, 4 * Panel.scale, 13379, graphics);
-      Game.FontRenderer.drawString(graphics, new StringBuffer(String.valueOf(value)).toString(), x + 29 * Panel.scale + Game.FontRenderer.stringWidth("100"), y + 4 * Panel.scale - Panel.lineGap / 2, 1);
+      Game.font.drawText(graphics, new StringBuffer(String.valueOf(value)).toString(), x + 29 * Panel.scale + Game.font.stringWidth("100"), y + 4 * Panel.scale - Panel.lineGap / 2, 1);
    }
 
    public static String getStatusText() {
-      return new StringBuffer(String.valueOf(Strings.statusPrefix)).append(Game.formatNumber(GameMidlet.player.values[1])).append(Strings.statusSuffix).toString();
+      return new StringBuffer(String.valueOf(Strings.farmAccountLabel)).append(Game.formatNumber(GameMidlet.player.values[1])).append(Strings.currencySymbol).toString();
    }
 
    /**
@@ -1164,7 +1164,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          showDelta(GameMidlet.playerStats.flagD, stats.flagD);
          GameMidlet.playerStats = stats;
       } else {
-         Game.hideWaiting();
+         Game.hideWaitDialog();
          MapUnit unit;
          if ((unit = World.findUnit(unitId)) != null) {
             this.showUnitDetails(unit, stats);
@@ -1188,7 +1188,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       for(int i2 = 0; i2 < vector1.size(); ++i2) {
          int i3 = i2;
          ItemData data = (ItemData)vector1.elementAt(i3);
-         vector2.addElement(new ItemDataButton(Strings.buyLabel, new ItemDataAction(this, data), data, i3));
+         vector2.addElement(new ItemDataButton(Strings.buy, new ItemDataAction(this, data), data, i3));
       }
 
       ListMenu.getInstance().enter();
@@ -1196,11 +1196,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    protected static void showReport(ItemData data) {
-      Game.showConfirm(Strings.reportConfirmText, new SaveAction(data));
+      Game.showConfirm(Strings.confirmBuy, new SaveAction(data));
    }
 
    public static void applyReward(short itemId, int value) {
-      Game.hideWaiting();
+      Game.hideWaitDialog();
       ItemData data;
       if ((data = ItemData.findById(Badges.itemDataList, itemId)) != null) {
          // Rewards of kind 5 also trigger a refresh of the player's info.
@@ -1222,11 +1222,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
          // the category with a nonzero bounds entry. Other sources need itemIds.
          if (source == 0) {
             if (itemIds == null || itemIds.length == 0) {
-               for(int i1 = 0; i1 < Badges.allItems.length; ++i1) {
+               for(int i1 = 0; i1 < Badges.entries.length; ++i1) {
                   Sprite item;
                   // Only items with a nonzero bounds[0] or bounds[1] are offered, the same two
                   // values showDetails passes to the price dialog.
-                  if ((item = Badges.allItems[i1]) != null && (item.bounds[0] > 0 || item.bounds[1] > 0) && category == item.state) {
+                  if ((item = Badges.entries[i1]) != null && (item.bounds[0] > 0 || item.bounds[1] > 0) && category == item.state) {
                      vector1.addElement(item);
                   }
                }
@@ -1240,7 +1240,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                int i3 = i2;
                Sprite item = (Sprite)vector1.elementAt(i2);
                // Category 99 uses the exchange label instead of buy.
-               vector2.addElement(new ItemButton(category == 99 ? Strings.exchangeLabel : Strings.buyLabel, new ItemUseAction(item, itemIds, i3, category, index, actions), item, itemIds, i3, index));
+               vector2.addElement(new ItemButton(category == 99 ? Strings.dial : Strings.buy, new ItemUseAction(item, itemIds, i3, category, index, actions), item, itemIds, i3, index));
             }
          } else {
             for(i2 = 0; i2 < itemIds.length; ++i2) {
@@ -1255,16 +1255,16 @@ public final class CityScreen extends BaseScreen implements TextListener {
             ListMenu.getInstance().init(new String[]{title}, new Vector[]{vector2}, null);
          }
 
-         Game.hideWaiting();
+         Game.hideWaitDialog();
       }
    }
 
    public static void setUnitState(int playerId, byte state) {
       MapUnit unit;
       if (playerId == ((PlayerData)GameMidlet.player).id) {
-         GameMidlet.player.extra = state;
+         GameMidlet.player.energy = state;
       } else if ((unit = World.findUnit(playerId)) != null) {
-         unit.extra = state;
+         unit.energy = state;
       }
 
    }
@@ -1339,7 +1339,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       missile.targetY = targetY;
       World.objects.addElement(missile);
       // The draw list is re-sorted so the new missile is drawn in order.
-      World.sort(World.drawList);
+      World.refreshObjects(World.objects);
    }
 
    public static void assignOrder(int ownerIndex, int targetIndex) {
@@ -1395,7 +1395,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       MapUnit unit;
       if ((unit = World.findUnit(unitId)) != null) {
          unit.pendingMoves = moves;
-         unit.spriteFrame = 0;
+         unit.pendingId = 0;
       }
 
    }
@@ -1419,9 +1419,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    public final void openCityMap() {
       if (GameMidlet.player.range == 0) {
-         if (!StartupMenu.pending) {
+         if (!MainMenuScreen.pending) {
             ItemSelectScreen.getInstance().enter();
-            Game.hideWaiting();
+            Game.hideWaitDialog();
          }
 
       } else {
@@ -1440,14 +1440,14 @@ public final class CityScreen extends BaseScreen implements TextListener {
             World.pendingMapId = -1;
             // The sprite sheet has to be loaded while the archive is open, because the archive is
             // disposed immediately afterwards.
-            ImageArchive.load(Strings.cityArchiveName);
+            ResourceArchive.open(Strings.backgroundFile);
             SpriteSheet sheet = SpriteSheet.load("ct", i1, i1);
-            ImageArchive.dispose();
+            ResourceArchive.release();
             Vector vector1 = new Vector();
             // The map resource is 26 rows of 34 cells, so 26 * 34 = 884 bytes.
             byte[] bs1 = new byte[884];
             int i2 = 0;
-            InputStream stream = ResourceLoader.open(new StringBuffer(String.valueOf(Strings.resourcePath())).append("/citiMap").toString());
+            InputStream stream = MathUtil.openResource(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/citiMap").toString());
 
             try {
                // 26 rows of 34 cells; each '1' marks a city
@@ -1462,10 +1462,10 @@ public final class CityScreen extends BaseScreen implements TextListener {
                         (info = new ItemInfo()).typeId = (byte)i4;
                         info.level = (byte)i3;
                         // Cities are numbered in reading order, starting at 819. The third '1'
-                        // found gets value 821 and cityNames[2], so cityNames needs at least as
+                        // found gets value 821 and areaNames[2], so areaNames needs at least as
                         // many entries as there are '1' cells.
                         info.value = (short)(i2 + 819);
-                        info.name = Strings.cityNames[i2];
+                        info.name = Strings.areaNames[i2];
                         vector1.addElement(info);
                         ++i2;
                      }
@@ -1481,12 +1481,12 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
             World.mapId = -1;
             BoardScreen.animatedSelection = true;
-            BoardScreen.getInstance().setupBoard(sheet, bs1, vector1, (byte)34, 16 * Panel.scale, new MenuItem(Strings.okLabel, new LevelHintAction()));
+            BoardScreen.getInstance().setupBoard(sheet, bs1, vector1, (byte)34, 16 * Panel.scale, new MenuItem(Strings.ok, new LevelHintAction()));
             BoardScreen.getInstance().pendingAction = new ShiftStateAction();
             // Index 3 selects entry 9 in enterMap's viewport table.
             BoardScreen.getInstance().selectedIndex = 3;
             BoardScreen.getInstance().enter();
-            Game.hideWaiting();
+            Game.hideWaitDialog();
          }
       }
    }
@@ -1500,9 +1500,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
       }
 
       slots[0].setFocused(true);
-      MenuItem confirmItem = new MenuItem(Strings.confirmLabel, new ApplyResultAction(slots));
-      Cleanup2.getInstance().show(slots, Strings.namePromptTitle, Strings.namePromptText, confirmItem);
-      Game.activeDialog = Cleanup2.getInstance();
+      MenuItem confirmItem = new MenuItem(Strings.finish, new ApplyResultAction(slots));
+      Cleanup2.getInstance().init(slots, Strings.changePassword, Strings.passwordFieldLabels, confirmItem);
+      Game.activeScreen = Cleanup2.getInstance();
    }
 
    public static boolean validateNames(CardSlot[] cards) {
@@ -1517,7 +1517,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       // Later checks overwrite earlier ones, so only the last failing check is reported. Three
       // empty slots, for instance, report error 4, because slots 0 and 1 are then equal.
-      // nameErrors needs at least five entries.
+      // changePasswordMessages needs at least five entries.
       if (!cards[1].getText().equals(cards[2].getText())) {
          index = 3;
       }
@@ -1527,7 +1527,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       }
 
       if (index != -1) {
-         Game.showMessage(Strings.nameErrors[index]);
+         Game.showMessage(Strings.changePasswordMessages[index]);
          flag = false;
       }
 
@@ -1568,13 +1568,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
       if (mapId != World.pendingMapId) {
          Controller.getInstance().requestScreen(mapId);
       } else {
-         Game.mapView.reload();
+         Game.world.reload();
       }
 
    }
 
    public static void showHelp() {
-      Game.showConfirm(Strings.helpText, new RefreshAction2());
+      Game.showConfirm(Strings.confirmExit, new RefreshAction2());
    }
 
    /**
@@ -1588,15 +1588,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
       }
 
       NetworkClient.getInstance().disconnect();
-      GameFlow.getInstance().enter();
-      GameFlow.getInstance().goBack();
+      MainMenuScreen.getInstance().enter();
+      MainMenuScreen.getInstance().goBack();
       MainMenuScreen.menuOpen = false;
       MainMenuScreen.menuState = 0;
       FriendList.cachedFriends = null;
       World.objects.removeAllElements();
       GameMidlet.player = new MapUnit();
       GameMidlet.playerStats = new ByteSet();
-      Game.pendingMessages.removeAllElements();
+      Game.messages.removeAllElements();
       NetworkListener.getInstance().handler = null;
    }
 

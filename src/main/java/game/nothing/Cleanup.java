@@ -12,7 +12,7 @@ public final class Cleanup extends BaseScreen {
 	public static Cleanup instance;
 
 	public final void setup()  {
-		new MenuItem(Strings.backLabel, 2);
+		new MenuItem(Strings.back, 2);
 	}
 
 	public static Cleanup getInstance() {
@@ -59,7 +59,7 @@ public final class Cleanup extends BaseScreen {
 	public Cleanup() {
 		setup();
 		rowHeight = Panel.lineGap + 4;
-		itemWidthBase = Game.arrowSprite.frameWidth();
+		itemWidthBase = Game.arrowSprite.frameWidth;
 	}
 
 	public final void open(final int mode, final MapUnit model) {
@@ -106,7 +106,7 @@ public final class Cleanup extends BaseScreen {
 	}
 
 	public static void notifyMenu() {
-		Controller.getInstance().open(9);
+		Controller.getInstance().requestScreen(9);
 	}
 
 	public final void update2() {
@@ -152,7 +152,7 @@ public final class Cleanup extends BaseScreen {
 			selectedIndex = items.size() - 1;
 		}
 
-		Game.slider.select(selectedIndex);
+		Game.viewport.select(selectedIndex);
 		scrollTarget = selectedIndex * cellSpacing;
 		selectItem();
 		// Lights the pressed arrow for two ticks.
@@ -163,67 +163,67 @@ public final class Cleanup extends BaseScreen {
 		super.update();
 
 		if (!open) {
-			Game.world.processKeys();
+			Game.world.update();
 		}
 
 		if (open) {
-			if (Game.touchActive)
+			if (Game.pointerDown)
 			{
-				if (Game.hitButton(x + 4, y + titleOffset + 40 * Panel.scale + 30 * Panel.scale / 2 - 13 * Panel.scale, 40 * Panel.scale, 30 * Panel.scale))
+				if (Game.touchInRect(x + 4, y + titleOffset + 40 * Panel.scale + 30 * Panel.scale / 2 - 13 * Panel.scale, 40 * Panel.scale, 30 * Panel.scale))
 				{
 					scroll(-1);
 				}
 
-				if (Game.hitButton(x + width - 40 * Panel.scale - 4, y + titleOffset + 40 * Panel.scale + 30 * Panel.scale / 2 - 13 * Panel.scale, 40 * Panel.scale, 30 * Panel.scale))
+				if (Game.touchInRect(x + width - 40 * Panel.scale - 4, y + titleOffset + 40 * Panel.scale + 30 * Panel.scale / 2 - 13 * Panel.scale, 40 * Panel.scale, 30 * Panel.scale))
 				{
 					scroll(1);
 				}
 
 				final int yOffset = Panel.scale == 1 ? 8 : 0;
 
-				if (Game.hitButton(x + width / 2 - 20 * Panel.scale, y + titleOffset + 26 * Panel.scale - 13 * Panel.scale, 40 * Panel.scale, 25 * Panel.scale))
+				if (Game.touchInRect(x + width / 2 - 20 * Panel.scale, y + titleOffset + 26 * Panel.scale - 13 * Panel.scale, 40 * Panel.scale, 25 * Panel.scale))
 				{
 					scrollDir = -3;
 					cycleLevel(-1);
 				}
 
-				if (Game.hitButton(x + width / 2 - 20 * Panel.scale, y + titleOffset + 75 * Panel.scale + 10 * Game.screenMode - 13 * Panel.scale + yOffset, 40 * Panel.scale, 25 * Panel.scale))
+				if (Game.touchInRect(x + width / 2 - 20 * Panel.scale, y + titleOffset + 75 * Panel.scale + 10 * Game.screenMode - 13 * Panel.scale + yOffset, 40 * Panel.scale, 25 * Panel.scale))
 				{
 					cycleLevel(1);
 					scrollDir = 3;
 				}
 
-				if (Game.hitButton(x + width / 2 - 15 * Panel.scale, y + titleOffset + 40 * Panel.scale, 30 * Panel.scale, 30 * Panel.scale)) {
-					middleItem.activate();
+				if (Game.touchInRect(x + width / 2 - 15 * Panel.scale, y + titleOffset + 40 * Panel.scale, 30 * Panel.scale, 30 * Panel.scale)) {
+					activate(middleItem);
 				}
 			}
 
 			// Only one key is handled per tick: 4 and 6 move the selection, 2 and 8 change the
 			// level.
-			if (Game.keyPressed(4)) {
+			if (Game.isKeyPressed(4)) {
 				scroll(-1);
 				return;
 			}
 
-			if (Game.keyPressed(6)) {
+			if (Game.isKeyPressed(6)) {
 				scroll(1);
 				return;
 			}
 
-			if (Game.keyPressed(2)) {
+			if (Game.isKeyPressed(2)) {
 				scrollDir = -3;
 				cycleLevel(-1);
 				return;
 			}
 
-			if (Game.keyPressed(8)) {
+			if (Game.isKeyPressed(8)) {
 				cycleLevel(1);
 				scrollDir = 3;
 				return;
 			}
 
 		} else {
-			GameMidlet.session.handleInput();
+			GameMidlet.player.handleInput();
 		}
 	}
 
@@ -257,8 +257,8 @@ public final class Cleanup extends BaseScreen {
 
 			selectedIndex = 0;
 			scrollTarget = selectedIndex * cellSpacing;
-			Game.slider.configure(x, y, cellSpacing, 30, (items.size() + 3) * cellSpacing, 30, 120, 30, items.size() + 3);
-			Game.slider.select(selectedIndex);
+			Game.viewport.configure(x, y, cellSpacing, 30, (items.size() + 3) * cellSpacing, 30, 120, 30, items.size() + 3);
+			Game.viewport.select(selectedIndex);
 		}
 	}
 
@@ -288,15 +288,15 @@ public final class Cleanup extends BaseScreen {
 	}
 
 	public static void startItem(Sprite sprite) {
-		Game.showDialog(sprite.bounds[0], sprite.bounds[1], new BuyItemAction(sprite), new BuyItemAltAction(sprite), null);
+		Game.showPurchase(sprite.bounds[0], sprite.bounds[1], new BuyItemAction(sprite), new BuyItemAltAction(sprite), null);
 	}
 
 	public final void layout() {
 		width = 176 * Panel.scale;
 		height = 180 * Panel.scale;
 
-		if(Game.screenHeight - BaseScreen.frameDelay < height) {
-			height = Game.screenHeight - BaseScreen.frameDelay;
+		if(Game.screenHeight - Game.softKeyHeight < height) {
+			height = Game.screenHeight - Game.softKeyHeight;
 		}
 
 		if (Game.screenMode == 1) {
@@ -306,7 +306,7 @@ public final class Cleanup extends BaseScreen {
 
 		if(width > Game.screenWidth){
 			width = Game.screenWidth;
-			height = Game.screenHeight - BaseScreen.frameDelay;
+			height = Game.screenHeight - Game.softKeyHeight;
 
 			titleOffset = rowHeight = 10;
 		}
@@ -317,16 +317,16 @@ public final class Cleanup extends BaseScreen {
 		// give 57.
 		cellSpacing = (width - itemWidthBase) / 2 - 15 * Panel.scale;
 
-		ScrollList.getInstance().setItems(Strings.cleanupTitle, width, height, 1);
+		ScrollList.getInstance().setItems(Strings.buyItem, width, height, 1);
 
 		x = Game.centerX - width / 2;
 		y = Game.centerY - ScrollList.getInstance().height / 2;
 		scrollTarget = selectedIndex * cellSpacing;
 
-		Game.slider.configure(x, y, itemWidthBase, 30, (items.size() + 3) * cellSpacing, 30, 120, 30, items.size() + 3);
+		Game.viewport.configure(x, y, itemWidthBase, 30, (items.size() + 3) * cellSpacing, 30, 120, 30, items.size() + 3);
 	}
 
-	public final void onCommand(final int commandId) {
+	public final void onKey(final int commandId) {
 		switch (commandId) {
 			case 0: {
 				// Needs a valid selectedIndex; the caption, cast to short, is the lookup id.
@@ -358,19 +358,19 @@ public final class Cleanup extends BaseScreen {
 
 	public final void paintOverlay(final Graphics g) {
 		Game.world.paint(g);
-		Game.world.paintOverlay(g);
-		Game.drawHud(g);
+		Game.world.paintAbove(g);
+		Game.drawBackground(g);
 
 		if (open) {
 			ScrollList.getInstance().paint(g);
 
-			String caption = Game.formatText(GameMidlet.session.funds[0], GameMidlet.session.funds[2], false);
+			String caption = Game.formatValue(GameMidlet.player.funds[0], GameMidlet.player.funds[2], false);
 			g.translate(x, y);
-			Game.font.drawString(g, caption, 9 + Panel.padding, titleOffset - 10, 0x0);
+			Game.font.drawText(g, caption, 9 + Panel.padding, titleOffset - 10, 0x0);
 
 			g.translate(0, titleOffset);
 
-			ScrollList.drawFrame(itemWidthBase / 2 + 4, 40 * Panel.scale, width - (itemWidthBase + 8), 30 * Panel.scale, 6201499, g);
+			ScrollList.fillBox(itemWidthBase / 2 + 4, 40 * Panel.scale, width - (itemWidthBase + 8), 30 * Panel.scale, 6201499, g);
 
 			if (mode == 1 || mode == 7 || mode == 2 || mode == 6) {
 				painter.drawFrame(scrollDir < 0 ? 1 : 0, width / 2, 26 * Panel.scale, 7, 3, g);
@@ -413,9 +413,9 @@ public final class Cleanup extends BaseScreen {
 				hint = "";
 
 				if (item.kind == 20) {
-					hint = Strings.kind20Prefix;
+					hint = Strings.clothPrefix;
 				} else if(item.kind == 10) {
-					hint = Strings.kind10Prefix;
+					hint = Strings.pantPrefix;
 				}
 
 				hint += Badges.describe(item);
@@ -439,10 +439,10 @@ public final class Cleanup extends BaseScreen {
 					actualScroll = 0;
 				}
 
-				Game.font.drawString(g, hint, 9 - actualScroll + Panel.padding, offset, 0x0);
+				Game.font.drawText(g, hint, 9 - actualScroll + Panel.padding, offset, 0x0);
 
-				Game.font.drawString(g, Game.formatText(item.bounds[0], item.bounds[1], false), 9 + Panel.padding, offset += rowHeight, 0x0);
-				Game.font.drawString(g, (String.valueOf(Strings.detailPrefixes[0])) + Badges.describeShort(item), 9 + Panel.padding, offset += rowHeight, 0x0);
+				Game.font.drawText(g, Game.formatValue(item.bounds[0], item.bounds[1], false), 9 + Panel.padding, offset += rowHeight, 0x0);
+				Game.font.drawText(g, (String.valueOf(Strings.levelLabels[0])) + Badges.describeShort(item), 9 + Panel.padding, offset += rowHeight, 0x0);
 			}
 		}
 	}

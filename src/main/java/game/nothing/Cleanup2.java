@@ -36,16 +36,16 @@ public final class Cleanup2 extends AbstractBoardScreen {
 		return instance;
 	}
     
-    public final void onCommand(int commandId) {
+    public final void onKey(int commandId) {
 		switch(commandId) {
 			case 0: {
 				// Command 0 closes the popup; any other command goes to the current screen.
-				Game.popup = null;
+				Game.activeScreen = null;
 				break;
 			}
 			
 			default: {
-				Game.currentScreen.onCommand(commandId);
+				Game.currentScreen.onKey(commandId);
 			}
 		}
 	}
@@ -55,15 +55,15 @@ public final class Cleanup2 extends AbstractBoardScreen {
     }
     
     public final void init(CardSlot[] slots, String title, String[][] labels, MenuItem previous) {
-    	super.leftItem = new MenuItem(Strings.backLabel, 0);
+    	super.leftItem = new MenuItem(Strings.back, 0);
     	super.middleItem = previous;
     	this.title = title;
     	rows = slots;
     	this.labels = labels;
     	
 		// Each row takes twice the first row's height, so rows must be non-empty and equally tall.
-		height = BaseScreen.frameDelay + Panel.padding + Panel.fontHeight + (rows[0].height << 1) * rows.length + Game.screenMode * 12;
-		y = (Game.screenHeight - Game.barHeight - height) / 2;
+		height = Game.softKeyHeight + Panel.padding + Panel.fontHeight + (rows[0].height << 1) * rows.length + Game.screenMode * 12;
+		y = (Game.screenHeight - Game.softKeyHeight - height) / 2;
 
     	for (int i = 0; i < rows.length; ++i) {
 			// Every row shares a width set by the first label's first line.
@@ -88,7 +88,7 @@ public final class Cleanup2 extends AbstractBoardScreen {
     	
 		boolean isKeyPressed = false;
 		
-		if (Game.keyPressed(2)) {
+		if (Game.isKeyPressed(2)) {
 			selected--;
 			
 		    // The selection wraps at both ends.
@@ -96,7 +96,7 @@ public final class Cleanup2 extends AbstractBoardScreen {
 		    	selected = rows.length - 1;
 		    }
 		    isKeyPressed = true;
-		} else if (Game.keyPressed(8)) {
+		} else if (Game.isKeyPressed(8)) {
 			selected++;
 			
 			if(selected > rows.length - 1) {
@@ -115,29 +115,29 @@ public final class Cleanup2 extends AbstractBoardScreen {
     
     private void layoutRows() {
     	for (int i = 0; i < rows.length; ++i) {
-    		rows[i].setSelected(false);
+    		rows[i].setFocused(false);
     	}
 
-    	rows[selected].setSelected(true);
+    	rows[selected].setFocused(true);
     	
     	// The right soft key always carries the selected row's command.
     	super.rightItem = rows[selected].getCommand();
     }
     
-    public final void onKey(int key) {
+    public final void onPress(int key) {
 		for (int i = 0; i < rows.length; ++i) {
 			if(rows[i].isActive()) {
-				rows[i].onKey(key);
+				rows[i].handleKey(key);
 			}
 		}
 		
-		super.onKey(key);
+		super.onPress(key);
 	}
     
     public final void paint(final Graphics g) {
-		Game.drawHud(g);
+		Game.drawBackground(g);
     	
-		Draw.drawWindow(g, x, y, height, width, 0, 0, ScrollList.getInstance().borderStyle, titleHeight, ScrollList.cellHeight, 1, 1, ScrollList.getInstance().timers, ScrollList.getInstance().values, title);
+		Draw.drawList(g, x, y, height, width, 0, 0, ScrollList.getInstance().cellWidth, titleHeight, ScrollList.cellHeight, 1, 1, ScrollList.getInstance().timers, ScrollList.getInstance().values, title);
 			
     	for (int i = 0; i < rows.length; ++i) {
 			g.setClip(x + 4 * Panel.scale, y, width - 8 * Panel.scale, height);
@@ -159,7 +159,7 @@ public final class Cleanup2 extends AbstractBoardScreen {
 			for(int j = 0; j < lines; j++){
 				// Centres the lines on the row: with two lines at font height 12, the first starts
 				// 12 px above the middle.
-				Game.textFont.drawString(g, labels[i][j], lw, rows[i].y + rows[i].height / 2 - Panel.fontHeight*lines / 2 + Panel.fontHeight * j, 0x0);
+				Game.textFont.drawText(g, labels[i][j], lw, rows[i].y + rows[i].height / 2 - Panel.fontHeight*lines / 2 + Panel.fontHeight * j, 0x0);
 			}
 
 			rows[i].paint(g);

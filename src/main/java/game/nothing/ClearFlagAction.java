@@ -8,6 +8,6 @@ public final class ClearFlagAction implements Action {
     }
 
     public final void execute() {
-        this.manager.loaded = 0;
+        this.manager.state = 0;
     }
 }

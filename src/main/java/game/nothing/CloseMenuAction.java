@@ -8,6 +8,6 @@ public final class CloseMenuAction implements Action {
      * Closes the game menu and does nothing else.
      */
     public final void execute() {
-        GameScreen.closeMenu();
+        game.nothing.main.Game.closeMenu();
     }
 }

@@ -8,6 +8,6 @@ public final class CommandAction implements Action {
     }
 
     public final void execute() {
-        Controller.getInstance().runCommand(this.command);
+        Controller.getInstance().requestScreen(this.command);
     }
 }

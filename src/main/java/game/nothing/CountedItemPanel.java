@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import game.nothing.main.GameMidlet;
 
-public final class CountedItemPanel extends IconPanel {
+public final class CountedItemPanel extends MenuItem {
     private final int index;
     private final String[] names;
 
@@ -14,19 +14,19 @@ public final class CountedItemPanel extends IconPanel {
         this.names = ns;
     }
 
-    public final void paintIcon(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         // Centres the icon by shifting half a cell in each direction.
-        GameScreen.itemIcons.drawFrame(index, x + InfoBox.cellSize / 2, y + InfoBox.cellSize / 2, 0, 3, g);
+        ListPanel.store.drawFrame(index, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 0, 3, g);
     }
 
-    public final void execute() {
+    public final void update() {
         // Selection indices list inventory entries first. So this panel matches when selectedIndex
         // equals entries.size() plus index. Both typeNames and names must hold that index.
-        if (InfoBox.visible && InfoBox.selectedIndex - Inventory.getInstance().entries.size() == index) {
-            InfoBox.clear();
-            InfoBox.addLine(new StringBuffer(String.valueOf(Texts.typeLabel)).append(Texts.typeNames[index]).toString());
-            InfoBox.addLine(new StringBuffer(String.valueOf(Texts.nameLabel)).append(names[index]).append(Texts.nameSuffix).toString());
-            InfoBox.addLine(new StringBuffer(String.valueOf(Texts.ownerLabel)).append(GameMidlet.account.userName).toString());
+        if (ListMenu.dirty && ListMenu.cursor3 - Inventory.getInstance().entries.size() == index) {
+            ListMenu.clearMessages();
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.typeLabel)).append(Strings.typeNames[index]).toString());
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(names[index]).append(Strings.currencySymbol).toString());
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.accountLabel)).append(GameMidlet.player.userName).toString());
         }
 
     }

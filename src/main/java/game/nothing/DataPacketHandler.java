@@ -8,7 +8,7 @@ import b.Static;
  * Sole listener for incoming server messages. register() installs the shared instance on the
  * network, so calling it after clears() installs null.
  */
-public final class DataPacketHandler extends NetBase implements PacketListener {
+public final class DataPacketHandler extends PacketWriter implements ResultListener {
     private static DataPacketHandler instance;
 
     static {
@@ -21,57 +21,57 @@ public final class DataPacketHandler extends NetBase implements PacketListener {
     }
 
     public static void register() {
-        Network.getInstance().listener = instance;
+        NetworkListener.getInstance().dataHandler = instance;
     }
 
     /**
-     * Dispatches on packet.command and ignores any other command. An exception while reading is
+     * Dispatches on packet.type and ignores any other command. An exception while reading is
      * printed and swallowed, so a truncated packet never reaches its handler.
      */
-    public final void handlePacket(Message packet) {
+    public final void onResult(Packet packet) {
         try {
-            switch (packet.command) {
+            switch (packet.type) {
                 case -41:
                     // Takes everything left in the body as one array, sized by available().
-                    byte[] classData = new byte[packet.reader.available()];
-                    packet.reader.read(classData);
+                    byte[] classData = new byte[packet.input.available()];
+                    packet.input.read(classData);
                     PacketProcessor.handleClassData(classData);
                     break;
                 case -40:
-                    byte[] pluginData = new byte[packet.reader.available()];
-                    packet.reader.read(pluginData);
+                    byte[] pluginData = new byte[packet.input.available()];
+                    packet.input.read(pluginData);
                     PacketProcessor.handlePluginData(pluginData);
                     break;
                 case -37:
-                    byte[] rates = new byte[packet.reader.available()];
-                    packet.reader.read(rates);
+                    byte[] rates = new byte[packet.input.available()];
+                    packet.input.read(rates);
                     PacketProcessor.handleRates(rates);
                     break;
                 case -16:
-                    byte[] initData = new byte[packet.reader.available()];
-                    packet.reader.read(initData);
+                    byte[] initData = new byte[packet.input.available()];
+                    packet.input.read(initData);
                     PacketProcessor.handleInitData(initData);
                     break;
                 case -15:
-                    byte[] roomList = new byte[packet.reader.available()];
-                    packet.reader.read(roomList);
+                    byte[] roomList = new byte[packet.input.available()];
+                    packet.input.read(roomList);
                     PacketProcessor.handleRoomList(roomList);
                     break;
                 case -14:
                     MapPoint team = new MapPoint();
-                    team.x = packet.reader.readShort();
-                    team.y = packet.reader.readShort();
+                    team.x = packet.input.readShort();
+                    team.y = packet.input.readShort();
                     // Unsigned short, so 0 to 65535 member bytes follow.
-                    int memberCount = packet.reader.readUnsignedShort();
+                    int memberCount = packet.input.readUnsignedShort();
                     team.data = new byte[memberCount];
                     for (int i = 0; i < memberCount; i++) {
-                        team.data[i] = packet.reader.readByte();
+                        team.data[i] = packet.input.readByte();
                     }
                     // -1 means the trailing short was absent. It is read only when at least two
                     // bytes remain.
                     team.extra = -1;
-                    if (packet.reader.available() >= 2) {
-                        team.extra = packet.reader.readShort();
+                    if (packet.input.available() >= 2) {
+                        team.extra = packet.input.readShort();
                     }
                     PacketProcessor.handleTeam(team);
                     break;
@@ -79,29 +79,29 @@ public final class DataPacketHandler extends NetBase implements PacketListener {
                     Vector players = new Vector();
                     // Counts are signed bytes: a value above 127 reads as negative and the loop
                     // runs zero times.
-                    byte playerCount = packet.reader.readByte();
+                    byte playerCount = packet.input.readByte();
                     for (int i = 0; i < playerCount; i++) {
                         MapPoint player = new MapPoint();
-                        player.x = packet.reader.readShort();
-                        player.y = packet.reader.readShort();
+                        player.x = packet.input.readShort();
+                        player.y = packet.input.readShort();
                         players.addElement(player);
                     }
-                    short mapWidth = packet.reader.readShort();
-                    short mapHeight = packet.reader.readShort();
-                    short mapName = packet.reader.readShort();
-                    short mapExtra = packet.reader.readShort();
-                    short freeRoomId = packet.reader.readShort();
-                    byte groundCount = packet.reader.readByte();
+                    short mapWidth = packet.input.readShort();
+                    short mapHeight = packet.input.readShort();
+                    short mapName = packet.input.readShort();
+                    short mapExtra = packet.input.readShort();
+                    short freeRoomId = packet.input.readShort();
+                    byte groundCount = packet.input.readByte();
                     for (int i = 0; i < groundCount; i++) {
                         MapPoint ground = new MapPoint();
-                        ground.x = packet.reader.readShort();
-                        ground.y = packet.reader.readShort();
+                        ground.x = packet.input.readShort();
+                        ground.y = packet.input.readShort();
                         // Ground points go into the same vector after the players, so handleMap
                         // receives both in one list, players first.
                         players.addElement(ground);
                     }
                     // The trailing int is read and discarded.
-                    packet.reader.readInt();
+                    packet.input.readInt();
                     PacketProcessor.handleMap(players, mapWidth, mapHeight, mapName, mapExtra, freeRoomId);
                     break;
             }

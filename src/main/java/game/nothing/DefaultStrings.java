@@ -10,8 +10,10 @@ public final class DefaultStrings extends Strings {
         pleaseWait = "Please wait";
         menu = "Menu";
         close = "Close";
+        back = "Back";
         ok = "OK";
         update = "Update";
+        refresh = "Refresh";
         autoFindBoard = "Auto find board";
         // gameNames has five entries and boardGameNames has four. Screens index them by position.
         gameNames = (new String[]{
@@ -36,6 +38,8 @@ public final class DefaultStrings extends Strings {
         continueLabel = "Continue";
         exit = "Exit";
         addFriend = "Add friend";
+        requestText = "Friend request sent to";
+        doneText = "successfully.";
         confirm = "OK";
         fire = "Fire";
         skip = "Skip";
@@ -53,6 +57,7 @@ public final class DefaultStrings extends Strings {
         enemyExitWin = "Enemy exit. You win";
         forceFinish = "Force Finish";
         sendMessage = "Send Message";
+        send = "Send";
         connecting = "Connecting";
         loggingIn = "Logging in";
         select = "Select";
@@ -64,6 +69,10 @@ public final class DefaultStrings extends Strings {
         // RoomPacketHandler.
         currencySymbol = "$";
         firstTurn = "First turn.";
+        turnSuffix = "'s turn";
+        secondsSuffix = "s";
+        hasLeft = " left";
+        rankPrefix = "Rank ";
         roomPrefix = "Room ";
         goadPrefix = "Goad ";
         youFireFirst = "You fire the first.";
@@ -79,7 +88,9 @@ public final class DefaultStrings extends Strings {
         connectFailed = "Connecting fail. Check connection, choose another city or upadate city list";
         cannotMove = "Can not move";
         checkmate = "Checkmate";
+        checkWarning = "Check";
         buy = "Buy";
+        use = "Use";
         friend = "Friend";
         options = "Options";
         eat = "Eat";
@@ -107,11 +118,16 @@ public final class DefaultStrings extends Strings {
         luckyDialFile = "/dialLucky.av";
         numberLabel = "Number: ";
         priceLabel = "Price: ";
+        typeLabel = "Type: ";
+        typeNames = new String[]{
+                "Coin", "Gold"
+        };
         nameLabel = "Name: ";
         pantPrefix = "Pant ";
         clothPrefix = "Cloth ";
         hairPrefix = "Hair ";
         confirmBuy = "Do you want to buy?";
+        cannotAffordText = "Not enough money to buy ";
         poses = new String[]{
                 "Jump", "Lie", "Sit", "Kneel"
         };
@@ -128,6 +144,7 @@ public final class DefaultStrings extends Strings {
                 "Primary rooms", "Intermediate rooms", "High defense rooms."
         };
         won = "Won";
+        winsSuffix = " wins";
         disconnect = "Disconnect";
         win = "Win";
         lose = "Lose";
@@ -184,11 +201,12 @@ public final class DefaultStrings extends Strings {
         seedStore = "Seed store";
         arrested = "You have arrested while hound.";
         foodEmpty = "Food empty.";
-        String[] feedPrompts = {
+        feedPrompts = new String[]{
                 "Do you want to feed cow ?", "Do you want to feed pig ?", "Do you want to feed dog ?"
         };
         productSellMoney = "Product sell money: ";
         myself = "Myself";
+        effectLabel = "Effect";
         next = "Next";
         login = "Login";
         remember = "Remember";
@@ -221,9 +239,15 @@ public final class DefaultStrings extends Strings {
         trade = "Trade";
         givingFlowersTo = "Giving flowers to ";
         withPrefix = "With ";
+        challengeText = "challenges ";
+        giveText = "gives";
+        toText = "to";
         refused = "Refused";
         statLabels = new String[]{
                 "Level: ", "Friendly", "Harassed", "Stylish", "Happy", "Healthy"
+        };
+        headerLabels = new String[]{
+                "Name", "Score", "Prize"
         };
         index = "Index";
         buyItem = "Buy item";
@@ -263,10 +287,11 @@ public final class DefaultStrings extends Strings {
         listenLevels = new String[]{
                 "Listen minimum", "Listen medium", "Listen maximum"
         };
+        soundOff = "Sound off";
         cardCombos = new String[]{
                 "Single", "Straight", "Pair", "Triple", "3-pair sequence", "4-pair sequence", "Four-of-a-kind"
         };
-        String[] bombNames = {
+        bombNames = new String[]{
                 "Bomb 2-black", "Bomb 2-red", "Bomb a pair of 2-black", "Bomb a pair of 2-red",
                 "Bomb a pair of 1-red and 1-black", "Bomb 3-pair sequence", "Bomb four-of-a-kind",
                 "Bomb 4-pair sequence"
@@ -327,8 +352,18 @@ public final class DefaultStrings extends Strings {
         noFriendInArea = "You do not have friend o this area.";
         goHome = "Go home";
         visitFriendHouse = "Visit your friend house";
+        guests = "Guests";
         forLabel = "For";
         donation = "Donation";
+        donationFields = new String[][]{
+                {
+                        "For", "account"
+                }, {
+                "Coin", "amount"
+        }, {
+                "Gold", "amount"
+        }
+        };
         // These folder prefixes run from normal to medium to hd quality, in that order.
         qualityFolders = new String[]{
                 "/normal", "/medium", "/hd"

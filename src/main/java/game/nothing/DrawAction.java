@@ -1,10 +1,10 @@
 package game.nothing;
 
 public final class DrawAction implements Action {
-    private Room room;
+    private FarmScreen room;
     private final Selectable drawable;
 
-    DrawAction(Room r, Selectable k) {
+    DrawAction(FarmScreen r, Selectable k) {
         room = r;
         drawable = k;
     }
@@ -13,6 +13,6 @@ public final class DrawAction implements Action {
      * Delegates to the static Room.choose with the stored room and selectable.
      */
     public final void execute() {
-        Room.choose(room, drawable);
+        FarmScreen.choose(room, drawable);
     }
 }

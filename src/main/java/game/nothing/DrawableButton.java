@@ -2,7 +2,7 @@ package game.nothing;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class DrawableButton extends IconPanel {
+public final class DrawableButton extends MenuItem {
     private final ItemTemplate drawable;
 
     DrawableButton(String string, Action action, ItemTemplate drawable) {
@@ -10,7 +10,7 @@ public final class DrawableButton extends IconPanel {
         this.drawable = drawable;
     }
 
-    public final void draw(Graphics graphics, int x, int y) {
+    public final void paint(Graphics graphics, int x, int y) {
         // Paints at x, y as given, without centring in the cell.
         this.drawable.paint(graphics, x, y);
     }

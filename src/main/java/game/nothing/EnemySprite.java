@@ -31,7 +31,7 @@ public final class EnemySprite extends Animal
 		this.destination.y = ((GameObject)this.target).y - 20 + MathUtil.random(40);
 		this.startX = this.x = this.destination.x;
 		this.startY = this.y = this.destination.y;
-		this.speedLevel = ((FrameSprite)Badges.get(this.target.spriteId)).frameCount;
+		this.speedLevel = ((FrameSprite) Badges.getItem(this.target.droppedId)).frameCount;
 	}
 	public final void updatePosition()
 	{
@@ -57,9 +57,9 @@ public final class EnemySprite extends Animal
 			this.destination.x = 5;
 			return;
 		}
-		if (this.destination.x > TileMap.width * 24)
+		if (this.destination.x > World.mapWidth * 24)
 		{
-			this.destination.x = TileMap.width * 24 - 5;
+			this.destination.x = World.mapWidth * 24 - 5;
 			return;
 		}
 		if (this.destination.y < 0)
@@ -67,9 +67,9 @@ public final class EnemySprite extends Animal
 			this.destination.y = 5;
 			return;
 		}
-		if (this.destination.y > TileMap.height * 24 - 24)
+		if (this.destination.y > World.mapHeight * 24 - 24)
 		{
-			this.destination.y = TileMap.height * 24 - 30;
+			this.destination.y = World.mapHeight * 24 - 30;
 		}
 	}
 	@Override
@@ -80,7 +80,7 @@ public final class EnemySprite extends Animal
 	@Override
 	public final void tick()
 	{
-		if (Game.frameCount % (3 - this.speedLevel) == 0)
+		if (Game.frameCounter % (3 - this.speedLevel) == 0)
 		{
 			++this.frame;
 		}
@@ -118,7 +118,7 @@ public final class EnemySprite extends Animal
 				{
 					offset = -(10 + MathUtil.random(20));
 				}
-				if (TileMap.tileAt(((GameObject)this.target).x + offset, ((GameObject)this.target).y) != 80)
+				if (World.tileAt(((GameObject)this.target).x + offset, ((GameObject)this.target).y) != 80)
 				{
 					offset = 0;
 				}
@@ -140,7 +140,7 @@ public final class EnemySprite extends Animal
 					}
 					else
 					{
-						this.facing = (byte)MathUtil.randomRange(0, PlayerData.mirror);
+						this.facing = (byte)MathUtil.randomRange(0, PlayerData.FACING_LEFT);
 					}
 					if (this.enraged)
 					{
@@ -163,7 +163,7 @@ public final class EnemySprite extends Animal
 			}
 			else
 			{
-				this.facing = PlayerData.mirror;
+				this.facing = PlayerData.FACING_LEFT;
 			}
 			this.aimAtDestination();
 			this.state = 1;
@@ -188,7 +188,7 @@ public final class EnemySprite extends Animal
 			}
 			else
 			{
-				this.facing = PlayerData.mirror;
+				this.facing = PlayerData.FACING_LEFT;
 			}
 			this.aimAtDestination();
 			this.state = 1;
@@ -214,7 +214,7 @@ public final class EnemySprite extends Animal
 		{
 			return;
 		}
-		final FrameSprite sprite = (FrameSprite)Badges.get(this.target.spriteId);
+		final FrameSprite sprite = (FrameSprite) Badges.getItem(this.target.droppedId);
 		if (sprite.kind == -1)
 		{
 			return;
@@ -222,7 +222,7 @@ public final class EnemySprite extends Animal
 		if (sprite.kind >= 2000)
 		{
 			final SpriteFrame2 animFrame;
-			if ((animFrame = Badges.getFrame(sprite.frameIds[EnemySprite.frameIndexes[this.state][this.frame]])).frame == -1)
+			if ((animFrame = Badges.get(sprite.frameIds[EnemySprite.frameIndexes[this.state][this.frame]])).frame == -1)
 			{
 				return;
 			}
@@ -231,7 +231,7 @@ public final class EnemySprite extends Animal
 				this.enraged = true;
 				this.wobbleDir = 1;
 			}
-			graphics.drawRegion(animFrame.image, 0, 0, animFrame.width, animFrame.height, this.facing, this.x * GameObject.scale + sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale - ((this.facing == PlayerData.mirror) ? ((sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * Panel.scale << 1) + animFrame.width * Panel.scale) : 0), (this.y + this.wobble) * GameObject.scale + sprite.yOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale, 0);
+			graphics.drawRegion(animFrame.image, 0, 0, animFrame.width, animFrame.height, this.facing, this.x * GameObject.scale + sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale - ((this.facing == PlayerData.FACING_LEFT) ? ((sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * Panel.scale << 1) + animFrame.width * Panel.scale) : 0), (this.y + this.wobble) * GameObject.scale + sprite.yOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale, 0);
 			return;
 		}
 		else
@@ -243,38 +243,38 @@ public final class EnemySprite extends Animal
 				this.wobbleDir = 1;
 			}
 			graphics.drawImage(EnemySprite.images[this.enraged ? 0 : 1], this.x * GameObject.scale, (this.y - 1) * GameObject.scale, 3);
-			graphics.drawRegion(Badges.get((int)spriteFrame.imageIndex).image, spriteFrame.srcX * GameObject.scale, spriteFrame.srcY * GameObject.scale, spriteFrame.width * GameObject.scale, spriteFrame.height * GameObject.scale, this.facing, this.x * GameObject.scale + sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale - ((this.facing == PlayerData.mirror) ? ((sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * Panel.scale << 1) + spriteFrame.width * Panel.scale) : 0), (this.y + this.wobble) * GameObject.scale + sprite.yOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale, 0);
+			graphics.drawRegion(Badges.get((int)spriteFrame.imageIndex).image, spriteFrame.srcX * GameObject.scale, spriteFrame.srcY * GameObject.scale, spriteFrame.width * GameObject.scale, spriteFrame.height * GameObject.scale, this.facing, this.x * GameObject.scale + sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale - ((this.facing == PlayerData.FACING_LEFT) ? ((sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * Panel.scale << 1) + spriteFrame.width * Panel.scale) : 0), (this.y + this.wobble) * GameObject.scale + sprite.yOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale, 0);
 			return;
 		}
 	}
 	public final void paintAt(final Graphics graphics, int x, int y, final int percent)
 	{
 		final FrameSprite sprite;
-		if ((sprite = (FrameSprite)Badges.get(this.target.spriteId)).kind == -1)
+		if ((sprite = (FrameSprite) Badges.getItem(this.target.droppedId)).kind == -1)
 		{
 			return;
 		}
 		final int barY = y + sprite.yOffsets[EnemySprite.frameIndexes[this.state][this.frame]];
-		ScrollList.fillRect(x - 10, barY - 10, 20, 3, 11381824, graphics);
+		ScrollList.fillBox(x - 10, barY - 10, 20, 3, 11381824, graphics);
 		graphics.setColor(11072024);
 		graphics.drawRect(x - 10, barY - 10, 20, 3);
-		ScrollList.fillRect(x - 9, barY - 9, percent * 20 / 100, 2, 16644608, graphics);
+		ScrollList.fillBox(x - 9, barY - 9, percent * 20 / 100, 2, 16644608, graphics);
 		if (sprite.kind >= 2000)
 		{
 			final SpriteFrame2 animFrame;
-			if ((animFrame = Badges.getFrame(sprite.frameIds[EnemySprite.frameIndexes[this.state][this.frame]])).frame == -1)
+			if ((animFrame = Badges.get(sprite.frameIds[EnemySprite.frameIndexes[this.state][this.frame]])).frame == -1)
 			{
 				return;
 			}
 			graphics.drawImage(EnemySprite.images[this.enraged ? 0 : 1], x, y - 1, 3);
-			graphics.drawRegion(animFrame.image, 0, 0, animFrame.width, animFrame.height, this.facing, x + sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale - ((this.facing == PlayerData.mirror) ? ((sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * Panel.scale << 1) + animFrame.width * Panel.scale) : 0), barY + this.wobble, 0);
+			graphics.drawRegion(animFrame.image, 0, 0, animFrame.width, animFrame.height, this.facing, x + sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale - ((this.facing == PlayerData.FACING_LEFT) ? ((sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * Panel.scale << 1) + animFrame.width * Panel.scale) : 0), barY + this.wobble, 0);
 			return;
 		}
 		else
 		{
 			final SpriteFrame spriteFrame = Badges.frames[sprite.frameIds[EnemySprite.frameIndexes[this.state][this.frame]]];
 			graphics.drawImage(EnemySprite.images[this.enraged ? 0 : 1], x, y - 1, 3);
-			graphics.drawRegion(Badges.get((int)spriteFrame.imageIndex).image, spriteFrame.srcX * GameObject.scale, spriteFrame.srcY * GameObject.scale, spriteFrame.width * GameObject.scale, spriteFrame.height * GameObject.scale, this.facing, x + sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale - ((this.facing == PlayerData.mirror) ? ((sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * Panel.scale << 1) + spriteFrame.width * Panel.scale) : 0), barY + this.wobble, 0);
+			graphics.drawRegion(Badges.get((int)spriteFrame.imageIndex).image, spriteFrame.srcX * GameObject.scale, spriteFrame.srcY * GameObject.scale, spriteFrame.width * GameObject.scale, spriteFrame.height * GameObject.scale, this.facing, x + sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * GameObject.scale - ((this.facing == PlayerData.FACING_LEFT) ? ((sprite.xOffsets[EnemySprite.frameIndexes[this.state][this.frame]] * Panel.scale << 1) + spriteFrame.width * Panel.scale) : 0), barY + this.wobble, 0);
 			return;
 		}
 	}
@@ -290,8 +290,8 @@ public final class EnemySprite extends Animal
 		{
 			stepSpeed = 1;
 		}
-		final int dx = stepSpeed * (this.step * MathUtil.cos(MathUtil.normalizeAngle(this.angle)) >> 10);
-		final int dy = -stepSpeed * (this.step * MathUtil.sin(MathUtil.normalizeAngle(this.angle))) >> 10;
+		final int dx = stepSpeed * (this.step * MathUtil.cos(MathUtil.angleIndex(this.angle)) >> 10);
+		final int dy = -stepSpeed * (this.step * MathUtil.sin(MathUtil.angleIndex(this.angle))) >> 10;
 		this.x = this.startX + dx;
 		this.y = this.startY + dy;
 		final int travelled = MathUtil.distance(this.startX, this.startY, this.x, this.y);

@@ -16,9 +16,9 @@ public final class ExitAction implements Action
 	 */
 	public final void execute()
 	{
-		MapEditorScreen.close(this.owner);
-		MapEditorScreen.setPrimaryIndex(this.owner, -1);
-		MapEditorScreen.setSecondaryIndex(this.owner, -1);
-		Game.endFrame();
+		MapEditorScreen.resetEditor(this.owner);
+		MapEditorScreen.setPlacingIndex(this.owner, -1);
+		this.owner.selectedIndex = -1;
+		Game.hideWaitDialog();
 	}
 }

@@ -15,7 +15,7 @@ public final class ExitCommandListener implements CommandListener {
      */
     public final void commandAction(Command command, Displayable displayable) {
         if (command.getLabel().equals("OK")) {
-            GameMidlet.midlet.notifyDestroyed();
+            GameMidlet.instance.notifyDestroyed();
         }
     }
 }

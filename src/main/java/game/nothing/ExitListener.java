@@ -11,7 +11,7 @@ public final class ExitListener implements Action
      * Closes the menu, then sends the pointsP value from RoomScreen.
      */
     public final void execute() {
-        Game.hideMenu();
-        ActionPackets.getInstance().sendNonEmpty(RoomScreen.pointsP);
+        Game.closeMenu();
+        NetSender.getInstance().sendByteCommand(RoomScreen.pointsP);
     }
 }

@@ -69,7 +69,7 @@ public final class FarmCache {
             vsCount = -1;
             vsTotal = -1;
             for (int i = 0; i < count; i++) {
-                NetSender.getInstance().sendShort((short) i);
+                RoomSender.getInstance().sendShortValue((short) i);
                 pendingLoads++;
             }
         } else if (avatarCount > 0) {
@@ -81,7 +81,7 @@ public final class FarmCache {
         // A cached slot whose stored value differs from the server's is requested again.
         for (int i = 0; i < avatarCount; i++) {
             if (values[i] != slotValues[i]) {
-                NetSender.getInstance().sendShort((short) i);
+                RoomSender.getInstance().sendShortValue((short) i);
                 pendingLoads++;
             }
         }
@@ -94,32 +94,32 @@ public final class FarmCache {
                 slotValues[i] = old[i];
             }
             for (int i = avatarCount; i < count; i++) {
-                NetSender.getInstance().sendShort((short) i);
+                RoomSender.getInstance().sendShortValue((short) i);
                 pendingLoads++;
             }
         }
         // A missing plots record, or one whose stored vs differs, triggers one request.
         if (!loadPlots()) {
             vsCount = vs;
-            NetSender.getInstance().sendAccept();
+            RoomSender.getInstance().sendRoomRequest55();
             pendingLoads++;
         } else if (vsCount != vs) {
             vsCount = vs;
-            NetSender.getInstance().sendAccept();
+            RoomSender.getInstance().sendRoomRequest55();
             pendingLoads++;
         }
         if (!loadTreeInfo()) {
             vsTotal = total;
-            NetSender.getInstance().sendDecline();
+            RoomSender.getInstance().sendRoomRequest56();
             pendingLoads++;
         } else if (vsTotal != total) {
             vsTotal = total;
-            NetSender.getInstance().sendDecline();
+            RoomSender.getInstance().sendRoomRequest56();
             pendingLoads++;
         }
         // With nothing outstanding, leave right away instead of waiting for a reply.
         if (pendingLoads == 0) {
-            NetSender.getInstance().sendLeave();
+            RoomSender.getInstance().sendRoomRequest60();
         }
         MathUtil.closeStore();
     }
@@ -140,7 +140,7 @@ public final class FarmCache {
         }
         saveFarmData(avatarCount, slotValues, vsCount, vsTotal);
         if (pendingLoads == 0) {
-            NetSender.getInstance().sendLeave();
+            RoomSender.getInstance().sendRoomRequest60();
         }
     }
 
@@ -259,7 +259,7 @@ public final class FarmCache {
         parseTreeData(data);
         MathUtil.saveRecord("avatarTreeInfoFarm", data);
         if (pendingLoads == 0) {
-            NetSender.getInstance().sendLeave();
+            RoomSender.getInstance().sendRoomRequest60();
         }
     }
 
@@ -314,7 +314,7 @@ public final class FarmCache {
         parsePlots(data);
         MathUtil.saveRecord("avatarImgFarm", data);
         if (pendingLoads == 0) {
-            NetSender.getInstance().sendLeave();
+            RoomSender.getInstance().sendRoomRequest60();
         }
     }
 

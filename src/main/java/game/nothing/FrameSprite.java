@@ -21,18 +21,18 @@ public final class FrameSprite extends Sprite
         if (super.kind != -1) {
             if (super.kind >= 2000) {
                 SpriteFrame2 spriteFrame2;
-                if ((spriteFrame2 = Badges.getSpriteFrame2(this.frameIds[n])).frame == -1) {
+                if ((spriteFrame2 = Badges.get(this.frameIds[n])).frame == -1) {
                     return;
                 }
                 // When mirrored, x moves left by the width plus twice the offset, so the offset
                 // mirrors around the anchor.
-                graphics.drawRegion(spriteFrame2.image, 0, 0, spriteFrame2.width, spriteFrame2.height, n4, n2 + this.xOffsets[n] * Panel.scale - ((n4 == PlayerData.flipMode) ? (spriteFrame2.width + this.xOffsets[n] * Panel.scale * 2) : 0), n3 + this.yOffsets[n] * Panel.scale, 0);
+                graphics.drawRegion(spriteFrame2.image, 0, 0, spriteFrame2.width, spriteFrame2.height, n4, n2 + this.xOffsets[n] * Panel.scale - ((n4 == PlayerData.FACING_LEFT) ? (spriteFrame2.width + this.xOffsets[n] * Panel.scale * 2) : 0), n3 + this.yOffsets[n] * Panel.scale, 0);
             }
             else {
-                final SpriteFrame spriteFrame = Badges.spriteFrames[this.frameIds[n]];
+                final SpriteFrame spriteFrame = Badges.frames[this.frameIds[n]];
                 // With width 20, offset 3 and scale 2, mirroring gives n2 + 6 - (40 + 12) = n2 -
                 // 46.
-                Badges.drawFrame(graphics, spriteFrame.imageIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.width, spriteFrame.height, n2 + this.xOffsets[n] * Panel.scale - ((n4 == PlayerData.flipMode) ? (spriteFrame.width * Panel.scale + this.xOffsets[n] * Panel.scale * 2) : 0), n3 + this.yOffsets[n] * Panel.scale, n4);
+                Badges.drawFrame(graphics, spriteFrame.imageIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.width, spriteFrame.height, n2 + this.xOffsets[n] * Panel.scale - ((n4 == PlayerData.FACING_LEFT) ? (spriteFrame.width * Panel.scale + this.xOffsets[n] * Panel.scale * 2) : 0), n3 + this.yOffsets[n] * Panel.scale, n4);
             }
         }
     }

@@ -80,7 +80,7 @@ public static FriendList getInstance() {
 	public final void enter() {
 		selectedIndex = 0;
 		
-		backItem = new MenuItem(Strings.BACK, 1);
+		backItem = new MenuItem(Strings.back, 1);
 		rightItem = backItem;
 		
 		previousScreen = null;
@@ -96,20 +96,20 @@ public static FriendList getInstance() {
 		
 		super.enter();
 		
-		if (Game.touchMode > 0)
+		if (Game.layoutMode > 0)
 			selectionHidden = true;
 	}
 	
 	public final void drawBackground() {
 		// 设置列表背景区域
-		Game.listFrame.layout(
+		Game.viewport.configure(
 				20,
 				ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding,
-				Game.width - 40,
+				Game.screenWidth - 40,
 				rowHeight,
-				Game.width - 40,
+				Game.screenWidth - 40,
 				entries.size() * rowHeight,
-				Game.width - 40,
+				Game.screenWidth - 40,
 				ScrollList.getInstance().height - 5 - (ScrollList.cellHeight + (2 * Panel.padding)),
 				entries.size()
 		);
@@ -126,8 +126,8 @@ public static FriendList getInstance() {
 	public final void refreshLayout() {
 		ScrollList.getInstance().setItems(
 				title,
-				Game.width - 40,
-				Game.height - Game.barHeight - 10,
+				Game.screenWidth - 40,
+				Game.screenHeight - Game.softKeyHeight - 10,
 				1
 		);
 
@@ -145,7 +145,7 @@ public static FriendList getInstance() {
 	public final void setState(int index, boolean z) {
 		if (z) {
 			if (index == selectedIndex) 
-				triggerItem(menuWidget);
+				activate(menuWidget);
 		}
 		// Any selection change restarts the marquee pause.
 		scrollOffset = -20;
@@ -163,14 +163,14 @@ public static FriendList getInstance() {
 	}
 
 	public final void paint(Graphics g) {
-		g.setClip(0, 0, Game.width, Game.height);
+		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		CityScreen.getInstance().paintOverlay(g);
 		
 		ScrollList.getInstance().paint(g);
 		
 		g.translate(0, ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding);
 		
-		g.setClip(0, 0, Game.width, Game.height);
+		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
 		int startY = 0;
 		
@@ -181,7 +181,7 @@ public static FriendList getInstance() {
 			startIndex = 0;
 		
 		// 最后一个条目
-		int endIndex = startIndex + (Game.height - 40) / rowHeight + 1;
+		int endIndex = startIndex + (Game.screenHeight - 40) / rowHeight + 1;
 
 		if (endIndex > entries.size())
 			endIndex = entries.size();
@@ -204,7 +204,7 @@ public static FriendList getInstance() {
 				// 绘制选中框
 				if (!selectionHidden && i == selectedIndex) {
 					
-					Draw.fillSelection(g, 23 + (2 * Panel.scale), startY + 2, Game.width - 46 - (4 * Panel.scale), rowHeight - 4);
+					Draw.drawSelection(g, 23 + (2 * Panel.scale), startY + 2, Game.screenWidth - 46 - (4 * Panel.scale), rowHeight - 4);
 								
 					// 绘制列表条目描述，如果太长 滚动显示
 					if (text.limit > ScrollList.getInstance().width - 40) {
@@ -226,10 +226,10 @@ public static FriendList getInstance() {
 				Badges.draw(g, text.offset, 30 + (widgetWidth / 2), startY + (rowHeight / 2) - 12 * Panel.scale + Panel.fontHeight / 2, 3);
 				
 				// 绘制条目标题
-				Game.titleFont.drawString(g, text.label, 30 + widgetWidth, startY + (rowHeight / 2) - 12 * Panel.scale, 0);
+				Game.boldFont.drawText(g, text.label, 30 + widgetWidth, startY + (rowHeight / 2) - 12 * Panel.scale, 0);
 				
 				// 绘制条目描述
-				Game.FontRenderer.drawString(g, text.hint, 30 - limitX, startY + (rowHeight / 2) + 3 * Panel.scale, 0);
+				Game.font.drawText(g, text.hint, 30 - limitX, startY + (rowHeight / 2) + 3 * Panel.scale, 0);
 
 				startY += rowHeight;
 				g.translate(0, Viewport.scrollX);
@@ -249,10 +249,10 @@ public static FriendList getInstance() {
 				// 绘制选中框
 				if (!selectionHidden && i == selectedIndex) {
 					
-					Draw.fillSelection(g, 23 + (2 * Panel.scale), startY + 2, Game.width - 46 - (4 * Panel.scale), rowHeight - 4);
+					Draw.drawSelection(g, 23 + (2 * Panel.scale), startY + 2, Game.screenWidth - 46 - (4 * Panel.scale), rowHeight - 4);
 								
 					// 绘制列表条目描述，如果太长 滚动显示
-					int stringWidth = Game.FontRenderer.stringWidth(data.title);
+					int stringWidth = Game.font.stringWidth(data.title);
 					if (stringWidth > ScrollList.getInstance().width - (57 + (Panel.scale - 1) * 30)) {
 						scrollOffset += 2;
 						if (scrollOffset > stringWidth - (ScrollList.getInstance().width - (57 + (Panel.scale - 1) * 30))) {
@@ -279,17 +279,17 @@ public static FriendList getInstance() {
 				// The clip's y uses scrollX because the graphics are already translated by
 				// -scrollX, which keeps the name and title inside the text column.
 				g.setClip(60 + (Panel.scale - 1) * 30, Viewport.scrollX, ScrollList.getInstance().width - (47 + (Panel.scale - 1) * 30), ScrollList.getInstance().height - 5 - (ScrollList.cellHeight + (2 * Panel.padding)));
-				Game.titleFont.drawString(g, data.name, 60 + (2 * widgetWidth) + (Panel.scale - 1) * 30, startY + (rowHeight / 2) - 12 * Panel.scale, 0);
+				Game.boldFont.drawText(g, data.name, 60 + (2 * widgetWidth) + (Panel.scale - 1) * 30, startY + (rowHeight / 2) - 12 * Panel.scale, 0);
 
 				// 绘制条目描述
-				Game.FontRenderer.drawString(g, data.title, 60 - limitX + (Panel.scale - 1) * 30, startY + (rowHeight / 2) + 3 * Panel.scale, 0);
+				Game.font.drawText(g, data.title, 60 - limitX + (Panel.scale - 1) * 30, startY + (rowHeight / 2) + 3 * Panel.scale, 0);
 
 				startY += rowHeight;
 				g.translate(0, Viewport.scrollX);
 			}
 		}
 		
-		ScrollIndicator.getInstance().paint(g, Game.width - 29 - Panel.scale);
+		ScrollIndicator.getInstance().paint(g, Game.screenWidth - 29 - Panel.scale);
 		
 		super.paint(g);
 	}
@@ -322,7 +322,7 @@ public static FriendList getInstance() {
 				
 				else if (pendingAction == 2) {
 					loading = false;
-					Game.showLoading();
+					Game.showWaiting();
 					
 					ServerRequest.getInstance().sendPrice(1);
 				} else if (Game.currentScreen != this)
@@ -358,8 +358,8 @@ public static FriendList getInstance() {
 		
 		// 请求盟友列表
 		if (cachedFriends == null) {
-			Game.showLoading();
-			ActionPackets.getInstance().sendCancel();
+			Game.showWaiting();
+			NetSender.getInstance().sendAction18Cancel();
 		
 		// 显示缓存盟友列表
 		} else {
@@ -376,8 +376,8 @@ public static FriendList getInstance() {
 		// invite or reply item.
 		if (g) {
 			skipReply = true;
-			menuWidget = new MenuItem(Strings.SELECT, new PickAction());
-			if (Game.touchMode == 0)
+			menuWidget = new MenuItem(Strings.select, new PickAction());
+			if (Game.layoutMode == 0)
 				middleItem = menuWidget;
 		}
 	}
@@ -408,7 +408,7 @@ public static FriendList getInstance() {
 		byte[] mc = (byte[]) cache.get(key);
 		
 		// The loading indicator is hidden even when nothing is cached.
-		Game.hideLoading();
+		Game.hideWaitDialog();
 
 		// 如果没有缓存
 		if (mc == null) 
@@ -452,7 +452,7 @@ public static FriendList getInstance() {
 					text.label = dis.readUTF();
 					text.hint = dis.readUTF();
 					// The hint's pixel width is cached for the marquee test in paint.
-					text.limit = Game.FontRenderer.stringWidth(text.hint);
+					text.limit = Game.font.stringWidth(text.hint);
 					items.addElement(text);
 				}
 			} else {
@@ -516,17 +516,17 @@ public static FriendList getInstance() {
 			leftItem = null;
 			
 			if (size > 0) {	
-				leftItem = new MenuItem(Strings.MENU, new MenuBuildTask(this, key, menuLabels, x, y, menuTypes));
+				leftItem = new MenuItem(Strings.menu, new MenuBuildTask(this, key, menuLabels, x, y, menuTypes));
 			}
 
 			if (!skipReply) {
 				if (key.equals(cacheKey)) {
-					menuWidget = new MenuItem(Strings.INVITE, 0);
-					if (Game.touchMode == 0)
+					menuWidget = new MenuItem(Strings.chat, 0);
+					if (Game.layoutMode == 0)
 						middleItem = menuWidget;
 				} else if (!skipReply) {
-					menuWidget = new MenuItem(Strings.SELECT, new ReplyAction(this, x, y));
-					if (Game.touchMode == 0)
+					menuWidget = new MenuItem(Strings.select, new ReplyAction(this, x, y));
+					if (Game.layoutMode == 0)
 						middleItem = menuWidget;
 				}
 			}
@@ -556,7 +556,7 @@ public static FriendList getInstance() {
 				
 				// Dropping entries is why refreshLayout checks for null.
 				entries = null;
-				Game.listFrame.active = false;
+				Game.viewport.scrolling = false;
 				
 				if (previousScreen == null) {
 					CityScreen.getInstance().enter();
@@ -570,7 +570,7 @@ public static FriendList getInstance() {
 
 		switch (k) {
 			case 50:
-				ActionPackets.getInstance().sendCancel();
+				NetSender.getInstance().sendAction18Cancel();
 				break;
 		}
 

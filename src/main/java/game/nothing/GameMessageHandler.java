@@ -9,7 +9,7 @@ import java.util.Vector;
  * Handles in-game room packets. startGame installs the single instance as the room handler's
  * fallback.
  */
-public final class GameMessageHandler extends BaseHandler implements ResultListener {
+public final class GameMessageHandler extends PacketWriter implements ResultListener {
    private static GameMessageHandler instance;
 
    public static void startGame() {
@@ -46,7 +46,7 @@ public final class GameMessageHandler extends BaseHandler implements ResultListe
 
                for (int p = 0; p < 2; p++) {
                   int playerId = packet.input.readInt();
-                  Player player = RoomScreen.findPlayer(playerId);
+                  MapUnit player = RoomScreen.findPlayer(playerId);
                   player.gold = packet.input.readShort();
                   player.bonusB = 0;
                   player.bonusA = 0;
@@ -55,7 +55,7 @@ public final class GameMessageHandler extends BaseHandler implements ResultListe
                   player.maxStamina = packet.input.readShort();
                   player.threshold = packet.input.readShort();
                   // Speed is doubled for the round and halved again in the round-result case (51).
-                  player.speed <<= 1;
+                  player.stepSize <<= 1;
                   player.setHeldItem(4);
                }
 
@@ -72,14 +72,14 @@ public final class GameMessageHandler extends BaseHandler implements ResultListe
                // Once a round has ended, moved stays set and swaps are ignored, though their bytes
                // are still read.
                if (!board.moved) {
-                  Avatar avatar;
-                  if ((avatar = RoomScreen.findPlayer(playerId)) != null && avatar.readyState == 4) {
-                     avatar.readyState = 0;
+                  MapUnit avatar;
+                  if ((avatar = RoomScreen.findPlayer(playerId)) != null && avatar.state == 4) {
+                     avatar.state = 0;
                   }
 
                   // The local player's own move only flags the board. Other players' moves are
                   // replayed through swapTarget and cursor2.
-                  if (playerId == ((Avatar) GameMidlet.localPlayer).playerId) {
+                  if (playerId == ((PlayerData) GameMidlet.player).id) {
                      board.pendingReset = true;
                      board.checkRoundEnd();
                      board.pendingCascade = true;
@@ -111,8 +111,8 @@ public final class GameMessageHandler extends BaseHandler implements ResultListe
                }
 
                GemBoard board = GemBoard.getInstance();
-               board.activePlayer = playerId;
-               if (playerId == ((Avatar) GameMidlet.localPlayer).playerId) {
+               board.targetId = playerId;
+               if (playerId == ((PlayerData) GameMidlet.player).id) {
                   board.playerTurn = true;
                }
 
@@ -127,16 +127,16 @@ public final class GameMessageHandler extends BaseHandler implements ResultListe
                   // The turn deadline is selectedSlot seconds from now. For example, 15 gives now
                   // + 15000 ms.
                   RoomScreen.deadlineMillis = System.currentTimeMillis() + RoomScreen.selectedSlot * 1000;
-                  board.activePlayer = playerId;
+                  board.targetId = playerId;
                   board.pendingCascade = false;
-                  if (playerId == ((Avatar) GameMidlet.localPlayer).playerId) {
+                  if (playerId == ((PlayerData) GameMidlet.player).id) {
                      // With no possible move left, the local player sends quit instead of waiting
                      // out the deadline.
                      if (board.hasPossibleMove()) {
                         ((Panel) board).rightItem = board.resetState;
                         ((Panel) board).middleItem = board.waitState;
                      } else {
-                        ActionPackets.getInstance().sendQuit();
+                        NetSender.getInstance().sendAction24();
                      }
                   } else {
                      board.pendingReset = false;
@@ -153,19 +153,19 @@ public final class GameMessageHandler extends BaseHandler implements ResultListe
                for (int p = 0; p < 2; p++) {
                   int playerId = packet.input.readInt();
                   int delta = packet.input.readInt();
-                  Player player = RoomScreen.findPlayer(playerId);
-                  player.speed /= 2;
-                  player.readyState = 0;
+                  MapUnit player = RoomScreen.findPlayer(playerId);
+                  player.stepSize /= 2;
+                  player.state = 0;
                   player.setValue(player.values[0] + delta);
                   if (delta != 0) {
-                     game.nothing.main.Game.showFloatingValue(delta, ((Entity) player).x, ((Entity) player).y, 30);
-                     String line = ((Avatar) player).name + ": ";
+                     game.nothing.main.Game.addFloatingText(delta, ((PlayerData) player).x, ((PlayerData) player).y, 30);
+                     String line = ((PlayerData) player).name + ": ";
                      if (delta > 0) {
                         // If both deltas are positive, the second player ends up as lastPlayer.
-                        GemBoard.getInstance().lastPlayer = ((Avatar) player).playerId;
-                        line = line + Strings.gainText + "   +" + delta + Strings.pointsSuffix;
+                        GemBoard.getInstance().lastPlayer = ((PlayerData) player).id;
+                        line = line + Strings.win + "   +" + delta + Strings.currencySymbol;
                      } else {
-                        line = line + Strings.lossText + "  " + delta + Strings.pointsSuffix;
+                        line = line + Strings.lose + "  " + delta + Strings.currencySymbol;
                      }
 
                      // Each reported line is preceded by a blank spacer line; zero deltas add
@@ -179,7 +179,7 @@ public final class GameMessageHandler extends BaseHandler implements ResultListe
                MessagePanel.getInstance().setLines(lines);
                ((Panel) board).middleItem = RoomScreen.spectatorMenu;
                ((Panel) board).rightItem = null;
-               board.activePlayer = -1;
+               board.targetId = -1;
                RoomScreen.clearFlags();
                ((Panel) board).leftItem = null;
                // Setting moved blocks the swap (21) and turn (49) cases until a new level starts.
@@ -210,7 +210,7 @@ public final class GameMessageHandler extends BaseHandler implements ResultListe
 
                for (int p = 0; p < 2; p++) {
                   int playerId = packet.input.readInt();
-                  Player player = RoomScreen.findPlayer(playerId);
+                  MapUnit player = RoomScreen.findPlayer(playerId);
                   player.moveLock = packet.input.readByte();
                   player.gold = packet.input.readShort();
                   // The packet carries absolute values, stored here as bonuses over the maxima.

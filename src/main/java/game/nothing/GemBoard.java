@@ -54,7 +54,7 @@ public final class GemBoard extends RoomScreen {
 		// 20 and 21 are the key codes of waitState and resetState set in the constructor.
 		if (k == 20 && !swapping) {
 			// Select the tile under the cursor, or cancel a pending selection
-			if (swapTarget == -1 && ((Panel) this).middleItem == waitState && targetId == ((PlayerData) GameMidlet.localPlayer).playerId && !animating) {
+			if (swapTarget == -1 && ((Panel) this).middleItem == waitState && targetId == ((PlayerData) GameMidlet.player).id && !animating) {
 				swapTarget = cursor2;
 			} else {
 				swapTarget = -1;
@@ -69,13 +69,13 @@ public final class GemBoard extends RoomScreen {
 	}
 
 	private void applySlotPositions() {
-		ActionPackets n = ActionPackets.getInstance();
+		NetSender n = NetSender.getInstance();
 		try {
-			n.sendOpcode((byte) 49);
+			n.writeHeader((byte) 49);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		n.flush();
+		n.finish();
 		// Clearing targetId blocks further selections until the next startLevel.
 		targetId = -1;
 		((Panel) this).middleItem = RoomScreen.emptyMenu;
@@ -106,7 +106,7 @@ public final class GemBoard extends RoomScreen {
 		if (turnTimer == -1 || !inGame) {
 			// This is only recomputed outside a turn animation, so the board does not shift
 			// mid-turn. For example, (320 - 192) / 2 = 64 with 24 px tiles.
-			offsetX = (Game.screenHeight - (tileSize << 3)) / 2;
+			offsetX = (Game.screenWidth - (tileSize << 3)) / 2;
 		}
 		this.offsetY6 = (tileSize / 2) + 2;
 		if (Game.screenHeight < 160) {
@@ -127,7 +127,7 @@ public final class GemBoard extends RoomScreen {
 		// The move deadline is textId seconds from now.
 		deadlineMillis = System.currentTimeMillis() + (selectedSlot * 1000);
 
-		if (((PlayerData) GameMidlet.localPlayer).playerId == targetId) {
+		if (((PlayerData) GameMidlet.player).id == targetId) {
 			playerTurn = true;
 		}
 
@@ -137,7 +137,7 @@ public final class GemBoard extends RoomScreen {
 		inGame = true;
 		swapTarget = -1;
 		this.fillBoard(grid);
-		Game.redraw();
+		Game.hideWaitDialog();
 	}
 
 	public final void resetPlayers() {
@@ -150,32 +150,32 @@ public final class GemBoard extends RoomScreen {
 		}
 		for (int i = 0; i < maxPlayers; i++) {
 			MapUnit p = (MapUnit) players.elementAt(i);
-			if (p.playerId != -1) {
-				if (p.playerId != ((PlayerData) GameMidlet.localPlayer).playerId) {
-					Board2.attach(p);
+			if (p.id != -1) {
+				if (p.id != ((PlayerData) GameMidlet.player).id) {
+					World.addUnit(p);
 				}
-				p.labelY = p.y = Game.screenWidth - Game.bottomMargin - (Panel.marginTop / 2);
+				p.targetY = p.y = Game.screenHeight - Game.softKeyHeight - (Panel.marginTop / 2);
 				if (p.y < (this.tileSize << 3) && (sx = (this.offsetX - barWidth) - (15 * Panel.scale)) < 0) {
 					sx = 0;
 				}
 				if (Game.screenHeight < 160) {
-					p.labelY = p.y = Game.screenWidth - 10;
+					p.targetY = p.y = Game.screenHeight - 10;
 				}
 
-				if (p.playerId == ((PlayerData) GameMidlet.localPlayer).playerId) {
+				if (p.id == ((PlayerData) GameMidlet.player).id) {
 					playerSlotX = (sx + (15 * Panel.scale) + barWidth);
-					p.targetMove = p.x = playerSlotX;
+					p.targetX = p.x = playerSlotX;
 					p.savedDirection = 0;
-					p.savedFacing = 0;
+					p.facing = 0;
 				} else {
 					enemySlotX = ((sx + space) - (15 * Panel.scale) - barWidth);
-					p.targetMove = p.x = enemySlotX;
-					p.savedDirection = PlayerData.defaultHeading;
-					p.savedFacing = PlayerData.defaultHeading;
+					p.targetX = p.x = enemySlotX;
+					p.savedDirection = PlayerData.FACING_LEFT;
+					p.facing = PlayerData.FACING_LEFT;
 				}
-				p.savedHeading = 0;
+				p.offsetY = 0;
 				p.setPhase((byte) 0);
-				p.setFrameRow(p.frameRow);
+				p.joinState(p.state);
 			}
 		}
 	}
@@ -205,14 +205,14 @@ public final class GemBoard extends RoomScreen {
 	public final void update2() {
 		super.update2();
 		if (!inGame && !isLoading) {
-			updateIdle();
+			updateOwnerMenu();
 			return;
 		}
 		// When the deadline passes while the local player still has the menu, the turn is passed
 		// automatically.
 		if (deadlineMillis != 0 && (currentMillis = System.currentTimeMillis()) > deadlineMillis) {
 			deadlineMillis = 0L;
-			if (this.targetId == ((PlayerData) GameMidlet.localPlayer).playerId && ((Panel) this).middleItem == waitState) {
+			if (this.targetId == ((PlayerData) GameMidlet.player).id && ((Panel) this).middleItem == waitState) {
 				applySlotPositions();
 			}
 		}
@@ -264,8 +264,8 @@ public final class GemBoard extends RoomScreen {
 				resetRound();
 				((Panel) this).middleItem = waitState;
 				((Panel) this).rightItem = resetState;
-			} else if (this.targetId == ((PlayerData) GameMidlet.localPlayer).playerId) {
-				ActionPackets.getInstance().sendIntPair(swapTarget, cursor2);
+			} else if (this.targetId == ((PlayerData) GameMidlet.player).id) {
+				NetSender.getInstance().sendTwoInts(swapTarget, cursor2);
 			}
 			// This is cleared after the revert, so the slide-back is not checked again when it
 			// settles.
@@ -300,7 +300,7 @@ public final class GemBoard extends RoomScreen {
 			// re-check for cascades only when pendingCascade is set.
 			if (!fall) {
 				if (animating) {
-					if (targetId == ((PlayerData) GameMidlet.localPlayer).playerId) {
+					if (targetId == ((PlayerData) GameMidlet.player).id) {
 						if (!playerTurn) {
 							if (pendingCascade) {
 								checkRoundEnd();
@@ -310,7 +310,7 @@ public final class GemBoard extends RoomScreen {
 								((Panel) this).middleItem = waitState;
 								((Panel) this).rightItem = resetState;
 							} else {
-								ActionPackets.getInstance().sendQuit();
+								NetSender.getInstance().sendAction24();
 							}
 						}
 						// This is cleared so the move check above happens only once per level
@@ -358,7 +358,7 @@ public final class GemBoard extends RoomScreen {
 				if (pt.flags == 1 && pt.frames < 19) {
 					pt.frames++;
 				}
-				if ((pt.y + (offsetY6)) > Game.limitY) {
+				if ((pt.y + (offsetY6)) > Game.fireState) {
 					effects.removeElement(pt);
 				}
 			} else {
@@ -368,7 +368,7 @@ public final class GemBoard extends RoomScreen {
 				int ang = MathUtil.angle((pt.colX - pt.x), (-(pt.rowY - pt.y)));
 				if (MathUtil.abs(ang - pt.radius) > 10) {
 					pt.radius -= pt.ticks * pt.flags;
-					pt.radius = MathUtil.normalizeAngle(pt.radius);
+					pt.radius = MathUtil.angleIndex(pt.radius);
 				} else {
 					pt.radius = ang;
 					pt.flags2 += 2;
@@ -392,36 +392,36 @@ public final class GemBoard extends RoomScreen {
 		// At least two players must be in the vector.
 		for (int i = 0; i < 2; i++) {
 			MapUnit p = (MapUnit) players.elementAt(i);
-			if (p.actionState == -1 && (MathUtil.abs(p.targetMove - p.x) < 10)) {
+			if (p.actionState == -1 && (MathUtil.abs(p.targetX - p.x) < 10)) {
 				// Turn timer cycle: on arrival near targetMove it starts at 20 frames (30 with
 				// bonus). When it reaches -1, it becomes -2 and the unit is sent back to its slot.
 				// On arriving back, it resets to -1.
 				if (turnTimer == -2) {
 					turnTimer = -1;
 					p.actionState = 0;
-					if (p.playerId == lastPlayer) {
+					if (p.id == lastPlayer) {
 						p.setState((byte) 10);
 						p.setHeldItem(10);
 					} else {
-						p.frameRow = 0;
+						p.state = 0;
 						if (lastPlayer != -1) {
 							p.setHeldItem(9);
 						}
 					}
 					bonus = false;
-					if (p.playerId == ((PlayerData) GameMidlet.localPlayer).playerId) {
-						p.savedFacing = 0;
+					if (p.id == ((PlayerData) GameMidlet.player).id) {
+						p.facing = 0;
 					}
 				} else if (p.actionState == -1) {
-					if (p.moved && ((Game.frameCounter % 6) == 3)) {
+					if (p.idle && ((Game.frameCounter % 6) == 3)) {
 						spawnSparks((p.x), (p.y - p.ticks), 0);
 					}
 					if (turnTimer == -1) {
 						for (int j = 0; j < 2; j++) {
 							MapUnit p2 = (MapUnit) players.elementAt(j);
-							if (p2.playerId != p.playerId) {
+							if (p2.id != p.id) {
 								p2.setHeldItem(20);
-								p2.frameRow = 4;
+								p2.state = 4;
 								((PlayerData) p2).flagged = true;
 								((PlayerData) p).flagged = true;
 							}
@@ -434,10 +434,10 @@ public final class GemBoard extends RoomScreen {
 						turnTimer--;
 						if (turnTimer == -1) {
 							turnTimer = -2;
-							if (p.playerId == ((PlayerData) GameMidlet.localPlayer).playerId) {
-								p.targetMove = playerSlotX;
+							if (p.id == ((PlayerData) GameMidlet.player).id) {
+								p.targetX = playerSlotX;
 							} else {
-								p.targetMove = enemySlotX;
+								p.targetX = enemySlotX;
 							}
 						}
 					}
@@ -520,7 +520,7 @@ public final class GemBoard extends RoomScreen {
 			dx = p.x;
 			dy = (p.y - (p.ticks / 2));
 			if (p.gold > 0) {
-				if (p.playerId == ((PlayerData) GameMidlet.localPlayer).playerId) {
+				if (p.id == ((PlayerData) GameMidlet.player).id) {
 					dx = playerSlotX - 20 - (7);
 				} else {
 					dx = enemySlotX + (7) + 20;
@@ -529,7 +529,7 @@ public final class GemBoard extends RoomScreen {
 			}
 			break;
 		case 2:
-			if (p.playerId == ((PlayerData) GameMidlet.localPlayer).playerId) {
+			if (p.id == ((PlayerData) GameMidlet.player).id) {
 				// energy and threshold divide here and in paintPlayerBars, so they must not be
 				// zero.
 				dx = (playerSlotX - 20 - (barWidth) + (p.maxHealth * (barWidth)) / p.energy);
@@ -539,7 +539,7 @@ public final class GemBoard extends RoomScreen {
 			dy = p.y - 2 - (10 * Panel.scale);
 			break;
 		case 3:
-			if (p.playerId == ((PlayerData) GameMidlet.localPlayer).playerId) {
+			if (p.id == ((PlayerData) GameMidlet.player).id) {
 				dx = playerSlotX - 20 - (barWidth) + ((p.maxStamina * (barWidth)) / p.threshold);
 			} else {
 				dx = enemySlotX + (barWidth - ((p.maxStamina * (barWidth)) / p.threshold)) + 20 - ((p.maxHealth * (barWidth)) / p.energy);
@@ -568,7 +568,7 @@ public final class GemBoard extends RoomScreen {
 			pt.flags = (byte) (MathUtil.randomRange(-1, 1));
 			// flags is -1, 0 or 1, so a particle starts heading sideways or straight at its target
 			// and then curves in.
-			pt.radius = MathUtil.normalizeAngle(pt.index + ((pt.flags) * 90));
+			pt.radius = MathUtil.angleIndex(pt.index + ((pt.flags) * 90));
 
 			int cx = ((10 * MathUtil.cos(pt.radius)) >> 10);
 			int cy = -(10 * MathUtil.sin(pt.radius)) >> 10;
@@ -622,18 +622,18 @@ public final class GemBoard extends RoomScreen {
 
 	public final void update() {
 		super.update();
-		if (Game.touchPressed && Game.isTouchIn(offsetX, offsetY6, (this.tileSize << 3), (this.tileSize << 3)) && swapTarget == -1) {
-			Game.touchPressed = false;
+		if (Game.pointerPressed && Game.touchInRect(offsetX, offsetY6, (this.tileSize << 3), (this.tileSize << 3)) && swapTarget == -1) {
+			Game.pointerPressed = false;
 			dragging = true;
 			// A touch maps to a cell. For example, with offsetX 40, tileSize 24 and touchX 100,
 			// the column is (100 - 40) / 24 = 2.
-			int dx = ((Game.touchX - offsetX) / this.tileSize);
-			int dy = ((Game.touchY - offsetY6) / this.tileSize);
+			int dx = ((Game.pointerX - offsetX) / this.tileSize);
+			int dy = ((Game.pointerY - offsetY6) / this.tileSize);
 			cursor2 = ((dy) << 3) + (dx);
 		}
 		if (!swapping && !animating && ((Panel) this).middleItem == waitState && ((Panel) this).middleItem != RoomScreen.emptyMenu) {
 			if (dragging) {
-				if (Game.touchHeld) {
+				if (Game.pointerDown) {
 					int dx = Game.dragDeltaX();
 					int dy = Game.dragDeltaY();
 					// A drag of more than half a tile selects the touched cell and moves cursor2
@@ -668,8 +668,8 @@ public final class GemBoard extends RoomScreen {
 						}
 					}
 				}
-				if (Game.dragEnded) {
-					Game.dragEnded = false;
+				if (Game.pointerReleased) {
+					Game.pointerReleased = false;
 					dragging = false;
 				}
 			}
@@ -677,7 +677,7 @@ public final class GemBoard extends RoomScreen {
 		if (inGame && ((Panel) this).middleItem != RoomScreen.emptyMenu) {
 			// One direction is handled per update. resetRound after a cursor move completes a swap
 			// if a tile was already selected with key 20.
-			if (Game.isHeld(2)) {
+			if (Game.isKeyPressed(2)) {
 				if (!swapping && !animating) {
 					if (cursor2 >= 8) {
 						cursor2 -= 8;
@@ -686,7 +686,7 @@ public final class GemBoard extends RoomScreen {
 				}
 				return;
 			}
-			if (Game.isHeld(4)) {
+			if (Game.isKeyPressed(4)) {
 				if (!swapping && !animating) {
 					if (cursor2 % 8 > 0) {
 						cursor2--;
@@ -695,7 +695,7 @@ public final class GemBoard extends RoomScreen {
 				}
 				return;
 			}
-			if (Game.isHeld(6)) {
+			if (Game.isKeyPressed(6)) {
 				if (!swapping && !animating) {
 					if (cursor2 % 8 < 7) {
 						cursor2++;
@@ -704,7 +704,7 @@ public final class GemBoard extends RoomScreen {
 				}
 				return;
 			}
-			if (Game.isHeld(8)) {
+			if (Game.isKeyPressed(8)) {
 				if (!swapping && !animating) {
 					if (cursor2 / 8 < 7) {
 						cursor2 += 8;
@@ -797,7 +797,7 @@ public final class GemBoard extends RoomScreen {
 		// If any run was marked, the marks are sent to the server. If nothing matched and a reset
 		// is pending, the turn ends here.
 		if (synced) {
-			ActionPackets.getInstance().sendGridFlags(this.tiles);
+			NetSender.getInstance().sendGridFlags(this.tiles);
 		} else if (pendingReset) {
 			pendingReset = false;
 			applySlotPositions();
@@ -852,7 +852,7 @@ public final class GemBoard extends RoomScreen {
 	public final void paintOverlay(Graphics g) {
 		super.paintOverlay(g);
 		if (!inGame) {
-			paintItems(g);
+			paintPlayers(g);
 			return;
 		}
 		Game.drawBackground(g);
@@ -860,16 +860,16 @@ public final class GemBoard extends RoomScreen {
 
 		SpriteFrame2 tile2;
 
-		if (Badges.getSprite((short) 876).frame != -1) {
+		if (Badges.get(876).frame != -1) {
 			for (int i = 0; i < popups.size(); i++) {
 				Button pt = (Button) popups.elementAt(i);
 				int y = (i * (16 + 1));
 				y -= tileSize / 2;
 				y += 8;
-				if (pt.frames != ((PlayerData) GameMidlet.localPlayer).playerId) {
+				if (pt.frames != ((PlayerData) GameMidlet.player).id) {
 					y = (((tileSize << 3)) - (i * (16 + 1)) + tileSize / 2) - 8;
 				}
-				g.drawRegion(Badges.getSprite((short) 876).image, 0, (pt.depth << 4), 16, 16, 0, y, ((tileSize << 3)) + tileSize, 3);
+				g.drawRegion(Badges.get(876).image, 0, (pt.depth << 4), 16, 16, 0, y, ((tileSize << 3)) + tileSize, 3);
 				Game.smallFont.drawText(g, (new StringBuffer()).append(pt.flags2).toString(), y, ((tileSize << 3)) + tileSize - (Panel.marginTop / 2), 2);
 			}
 		}
@@ -878,10 +878,10 @@ public final class GemBoard extends RoomScreen {
 		SpriteFrame2 tile;
 		// During the local player's turn the cursor blinks off one frame in ten. A selected tile
 		// shows the second sprite row on alternate frames.
-		if (cursor2 >= 0 && this.tiles[cursor2 / 8][cursor2 % 8] != null && !(targetId == ((PlayerData) GameMidlet.localPlayer).playerId && (Game.frameCounter % 10 == 5)) && ((tile = Badges.getSprite((short) ((Game.screenWidth > 250) ? 878 : 879))).frame != -1)) {
+		if (cursor2 >= 0 && this.tiles[cursor2 / 8][cursor2 % 8] != null && !(targetId == ((PlayerData) GameMidlet.player).id && (Game.frameCounter % 10 == 5)) && ((tile = Badges.get((short) ((Game.screenWidth > 250) ? 878 : 879))).frame != -1)) {
 			g.drawRegion(tile.image, 0, (swapTarget != -1 && Game.frameCounter % 6 < 3) ? tileSize : 0, tileSize, tileSize, 0, this.tiles[cursor2 / 8][cursor2 % 8].x, this.tiles[cursor2 / 8][cursor2 % 8].y, 0);
 		}
-		if ((tile2 = Badges.getSprite((short) ((Game.screenWidth > 250) ? 875 : 876))).frame != -1) {
+		if ((tile2 = Badges.get((short) ((Game.screenWidth > 250) ? 875 : 876))).frame != -1) {
 			for (int r = 0; r < 8; r++) {
 				for (int c = 0; c < 8; c++) {
 					if (this.tiles[r][c] != null && this.tiles[r][c].depth >= 0) {
@@ -894,7 +894,7 @@ public final class GemBoard extends RoomScreen {
 
 		Game.drawBackground(g);
 		if (Game.screenHeight > 160) {
-			paintItems(g);
+			paintPlayers(g);
 		}
 
 		paintPlayerBars(g);
@@ -906,7 +906,7 @@ public final class GemBoard extends RoomScreen {
 			long time = (currentMillis - deadlineMillis) / 1000;
 			openMessage += -time;
 		}
-		Game.font.drawText(g, new StringBuffer().append(openMessage).toString(), offsetX + (tileSize << 3) / 2, offsetY6 + (tileSize << 3) + Game.font.getHeight() + 2, 2);
+		Game.font.drawText(g, new StringBuffer().append(openMessage).toString(), offsetX + (tileSize << 3) / 2, offsetY6 + (tileSize << 3) + Game.font.getCharHeight() + 2, 2);
 
 		paintEffects(g);
 		return;
@@ -920,11 +920,11 @@ public final class GemBoard extends RoomScreen {
 		for (int i = 0; i < 2; i++) {
 			player = (MapUnit) players.elementAt(i);
 			SpriteFrame2 brick;
-			if (turnTimer != -1 && player.actionState == -1 && player.frameRow == 0 && (brick = Badges.getSprite((short) (bonus ? 882 : 881))).frame != -1) {
+			if (turnTimer != -1 && player.actionState == -1 && player.state == 0 && (brick = Badges.get((short) (bonus ? 882 : 881))).frame != -1) {
 				g.drawRegion(brick.image, 0, 48 * Panel.scale * (Game.frameCounter % 6 < 3 ? 0 : 1), 48 * Panel.scale, 48 * Panel.scale, 0, player.x, player.y - (player.ticks / 2), 3);
 			}
 			int x1, dx1, dx2, textX, anchor, gx1, gx3;
-			if (player.playerId == ((PlayerData) GameMidlet.localPlayer).playerId) {
+			if (player.id == ((PlayerData) GameMidlet.player).id) {
 				x1 = playerSlotX - (10 + 10 * Panel.scale + barWidth);
 				hx1 = 0;
 				dx2 = 0;
@@ -991,7 +991,7 @@ public final class GemBoard extends RoomScreen {
 				g.fillRect(x1 + dx2, player.y - Panel.marginTop + 1, (player.maxStamina + player.bonusB) * barWidth / player.threshold, 6 * Panel.scale - 1);
 			}
 
-			if (player.bonusB == 0 && !player.moved || (Game.frameCounter % 6) < 3) {
+			if (player.bonusB == 0 && !player.idle || (Game.frameCounter % 6) < 3) {
 				g.setColor(0x0490EF);
 			} else {
 				g.setColor(0x67C1FF);
@@ -1026,7 +1026,7 @@ public final class GemBoard extends RoomScreen {
 			// Popups exist only on tall screens. A new kind lives 40 frames, and each further tile
 			// of that kind adds 20 frames and 1 to its count. frames records the mover so paint
 			// can pick a side.
-			if (Game.limitY > 300) {
+			if (Game.fireState > 300) {
 				boolean found = false;
 				for (int j3 = 0; j3 < popups.size(); j3++) {
 					Button pt = (Button) popups.elementAt(j3);
@@ -1066,18 +1066,18 @@ public final class GemBoard extends RoomScreen {
 			tiles[brickSlot / 8][brickSlot % 8].depth = colors[i2].kind;
 		}
 		if (ens > 1) {
-			Game.showPopup(("Combo x") + (ens), Game.comboX, Game.comboY, 1, 20);
+			Game.addFloatingText(("Combo x") + (ens), Game.centerX, Game.centerY, 1, 20);
 		}
 		if (text2.size() > 0) {
 			for (int j = 0; j < text2.size(); j++) {
-				Game.showPopup((String) text2.elementAt(j), Game.comboX, Game.comboY + 40, 1, j * 30);
+				Game.addFloatingText((String) text2.elementAt(j), Game.centerX, Game.centerY + 40, 1, j * 30);
 			}
 		}
 		MapUnit player, p;
 		for (int i2 = 0; i2 < 2; i2++) {
 			player = (MapUnit) players.elementAt(i2);
 			player.setHeldItem(4);
-			if (player.playerId != targetId) {
+			if (player.id != targetId) {
 				if (player.experience > 0) {
 					if ((p = RoomScreen.findPlayer(targetId)).actionState != -1)
 						p.setTarget(player.x, player.y);
@@ -1088,7 +1088,7 @@ public final class GemBoard extends RoomScreen {
 				}
 			}
 		}
-		Game.redraw();
+		Game.hideWaitDialog();
 	}
 
 	public final void refreshAll() {
@@ -1119,14 +1119,14 @@ public final class GemBoard extends RoomScreen {
 	boolean pendingReset = false, pendingCascade = false;
 
 	public GemBoard() {
-		waitState = new MenuItem(Strings.selectLabel, 20);
+		waitState = new MenuItem(Strings.select, 20);
 
-		resetState = new MenuItem(Strings.passLabel, 21);
+		resetState = new MenuItem(Strings.skip, 21);
 
 		// Particle sprites
-		ImageArchive.load(Strings.boardArchive);
+		ResourceArchive.open(Strings.ongameFile);
 		gemSprites = SpriteSheet.load("st", 11 * Panel.scale, 11 * Panel.scale);
-		ImageArchive.dispose();
+		ResourceArchive.release();
 	}
 
 	public static void cinitclone() {

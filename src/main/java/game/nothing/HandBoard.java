@@ -135,10 +135,10 @@ public final class HandBoard
 
     public HandBoard() {
         this.resetState();
-        this.actionA = new MenuItem(Strings.labelMeld, 30);
-        this.actionB = new MenuItem(Strings.labelSkip, 31);
-        this.actionC = new MenuItem(Strings.labelSort, 32);
-        Game.painter.flush();
+        this.actionA = new MenuItem(Strings.eat, 30);
+        this.actionB = new MenuItem(Strings.take, 31);
+        this.actionC = new MenuItem(Strings.downPhom, 32);
+        System.gc();
     }
 
     public final void resetScreen() {
@@ -201,8 +201,8 @@ public final class HandBoard
     /**
      * initPositions must run before layoutHand, which reads origin.
      */
-    public final void init() {
-        super.init();
+    public final void initLayout() {
+        super.initLayout();
         this.initPositions();
         if (RoomScreen.inGame) {
             this.layoutHand(false);
@@ -214,13 +214,13 @@ public final class HandBoard
         this.origin = new Point3();
         this.selectorPos = new Point3();
         this.origin.x = Game.centerX - 27;
-        this.origin.y = Game.bottom - Game.bottomMargin;
+        this.origin.y = Game.fireState - Game.softKeyHeight;
         this.selectorPos.x = this.origin.x - 24;
         this.selectorPos.y = this.origin.y - RoomScreen.slotHeight / 2 - 4;
-        Game.painter.flush();
+        System.gc();
     }
 
-    public final void onCommand(int command) {
+    public final void onKey(int command) {
         HandBoard handBoard = this;
         switch (command) {
             // Meld request: up to five selected tiles plus the last discarded tile (pendingValue)
@@ -238,15 +238,15 @@ public final class HandBoard
                     // A sixth selected tile stops here, before it would be written past
                     // pickedValues.
                     if (selectedCount == 5) {
-                        Game.showMessage(Strings.errTooMany);
-                        super.onCommand(command);
+                        Game.showMessage(Strings.tooManyCards);
+                        super.onKey(command);
                         return;
                     }
                     handBoard.pickedValues[selectedCount++] = handBoard.hand[i].id;
                 }
                 // Fewer than two selected tiles cannot reach three together with the discard.
                 if (selectedCount < 2) {
-                    Game.showMessage(Strings.errNeedTwo);
+                    Game.showMessage(Strings.notPhom);
                     break;
                 }
                 int[] values = new int[6];
@@ -270,7 +270,7 @@ public final class HandBoard
                     meldType = 0;
                 }
                 if (meldType == -1) {
-                    Game.showMessage(Strings.errInvalid);
+                    Game.showMessage(Strings.wrongPhom);
                     break;
                 }
                 // canDiscard may ungroup other tiles as a side effect, even when the request is
@@ -280,8 +280,8 @@ public final class HandBoard
                     for (int j = 0; j < 10; ++j) {
                         if (values[i] != handBoard.hand[j].id) continue;
                         if (!handBoard.canDiscard(j)) {
-                            Game.showMessage(Strings.errInvalid);
-                            super.onCommand(command);
+                            Game.showMessage(Strings.wrongPhom);
+                            super.onKey(command);
                             return;
                         }
                         break;
@@ -290,7 +290,7 @@ public final class HandBoard
                 handBoard.clearSelectionMenu();
                 RoomScreen.setEmptyMenu();
                 // The trailing byte carries 1 for a run and 0 for a set.
-                ActionPackets.getInstance().sendIntsWithTail(handBoard.pickedValues, (byte)meldType);
+                NetSender.getInstance().sendIntArrayWithByte(handBoard.pickedValues, (byte)meldType);
                 break;
             }
             case 31: {
@@ -300,8 +300,8 @@ public final class HandBoard
             // Only the seat whose turn it is (startX) may send the hand.
             case 32: {
                 this.cancelSelection();
-                if (((PlayerData)GameMidlet.player).seat != handBoard.startX) {
-                    Game.showMessage(Strings.errNotOwner);
+                if (((PlayerData)GameMidlet.player).id != handBoard.startX) {
+                    Game.showMessage(Strings.waitYourTurn);
                     break;
                 }
                 handBoard.commitPending();
@@ -317,13 +317,13 @@ public final class HandBoard
                 }
                 handBoard.clearSelectionMenu();
                 RoomScreen.setEmptyMenu();
-                ActionPackets.getInstance().sendSlots(handBoard.hand);
+                NetSender.getInstance().sendSlotList(handBoard.hand);
                 break;
             }
             default:
                 break;
         }
-        super.onCommand(command);
+        super.onKey(command);
     }
 
     private void showMeldMenu() {
@@ -351,10 +351,10 @@ public final class HandBoard
         this.rightItem = null;
     }
 
-    public final void close() {
+    public final void leave() {
         this.hidden = false;
         this.resetScreen();
-        super.close();
+        super.leave();
     }
 
     // puts the held tile back into the slot it was taken from
@@ -392,7 +392,7 @@ public final class HandBoard
                 this.placePending();
             }
             this.slotStates[this.startY] = -1;
-            Game.dragActive = false;
+            Game.pointerDown = false;
         }
     }
 
@@ -416,8 +416,8 @@ public final class HandBoard
         }
     }
 
-    public final void handleInput() {
-        super.handleInput();
+    public final void update() {
+        super.update();
         // Input is ignored while a change waits for applyChoice (busy), while loading, outside a
         // game, after an action was sent (empty menu), and during the discard animation.
         if (this.busy || RoomScreen.isLoading || !RoomScreen.inGame || this.middleItem == RoomScreen.emptyMenu || this.discarding) {
@@ -428,12 +428,12 @@ public final class HandBoard
         if (slotCount == -1) {
             slotCount = 10;
         }
-        if (Game.tapPending && this.pending.id != -1) {
-            Game.tapPending = false;
+        if (Game.pointerPressed && this.pending.id != -1) {
+            Game.pointerPressed = false;
             this.holding = true;
         }
-        if (Game.tapPending && Game.hitTest(this.baseX - RoomScreen.slotWidth / 2, this.origin.y - RoomScreen.slotHeight / 2 - 20, slotCount * HandBoard.cellWidth, RoomScreen.slotHeight)) {
-            Game.tapPending = false;
+        if (Game.pointerPressed && Game.touchInRect(this.baseX - RoomScreen.slotWidth / 2, this.origin.y - RoomScreen.slotHeight / 2 - 20, slotCount * HandBoard.cellWidth, RoomScreen.slotHeight)) {
+            Game.pointerPressed = false;
             if (this.pending.id != -1) {
                 this.selectCurrent();
                 this.holding = false;
@@ -447,7 +447,7 @@ public final class HandBoard
             }
             // Slot under the finger. Example: a left edge of 15, cellWidth 20 and touchX 57 give
             // slot 2.
-            int touched = (Game.touchX - (this.baseX - RoomScreen.slotWidth / 2)) / HandBoard.cellWidth;
+            int touched = (Game.pointerX - (this.baseX - RoomScreen.slotWidth / 2)) / HandBoard.cellWidth;
             this.holding = true;
             // A touch right of the last tile keeps the current cursor.
             if (touched <= lastSlot) {
@@ -455,10 +455,10 @@ public final class HandBoard
             }
         }
         if (this.holding) {
-            int dragX = Game.getDragX();
-            int dragY = Game.getDragY();
-            if (Game.dragActive) {
-                int touched = (Game.touchX - (this.baseX - RoomScreen.slotWidth / 2)) / HandBoard.cellWidth;
+            int dragX = Game.dragDeltaX();
+            int dragY = Game.dragDeltaY();
+            if (Game.pointerDown) {
+                int touched = (Game.pointerX - (this.baseX - RoomScreen.slotWidth / 2)) / HandBoard.cellWidth;
                 if (this.holdState != 2 && dragY > 10) {
                     Game.keyStates[2] = true;
                     if (this.slotStates[this.startY] != -1) {
@@ -507,7 +507,7 @@ public final class HandBoard
             }
             // On release a held tile is dropped. A press that moved no more than 10 px each way
             // counts as a tap and toggles selection through cursorMode.
-            if (Game.releasePending) {
+            if (Game.pointerReleased) {
                 if (this.pending.id != -1) {
                     this.cancelSelection();
                 } else if (MathUtil.abs(dragX) <= 10 && MathUtil.abs(dragY) <= 10) {
@@ -524,10 +524,10 @@ public final class HandBoard
         }
         // Key 2 raises cursorMode and key 8 lowers it. Reaching mode 0 lifts the cursor tile into
         // pending.
-        if (Game.isKeyDown(2)) {
+        if (Game.isKeyPressed(2)) {
             this.selectCurrent();
             this.layoutHand(false);
-        } else if (Game.isKeyDown(8)) {
+        } else if (Game.isKeyPressed(8)) {
             if (this.cursorMode > 0) {
                 --this.cursorMode;
             }
@@ -545,7 +545,7 @@ public final class HandBoard
                 this.heldSlot = this.startY;
             }
             this.layoutHand(false);
-        } else if (Game.isKeyDown(4)) {
+        } else if (Game.isKeyPressed(4)) {
             int lastSlot = this.freeSlot();
             if (lastSlot == -1) {
                 lastSlot = 9;
@@ -566,7 +566,7 @@ public final class HandBoard
                 this.startY = lastSlot;
             }
             this.layoutHand(false);
-        } else if (Game.isKeyDown(6)) {
+        } else if (Game.isKeyPressed(6)) {
             int lastSlot = this.freeSlot();
             if (lastSlot == -1) {
                 lastSlot = 9;
@@ -590,8 +590,8 @@ public final class HandBoard
         }
     }
 
-    public final void update() {
-        super.update();
+    public final void update2() {
+        super.update2();
         if (!RoomScreen.inGame && !RoomScreen.isLoading) {
             this.resetPlayers();
             return;
@@ -620,7 +620,7 @@ public final class HandBoard
                 int row = RoomScreen.indexOfPlayer(handBoard.ownerSeat);
                 // The tile lands at the place given by the flag passed to onDiscard.
                 handBoard.placed[row][handBoard.rowFlags[row]] = new Mover((byte)handBoard.pendingValue, true);
-                if (handBoard.ownerSeat == ((PlayerData)GameMidlet.player).seat) {
+                if (handBoard.ownerSeat == ((PlayerData)GameMidlet.player).id) {
                     for (int i = 0; i < 10; ++i) {
                         if (handBoard.hand[i].id != handBoard.pendingValue) continue;
                         handBoard.removeAt(i);
@@ -649,10 +649,10 @@ public final class HandBoard
                 // After a draw, the turn player gets the actionC menu when their table row already
                 // holds exactly three tiles, and the default menu otherwise.
                 if (HandBoard.firstNull(handBoard.placed[RoomScreen.localIndex]) == 3) {
-                    if (((PlayerData)GameMidlet.player).seat == handBoard.startX) {
+                    if (((PlayerData)GameMidlet.player).id == handBoard.startX) {
                         handBoard.showSortMenu();
                     }
-                } else if (((PlayerData)GameMidlet.player).seat == handBoard.startX) {
+                } else if (((PlayerData)GameMidlet.player).id == handBoard.startX) {
                     handBoard.showDefaultMenu();
                 }
                 // After a lay-down, each drawn tile is tried against every laid-down group in the
@@ -677,7 +677,7 @@ public final class HandBoard
                                 continue;
                             }
                             handBoard.cancelSelection();
-                            ActionPackets.getInstance().sendNonEmpty(array);
+                            NetSender.getInstance().sendIntList(array);
                             break;
                         }
                         array[count] = handBoard.rowTiles[RoomScreen.localIndex][i];
@@ -724,13 +724,13 @@ public final class HandBoard
                     }
                 }
                 handBoard.commitPending();
-                ActionPackets.getInstance().sendId(handBoard.hand[best].id);
+                NetSender.getInstance().sendSingleByte(handBoard.hand[best].id);
                 return;
             }
             // With actionC showing, it is run as if chosen.
             if (handBoard.middleItem == handBoard.actionC) {
                 handBoard.commitPending();
-                handBoard.actionC.execute();
+                handBoard.activate(handBoard.actionC);
             }
         }
     }
@@ -748,7 +748,7 @@ public final class HandBoard
             // Precedence reads this as (slotWidth / 3) << 1, and the shift binds before >.
             // Example: width 240, slotWidth 30 and 10 tiles give (240 - 15) / 10 = 22, capped to
             // 20. Only the alternate layout recomputes cellWidth.
-            if (Game.useAltLayout && RoomScreen.inGame && slotCount != 0 && (HandBoard.cellWidth = (Game.width - RoomScreen.slotWidth / 2) / slotCount) > RoomScreen.slotWidth / 3 << 1) {
+            if (Game.useAltLayout && RoomScreen.inGame && slotCount != 0 && (HandBoard.cellWidth = (Game.screenWidth - RoomScreen.slotWidth / 2) / slotCount) > RoomScreen.slotWidth / 3 << 1) {
                 HandBoard.cellWidth = RoomScreen.slotWidth / 3 << 1;
             }
             // cellWidthMax is cellWidth capped at slotWidth / 4, which is 7 in that example. It
@@ -759,7 +759,7 @@ public final class HandBoard
             // Centres the row on a span of cellWidth * count + (slotWidth - cellWidth). In the
             // example the span is 210, (240 - 210) >> 1 = 15, and adding 15 gives baseX 30. Tile
             // centres then run from 30 to 210 with 15 px margins.
-            this.baseX = (Game.width - (HandBoard.cellWidth * slotCount + (RoomScreen.slotWidth - HandBoard.cellWidth)) >> 1) + RoomScreen.slotWidth / 2;
+            this.baseX = (Game.screenWidth - (HandBoard.cellWidth * slotCount + (RoomScreen.slotWidth - HandBoard.cellWidth)) >> 1) + RoomScreen.slotWidth / 2;
             // A row wider than the screen starts with its first tile's left edge at 0.
             if (this.baseX < RoomScreen.slotWidth / 2) {
                 this.baseX = RoomScreen.slotWidth / 2;
@@ -767,9 +767,9 @@ public final class HandBoard
         }
         for (int i = 0; i < 10; ++i) {
             int lift = 0;
-            // Selected tiles stand 10 * (Game.lift + 1) px higher.
+            // Selected tiles stand 10 * (Game.screenMode + 1) px higher.
             if (this.slotStates[i] == 0) {
-                lift = 10 * (Game.lift + 1);
+                lift = 10 * (Game.screenMode + 1);
             }
             this.hand[i].targetX = this.baseX + i * HandBoard.cellWidth;
             this.hand[i].targetY = this.origin.y - lift;
@@ -959,7 +959,7 @@ public final class HandBoard
             }
         }
         HandBoard.sortValues(chosen);
-        ActionPackets.getInstance().sendIntsAt(chosen, value);
+        NetSender.getInstance().sendIntListWithCount(chosen, value);
     }
 
     /**
@@ -1250,7 +1250,7 @@ public final class HandBoard
      * tiles start at the screen centre, so layoutHand animates them into place.
      */
     public final void startRound(byte roundTime, Vector vector, int startSeat, int next) {
-        super.startRound(startSeat, roundTime);
+        super.onLayout(startSeat, roundTime);
         this.initPositions();
         this.resetState();
         RoomScreen.currentMillis = Game.nowMillis();
@@ -1270,7 +1270,7 @@ public final class HandBoard
         // The hand is sorted first because regroupMelds only looks at adjacent tiles.
         HandBoard.sortTiles(this.hand);
         this.regroupMelds();
-        if (this.startX != ((PlayerData)GameMidlet.player).seat) {
+        if (this.startX != ((PlayerData)GameMidlet.player).id) {
             this.clearSelectionMenu();
         }
         this.refresh();
@@ -1281,9 +1281,9 @@ public final class HandBoard
      * Exactly one tile must be selected. commitPending runs first so a held tile is back in the
      * hand.
      */
-    public final void discardSelected() {
+    public final void onIdle() {
         this.cancelSelection();
-        super.discardSelected();
+        super.onIdle();
         this.commitPending();
         int selectedCount = 0;
         int selectedSlot = -1;
@@ -1293,25 +1293,25 @@ public final class HandBoard
             selectedSlot = i;
         }
         if (selectedCount > 1) {
-            Game.showMessage(Strings.errTooMany2);
+            Game.showMessage(Strings.onlyOneCard);
             return;
         }
         if (selectedSlot == -1) {
-            Game.showMessage(Strings.errNoSlot);
+            Game.showMessage(Strings.noCardSelected);
             return;
         }
         boolean allowed = true;
         // canDiscard may dissolve the tile's group even when the discard is refused.
         if (this.hand[selectedSlot].kind != 0 && !this.canDiscard(selectedSlot)) {
             allowed = false;
-            Game.showMessage(Strings.errCannotDiscard);
+            Game.showMessage(Strings.breaksPhom);
         }
         if (!allowed) {
             return;
         }
         this.clearSelectionMenu();
         RoomScreen.setEmptyMenu();
-        ActionPackets.getInstance().sendId(this.hand[selectedSlot].id);
+        NetSender.getInstance().sendSingleByte(this.hand[selectedSlot].id);
     }
 
     /**
@@ -1322,10 +1322,10 @@ public final class HandBoard
     public final void onDiscard(int playerSeat, int targetSeat, int value, byte flag) {
         if (value == -1) {
             this.showDefaultMenu();
-            Game.showMessage(Strings.errBad);
+            Game.showMessage(Strings.breaksPhom);
             return;
         }
-        if (playerSeat == ((PlayerData)GameMidlet.player).seat) {
+        if (playerSeat == ((PlayerData)GameMidlet.player).id) {
             this.cancelSelection();
         }
         this.clearSelectionMenu();
@@ -1335,10 +1335,10 @@ public final class HandBoard
             return;
         }
         this.animPos.x = RoomScreen.slotPositions[RoomScreen.slotLayout[index]].x;
-        if (targetSeat == ((PlayerData)GameMidlet.player).seat) {
+        if (targetSeat == ((PlayerData)GameMidlet.player).id) {
             this.animPos.x = this.origin.x + this.startY * HandBoard.cellWidth;
         }
-        if (playerSeat == ((PlayerData)GameMidlet.player).seat) {
+        if (playerSeat == ((PlayerData)GameMidlet.player).id) {
             // firstNull gives -1 once the row is full, and then no meld offer appears.
             if (HandBoard.firstNull(this.placed[RoomScreen.localIndex]) != -1 && HandBoard.firstNull(this.placed[RoomScreen.localIndex]) <= 3) {
                 this.showMeldMenu();
@@ -1361,7 +1361,7 @@ public final class HandBoard
         }
         this.targetSlot = next;
         // The meld offer appears only when the turn passes to the local player from another seat.
-        if (seat == ((PlayerData)GameMidlet.player).seat && this.startX != seat) {
+        if (seat == ((PlayerData)GameMidlet.player).id && this.startX != seat) {
             this.showMeldMenu();
             this.layoutHand(false);
         }
@@ -1378,10 +1378,10 @@ public final class HandBoard
     public final void onLayDown(boolean accepted, int[] values, boolean finished, int seat) {
         int index = RoomScreen.indexOfPlayer(seat);
         if (!accepted) {
-            Game.showMessage(Strings.errRejected);
+            Game.showMessage(Strings.wrongPhom);
             return;
         }
-        if (seat == ((PlayerData)GameMidlet.player).seat) {
+        if (seat == ((PlayerData)GameMidlet.player).id) {
             this.cancelSelection();
         }
         this.clearSlotStates();
@@ -1405,7 +1405,7 @@ public final class HandBoard
             if (values[i - start] == -1) continue;
             this.rowTiles[index][i] = values[i - start];
         }
-        if (((PlayerData)GameMidlet.player).seat == seat) {
+        if (((PlayerData)GameMidlet.player).id == seat) {
             // From now on, update offers each drawn tile to the laid-down groups.
             this.autoMeld = true;
             for (int i = 0; i < 10; ++i) {
@@ -1457,13 +1457,13 @@ public final class HandBoard
         this.showSpectatorMenu();
         for (int i = 0; i < 4; ++i) {
             MapUnit unit = (MapUnit)RoomScreen.players.elementAt(i);
-            if (unit == null || ((PlayerData)unit).seat == -1 || this.rowRanks[i] == -1) continue;
+            if (unit == null || ((PlayerData)unit).id == -1 || this.rowRanks[i] == -1) continue;
             if (this.rowRanks[i] == -2) {
-                RoomScreen.showChat(((PlayerData)unit).seat, Strings.msgNoRank);
+                RoomScreen.showChat(((PlayerData)unit).id, Strings.burned);
             } else if (i == this.winnerRow) {
-                RoomScreen.showChat(((PlayerData)unit).seat, Strings.msgWinner);
+                RoomScreen.showChat(((PlayerData)unit).id, Strings.win);
             } else {
-                RoomScreen.showChat(((PlayerData)unit).seat, Strings.msgLoser);
+                RoomScreen.showChat(((PlayerData)unit).id, Strings.lose);
             }
             unit.busy = false;
         }
@@ -1476,7 +1476,7 @@ public final class HandBoard
         this.showSpectatorMenu();
         if (!RoomScreen.isLoading) {
             this.winnerRow = RoomScreen.localIndex;
-            RoomScreen.showChat(((PlayerData)(MapUnit)RoomScreen.players.elementAt(this.winnerRow)).seat, Strings.msgWinner);
+            RoomScreen.showChat(((PlayerData)(MapUnit)RoomScreen.players.elementAt(this.winnerRow)).id, Strings.win);
         }
         RoomScreen.inGame = true;
     }
@@ -1486,8 +1486,8 @@ public final class HandBoard
         this.showSpectatorMenu();
         this.winnerRow = winner;
         this.endFlag = true;
-        RoomScreen.showChat(this.winnerRow, Strings.msgWonAgainst);
-        RoomScreen.showChat(this.ownerSeat, Strings.msgLostTo);
+        RoomScreen.showChat(this.winnerRow, Strings.uWin);
+        RoomScreen.showChat(this.ownerSeat, Strings.payForUWin);
     }
 
     public final void onTakeResult(boolean accepted, int count, int next, byte flag) {
@@ -1495,7 +1495,7 @@ public final class HandBoard
         if (row == -1) {
             return;
         }
-        if (this.startX == ((PlayerData)GameMidlet.player).seat) {
+        if (this.startX == ((PlayerData)GameMidlet.player).id) {
             this.cancelSelection();
         }
         if (accepted) {
@@ -1518,7 +1518,7 @@ public final class HandBoard
                 this.rowCounts[owner] = this.rowFlags[owner];
             }
             ++this.meldCounts[row];
-            if (this.startX == ((PlayerData)GameMidlet.player).seat) {
+            if (this.startX == ((PlayerData)GameMidlet.player).id) {
                 ++this.turnCount;
                 if (HandBoard.firstNull(this.placed[RoomScreen.localIndex]) == 3) {
                     this.showSortMenu();
@@ -1549,11 +1549,11 @@ public final class HandBoard
             }
             this.meldTiles[row][HandBoard.firstUnset(this.meldTiles[row])] = this.pendingValue;
             this.clearSlotStates();
-        } else if (this.startX == ((PlayerData)GameMidlet.player).seat) {
-            Game.showMessage(Strings.errInvalid);
+        } else if (this.startX == ((PlayerData)GameMidlet.player).id) {
+            Game.showMessage(Strings.wrongPhom);
             this.showMeldMenu();
         }
-        if (((PlayerData)GameMidlet.player).seat == this.startX || ((PlayerData)GameMidlet.player).seat == this.ownerSeat) {
+        if (((PlayerData)GameMidlet.player).id == this.startX || ((PlayerData)GameMidlet.player).id == this.ownerSeat) {
             this.layoutHand(false);
         }
     }
@@ -1567,11 +1567,11 @@ public final class HandBoard
         if (row == -1) {
             return;
         }
-        if (this.startX == ((PlayerData)GameMidlet.player).seat) {
+        if (this.startX == ((PlayerData)GameMidlet.player).id) {
             this.cancelSelection();
         }
         if (accepted) {
-            if (((PlayerData)GameMidlet.player).seat == this.startX) {
+            if (((PlayerData)GameMidlet.player).id == this.startX) {
                 for (int i = 0; i < 10 && this.hand[i].id != -1; ++i) {
                     if (value != this.hand[i].id) continue;
                     this.clearSlot(i);
@@ -1733,7 +1733,7 @@ public final class HandBoard
         BaseScreen.buildBuffer();
         if (Game.useAltLayout) {
             // Spacing for a full hand of ten slots, capped as in layoutHand.
-            HandBoard.cellWidth = (Game.width - RoomScreen.slotWidth / 2) / 10;
+            HandBoard.cellWidth = (Game.screenWidth - RoomScreen.slotWidth / 2) / 10;
             if (HandBoard.cellWidth > RoomScreen.slotWidth / 3 << 1) {
                 HandBoard.cellWidth = RoomScreen.slotWidth / 3 << 1;
             }
@@ -1748,14 +1748,14 @@ public final class HandBoard
         this.commitPending();
         this.clearSelectionMenu();
         RoomScreen.setEmptyMenu();
-        ActionPackets packets = ActionPackets.getInstance();
+        NetSender packets = NetSender.getInstance();
         try {
-            packets.sendOpcode((byte)63);
+            packets.writeHeader((byte)63);
         }
         catch (Exception e) {
             // ignored
         }
-        packets.sendFlushQueue();
+        packets.finish();
     }
 
     public final void receiveTile(int value) {
@@ -1827,11 +1827,11 @@ public final class HandBoard
     private void paintLabels(Graphics graphics) {
         for (int i = 0; i < 4; ++i) {
             MapUnit unit = (MapUnit)RoomScreen.players.elementAt(i);
-            if (((PlayerData)unit).seat == -1 || (Game.width < 160 && ((PlayerData)unit).seat != this.startX)) continue;
+            if (((PlayerData)unit).id == -1 || (Game.screenWidth < 160 && ((PlayerData)unit).id != this.startX)) continue;
             int own = RoomScreen.indexOfPlayer(this.startX);
             if (i != own || Game.frameCounter % 20 > 5 && i == own || this.hidden) {
                 Point3 position = HandBoard.slotPositions2[RoomScreen.slotLayout[i]];
-                Game.spriteSheet.drawSprite(graphics, unit.label, position.x, position.y, position.anchor);
+                Game.smallFont.drawText(graphics, unit.label, position.x, position.y, position.z);
             }
         }
     }
@@ -1865,11 +1865,11 @@ public final class HandBoard
         this.scratchTile = new Mover((byte)-1, true);
         int spacing = HandBoard.cellWidthMax;
         // Screens wider than 200 px raise a spacing of 12 or less to 20.
-        if (spacing <= 12 && Game.width > 200) {
+        if (spacing <= 12 && Game.screenWidth > 200) {
             spacing = 20;
         }
         int placedSpacing = HandBoard.cellWidthMax;
-        if (placedSpacing <= 12 && Game.width > 200) {
+        if (placedSpacing <= 12 && Game.screenWidth > 200) {
             placedSpacing = 20;
         }
 
@@ -1877,7 +1877,7 @@ public final class HandBoard
         if (!this.hidden) {
             for (int col = 0; col < 4; col++) {
                 PlayerData player = (MapUnit) RoomScreen.players.elementAt(col);
-                if (player == null || player.seat == -1) continue;
+                if (player == null || player.id == -1) continue;
                 int count = 3;
                 if (this.placed[col] != null) {
                     for (int k = 0; k < 4; k++) {
@@ -1894,7 +1894,7 @@ public final class HandBoard
                     for (int k = 0; k < 4 && this.placed[col][k] != null; k++) {
                         this.placed[col][k].currentX = position.x;
                         this.placed[col][k].currentY = position.y + (k * placedSpacing << 1) - (count * placedSpacing << 1) / 2;
-                        if (Game.width > 176) {
+                        if (Game.screenWidth > 176) {
                             this.placed[col][k].render(graphics);
                         } else {
                             Draw.drawMover(graphics, this.placed[col][k], true);
@@ -1909,7 +1909,7 @@ public final class HandBoard
                             - (count * cellWidthMax + (RoomScreen.slotWidth - cellWidthMax)) / 2 + RoomScreen.slotWidth / 2;
                     this.placed[col][k].currentY = position.y;
                     if (RoomScreen.slotLayout[col] == 2) {
-                        if (Game.width > 176) {
+                        if (Game.screenWidth > 176) {
                             if (k < 3 && this.placed[col][k + 1] != null) {
                                 if (cellWidth > 13) {
                                     this.placed[col][k].render(graphics);
@@ -1922,7 +1922,7 @@ public final class HandBoard
                         } else {
                             Draw.drawMover(graphics, this.placed[col][k], false);
                         }
-                    } else if (Game.width > 176) {
+                    } else if (Game.screenWidth > 176) {
                         // Layout 0 runs right to left, centred on rowCounts.
                         this.placed[col][k].currentX = position.x - k * cellWidthMax
                                 + (this.rowCounts[col] * cellWidthMax + (RoomScreen.slotWidth - cellWidthMax)) / 2
@@ -1938,7 +1938,7 @@ public final class HandBoard
         // discarded tiles
         for (int col = 0; col < 4; col++) {
             PlayerData player = (MapUnit) RoomScreen.players.elementAt(col);
-            if (player == null || player.seat == -1) continue;
+            if (player == null || player.id == -1) continue;
 
             if (RoomScreen.slotLayout[col] == 1 || RoomScreen.slotLayout[col] == 3) {
                 for (int row = 0; row < 11 && discardRows[col][row] != -1; row++) {
@@ -1947,7 +1947,7 @@ public final class HandBoard
                     scratchTile.currentY = seatPositions2[RoomScreen.slotLayout[col]].y + row * (spacing << 1)
                             - rowSizes[col] * (spacing << 1) / 2;
 
-                    if (Game.width > 176) {
+                    if (Game.screenWidth > 176) {
                         scratchTile.render(graphics);
                     } else {
                         Draw.drawMover(graphics, scratchTile, true);
@@ -1964,7 +1964,7 @@ public final class HandBoard
                             - RoomScreen.slotWidth / 2;
                     scratchTile.currentY = seatPositions2[RoomScreen.slotLayout[col]].y;
 
-                    if (Game.width > 176) {
+                    if (Game.screenWidth > 176) {
                         scratchTile.render(graphics);
                     } else {
                         scratchTile.currentX = seatPositions2[RoomScreen.slotLayout[col]].x
@@ -1980,7 +1980,7 @@ public final class HandBoard
         // taken melds (top/bottom slots)
         for (int col = 0; col < 4; col++) {
             PlayerData player = (MapUnit) RoomScreen.players.elementAt(col);
-            if (player == null || player.seat == -1) continue;
+            if (player == null || player.id == -1) continue;
 
             if (RoomScreen.slotLayout[col] == 1) {
                 for (int row = 0; row < 3 && meldTiles[col][row] != -1; row++) {
@@ -1990,7 +1990,7 @@ public final class HandBoard
                             - meldCounts[col] * (spacing << 1) / 2;
                     tile.kind = 1;
 
-                    if (Game.width > 176) {
+                    if (Game.screenWidth > 176) {
                         tile.render(graphics);
                     } else {
                         Draw.drawMover(graphics, tile, true);
@@ -2009,7 +2009,7 @@ public final class HandBoard
                             - RoomScreen.slotWidth / 2;
                     tile.kind = 1;
 
-                    if (Game.width > 176) {
+                    if (Game.screenWidth > 176) {
                         tile.render(graphics);
                     } else {
                         Draw.drawMover(graphics, tile, false);
@@ -2029,7 +2029,7 @@ public final class HandBoard
                     scratchTile.currentY = meldPositions[RoomScreen.slotLayout[col]].y + row * (spacing << 1)
                             - tileCounts[col] * (spacing << 1) / 2;
 
-                    if (Game.width > 176) {
+                    if (Game.screenWidth > 176) {
                         scratchTile.render(graphics);
                     } else {
                         Draw.drawMover(graphics, scratchTile, true);
@@ -2046,7 +2046,7 @@ public final class HandBoard
                                 - RoomScreen.slotWidth / 2;
                         scratchTile.currentY = meldPositions[RoomScreen.slotLayout[col]].y;
 
-                        if (Game.width > 176) {
+                        if (Game.screenWidth > 176) {
                             scratchTile.render(graphics);
                         }
                     }
@@ -2059,7 +2059,7 @@ public final class HandBoard
         // taken melds (right side)
         for (int col = 0; col < 4; col++) {
             PlayerData player = (MapUnit) RoomScreen.players.elementAt(col);
-            if (player == null || player.seat == -1 || RoomScreen.slotLayout[col] != 3) continue;
+            if (player == null || player.id == -1 || RoomScreen.slotLayout[col] != 3) continue;
 
             for (int row = 0; row < 3 && meldTiles[col][row] != -1; row++) {
                 Mover tile = new Mover((byte) meldTiles[col][row], true);
@@ -2068,7 +2068,7 @@ public final class HandBoard
                 tile.currentY = meldPositions[RoomScreen.slotLayout[col]].y + row * (spacing << 1)
                         - meldCounts[col] * (spacing << 1) / 2;
 
-                if (Game.width > 176) {
+                if (Game.screenWidth > 176) {
                     tile.render(graphics);
                 } else {
                     Draw.drawMover(graphics, tile, true);
@@ -2080,7 +2080,7 @@ public final class HandBoard
         // laid-down rows (right side)
         for (int col = 0; col < 4; col++) {
             PlayerData player = (MapUnit) RoomScreen.players.elementAt(col);
-            if (player == null || player.seat == -1 || RoomScreen.slotLayout[col] != 3) continue;
+            if (player == null || player.id == -1 || RoomScreen.slotLayout[col] != 3) continue;
 
             for (int row = 0; row < 12 && rowTiles[col][0] != -1; row++) {
                 if (rowTiles[col][row] == -1) continue;
@@ -2089,7 +2089,7 @@ public final class HandBoard
                         - tileCounts[col] * (spacing << 1) / 2;
                 scratchTile.currentX = meldPositions[RoomScreen.slotLayout[col]].x;
 
-                if (Game.width > 176) {
+                if (Game.screenWidth > 176) {
                     scratchTile.render(graphics);
                 } else {
                     Draw.drawMover(graphics, scratchTile, true);
@@ -2109,7 +2109,7 @@ public final class HandBoard
                             + RoomScreen.slotWidth / 2;
                     scratchTile.currentY = meldPositions[RoomScreen.slotLayout[col]].y;
 
-                    if (Game.width > 176) {
+                    if (Game.screenWidth > 176) {
                         if (row < 11 && rowTiles[col][row + 1] != -1) {
                             if (cellWidth > 13) {
                                 scratchTile.render(graphics);
@@ -2140,15 +2140,15 @@ public final class HandBoard
                 if (!handBoard.hand[slot].visible) {
                     handBoard.drawTile = handBoard.hand[slot];
                 }
-                if (Game.width > 176) {
+                if (Game.screenWidth > 176) {
                     // On wide screens, a tile overlapped by its right neighbour uses drawMover
                     // when spacing is 14 or less and the neighbour has settled, and drawMoverAlt
                     // otherwise. Selected, last and cursor tiles are drawn in full.
                     if (raise == 0 && slot < 9 && handBoard.hand[slot + 1].id != -1 && slot != handBoard.startY) {
                         if (HandBoard.cellWidth <= 14 && handBoard.hand[slot + 1].currentX == handBoard.hand[slot + 1].targetX) {
-                            Draw.drawMover(graphics, handBoard.drawTile);
+                            Draw.drawOverlapped(graphics, handBoard.drawTile);
                         } else {
-                            Draw.drawMoverAlt(graphics, handBoard.drawTile);
+                            Draw.drawMoving(graphics, handBoard.drawTile);
                         }
                         if (handBoard.hand[slot].kind != 0) {
                             handBoard.paintGroupMark(handBoard.hand[slot].kind, handBoard.hand[slot].currentX, handBoard.hand[slot].currentY, graphics);
@@ -2170,10 +2170,10 @@ public final class HandBoard
             handBoard.pending.currentX = handBoard.baseX + handBoard.startY * HandBoard.cellWidth;
             // The held tile sits 5 px above the row while dragging and 10 px below it otherwise.
             handBoard.pending.currentY = handBoard.origin.y + (handBoard.holding ? -5 : 10);
-            if (Game.width > 176) {
+            if (Game.screenWidth > 176) {
                 if (handBoard.startY < 9) {
                     if (handBoard.hand[handBoard.startY + 1].id != -1 && !Game.useAltLayout) {
-                        Draw.drawMover(graphics, handBoard.pending);
+                        Draw.drawOverlapped(graphics, handBoard.pending);
                     } else {
                         handBoard.pending.render(graphics);
                     }
@@ -2185,23 +2185,23 @@ public final class HandBoard
             }
             // The arrows show on frames 7 to 9 of every 10, and only at scale 1.
             if (Game.frameCounter % 10 <= 6 || Panel.scale != 1) continue;
-            ScrollList.bigSprites.drawSprite(0, handBoard.pending.currentX - 40, handBoard.pending.currentY - 30, 0, graphics);
-            ScrollList.bigSprites.drawSprite(0, handBoard.pending.currentX - 10, handBoard.pending.currentY - 30, 3, graphics);
+            ScrollList.bigSprites.drawFrame(0, handBoard.pending.currentX - 40, handBoard.pending.currentY - 30, 0, graphics);
+            ScrollList.bigSprites.drawFrame(0, handBoard.pending.currentX - 10, handBoard.pending.currentY - 30, 3, graphics);
         }
     }
 
     public final void paint(Graphics graphics) {
-        this.paintScreen(graphics);
+        this.paintOverlay(graphics);
         super.paint(graphics);
     }
 
     @Override
-    public final void paintScreen(Graphics graphics) {
-        super.paintScreen(graphics);
+    public final void paintOverlay(Graphics graphics) {
+        super.paintOverlay(graphics);
         this.paintPlayers(graphics);
         long remaining;
         // The countdown is drawn only while positive and once slot positions exist.
-        if (RoomScreen.inGame && !RoomScreen.starting && (remaining = RoomScreen.deadlineMillis - RoomScreen.elapsedMillis) > 0L
+        if (RoomScreen.inGame && !RoomScreen.isStarting && (remaining = RoomScreen.deadlineMillis - RoomScreen.elapsedMillis) > 0L
                 && HandBoard.slotPositions2 != null && HandBoard.slotPositions2[0] != null) {
             Game.font.drawText(graphics, new StringBuffer(String.valueOf(remaining)).toString(), Game.centerX,
                     HandBoard.slotPositions2[0].y + Panel.marginTop + 10, 2);
@@ -2213,14 +2213,14 @@ public final class HandBoard
             if (handBoard.ghostActive) {
                 handBoard.ghostTile.currentX = handBoard.ghostPos.x;
                 handBoard.ghostTile.currentY = handBoard.ghostPos.y;
-                if (Game.width > 176) {
+                if (Game.screenWidth > 176) {
                     handBoard.ghostTile.render(graphics);
                 } else {
                     Draw.drawMover(graphics, handBoard.ghostTile, false);
                 }
             }
             if (handBoard.flyActive) {
-                if (Game.width > 176) {
+                if (Game.screenWidth > 176) {
                     handBoard.flyTile.render(graphics);
                 } else {
                     Draw.drawMover(graphics, handBoard.flyTile, false);
@@ -2230,7 +2230,7 @@ public final class HandBoard
                 Mover mover = new Mover((byte)handBoard.pendingValue, true);
                 mover.currentX = handBoard.animPos.x;
                 mover.currentY = handBoard.animPos.y;
-                if (Game.width > 176) {
+                if (Game.screenWidth > 176) {
                     mover.render(graphics);
                 } else {
                     Draw.drawMover(graphics, mover, false);
@@ -2247,7 +2247,7 @@ public final class HandBoard
                 ++this.blinkTicks;
                 int lift = 0;
                 if (this.slotStates[this.startY] == 0) {
-                    lift = 10 * (Game.lift + 1);
+                    lift = 10 * (Game.screenMode + 1);
                 }
                 // A lift of -10 drops the box 10 px, level with a held tile drawn at origin.y +
                 // 10.
@@ -2255,7 +2255,7 @@ public final class HandBoard
                     lift = -10;
                 }
                 if (this.hand[this.startY] != null) {
-                    BoardScreen.getInstance().upButton.drawBox(0, this.baseX - RoomScreen.slotWidth / 2 + this.startY * HandBoard.cellWidth + BoardScreen.getInstance().upButton.x / 2, this.origin.y - RoomScreen.slotHeight / 2 - 4 - lift, 0, 0x21, graphics);
+                    BoardScreen.getInstance().upButton.drawFrame(0, this.baseX - RoomScreen.slotWidth / 2 + this.startY * HandBoard.cellWidth + BoardScreen.getInstance().upButton.frameWidth / 2, this.origin.y - RoomScreen.slotHeight / 2 - 4 - lift, 0, 0x21, graphics);
                 }
             }
             if (!this.hidden) {
@@ -2264,7 +2264,7 @@ public final class HandBoard
                 graphics.drawImage(RoomScreen.starImage, HandBoard.slotPositions2[RoomScreen.slotLayout[index]].x, HandBoard.slotPositions2[RoomScreen.slotLayout[index]].y - 8, 3);
             }
         }
-        RoomScreen.paintOverlayBubbles(graphics);
+        RoomScreen.paintBubbles(graphics);
     }
 
     public final void paintPlayers(Graphics graphics) {
@@ -2276,8 +2276,8 @@ public final class HandBoard
         }
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
             MapUnit mapUnit = (MapUnit)RoomScreen.players.elementAt(i);
-            if (((PlayerData)mapUnit).seat == -1) continue;
-            if (((PlayerData)mapUnit).seat != ((PlayerData)GameMidlet.player).seat || !RoomScreen.inGame) {
+            if (((PlayerData)mapUnit).id == -1) continue;
+            if (((PlayerData)mapUnit).id != ((PlayerData)GameMidlet.player).id || !RoomScreen.inGame) {
                 mapUnit.paintAt(graphics, ((GameObject)mapUnit).x * scale, ((GameObject)mapUnit).y * scale, false);
             }
             mapUnit.paintHead(graphics, ((GameObject)mapUnit).x * scale, ((GameObject)mapUnit).y * scale);

@@ -16,6 +16,6 @@ public final class ImageButton extends MenuItem
      * here.
      */
     public final void paint(final Graphics graphics, final int n, final int n2) {
-        ListPanel.store.draw(this.imageIndex, n, n2, 0, 3, graphics);
+        ListPanel.store.drawFrame(this.imageIndex, n, n2, 0, 3, graphics);
     }
 }

@@ -2,7 +2,7 @@ package game.nothing;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ImageCountPanel extends IconPanel {
+public final class ImageCountPanel extends MenuItem {
     private final IconImage icon;
     private final int count;
     private final ItemInfo data;
@@ -14,18 +14,18 @@ public final class ImageCountPanel extends IconPanel {
         data = d;
     }
 
-    public final void paintIcon(Graphics g, int x, int y) {
-        icon.paint(g, x + InfoBox.cellSize / 2, y + InfoBox.cellSize / 2);
+    public final void paint(Graphics g, int x, int y) {
+        icon.paint(g, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2);
     }
 
-    public final void execute() {
+    public final void update() {
         // Room objects come first in selection order. With 3 objects, count 1 matches
         // selectedIndex 4.
-        if (InfoBox.visible && count == InfoBox.selectedIndex - Room.objects.size()) {
-            InfoBox.clear();
-            InfoBox.addLine(icon.name);
-            InfoBox.addLine(new StringBuffer(String.valueOf(Texts.valueLabel)).append(data.valueText).toString());
-            InfoBox.addLine(GameScreen.statusLine());
+        if (ListMenu.dirty && count == ListMenu.cursor3 - FarmScreen.objects.size()) {
+            ListMenu.clearMessages();
+            ListMenu.addMessage(icon.name);
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(data.valueText).toString());
+            ListMenu.addMessage(CityScreen.getStatusText());
         }
 
     }

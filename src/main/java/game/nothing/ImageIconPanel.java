@@ -2,7 +2,7 @@ package game.nothing;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ImageIconPanel extends IconPanel {
+public final class ImageIconPanel extends MenuItem {
     private final IconImage icon;
 
     ImageIconPanel(String t, Action a, IconImage i) {
@@ -13,7 +13,7 @@ public final class ImageIconPanel extends IconPanel {
     /**
      * Paints at x, y as given, while ImageCountPanel centres by half a cell.
      */
-    public final void paintIcon(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         icon.paint(g, x, y);
     }
 }

@@ -54,7 +54,7 @@ public final class ItemGridScreen extends BaseScreen
     state = 0;
     Game.viewport.select(0);
     updateScroll();
-    GameMidlet.playerData.phase = 4;
+    GameMidlet.player.moveState = 4;
     if (MainMenuScreen.menuOpen)
     {
       MainMenuScreen.getInstance();
@@ -62,7 +62,7 @@ public final class ItemGridScreen extends BaseScreen
     }
     super.enter();
     buildBuffer();
-    Game.dirty = 1;
+    Game.mapState = 1;
     if (Game.layoutMode > 0)
     {
       hideSelection = true;
@@ -71,16 +71,16 @@ public final class ItemGridScreen extends BaseScreen
 
   public static void loadAssets()
   {
-    ImageArchive.load(Strings.archiveName);
+    ResourceArchive.open(Strings.ongameFile);
     if (tileRenderer == null)
     {
-      lockImage = ImageArchive.loadImage("lock");
-      playImage = ImageArchive.loadImage("play");
-      panel = ImageArchive.loadImage("tile1");
-      tile = ImageArchive.loadImage("wood");
+      lockImage = ResourceArchive.loadImage("lock");
+      playImage = ResourceArchive.loadImage("play");
+      panel = ResourceArchive.loadImage("tile1");
+      tile = ResourceArchive.loadImage("wood");
       Draw.setMode(mode);
     }
-    ImageArchive.dispose();
+    ResourceArchive.release();
   }
 
   public static void releaseAssets()
@@ -92,29 +92,29 @@ public final class ItemGridScreen extends BaseScreen
 
   public ItemGridScreen()
   {
-    backCommand = new MenuItem(Strings.backLabel, 0);
-    useCommand = new MenuItem(Strings.useLabel, 1);
-    cancelCommand = new MenuItem(Strings.cancelLabel, 2);
+    backCommand = new MenuItem(Strings.menu, 0);
+    useCommand = new MenuItem(Strings.join, 1);
+    cancelCommand = new MenuItem(Strings.back, 2);
     // Cell size is stored as a byte, so 60 * scale must stay at or below 127; scale 2 gives 120,
     // and wide layouts at other scales use 80.
     cellSize = (byte) (60 * scale);
-    if (Game.wideLayout && scale != 2)
+    if (Game.hiDensity && scale != 2)
     {
       cellSize = 80;
     }
     // When the cells fill the width exactly, the cell shrinks by one pixel to leave a margin;
     // columns is not recomputed. Width 240 with 60-pixel cells gives 4 columns and 59-pixel cells.
-    columns = Game.width / cellSize;
-    if (columns * cellSize >= Game.width)
+    columns = Game.screenWidth / cellSize;
+    if (columns * cellSize >= Game.screenWidth)
     {
       cellSize = (byte) (cellSize - 1);
     }
     // Cells are drawn around their centre, so the grid starts half a cell in, plus half of any
     // leftover width. Width 240, 4 columns of 59: leftover 4, offsetX = 29 + 2 = 31.
     offsetX = cellSize / 2;
-    if (Game.width > columns * cellSize)
+    if (Game.screenWidth > columns * cellSize)
     {
-      offsetX = this.offsetX + ((Game.width - columns * cellSize) / 2);
+      offsetX = this.offsetX + ((Game.screenWidth - columns * cellSize) / 2);
     }
     // The top margin matches the side margin.
     offsetY4 = offsetX;
@@ -127,19 +127,19 @@ public final class ItemGridScreen extends BaseScreen
     default:
       break;
       case 1:
-      Game.popScreen();
-      ActionPackets.getInstance().sendReset();
+      Game.showWaiting();
+      NetSender.getInstance().sendAction28();
       break;
       case 2:
-      Game.showScreen(Strings.screenName);
-      ActionPackets.getInstance().sendFlag(selectedType);
+      Game.showWaiting(Strings.loadingData);
+      NetSender.getInstance().sendByteCommand(selectedType);
       break;
       case 3:
-      Game.messageDialog.show(Strings.labelThree, 100, 1);
+      Game.messageDialog.show(Strings.goToBoard, 100, 1);
       break;
       case 4:
-      Game.popScreen();
-      Controller.getInstance().leaveRoom(((PlayerData) GameMidlet.playerData).playerId);
+      Game.showWaiting();
+      Controller.getInstance().leaveRoom(((PlayerData) GameMidlet.player).id);
     }
   }
 
@@ -151,20 +151,20 @@ public final class ItemGridScreen extends BaseScreen
       break;
     case 0:
       Vector vector;
-      (vector = new Vector()).addElement(new MenuItem(Strings.labelOne, 1));
-      vector.addElement(new MenuItem(Strings.labelTwo, 2));
-      vector.addElement(new MenuItem(Strings.labelThree, 3));
-      vector.addElement(CityScreen.instance().actionItem);
-      vector.addElement(new MenuItem(Strings.labelFour, 4));
-      Game.selectionMenu.openMenu(vector, 0);
+      (vector = new Vector()).addElement(new MenuItem(Strings.autoFindBoard, 1));
+      vector.addElement(new MenuItem(Strings.update, 2));
+      vector.addElement(new MenuItem(Strings.goToBoard, 3));
+      vector.addElement(CityScreen.getInstance().actionItem);
+      vector.addElement(new MenuItem(Strings.exit, 4));
+      Game.listPanel.setItemsAligned(vector, 0);
       break;
     case 1:
       useSelected();
       break;
     case 2:
       Game.viewport.scrolling = false;
-      ActionPackets.getInstance().sendPing();
-      Game.popScreen();
+      NetSender.getInstance().sendHeartbeat();
+      Game.showWaiting();
       break;
     case 100:
       try
@@ -176,16 +176,16 @@ public final class ItemGridScreen extends BaseScreen
       {
         return;
       }
-      Game.messageDialog.show(Strings.promptAmount, 101, 0);
+      Game.messageDialog.show(Strings.passwordPrompt, 101, 0);
       break;
     case 101:
       // Only the low 8 bits of quantity are sent; 200 arrives as -56.
-      ActionPackets.getInstance().sendPair(selectedType, (byte) quantity, Game.messageDialog.panel.getText());
+      NetSender.getInstance().sendByteByteString(selectedType, (byte) quantity, Game.messageDialog.panel.getText());
       Game.hideWaitDialog();
       break;
     case 102:
-      UnitSlot slot = (UnitSlot) items.elementAt(state);
-      ActionPackets.getInstance().sendPair(this.selectedType, slot.kind, Game.messageDialog.panel.getText());
+      CellFlags slot = (CellFlags) items.elementAt(state);
+      NetSender.getInstance().sendByteByteString(this.selectedType, slot.kind, Game.messageDialog.panel.getText());
       Game.hideWaitDialog();
     }
   }
@@ -196,16 +196,16 @@ public final class ItemGridScreen extends BaseScreen
    */
   private void useSelected()
   {
-    UnitSlot v;
+    CellFlags v;
 
-    if ((v = (UnitSlot) items.elementAt(state)).flagA)
+    if ((v = (CellFlags) items.elementAt(state)).flagA)
     {
-      Game.messageDialog.show(Strings.promptConfirm, 102, 0);
+      Game.messageDialog.show(Strings.passwordLabel, 102, 0);
     }
     else
     {
-      ActionPackets.getInstance().sendPair(selectedType, v.kind, "");
-      Game.popScreen();
+      NetSender.getInstance().sendByteByteString(selectedType, v.kind, "");
+      Game.showWaiting();
     }
   }
 
@@ -227,10 +227,10 @@ public final class ItemGridScreen extends BaseScreen
 
   public void paintOverlay(Graphics g)
   {
-    Game.clearScreen(g);
+    Game.drawBackground(g);
     paintBackground(g);
-    Game.clearScreen(g);
-    g.setClip(0, 0, Game.width, Game.height + Game.bottomBar);
+    Game.drawBackground(g);
+    g.setClip(0, 0, Game.screenWidth, Game.screenHeight + Game.softKeyHeight);
     g.translate(0, -scrollY);
     int end, v;
 
@@ -242,7 +242,7 @@ public final class ItemGridScreen extends BaseScreen
     }
     // Visible rows plus two spare rows, capped at the item count. Height 300: 300/59 = 5, so 20 +
     // 8 cells, end = 32.
-    if ((end = v + Game.height / cellSize * columns + (columns << 1)) > items.size())
+    if ((end = v + Game.screenHeight / cellSize * columns + (columns << 1)) > items.size())
     {
       end = items.size();
     }
@@ -252,7 +252,7 @@ public final class ItemGridScreen extends BaseScreen
       // x and y are cell centres because of the translate above.
       int x = v % columns * cellSize;
       int y = v / columns * cellSize;
-      UnitSlot vec = (UnitSlot) items.elementAt(v);
+      CellFlags vec = (CellFlags) items.elementAt(v);
       tileRenderer.drawFrame(vec.level, x, y, 0, 3, g);
       Game.font.drawText(g, "" + vec.kind, x, y - Panel.marginTop / 2, 2);
       if (!hideSelection && v == state)
@@ -309,10 +309,10 @@ public final class ItemGridScreen extends BaseScreen
       v++;
     }
     // Content height is rows times cell size plus equal top and bottom margins.
-    Game.viewport.setup(offsetX - cellSize / 2, offsetY4 - cellSize / 2, cellSize, cellSize, columns
+    Game.viewport.configure(offsetX - cellSize / 2, offsetY4 - cellSize / 2, cellSize, cellSize, columns
         * cellSize, v
             * cellSize + ((offsetY4 - cellSize / 2) << 1),
-        Game.width, Game.height - Game.bottomBar,
+        Game.screenWidth, Game.screenHeight - Game.softKeyHeight,
         items.size());
   }
 
@@ -345,7 +345,7 @@ public final class ItemGridScreen extends BaseScreen
   }
 
   /**
-   * Created on first use; the constructor reads Game.width, so screen size must be known first.
+   * Created on first use; the constructor reads Game.screenWidth, so screen size must be known first.
    */
   public static ItemGridScreen getInstance()
   {

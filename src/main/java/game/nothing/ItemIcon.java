@@ -14,7 +14,7 @@ public final class ItemIcon extends MenuItem {
 		this.item = item;
 	}
 
-	public final void drawIcon(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 		Badges.draw(g, item.offset, x, y, Graphics.VCENTER | Graphics.HCENTER);
 	}
 }

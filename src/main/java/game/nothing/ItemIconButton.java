@@ -10,7 +10,7 @@ public final class ItemIconButton extends MenuItem {
         this.scrollText = scrollText;
     }
 
-    public final void draw(final Graphics graphics, final int n, final int n2) {
-        Badges.drawBadge(graphics, this.scrollText.hint, n, n2, 3);
+    public final void paint(final Graphics graphics, final int n, final int n2) {
+        Badges.drawIcon(graphics, this.scrollText.hint, n, n2, 3);
     }
 }

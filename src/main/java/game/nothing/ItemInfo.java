@@ -9,5 +9,5 @@ public final class ItemInfo {
    /**
     * Each new instance draws its serial from MathUtil.nextInt(9).
     */
-   public int serial = MathUtil.nextInt(9);
+   public int serial = MathUtil.random(9);
 }

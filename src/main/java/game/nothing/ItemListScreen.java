@@ -59,16 +59,16 @@ public final class ItemListScreen extends BaseScreen {
 		// The icon stays cached until the back key nulls it, so reopening after back reloads the
 		// archive.
 		if (coinIcon == null) {
-			ImageArchive.load(Strings.coinArchive);
-			coinIcon = ImageArchive.loadImage("coin");
-			ImageArchive.dispose();
+			ResourceArchive.open(Strings.mainFile);
+			coinIcon = ResourceArchive.loadImage("coin");
+			ResourceArchive.release();
 		}
 		String str = null;
-		if (Board2.state == 25) {
+		if (World.state == 25) {
 			mode = 1;
-			str = Strings.listTitles[1];
+			str = Strings.accountMenu[1];
 		} else {
-			str = Strings.listTitles[0];
+			str = Strings.accountMenu[0];
 			mode = 0;
 		}
 		computeLayout();
@@ -85,9 +85,9 @@ public final class ItemListScreen extends BaseScreen {
 		// is no middle command.
 		if (flag && this.state == n) {
 			if (middleItem != null)
-				middleItem.activate();
+				activate(middleItem);
 			else if (leftItem != null) {
-				leftItem.activate();
+				activate(leftItem);
 			}
 		}
 		super.setState(n, flag);
@@ -96,7 +96,7 @@ public final class ItemListScreen extends BaseScreen {
 	public final void onKey(final int n) {
 		switch (n) {
 			case 0:
-				game.nothing.main.Game.viewport.enabled = false;
+				game.nothing.main.Game.viewport.scrolling = false;
 				parentScreen.enter();
 				coinIcon = null;
 				return;
@@ -108,10 +108,10 @@ public final class ItemListScreen extends BaseScreen {
 				if (this.mode == 0) {
 					final ItemListScreen screen = this;
 					final TextEntry textEntry = (TextEntry) items.elementAt(screen.state);
-					if (textEntry.detail.indexOf(Strings.linkMarker) != -1) {
+					if (textEntry.detail.indexOf(Strings.httpPrefix) != -1) {
 						final String link = game.nothing.main.Game.textFont.replace(textEntry.detail,
-								Strings.userNamePlaceholder, ((PlayerData) GameMidlet.player).userName);
-						Game.showConfirm(Strings.linkPrompt, new OpenLinkAction(link));
+								Strings.usernameSuffix, ((PlayerData) GameMidlet.player).name);
+						Game.showConfirm(Strings.doYouWant, new OpenLinkAction(link));
 						return;
 					}
 					if (textEntry.detail.indexOf("napthe:") != -1) {
@@ -123,15 +123,15 @@ public final class ItemListScreen extends BaseScreen {
 						final String label = textEntry.label;
 						// Two input fields of types 0 and 1 are handed to the validating submit
 						// action together with the code.
-						final PropertyLoader[] fields = new PropertyLoader[2];
-						fields[0] = new PropertyLoader();
-						fields[1] = new PropertyLoader();
-						fields[0].setType(0);
-						fields[1].setType(1);
-						Cleanup2.getInstance().open(fields, label, Strings.cardPrompt,
-								new MenuItem(Strings.submitLabel, new ValidateAndSubmitAction(screen, code, fields)));
+						final CardSlot[] fields = new CardSlot[2];
+						fields[0] = new CardSlot();
+						fields[1] = new CardSlot();
+						fields[0].setInputMode(0);
+						fields[1].setInputMode(1);
+						Cleanup2.getInstance().init(fields, label, Strings.cardFieldLabels,
+								new MenuItem(Strings.ok, new ValidateAndSubmitAction(screen, code, fields)));
 						// Marking the dialog active makes paint stop after drawing the background.
-						game.nothing.main.Game.activeDialog = Cleanup2.getInstance();
+						game.nothing.main.Game.activeScreen = Cleanup2.getInstance();
 						return;
 					}
 					if (textEntry.detail.indexOf("ServerNap:") != -1) {
@@ -157,18 +157,18 @@ public final class ItemListScreen extends BaseScreen {
 					return;
 				}
 				// Button mode asks for an amount. The 100 passed here matches case 100 below.
-				Game.inputDialog.show(Strings.amountPrompt, 100, 1);
+				Game.messageDialog.show(Strings.moneyLabel, 100, 1);
 				return;
 			}
 			case 100: {
 				try {
 					// Empty input sends nothing.
-					if (game.nothing.main.Game.inputDialog.panel.getText().equals(""))
+					if (game.nothing.main.Game.messageDialog.panel.getText().equals(""))
 						return;
-					Game.showLoading();
+					Game.showWaiting();
 					// Non-numeric input throws and is swallowed by the catch, so the menu is left
 					// open.
-					final int amount = Integer.parseInt(game.nothing.main.Game.inputDialog.panel.getText());
+					final int amount = Integer.parseInt(game.nothing.main.Game.messageDialog.panel.getText());
 					// Row 0 sends flag 1 and row 1 sends flag 0.
 					NetSender.getInstance().sendAmount(amount, state == 0 ? 1 : 0);
 					Game.closeMenu();
@@ -182,11 +182,11 @@ public final class ItemListScreen extends BaseScreen {
 
 	public final void onShow() {
 		// Command key codes: the first title maps to 1, select to 2 and back to 0.
-		firstCommand = new MenuItem(Strings.listTitles[0], 1);
+		firstCommand = new MenuItem(Strings.accountMenu[0], 1);
 		leftItem = firstCommand;
-		secondCommand = new MenuItem(Strings.selectLabel, 2);
+		secondCommand = new MenuItem(Strings.select, 2);
 		middleItem = secondCommand;
-		thirdCommand = new MenuItem(Strings.backLabel, 0);
+		thirdCommand = new MenuItem(Strings.back, 0);
 		rightItem = thirdCommand;
 	}
 
@@ -199,27 +199,27 @@ public final class ItemListScreen extends BaseScreen {
 	}
 
 	public final void paint(final Graphics graphics) {
-		Game.fillBackground(graphics);
+		Game.dimScreen(graphics);
 		if (MainMenuScreen.menuOpen) {
 			Game.menuBackground.draw(graphics);
-			Draw.drawHeader(graphics, Strings.headerTitle.toUpperCase(),
-					new StringBuffer(String.valueOf(GameMidlet.player.balances[0])).append(Strings.firstUnit)
+			Draw.drawHeader(graphics, Strings.rechargeTitle.toUpperCase(),
+					new StringBuffer(String.valueOf(GameMidlet.player.balances[0])).append(Strings.coin)
 							.toString(),
-					new StringBuffer(String.valueOf(GameMidlet.player.balances[2])).append(Strings.secondUnit)
+					new StringBuffer(String.valueOf(GameMidlet.player.balances[2])).append(Strings.gold)
 							.toString());
 		} else if (parentScreen != null)
-			parentScreen.paintBackground(graphics);
+			parentScreen.paintOverlay(graphics);
 		// While the card dialog is shown, only the background is painted.
-		if (Cleanup2.instance != null && game.nothing.main.Game.activeDialog == Cleanup2.instance) {
+		if (Cleanup2.instance != null && game.nothing.main.Game.activeScreen == Cleanup2.instance) {
 			return;
 		}
 		if (!MainMenuScreen.menuOpen) {
 			ScrollList.getInstance().paint(graphics);
 			// Outside the main menu, content starts below the title bar and padding. The clip
 			// removes the title and both paddings.
-			graphics.translate(0, listY + ScrollList.titleHeight + Panel.padding);
+			graphics.translate(0, listY + ScrollList.cellHeight + Panel.padding);
 			graphics.setClip(listX + 5, 0, listWidth - 10,
-					ScrollList.getInstance().height - ScrollList.titleHeight - 2 * Panel.padding);
+					ScrollList.getInstance().height - ScrollList.cellHeight - 2 * Panel.padding);
 		} else {
 			graphics.translate(0, listY);
 			graphics.setClip(listX + 5, 0, listWidth - 10, listHeight);
@@ -227,22 +227,22 @@ public final class ItemListScreen extends BaseScreen {
 		if (this.subState == 1) {
 			// The info view splits the height into six bands, with lines centred at n3/2 + k*n3.
 			// For height 180, title 20 and padding 4, n3 = 28 and lines fall at 14, 42, 70 and 98.
-			final int n3 = (listHeight - ScrollList.titleHeight + (Panel.padding << 1)) / 6;
-			Game.FontRenderer.drawString(graphics,
-					new StringBuffer(String.valueOf(Strings.userNameLabel))
-							.append(((PlayerData) GameMidlet.player).userName).toString(),
+			final int n3 = (listHeight - ScrollList.cellHeight + (Panel.padding << 1)) / 6;
+			Game.font.drawText(graphics,
+					new StringBuffer(String.valueOf(Strings.accountLabel))
+							.append(((PlayerData) GameMidlet.player).name).toString(),
 					listX + listWidth / 2, n3 / 2, 2);
-			Game.FontRenderer.drawString(graphics,
-					new StringBuffer(String.valueOf(Strings.infoLabel))
+			Game.font.drawText(graphics,
+					new StringBuffer(String.valueOf(Strings.incomeLabel))
 							.append(GameMidlet.player.info).toString(),
 					listX + listWidth / 2, n3 / 2 + n3, 2);
-			Game.FontRenderer.drawString(graphics,
+			Game.font.drawText(graphics,
 					new StringBuffer(String.valueOf(GameMidlet.player.balances[2]))
-							.append(Strings.secondUnit).toString(),
+							.append(Strings.gold).toString(),
 					listX + listWidth / 2, n3 / 2 + (n3 << 1), 2);
 			// A balances[1] of -1 hides the status line.
 			if (GameMidlet.player.balances[1] != -1)
-				Game.FontRenderer.drawString(graphics, CityScreen.getStatusText(), listX + listWidth / 2,
+				Game.font.drawText(graphics, CityScreen.getStatusText(), listX + listWidth / 2,
 						n3 / 2 + n3 * 3, 2);
 		}
 		else {
@@ -266,13 +266,13 @@ public final class ItemListScreen extends BaseScreen {
 		int height2 = height * rowHeight;
 		int height3 = height;
 		// Button mode always gives the viewport two rows, whatever the item count.
-		if (Board2.state == 25) {
+		if (World.state == 25) {
 			height3 = 2;
 			height2 = rowHeight << 1;
 		}
-		Game.viewport.configure(listX, listY + (MainMenuScreen.menuOpen ? 0 : (ScrollList.titleHeight + Panel.padding)),
+		Game.viewport.configure(listX, listY + (MainMenuScreen.menuOpen ? 0 : (ScrollList.cellHeight + Panel.padding)),
 				listWidth, rowHeight, listWidth, height2, listWidth,
-				listHeight - (ScrollList.titleHeight + 2 * Panel.padding)
+				listHeight - (ScrollList.cellHeight + 2 * Panel.padding)
 						- Panel.padding,
 				height3);
 	}
@@ -285,11 +285,11 @@ public final class ItemListScreen extends BaseScreen {
 			listHeight = game.nothing.main.Game.screenHeight - 25 - fps
 					+ (Panel.padding << 1);
 		} else {
-			listWidth = GameFlow.getInstance().panelWidth;
-			listHeight = GameFlow.getInstance().panelHeight;
+			listWidth = MainMenuScreen.getInstance().panelWidth;
+			listHeight = MainMenuScreen.getInstance().panelHeight;
 		}
 		rowHeight = BaseScreen.itemHeight;
-		listX = game.nothing.main.Game.screenCenterX - listWidth / 2;
+		listX = game.nothing.main.Game.centerX - listWidth / 2;
 	}
 
 	private void drawButtons(Graphics graphics) {
@@ -300,7 +300,7 @@ public final class ItemListScreen extends BaseScreen {
 						listWidth - 6 * Panel.scale, rowHeight);
 			}
 			// Only the selected label is offset by the marquee.
-			Game.textFont.drawString(graphics, Strings.buttonLabels[i],
+			Game.textFont.drawText(graphics, Strings.transferOptions[i],
 					listX + 10 + (state == i ? scrollOffset : 0),
 					5 + i * rowHeight + rowHeight / 2 - Panel.fontHeight / 2, 0);
 		}
@@ -330,8 +330,8 @@ public final class ItemListScreen extends BaseScreen {
 			graphics.setClip(this.listX + n - 3, Viewport.scrollY, this.listWidth
 					- n - 2, this.listHeight
 					- (MainMenuScreen.menuOpen ? 0
-							: (ScrollList.titleHeight + 2 * Panel.padding)));
-			Game.textFont.drawString(graphics, textEntry.label, this.listX + n, j
+							: (ScrollList.cellHeight + 2 * Panel.padding)));
+			Game.textFont.drawText(graphics, textEntry.label, this.listX + n, j
 					* this.rowHeight + this.rowHeight / 2 - Panel.fontHeight / 2, 0);
 		}
 
@@ -344,9 +344,9 @@ public final class ItemListScreen extends BaseScreen {
 				this.toggleView();
 			// Tapping the title bar toggles the view just like the left or right keys, and
 			// consumes the touch.
-			if (Game.touched && Game.isPointerIn(0, ScrollList.getInstance().y,
-					game.nothing.main.Game.screenWidth, ScrollList.titleHeight)) {
-				Game.touched = false;
+			if (Game.pointerPressed && Game.touchInRect(0, ScrollList.getInstance().y,
+					game.nothing.main.Game.screenWidth, ScrollList.cellHeight)) {
+				Game.pointerPressed = false;
 				this.toggleView();
 			}
 		}
@@ -359,12 +359,12 @@ public final class ItemListScreen extends BaseScreen {
 		if (this.subState == 0) {
 			this.subState = 1;
 			this.leftItem = null;
-			msgStr = Strings.listTitles[2];
+			msgStr = Strings.accountMenu[2];
 		} else {
 			if (this.mode == 1)
-				msgStr = Strings.listTitles[1];
+				msgStr = Strings.accountMenu[1];
 			else
-				msgStr = Strings.listTitles[0];
+				msgStr = Strings.accountMenu[0];
 			this.subState = 0;
 		}
 		ScrollList.getInstance().setLabel(msgStr, this.subState);
@@ -385,7 +385,7 @@ public final class ItemListScreen extends BaseScreen {
 			width = game.nothing.main.Game.textFont.stringWidth(textEntry.label);
 		} else
 			width = game.nothing.main.Game.textFont
-					.stringWidth(Strings.buttonLabels[this.state]);
+					.stringWidth(Strings.transferOptions[this.state]);
 		// The marquee runs only when the label is wider than listWidth - 20. It bounces between 0
 		// and -(width - (listWidth - 30)). For listWidth 200 and width 230 it goes down to -60 and
 		// back.
@@ -401,7 +401,7 @@ public final class ItemListScreen extends BaseScreen {
 		// The list view shows the first command, or select in button mode. The info view leaves
 		// only back.
 		if (this.subState == 0) {
-			if (Board2.state != 25) {
+			if (World.state != 25) {
 				this.leftItem = this.firstCommand;
 				this.middleItem = null;
 				return;

@@ -64,7 +64,7 @@ public final class ItemMenu extends BaseScreen
 					item.action.execute();
 					return;
 				}
-				this.onDrag(item.command);
+				this.onDrag(item.next);
 			}
 		}
 	}
@@ -72,13 +72,13 @@ public final class ItemMenu extends BaseScreen
 	{
 		if (Game.layoutMode == 0)
 		{
-			this.rightItem = new MenuItem(Strings.closeLabel, 0);
+			this.rightItem = new MenuItem(Strings.close, 0);
 		}
 		else
 		{
 			this.selectionHidden = true;
 		}
-		this.backItem = new MenuItem(Strings.selectLabel, 1);
+		this.backItem = new MenuItem(Strings.select, 1);
 	}
 	private void resetSelection()
 	{
@@ -109,13 +109,13 @@ public final class ItemMenu extends BaseScreen
 				if (CityScreen.selectedTarget != null)
 				{
 					final Vector vector = new Vector();
-					vector.addElement(createRegionItem(Strings.attackSelectedLabel, 9, 13));
-					vector.addElement(createRegionItem(Strings.unitInfoLabel, 12, 2));
-					vector.addElement(createRegionItem(Strings.reportLabel, 7, 11));
-					vector.addElement(createRegionItem(Strings.unitListLabel, 8, 12));
-					vector.addElement(createRegionItem(Strings.attackTargetLabel, 10, 21));
-					vector.addElement(createRegionItem(Strings.retreatLabel, 11, 19));
-					vector.addElement(createRegionItem(Strings.commandLabel, 13, 22));
+					vector.addElement(createRegionItem(Strings.beat, 9, 13));
+					vector.addElement(createRegionItem(Strings.privateMessage, 12, 2));
+					vector.addElement(createRegionItem(Strings.addFriend, 7, 11));
+					vector.addElement(createRegionItem(Strings.sendGift, 8, 12));
+					vector.addElement(createRegionItem(Strings.kiss, 10, 21));
+					vector.addElement(createRegionItem(Strings.trade, 11, 19));
+					vector.addElement(createRegionItem(Strings.viewInfo, 13, 22));
 					if (CityScreen.pathList.size() > 0)
 					{
 						for (int i = 0; i < CityScreen.pathList.size(); ++i)
@@ -133,7 +133,7 @@ public final class ItemMenu extends BaseScreen
 			}
 			case 4:
 			{
-				CityScreen.getInstance().openProfile(GameMidlet.player, GameMidlet.profile);
+				CityScreen.getInstance().openProfile(GameMidlet.player, GameMidlet.playerStats);
 				return;
 			}
 			case 5:
@@ -143,7 +143,7 @@ public final class ItemMenu extends BaseScreen
 			}
 			case 6:
 			{
-				Controller.getInstance().requestInfo(((PlayerData)GameMidlet.player).uid);
+				Controller.getInstance().requestProfile(((PlayerData)GameMidlet.player).id);
 				return;
 			}
 			case 7:
@@ -197,7 +197,7 @@ public final class ItemMenu extends BaseScreen
 	public final void setItems(final Vector items)
 	{
 		this.items = items;
-		if (Game.largeLayout)
+		if (Game.hiDensity)
 		{
 			this.itemSize = 20 * (2 * Panel.scale + (Panel.scale - 1));
 			if (Game.layoutMode == 1 && Game.screenWidth > 300)
@@ -263,7 +263,7 @@ public final class ItemMenu extends BaseScreen
 			boolean hit = false;
 			for (int i = this.items.size() - 1; i >= 0; --i)
 			{
-				if (Game.isPointerIn(this.itemX[i] + this.offsetX, this.offsetY + i / this.columns * this.cellSize, this.itemSize, this.itemSize))
+				if (Game.touchInRect(this.itemX[i] + this.offsetX, this.offsetY + i / this.columns * this.cellSize, this.itemSize, this.itemSize))
 				{
 					this.selected = i;
 					this.confirming = true;
@@ -290,7 +290,7 @@ public final class ItemMenu extends BaseScreen
 				this.selectionHidden = true;
 				for (int j = this.items.size() - 1; j >= 0; --j)
 				{
-					if (Game.isPointerIn(this.itemX[j] + this.offsetX, this.offsetY + j / this.columns * this.cellSize, this.itemSize, this.itemSize))
+					if (Game.touchInRect(this.itemX[j] + this.offsetX, this.offsetY + j / this.columns * this.cellSize, this.itemSize, this.itemSize))
 					{
 						if (j == this.selected)
 						{
@@ -350,11 +350,11 @@ public final class ItemMenu extends BaseScreen
 	public final void paint(final Graphics graphics)
 	{
 		this.parentScreen.paintOverlay(graphics);
-		Game.paintBackdrop(graphics);
+		Game.dimScreen(graphics);
 		final Graphics g = graphics;
 		final ItemMenu itemMenu = this;
 		final MenuItem selectedItem = (MenuItem)itemMenu.items.elementAt(itemMenu.selected);
-		Game.font.drawString(g, selectedItem.label, Game.centerX, itemMenu.offsetY - 15, 2);
+		Game.font.drawText(g, selectedItem.label, Game.centerX, itemMenu.offsetY - 15, 2);
 		g.translate(itemMenu.offsetX, itemMenu.offsetY);
 		for (int i = itemMenu.items.size() - 1; i >= 0; --i)
 		{
@@ -365,7 +365,7 @@ public final class ItemMenu extends BaseScreen
 				style = 4;
 			}
 			Draw.drawFrame(g, itemMenu.itemX[i], i / itemMenu.columns * itemMenu.cellSize, itemMenu.itemSize, itemMenu.itemSize, style);
-			menuItem.paintRegion(g, itemMenu.cellSize / 2 + itemMenu.itemX[i], itemMenu.cellSize / 2 + i / itemMenu.columns * itemMenu.cellSize);
+			menuItem.paint(g, itemMenu.cellSize / 2 + itemMenu.itemX[i], itemMenu.cellSize / 2 + i / itemMenu.columns * itemMenu.cellSize);
 		}
 		super.paint(graphics);
 	}

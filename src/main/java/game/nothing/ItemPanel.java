@@ -21,33 +21,33 @@ public final class ItemPanel extends MenuItem {
 	 * The x and y arguments are not used. Rows start at 40 * Panel.scale and step by 15 *
 	 * Panel.scale, and an optional row moves y down only when it is drawn.
 	 */
-	public final void paintEntry(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 		unit.paintAt(g, Layout.PANEL_WIDTH / 2, 37 * Panel.scale, false);
 		if (sprite != null) {
-			sprite.paintAt(g, Layout.PANEL_WIDTH / 2 + 15 * Panel.scale, 37 * Panel.scale, unit.extra);
+			sprite.paintAt(g, Layout.PANEL_WIDTH / 2 + 15 * Panel.scale, 37 * Panel.scale, unit.energy);
 		}
 
 		y = 40 * Panel.scale;
 		int yStep = 15 * Panel.scale;
 		// unit must be a PlayerData, or these casts throw.
-		game.nothing.main.Game.FontRenderer.drawText(g, Strings.namePrefix + ((PlayerData) unit).name, 0, y, 0);
+		game.nothing.main.Game.font.drawText(g, Strings.nameLabel + ((PlayerData) unit).name, 0, y, 0);
 
 		// For units on the local player's team, the first stat row shows the local bonus instead
 		// of the unit's own level and progress.
-		if (((PlayerData) unit).team == ((PlayerData) GameMidlet.localPlayer).team) {
-			if (GameMidlet.localBonus.tier > 0 || GameMidlet.localBonus.rank > 0) {
-				game.nothing.main.Game.FontRenderer.drawText(g,
-						Strings.statLabels[0] + GameMidlet.localBonus.tier + " + " + GameMidlet.localBonus.rank + "%",
+		if (((PlayerData) unit).team == ((PlayerData) GameMidlet.player).team) {
+			if (GameMidlet.playerStats.tier > 0 || GameMidlet.playerStats.rank > 0) {
+				game.nothing.main.Game.font.drawText(g,
+						Strings.statLabels[0] + GameMidlet.playerStats.tier + " + " + GameMidlet.playerStats.rank + "%",
 						0, y += yStep, 0);
 			}
 		} else if (unit.level > 0 || unit.progress > 0) {
-			game.nothing.main.Game.FontRenderer.drawText(g,
+			game.nothing.main.Game.font.drawText(g,
 					Strings.statLabels[0] + unit.level + " + " + (unit.progress > 0 ? (unit.progress + "%") : ""), 0,
 					y += yStep, 0);
 		}
 
 		if (unit.rank > 0 || unit.tier > 0) {
-			game.nothing.main.Game.FontRenderer.drawText(g,
+			game.nothing.main.Game.font.drawText(g,
 					Strings.statLabels[1] + unit.rank + " + " + (unit.tier > 0 ? (unit.tier + "%") : ""), 0,
 					y += yStep, 0);
 		}
@@ -62,10 +62,10 @@ public final class ItemPanel extends MenuItem {
 			}
 		}
 
-		game.nothing.main.Game.FontRenderer.drawText(g, text.label, 0 - scrollOffset, y += yStep, 0);
+		game.nothing.main.Game.font.drawText(g, text.label, 0 - scrollOffset, y += yStep, 0);
 
 		if (unit.values[1] != -1) {
-			game.nothing.main.Game.FontRenderer.drawText(g, CityScreen.getStatusText(), 0, y += yStep, 0);
+			game.nothing.main.Game.font.drawText(g, CityScreen.getStatusText(), 0, y += yStep, 0);
 		}
 	}
 }

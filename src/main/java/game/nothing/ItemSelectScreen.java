@@ -39,7 +39,7 @@ public final class ItemSelectScreen extends BaseScreen {
     public final void onKey(int keyCode) {
         switch (keyCode) {
         case 0:
-            Game.showMessage(new StringBuffer(String.valueOf(Strings.title)).append("...").toString());
+            Game.showMessage(new StringBuffer(String.valueOf(Strings.createCharacter)).append("...").toString());
             Controller.getInstance().startGame();
         }
     }
@@ -48,7 +48,7 @@ public final class ItemSelectScreen extends BaseScreen {
     public final void enter() {
         GameMidlet.player.turn = 0;
         this.rebuildLists();
-        this.middleItem = new MenuItem(Strings.backLabel, 0);
+        this.middleItem = new MenuItem(Strings.doneLabel, 0);
         ValueHolder valueHolder = new ValueHolder();
         int n = MathUtil.random.nextInt(this.armorItems.size());
         valueHolder.shortValue = ((FrameSprite) this.armorItems.elementAt(n)).kind;
@@ -68,7 +68,7 @@ public final class ItemSelectScreen extends BaseScreen {
         int n4 = MathUtil.random.nextInt(this.specialItems.size());
         valueHolder5.shortValue = ((FrameSprite) this.specialItems.elementAt(n4)).kind;
         GameMidlet.player.addValue(valueHolder5);
-        ScrollList.getInstance().setItems(Strings.title, 150 * Panel.scale, 170 * Panel.scale, 1);
+        ScrollList.getInstance().setItems(Strings.createCharacter, 150 * Panel.scale, 170 * Panel.scale, 1);
         super.enter();
     }
 
@@ -205,23 +205,23 @@ public final class ItemSelectScreen extends BaseScreen {
     @Override
     public final void update() {
         if (Game.pointerPressed) {
-            if (Game.isInside(ScrollList.getInstance().x + ScrollList.getInstance().width / 2 - 20 * Panel.scale, ScrollList.getInstance().y + ScrollList.cellHeight + 15 * Panel.scale, 40 * Panel.scale, 30 * Panel.scale)) {
+            if (Game.touchInRect(ScrollList.getInstance().x + ScrollList.getInstance().width / 2 - 20 * Panel.scale, ScrollList.getInstance().y + ScrollList.cellHeight + 15 * Panel.scale, 40 * Panel.scale, 30 * Panel.scale)) {
                 this.moveRow(-1);
-            } else if (Game.isInside(ScrollList.getInstance().x + ScrollList.getInstance().width / 2 - 20 * Panel.scale, ScrollList.getInstance().y + ScrollList.cellHeight + 75 * Panel.scale, 40 * Panel.scale, 30 * Panel.scale)) {
+            } else if (Game.touchInRect(ScrollList.getInstance().x + ScrollList.getInstance().width / 2 - 20 * Panel.scale, ScrollList.getInstance().y + ScrollList.cellHeight + 75 * Panel.scale, 40 * Panel.scale, 30 * Panel.scale)) {
                 this.moveRow(1);
-            } else if (Game.isInside(ScrollList.getInstance().x + ScrollList.getInstance().width / 2 - 60 * Panel.scale, ScrollList.getInstance().y + ScrollList.cellHeight, 40 * Panel.scale, 105 * Panel.scale)) {
+            } else if (Game.touchInRect(ScrollList.getInstance().x + ScrollList.getInstance().width / 2 - 60 * Panel.scale, ScrollList.getInstance().y + ScrollList.cellHeight, 40 * Panel.scale, 105 * Panel.scale)) {
                 this.moveSelection(-1);
-            } else if (Game.isInside(ScrollList.getInstance().x + ScrollList.getInstance().width / 2 + 20 * Panel.scale, ScrollList.getInstance().y + ScrollList.cellHeight, 40 * Panel.scale, 105 * Panel.scale)) {
+            } else if (Game.touchInRect(ScrollList.getInstance().x + ScrollList.getInstance().width / 2 + 20 * Panel.scale, ScrollList.getInstance().y + ScrollList.cellHeight, 40 * Panel.scale, 105 * Panel.scale)) {
                 this.moveSelection(1);
             }
         }
-        if (Game.isKeyDown(2)) {
+        if (Game.isKeyPressed(2)) {
             this.moveRow(-1);
-        } else if (Game.isKeyDown(4)) {
+        } else if (Game.isKeyPressed(4)) {
             this.moveSelection(-1);
-        } else if (Game.isKeyDown(6)) {
+        } else if (Game.isKeyPressed(6)) {
             this.moveSelection(1);
-        } else if (Game.isKeyDown(8)) {
+        } else if (Game.isKeyPressed(8)) {
             this.moveRow(1);
         }
         super.update();
@@ -248,31 +248,31 @@ public final class ItemSelectScreen extends BaseScreen {
 
     @Override
     public final void paint(Graphics graphics) {
-        Game.world.paintBackground(graphics);
-        Game.world.paintTiles(graphics);
-        Game.paintFrame(graphics);
+        Game.world.paintBelow(graphics);
+        Game.world.paintAbove(graphics);
+        Game.drawBackground(graphics);
         ScrollList.getInstance().paint(graphics);
         graphics.translate(ScrollList.getInstance().x, ScrollList.getInstance().y);
         this.animFrame++;
         if (this.animFrame >= 6) {
             this.animFrame = 0;
         }
-        Game.font.drawText(graphics, (mode == 1) ? Strings.titles[0] : Strings.titles[1], ScrollList.getInstance().width / 2, ScrollList.cellHeight + 5 * Panel.scale, 2);
+        Game.font.drawText(graphics, (mode == 1) ? Strings.genders[0] : Strings.genders[1], ScrollList.getInstance().width / 2, ScrollList.cellHeight + 5 * Panel.scale, 2);
         int n = 0;
         if (this.optionRow > 0) {
             n = (20 + this.optionRow * 10) * Panel.scale;
         }
-        ScrollList.sprites.drawSprite(0, ScrollList.getInstance().width / 2 - 30 * Panel.scale, ScrollList.cellHeight + 13 * Panel.scale + n, 4, 3, graphics);
-        ScrollList.sprites.drawSprite(0, ScrollList.getInstance().width / 2 + 30 * Panel.scale, ScrollList.cellHeight + 12 * Panel.scale + n, 7, 3, graphics);
-        ScrollList.sprites.drawSprite(0, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 30 * Panel.scale, 2, 3, graphics);
-        ScrollList.sprites.drawSprite(0, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 90 * Panel.scale, 1, 3, graphics);
+        ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2 - 30 * Panel.scale, ScrollList.cellHeight + 13 * Panel.scale + n, 4, 3, graphics);
+        ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2 + 30 * Panel.scale, ScrollList.cellHeight + 12 * Panel.scale + n, 7, 3, graphics);
+        ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 30 * Panel.scale, 2, 3, graphics);
+        ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 90 * Panel.scale, 1, 3, graphics);
         GameMidlet.player.drawLabel(graphics, ScrollList.getInstance().width / 2 + 1, ScrollList.cellHeight + 75 * Panel.scale, false);
         String s = "";
         switch (this.optionRow) {
         case 1: {
             if (this.specialItems.size() != 0) {
                 final StringBuffer sb = new StringBuffer();
-                final String specialPrefix = Strings.specialPrefix;
+                final String specialPrefix = Strings.facePrefix;
                 final FrameSprite frameSprite = (FrameSprite) this.specialItems.elementAt(this.specialIndex);
 
                 s = sb.append(specialPrefix).append(frameSprite.caption).toString();
@@ -281,7 +281,7 @@ public final class ItemSelectScreen extends BaseScreen {
         }
         case 2: {
             if (this.accessoryItems.size() != 0) {
-                final StringBuffer append = new StringBuffer().append(Strings.accessoryPrefix);
+                final StringBuffer append = new StringBuffer().append(Strings.hairPrefix);
                 final FrameSprite frameSprite2 = (FrameSprite) this.accessoryItems.elementAt(this.accessoryIndex);
 
                 s = append.append(frameSprite2.caption).toString();
@@ -290,7 +290,7 @@ public final class ItemSelectScreen extends BaseScreen {
         }
         case 3: {
             if (this.weaponItems.size() != 0) {
-                final StringBuffer append2 = new StringBuffer().append(Strings.weaponPrefix);
+                final StringBuffer append2 = new StringBuffer().append(Strings.clothPrefix);
                 final FrameSprite frameSprite3 = (FrameSprite) this.weaponItems.elementAt(this.weaponIndex);
 
                 s = append2.append(frameSprite3.caption).toString();
@@ -299,7 +299,7 @@ public final class ItemSelectScreen extends BaseScreen {
         }
         case 4: {
             if (this.armorItems.size() != 0) {
-                final StringBuffer append3 = new StringBuffer().append(Strings.armorPrefix);
+                final StringBuffer append3 = new StringBuffer().append(Strings.pantPrefix);
                 final FrameSprite frameSprite4 = (FrameSprite) this.armorItems.elementAt(this.armorIndex);
 
                 s = append3.append(frameSprite4.caption).toString();
@@ -308,11 +308,11 @@ public final class ItemSelectScreen extends BaseScreen {
         }
         }
         Game.font.drawText(graphics, s, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 95 * Panel.scale, 2);
-        final StringBuffer append4 = new StringBuffer().append(Strings.goldPrefix);
+        final StringBuffer append4 = new StringBuffer().append(Strings.moneyLabel);
         final PlayerData playerData = (PlayerData) GameMidlet.player;
 
         Game.font.drawText(graphics, append4.append(playerData.gold).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 110 * Panel.scale, 2);
-        final StringBuffer append5 = new StringBuffer().append(Strings.namePrefix);
+        final StringBuffer append5 = new StringBuffer().append(Strings.nameLabel);
 
         Game.font.drawText(graphics, append5.append(GameMidlet.player.playerName).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 125 * Panel.scale, 2);
         super.paint(graphics);

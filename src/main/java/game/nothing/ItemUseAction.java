@@ -27,7 +27,7 @@ public final class ItemUseAction implements Action {
 		final short spriteKind = key.kind;
 		// Kind 99 only asks for confirmation to use the item and stops there.
 		if (kind == 99) {
-			Game.showConfirm(Strings.confirmUseText, new UseItemAction(spriteKind));
+			Game.showConfirm(Strings.confirmDial, new UseItemAction(spriteKind));
 
 			return;
 		}

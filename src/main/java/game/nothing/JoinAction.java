@@ -16,12 +16,12 @@ public final class JoinAction implements Action
   {
     if (CityScreen.selectedTarget != null)
     {
-      Controller.getInstance().join(target.pauseTimer,
-          ((PlayerData)CityScreen.selectedTarget).playerId);
+      Controller.getInstance().connectTo(target.pauseTimer,
+          ((PlayerData)CityScreen.selectedTarget).id);
     }
     else
     {
-      Controller.getInstance().join(target.pauseTimer, -1);
+      Controller.getInstance().connectTo(target.pauseTimer, -1);
     }
   }
 }

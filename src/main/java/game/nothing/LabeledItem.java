@@ -8,9 +8,9 @@ public final class LabeledItem extends MenuItem {
 		// above it, then the icon 5 px higher.
 		Badges.drawIcon(g, this.icon.y1, x, y + this.height / 2
 				- Panel.lineGap - Panel.fontHeight - 5, 40 - 7);
-		game.nothing.main.Game.FontRenderer.drawString(g,
+		game.nothing.main.Game.font.drawText(g,
 				this.title, x, y + this.height / 2 - Panel.lineGap, 0 | 1 << 1);
-		game.nothing.main.Game.subtitleFont.drawString(
+		game.nothing.main.Game.boldFont.drawText(
 				g, this.subtitle, x, y + this.height / 2
 						- Panel.lineGap - Panel.fontHeight, 0 | 1 << 1);
 	}

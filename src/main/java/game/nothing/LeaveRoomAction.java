@@ -16,18 +16,18 @@ public final class LeaveRoomAction implements Action {
         // Input is blocked before the state is reset. A failed send of opcode 15 is ignored, and
         // the flush and points send still run.
         Game.inputState = 0;
-        room.resetState();
-        ActionPackets actionpackets = ActionPackets.getInstance();
+        room.resetScreen();
+        NetSender actionpackets = NetSender.getInstance();
         try {
-            actionpackets.sendOpcode((byte) 15);
+            actionpackets.writeHeader((byte) 15);
         } catch (IOException ioexception) {
         }
-        actionpackets.flush();
-        ActionPackets.getInstance().sendInt(RoomScreen.pointsP);
+        actionpackets.finish();
+        NetSender.getInstance().sendByteCommand(RoomScreen.pointsP);
         if (RoomScreen.maxPlayers == 2) {
             room.showMessage("");
         }
         RoomScreen.centerLayout();
-        Game.leaveScreen();
+        Game.closeMenu();
     }
 }

@@ -33,9 +33,9 @@ public final class LevelSelect extends BaseScreen
 	}
 	public LevelSelect()
 	{
-		ImageArchive.load(Strings.TILE_ARCHIVE);
-		arrowImage = ImageArchive.loadImage("tp");
-		ImageArchive.dispose();
+		ResourceArchive.open(Strings.mainFile);
+		arrowImage = ResourceArchive.loadImage("tp");
+		ResourceArchive.release();
 		onShow();
 	}
 	public void onKey(int id)
@@ -47,15 +47,15 @@ public final class LevelSelect extends BaseScreen
 				// The first press opens the group at a random entry.
 				if(expanded && state >= 1)
 				{
-					Game.showText(Strings.START_MESSAGE);
-					GameFlow.getInstance().startTime = System.currentTimeMillis();
-					GameFlow.getInstance().advance();
+					Game.showWaiting(Strings.connecting);
+					MainMenuScreen.getInstance().startTime = System.currentTimeMillis();
+					MainMenuScreen.getInstance().advance();
 				}
 				else if(!expanded)
 				{
 					expanded = true;
 					resetLayout();
-					state = 1 + MathUtil.randomInt(GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][groupIndex].length-1);
+					state = 1 + MathUtil.random(GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][groupIndex].length-1);
 					computeScrollTarget();
 				}
 				else
@@ -70,19 +70,19 @@ public final class LevelSelect extends BaseScreen
 				expanded = false;
 				groupIndex=0;
 				state=0;
-				GameFlow.getInstance().back();
+				MainMenuScreen.getInstance().back();
 				break;
 		}
 	}
 	public void onShow()
 	{
-		if(Strings.SELECT_LABEL==null){
+		if(Strings.select==null){
 			return;
 		}
-		middleItem = new MenuItem(Strings.SELECT_LABEL, 0);
+		middleItem = new MenuItem(Strings.select, 0);
 		if( GameMidlet.modeFlag == 0)
-		leftItem = new MenuItem(Strings.LOAD_LABEL, 1);
-		rightItem = new MenuItem(Strings.BACK_LABEL, 2);
+		leftItem = new MenuItem(Strings.update, 1);
+		rightItem = new MenuItem(Strings.back, 2);
 	}
 	/**
 	 * Rebuilds the item tables of the current avatarParts[4] slot from the text found for
@@ -91,9 +91,9 @@ public final class LevelSelect extends BaseScreen
 	 */
 	public void parseMenuData()
 	{	
-		Game.showText(Strings.NEXT_MSG);
+		Game.showWaiting(Strings.loadingData);
 		if(subIndex >= GameMidlet.levelNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]].length){
-			Game.showError(Strings.NO_DATA);
+			Game.showMessage(Strings.connectionFailed);
 			subIndex = 0;
 			return;
 		}
@@ -104,12 +104,12 @@ public final class LevelSelect extends BaseScreen
 			return;
 		}
 		// Anything before the first "*" is ignored; each later segment becomes one group.
-		String[] menuData = Game.splitter.split(next, "*");
+		String[] menuData = Game.font.split(next, "*");
 		GameMidlet.itemPrices[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]]=new int[menuData.length-1][];
 		GameMidlet.itemDescriptions[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]]=new String[menuData.length-1][];
 		GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]]=new String[menuData.length-1][];
 		for(int e=1;e<menuData.length;e++){
-			String[] itemData = Game.splitter.split(menuData[e], "\n");
+			String[] itemData = Game.font.split(menuData[e], "\n");
 			// Slot 0 of a group's names holds the group title, so names has one more slot than
 			// descriptions and prices. For example, three lines give a title plus one entry. The
 			// last line of a segment is never read.
@@ -120,7 +120,7 @@ public final class LevelSelect extends BaseScreen
 			for(int f=1;f<itemData.length-1;f++){
 				// Each entry line is "name:description:price" with one trailing character after
 				// the price.
-				String[] singleLevel = Game.splitter.split(itemData[f], ":");
+				String[] singleLevel = Game.font.split(itemData[f], ":");
 				GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][e-1][f]=singleLevel[0];
 				GameMidlet.itemDescriptions[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][e-1][f-1]=singleLevel[1];
 				// Drops that trailing character so parseInt sees only digits.
@@ -128,25 +128,25 @@ public final class LevelSelect extends BaseScreen
 				GameMidlet.itemPrices[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][e-1][f-1]=Integer.parseInt(singleLevel[2]);
 			}
 		}
-			Badges.refresh();
+			Game.hideWaitDialog();
 			Game.saveData();
 		resetLayout();
 	}
 	public void resetLayout()
 	{
-		if( Game.timer>0) {
+		if( Game.layoutMode>0) {
 			active = true;
 		}
 		int height = 176;
 		if(height > Game.screenHeight)
 			height = Game.screenHeight;
-		ScrollList.getInstance().setItems(Strings.GROUP_TITLE, height * Panel.scale, unusedB*6, 1);
+		ScrollList.getInstance().setItems(Strings.selectCity, height * Panel.scale, itemHeight*6, 1);
 		viewX = ScrollList.getInstance().x + 4;
 		viewY = ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding;
 		viewHeight = ScrollList.getInstance().height - (ScrollList.cellHeight + (Panel.padding << 1));
 		// Rows are all groups, plus the open group's entries when expanded; the view height is
 		// subtracted. Content shorter than the view clamps to 0.
-		maxScroll = (GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]].length*unusedB) + (expanded ? ((GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][groupIndex].length)*unusedB) : 0) - viewHeight;
+		maxScroll = (GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]].length*itemHeight) + (expanded ? ((GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][groupIndex].length)*itemHeight) : 0) - viewHeight;
 		scrollPos = scrollTarget = 0;
 		if(maxScroll < 0)
 			maxScroll = 0;
@@ -201,7 +201,7 @@ public final class LevelSelect extends BaseScreen
 				scrollPos += scrollVelocity >> 4;
 				scrollVelocity &= 0xF;
 			}
-			Game.controller.update();
+			Game.world.update();
 		}
 	/**
 	 * Wraps around in both directions.
@@ -251,9 +251,9 @@ public final class LevelSelect extends BaseScreen
 			else
 				setState(state - 1, true);
 		}
-		if(Game.touchDown && Game.inRect(viewX, viewY, ScrollList.getInstance().width, viewHeight))
+		if(Game.pointerPressed && Game.touchInRect(viewX, viewY, ScrollList.getInstance().width, viewHeight))
 		{
-			Game.touchDown = false;
+			Game.pointerPressed = false;
 			scrollAtTouch = scrollPos;
 			dragging = true;
 			touchStartTime = System.currentTimeMillis()/10;
@@ -261,17 +261,17 @@ public final class LevelSelect extends BaseScreen
 		if(dragging)
 		{
 			long timeDiff = System.currentTimeMillis()/10 - touchStartTime;
-			int delta = Game.getTouchDelta();
-			if(Game.touchActive)
+			int delta = Game.dragDeltaY();
+			if(Game.pointerDown)
 			{
-				if(Game.frame % 3 == 0)
+				if(Game.frameCounter % 3 == 0)
 				{
-					lastTouchY = Game.touchY;
+					lastTouchY = Game.pointerY;
 					lastTouchFrame = frameCount2;
 				}
 				flingSpeed = 0;
 				// Touched row in content space; the selection follows the finger while it is held.
-				int index = ((scrollTarget + Game.touchY - viewY) / unusedB);
+				int index = ((scrollTarget + Game.pointerY - viewY) / itemHeight);
 				if(expanded)
 					state = index - groupIndex;
 				else if(index >= 0 && index < GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]].length)
@@ -287,13 +287,13 @@ public final class LevelSelect extends BaseScreen
 					scrollTarget = scrollAtTouch + (delta/2);
 				scrollPos = scrollTarget;
 			}
-			if(Game.touchReleased && Game.inRect(viewX, viewY, ScrollList.getInstance().width, viewHeight))
+			if(Game.pointerReleased && Game.touchInRect(viewX, viewY, ScrollList.getInstance().width, viewHeight))
 			{
 				int frames = (int)(frameCount2 - lastTouchFrame);
 				int speed;
 				// The fling uses the Y sampled every third frame. It only starts from inside the
 				// range and for a move over 40 within 10 frames.
-				if(MathUtil.abs(speed = lastTouchY - Game.touchY) > 40 && frames < 10 && scrollTarget > 0 && scrollTarget < maxScroll)
+				if(MathUtil.abs(speed = lastTouchY - Game.pointerY) > 40 && frames < 10 && scrollTarget > 0 && scrollTarget < maxScroll)
 					flingSpeed = (speed / frames) * 10;
 				lastTouchFrame = -1;
 				if(Math.abs(delta) < 20*Panel.scale)
@@ -303,7 +303,7 @@ public final class LevelSelect extends BaseScreen
 					}
 					if(!active)
 					{
-						int index = (int) ((scrollTarget + Game.touchY - viewY) / unusedB);
+						int index = (int) ((scrollTarget + Game.pointerY - viewY) / itemHeight);
 						// When expanded, rows up to groupIndex are groups, the open group's
 						// entries follow, and later groups sit shifted down by its entry count.
 						if(expanded)
@@ -311,7 +311,7 @@ public final class LevelSelect extends BaseScreen
 							if(index - groupIndex > 0 && index - groupIndex < GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][groupIndex].length)
 							{
 								state = index - groupIndex;
-								onKey(middleItem.id);
+								onKey(middleItem.next);
 							}
 							else
 							{
@@ -335,13 +335,13 @@ public final class LevelSelect extends BaseScreen
 						else if(index >= 0 && index < GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]].length)
 						{
 							groupIndex = index;
-							onKey(middleItem.id);
+							onKey(middleItem.next);
 						}
 					}
 				}
 			}
 		}
-		if(Game.touchReleased)
+		if(Game.pointerReleased)
 			dragging = false;
 		if(updateLayout)
 			computeScrollTarget();
@@ -351,7 +351,7 @@ public final class LevelSelect extends BaseScreen
 	{
 		// Centres the selected row. For example, with row height 20, viewHeight 100 and row 5 the
 		// target is 100-50+10 = 60, clamped to 0..maxScroll.
-		scrollTarget = (groupIndex + (expanded ? state : 0)) * unusedB - (viewHeight / 2) + unusedB / 2;
+		scrollTarget = (groupIndex + (expanded ? state : 0)) * itemHeight - (viewHeight / 2) + itemHeight / 2;
 		if(scrollTarget < 0)
 			scrollTarget = 0;
 		if(scrollTarget > maxScroll)
@@ -359,27 +359,27 @@ public final class LevelSelect extends BaseScreen
 	}
 	public void paint(Graphics g)
 	{
-		Game.controller.paintOverlay(g);
-		Game.controller.paintTiles(g);
-		Game.drawHud(g);
+		Game.world.paintBelow(g);
+		Game.world.paintAbove(g);
+		Game.drawBackground(g);
 		ScrollList.getInstance().paint(g);
 		g.translate(viewX, viewY);
 		// Clip height matches viewHeight from resetLayout.
 		g.setClip(0, 0, ScrollList.getInstance().width - 9, ScrollList.getInstance().height - (ScrollList.cellHeight + (Panel.padding << 1)));
 		g.translate(0, -scrollPos);
 		if(!active)
-		Draw.drawSelection(g, 2*Panel.scale, (groupIndex * unusedB) + (expanded ? (state * unusedB) : 0), ScrollList.getInstance().width - 8 - 4 * Panel.scale, unusedB);
-		int dy = (unusedB - Panel.fontHeight) / 2;
+		Draw.drawSelection(g, 2*Panel.scale, (groupIndex * itemHeight) + (expanded ? (state * itemHeight) : 0), ScrollList.getInstance().width - 8 - 4 * Panel.scale, itemHeight);
+		int dy = (itemHeight - Panel.fontHeight) / 2;
 		for(int e=0;e<GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]].length;e++){
-			Game.splitter.drawText(g, GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][e][0], 24 * Panel.scale, dy, 0);
-			ScrollList.sprites.fillBox(0, 14 * Panel.scale, dy + (Panel.fontHeight / 2), 5, 3, g);
-			dy += unusedB;
+			Game.font.drawText(g, GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][e][0], 24 * Panel.scale, dy, 0);
+			ScrollList.sprites.drawFrame(0, 14 * Panel.scale, dy + (Panel.fontHeight / 2), 5, 3, g);
+			dy += itemHeight;
 			if(expanded && groupIndex == e)
 			for(int f=1;f<GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][e].length;f++)
 			{
-				Game.splitter.drawText(g, GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][e][f], 36 * Panel.scale, dy, 0);
+				Game.font.drawText(g, GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][e][f], 36 * Panel.scale, dy, 0);
 				g.drawImage(arrowImage, 24 * Panel.scale, dy + (Panel.fontHeight/2), Graphics.VCENTER | Graphics.HCENTER);
-				dy += unusedB;
+				dy += itemHeight;
 			}
 		}
 		super.paint(g);

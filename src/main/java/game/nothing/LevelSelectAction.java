@@ -12,7 +12,7 @@ public final class LevelSelectAction implements Action {
 	@Override
 	public final void execute() {
 		// Sends the selection for the current user, then closes the dialog.
-		ServerRequest.getInstance().sendSelection(Game.session.user.getId(), index, 1);
+		ServerRequest.getInstance().sendText(game.nothing.main.GameMidlet.player.name, index, 1);
 
 		Game.closeDialog();	}
 }

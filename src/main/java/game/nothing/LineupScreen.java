@@ -32,6 +32,7 @@ public final class LineupScreen extends RoomScreen {
 	private static int	itemHeight;
 	private int			baseY;
 	private int			startX2;
+	private int			exitY;
 
 	private Vector		items;
 	private Vector		overflowItems;
@@ -70,7 +71,7 @@ public final class LineupScreen extends RoomScreen {
 		return instance;
 	}
 
-	public void resetState() {
+	public void resetScreen() {
 		tempItems = new Vector();
 		tempIndex = -1;
 		tempBytes = new byte[0];
@@ -79,7 +80,7 @@ public final class LineupScreen extends RoomScreen {
 		selectedHead = -1;
 		startX = -1;
 		overflowItems = new Vector();
-		super.resetState();
+		super.resetScreen();
 	}
 
 	/**
@@ -111,13 +112,13 @@ public final class LineupScreen extends RoomScreen {
 	public void onKey(int key) {
 		switch (key) {
 		case 21: {
-			Game.showDialog(Strings.passConfirmText, 70);
+			Game.showMessage(Strings.confirmSkip, 70);
 			break;
 		}
 		case 70: {
 			startX = -1;
 			confirmPending = false;
-			ActionPackets.getInstance().sendRefresh();
+			NetSender.getInstance().sendAction49();
 			break;
 		}
 		case 20: {
@@ -130,8 +131,8 @@ public final class LineupScreen extends RoomScreen {
 	}
 
 	public LineupScreen() {
-		stopButton = new MenuItem(Strings.cancelLabel, 20);
-		retryButton = new MenuItem(Strings.passLabel, 21);
+		stopButton = new MenuItem(Strings.cancel, 20);
+		retryButton = new MenuItem(Strings.skip, 21);
 		applySlotPositions();
 	}
 
@@ -140,7 +141,7 @@ public final class LineupScreen extends RoomScreen {
 	 * row.
 	 */
 	private void applySlotPositions() {
-		baseY = Game.bottomY - Game.topInset;
+		baseY = Game.fireState - Game.topInset;
 		if (Game.screenWidth < 150) {
 			itemWidth = 26;
 			itemHeight = 32;
@@ -165,7 +166,7 @@ public final class LineupScreen extends RoomScreen {
 	}
 
 	public void refreshAll() {
-		resetState();
+		resetScreen();
 		super.refreshAll();
 	}
 
@@ -178,7 +179,7 @@ public final class LineupScreen extends RoomScreen {
 		// valid hands.
 		selectedHead = CardRules.classifyHand(selectedBytes);
 		if (selectedHead != -1) {
-			RoomScreen.showBubble(Strings.handTypeNames[selectedHead], 10, -1);
+			RoomScreen.showBubble(Strings.cardCombos[selectedHead], 10, -1);
 		}
 		layoutItems(false);
 	}
@@ -197,7 +198,7 @@ public final class LineupScreen extends RoomScreen {
 				}
 			}
 			if (!found) {
-				RoomScreen.showChat(((PlayerData)GameMidlet.localPlayer).id, Strings.mustPlayText);
+				RoomScreen.showChat(((PlayerData)GameMidlet.player).id, Strings.mustFireThreeSpades);
 				return;
 			}
 			// Cleared only after a play passes, so the rule binds the first play alone.
@@ -206,11 +207,11 @@ public final class LineupScreen extends RoomScreen {
 		if (tempItems != null && tempItems.size() != 0) {
 			boolean beats = CardRules.beats(selectedBytes, selectedHead, tempBytes, tempIndex);
 			if (!beats) {
-				RoomScreen.showChat(((PlayerData)GameMidlet.localPlayer).id, Strings.cannotBeatText);
+				RoomScreen.showChat(((PlayerData)GameMidlet.player).id, Strings.notSameOrSmaller);
 				return;
 			}
 		}
-		ActionPackets.getInstance().sendPlay(selectedBytes);
+		NetSender.getInstance().sendByteArray(selectedBytes);
 		// The local player no longer owns the turn until the server names the next one.
 		startX = -1;
 		rightItem = null;
@@ -257,7 +258,7 @@ public final class LineupScreen extends RoomScreen {
 				// Hit box runs from the left edge of the first card to the right edge of the last.
 				// Example: startX2 40, width 54, gap 20, 5 cards gives x 13 and width 134.
 				if (Game.pointerPressed
-						&& Game.pointerIn(startX2 - itemWidth / 2, baseY - itemHeight / 2 - 30, seatGap * (n - 1) + itemWidth, itemHeight + 15)) {
+						&& Game.touchInRect(startX2 - itemWidth / 2, baseY - itemHeight / 2 - 30, seatGap * (n - 1) + itemWidth, itemHeight + 15)) {
 					dragging = true;
 					Game.pointerPressed = false;
 					dragSlot = (Game.pressX - (startX2 - itemWidth / 2)) / seatGap;
@@ -265,9 +266,9 @@ public final class LineupScreen extends RoomScreen {
 					exitY = dragSlot;
 				}
 				if (dragging) {
-					int ddx = Game.dragDx();
-					int ddy = Game.dragDy();
-					if (Game.pointerDragged) {
+					int ddx = Game.dragDeltaX();
+					int ddy = Game.dragDeltaY();
+					if (Game.pointerDown) {
 						// A vertical drag past 10 px selects the card one way and deselects it the
 						// other. A horizontal drag moves the cursor or the held card.
 						if (ddy > 10) {
@@ -346,14 +347,14 @@ public final class LineupScreen extends RoomScreen {
 		}
 	}
 
-	public void tick() {
-		super.tick();
+	public void update2() {
+		super.update2();
 		if (inGame && items != null && items.size() > 0) {
 			// Cards animate from last to first. A step result of 1 stops the loop, so cards to its
 			// left wait; -1 hides the card.
 			for (int i = items.size() - 1; i >= 0; i--) {
 				Mover item = (Mover) items.elementAt(i);
-				int state = item.step();
+				int state = item.moveStep();
 				if (state == 1) {
 					break;
 				}
@@ -365,14 +366,14 @@ public final class LineupScreen extends RoomScreen {
 		// currentMillis is updated only here and feeds the countdown. Zeroing the deadline makes
 		// the timeout fire once.
 		if (RoomScreen.deadlineMillis != 0L && (RoomScreen.currentMillis = System.currentTimeMillis()) > RoomScreen.deadlineMillis) {
-			if (startX == ((PlayerData)GameMidlet.localPlayer).id) {
-				ActionPackets.getInstance().sendRefresh();
+			if (startX == ((PlayerData)GameMidlet.player).id) {
+				NetSender.getInstance().sendAction49();
 				startX = -1;
 			}
 			RoomScreen.deadlineMillis = 0L;
 		}
 		if (!inGame && !isLoading) {
-			updateIdle();
+			updateOwnerMenu();
 			rightItem = null;
 			return;
 		}
@@ -380,34 +381,34 @@ public final class LineupScreen extends RoomScreen {
 		if (dragIndex != -1) {
 			leftItem = null;
 			rightItem = null;
-			centerItem = stopButton;
+			middleItem = stopButton;
 			return;
 		}
 		if (isStarting) {
 			leftItem = null;
-			centerItem = RoomScreen.spectatorMenu;
+			middleItem = RoomScreen.spectatorMenu;
 			rightItem = null;
-		} else if (startX == ((PlayerData)GameMidlet.localPlayer).id) {
+		} else if (startX == ((PlayerData)GameMidlet.player).id) {
 			rightItem = retryButton;
 			if (selectedBytesOf().length > 0) {
 				// The play command appears only for a selection that forms a valid hand.
 				if (selectedHead != -1) {
-					centerItem = RoomScreen.fightMenu;
+					middleItem = RoomScreen.fightMenu;
 				} else {
-					centerItem = null;
+					middleItem = null;
 				}
 			} else {
-				centerItem = null;
+				middleItem = null;
 			}
 		} else {
 			rightItem = null;
-			centerItem = null;
+			middleItem = null;
 		}
 		if (tempItems != null && tempShown) {
 			for (int i = 0; i < tempItems.size(); i++) {
 				Mover item = (Mover) tempItems.elementAt(i);
 				if (item != null) {
-					int state = item.step();
+					int state = item.moveStep();
 					// Once the last played card settles, the next paintOverlay also draws the
 					// cards into the back buffer.
 					if (i == tempItems.size() - 1 && state == 0) {
@@ -425,7 +426,7 @@ public final class LineupScreen extends RoomScreen {
 	private void layoutItems(boolean instant) {
 		if (items.size() > 0 && !instant) {
 			int widthBy = 12;
-			if (Game.touchLayout) {
+			if (Game.useAltLayout) {
 				widthBy = (Game.screenWidth - itemWidth / 2) / items.size();
 				// Caps at two thirds of a card width, since the shift binds after the division.
 				if (widthBy > itemWidth / 3 << 1) {
@@ -441,7 +442,7 @@ public final class LineupScreen extends RoomScreen {
 			if (seatGap < 9) {
 				seatGap = 9;
 			}
-			if (Game.touchLayout) {
+			if (Game.useAltLayout) {
 				seatGap = widthBy;
 			}
 			// Centres the row, whose width is gap*n plus the part of the last card past its gap.
@@ -458,7 +459,7 @@ public final class LineupScreen extends RoomScreen {
 			int ly = 0;
 			if (item.flipped) {
 				// Selected cards are raised by 8 px per size class.
-				ly = -8 * (Game.sizeClass + 1);
+				ly = -8 * (Game.screenMode + 1);
 			}
 			int cidx = idx;
 			int cidy = baseY + ly;
@@ -466,8 +467,8 @@ public final class LineupScreen extends RoomScreen {
 			item.targetY = cidy;
 			item.speed = MathUtil.distance(item.currentX, item.currentY, item.targetX, item.targetY);
 			// A held card is lowered, only on non-touch layouts.
-			if (i == dragIndex && !Game.touchLayout) {
-				item.targetY += 8 * (Game.sizeClass + 1);
+			if (i == dragIndex && !Game.useAltLayout) {
+				item.targetY += 8 * (Game.screenMode + 1);
 			}
 			idx += seatGap;
 			if (instant) {
@@ -494,7 +495,7 @@ public final class LineupScreen extends RoomScreen {
 				continue;
 			}
 			// In play the local player's figure is hidden; head and badge are still drawn.
-			if (p.id != ((PlayerData)GameMidlet.localPlayer).id || !inGame) {
+			if (p.id != ((PlayerData)GameMidlet.player).id || !inGame) {
 				p.paintAt(g, p.x * rz, p.y * rz, false);
 			}
 			p.paintHead(g, p.x * rz, p.y * rz);
@@ -509,7 +510,7 @@ public final class LineupScreen extends RoomScreen {
 				paintTempItems(g);
 				// The first paint after a new play also draws the cards into the back buffer.
 				if (!tempShown) {
-					paintTempItems(BaseScreen.bufferImage.getGraphics());
+					paintTempItems(BaseScreen.screenBuffer.getGraphics());
 					tempShown = true;
 				}
 			}
@@ -531,13 +532,13 @@ public final class LineupScreen extends RoomScreen {
 						displayLayout = 10;
 					}
 					if (Game.screenWidth > 160) {
-						Game.labelFont.drawString(g, currentPlayer.label,
+						Game.boldFont.drawText(g, currentPlayer.label,
 								RoomScreen.slotPositions[game.nothing.RoomScreen.slotLayout[i]].x + displayLayout,
 								RoomScreen.slotPositions[game.nothing.RoomScreen.slotLayout[i]].y + 5 + baseShiftY,
-								RoomScreen.slotPositions[game.nothing.RoomScreen.slotLayout[i]].anchor);
+								RoomScreen.slotPositions[game.nothing.RoomScreen.slotLayout[i]].z);
 					}
 					if (currentPlayer.id == startX) {
-						if (centerItem != RoomScreen.spectatorMenu) {
+						if (middleItem != RoomScreen.spectatorMenu) {
 							String countdown = "";
 							if (RoomScreen.deadlineMillis != 0L) {
 								// Seconds left come out negative here and are flipped: 5000 ms
@@ -552,10 +553,10 @@ public final class LineupScreen extends RoomScreen {
 							if (game.nothing.RoomScreen.slotLayout[i] == 2) {
 								iconY = baseY - itemHeight / 2 - 20 * Panel.scale;
 							}
-							ScrollList.fillBox(iconX - 10 * Panel.scale, iconY, 20 * Panel.scale, Panel.rowHeight, 0xFFFCAD, g);
+							ScrollList.fillBox(iconX - 10 * Panel.scale, iconY, 20 * Panel.scale, Panel.fontHeight, 0xFFFCAD, g);
 							g.setColor(0x051300);
-							g.drawRect(iconX - 10 * Panel.scale, iconY, 20 * Panel.scale, Panel.rowHeight);
-							Game.numberFont.drawString(g, countdown, iconX, iconY + 1, 2);
+							g.drawRect(iconX - 10 * Panel.scale, iconY, 20 * Panel.scale, Panel.fontHeight);
+							Game.smallFont.drawText(g, countdown, iconX, iconY + 1, 2);
 						}
 					}
 				}
@@ -568,7 +569,7 @@ public final class LineupScreen extends RoomScreen {
 			paintQueue(g);
 		}
 		RoomScreen.paintBubbles(g);
-		Game.paintDialog(g);
+		Game.drawBackground(g);
 	}
 
 	private void paintLineup(Graphics g) {
@@ -587,7 +588,7 @@ public final class LineupScreen extends RoomScreen {
 				draw = (Mover) items.elementAt(i);
 			}
 			if (Game.screenWidth < 150) {
-				Draw.drawCompact(g, draw, false);
+				Draw.drawMover(g, draw, false);
 			} else if (i != size - 1 && i != dragIndex && !item.flipped && i != dragIndex - 1 && (draw == null || !draw.flipped)) {
 				if (seatGap <= 14 && draw.currentX == draw.targetX && draw.currentY == draw.targetY) {
 					Draw.drawOverlapped(g, draw);
@@ -599,15 +600,15 @@ public final class LineupScreen extends RoomScreen {
 			}
 			if (i == exitY) {
 				// The cursor marker bobs 2 px for half of each 10-frame cycle.
-				markerY = draw.currentY - itemHeight / 2 - 2 + (Game.frameCount % 10 > 4 ? 2 : 0);
+				markerY = draw.currentY - itemHeight / 2 - 2 + (Game.frameCounter % 10 > 4 ? 2 : 0);
 				markerX = draw.currentX - itemWidth / 2 + 5 * Panel.scale;
 			}
-			if (i == dragIndex && Game.frameCount % 10 > 6 && Panel.scale == 1) {
+			if (i == dragIndex && Game.frameCounter % 10 > 6 && Panel.scale == 1) {
 				ScrollList.bigSprites.drawFrame(0, item.currentX - 40, item.currentY - 30, 0, g);
 				ScrollList.bigSprites.drawFrame(0, item.currentX - 10, item.currentY - 30, 3, g);
 			}
 		}
-		BoardScreen.getInstance().upButton.drawFrameAnchored(0, markerX, markerY, 0, 33, g);
+		BoardScreen.getInstance().upButton.drawFrame(0, markerX, markerY, 0, 33, g);
 	}
 	
 	private void paintQueue(Graphics g) {
@@ -627,7 +628,7 @@ public final class LineupScreen extends RoomScreen {
 			item.currentY = ldy;
 			ldx += itemDelta * Panel.scale;
 			if (Game.screenWidth < 150) {
-				Draw.drawCompact(g, item, false);
+				Draw.drawMover(g, item, false);
 			} else if (i == size - 1) {
 				item.render(g);
 			} else {
@@ -641,7 +642,7 @@ public final class LineupScreen extends RoomScreen {
 		for (int i = 0; i < size; i++) {
 			Mover item = (Mover) tempItems.elementAt(i);
 			if (Game.screenWidth < 150) {
-				Draw.drawCompact(g, item, false);
+				Draw.drawMover(g, item, false);
 			} else if (i == size - 1) {
 				item.render(g);
 			} else {
@@ -653,11 +654,11 @@ public final class LineupScreen extends RoomScreen {
 	public void onEnter(int id, byte seconds, Vector data) {
 		BaseScreen.buildBuffer();
 		applySlotPositions();
-		super.startTurn(id, seconds);
+		super.onLayout(id, seconds);
 		inGame = true;
 		confirmPending = false;
 		// Only the player who opens the round can be bound to play card id 0.
-		if (autoConfirm && id == ((PlayerData)GameMidlet.localPlayer).id) {
+		if (autoConfirm && id == ((PlayerData)GameMidlet.player).id) {
 			for (int i = 0; i < data.size(); i++) {
 				Mover item = (Mover) data.elementAt(i);
 				if (item.id == 0) {
@@ -686,7 +687,7 @@ public final class LineupScreen extends RoomScreen {
 		}
 		RoomScreen.selectedSlot = seconds;
 		RoomScreen.deadlineMillis = System.currentTimeMillis() + seconds * 1000;
-		if (id == ((PlayerData)GameMidlet.localPlayer).id) {
+		if (id == ((PlayerData)GameMidlet.player).id) {
 			rightItem = retryButton;
 		}
 		PlayerData blamePlayer = RoomScreen.findPlayer(id);
@@ -741,7 +742,7 @@ public final class LineupScreen extends RoomScreen {
 			}
 			// Random scatter around the table centre.
 			int idx = Game.centerX + MathUtil.random.nextInt(20);
-			int idy = Game.tableY - 20 * Panel.scale + MathUtil.random.nextInt(25);
+			int idy = Game.centerY - 20 * Panel.scale + MathUtil.random.nextInt(25);
 			if (Game.screenWidth < 150) {
 				idy += 20;
 			}
@@ -767,14 +768,14 @@ public final class LineupScreen extends RoomScreen {
 			}
 			tempIndex = CardRules.classifyHand(tempBytes);
 		}
-		if (layout == ((PlayerData)GameMidlet.localPlayer).id) {
+		if (layout == ((PlayerData)GameMidlet.player).id) {
 			// The local player's played cards leave the hand.
 			removeBytes(bytes);
 			exitY = 0;
 			layoutItems(false);
 		}
 		startX = turn;
-		if (startX == ((PlayerData)GameMidlet.localPlayer).id) {
+		if (startX == ((PlayerData)GameMidlet.player).id) {
 			if (selectedBytesOf().length == 0) {
 				rightItem = retryButton;
 			} else {
@@ -798,9 +799,9 @@ public final class LineupScreen extends RoomScreen {
 		String text = null;
 		// An empty name picks the other notice text.
 		if (player.name.equals("")) {
-			text = Strings.passNoticeText;
+			text = Strings.firstTurn;
 		} else {
-			text = Strings.passLabel;
+			text = Strings.skip;
 		}
 		RoomScreen.showBubble(text, 60, player.id);
 		startX = turn;
@@ -810,7 +811,7 @@ public final class LineupScreen extends RoomScreen {
 			tempIndex = -1;
 			tempBytes = new byte[0];
 		}
-		if (startX == ((PlayerData)GameMidlet.localPlayer).id) {
+		if (startX == ((PlayerData)GameMidlet.player).id) {
 			if (selectedBytesOf().length == 0) {
 				rightItem = retryButton;
 			} else {
@@ -849,8 +850,8 @@ public final class LineupScreen extends RoomScreen {
 			}
 			p.setExperience(e);
 			p.setValue(p.getValue() + card_health);
-			if (p.id == ((PlayerData)GameMidlet.localPlayer).id) {
-				GameMidlet.localPlayer.setValue(p.getValue());
+			if (p.id == ((PlayerData)GameMidlet.player).id) {
+				GameMidlet.player.setValue(p.getValue());
 			}
 		}
 		// s is shown one-based.
@@ -862,8 +863,8 @@ public final class LineupScreen extends RoomScreen {
 	}
 
 	public void sendChat(String text) {
-		RoomScreen.showBubble(text, 100, ((PlayerData)GameMidlet.localPlayer).id);
-		startX = ((PlayerData)GameMidlet.localPlayer).id;
+		RoomScreen.showBubble(text, 100, ((PlayerData)GameMidlet.player).id);
+		startX = ((PlayerData)GameMidlet.player).id;
 	}
 
 	public static void exitGame() {

@@ -42,7 +42,7 @@ public final class ListMenu extends BaseScreen {
     private static Vector messages;
     private static BaseScreen delegate;
     private int animOffset;
-    private int lastCheck;
+    private long lastCheck;
     public boolean scrolled;
     public static boolean dirty;
     private static int tipWidth;
@@ -81,7 +81,7 @@ public final class ListMenu extends BaseScreen {
     public final void enter() {
         delegate = Game.currentScreen;
         animOffset = Game.screenHeight + 50;
-        lastCheck = Game.currentTime();
+        lastCheck = Game.nowMillis();
         dirty = true;
         tipWidth = 86;
 
@@ -103,7 +103,7 @@ public final class ListMenu extends BaseScreen {
                 break;
             case 1:
                 if (cursor3 < tabs[currentTab].size()) {
-                    ((MenuItem) tabs[currentTab].elementAt(cursor3)).action.perform();
+                    ((MenuItem) tabs[currentTab].elementAt(cursor3)).action.execute();
                     updateSelection();
                 }
                 break;
@@ -121,7 +121,7 @@ public final class ListMenu extends BaseScreen {
         if (detailOpen) {
             detailOpen = false;
         } else {
-            Game.scroller.enabled = false;
+            Game.viewport.scrolling = false;
             scrolled = false;
             delegate.enter();
         }
@@ -158,7 +158,7 @@ public final class ListMenu extends BaseScreen {
         panelWidth = cellSize * 5 + 11 + Panel.padding + 2;
         panelHeight = cellSize * 6 + 10 + Panel.padding;
         originX = Game.centerX - (cellSize * 5 / 2);
-        originY = (Game.screenHeight - BaseScreen.frameDelay) / 2 - panelHeight / 2;
+        originY = (Game.screenHeight - Game.softKeyHeight) / 2 - panelHeight / 2;
     }
 
     public static int getValue() {
@@ -234,7 +234,7 @@ public final class ListMenu extends BaseScreen {
             scrollOffset = 0;
         }
 
-        Game.scroller.configure(originX, ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding, cellSize, cellSize, cellSize * 5, cellSize * rowCount, cellSize * 5, visibleRows * cellSize - scrollOffset, itemCount);
+        Game.viewport.configure(originX, ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding, cellSize, cellSize, cellSize * 5, cellSize * rowCount, cellSize * 5, visibleRows * cellSize - scrollOffset, itemCount);
         updateSelection();
         ScrollList.getInstance().setLabel(titles[currentTab], currentTab);
     }
@@ -288,10 +288,10 @@ public final class ListMenu extends BaseScreen {
 
             // Touches over the grid are consumed so they do not reach the cells underneath.
             if (Game.touchInRect(0, 0, Game.screenWidth, Game.screenHeight - Game.softKeyHeight)) {
-                Game.touchPressed = false;
+                Game.pointerPressed = false;
             }
 
-            if (Game.touchReleased) {
+            if (Game.pointerReleased) {
                 // Cell position relative to the grid origin, one row below the cursor cell.
                 int itemX = cursor3 % columns * cellSize;
                 int itemY = (cursor3 / columns + 1) * cellSize;
@@ -339,7 +339,7 @@ public final class ListMenu extends BaseScreen {
                     }
                 }
 
-                Game.scroller.scrollTo(cursor3);
+                Game.viewport.select(cursor3);
                 ls.updateSelection();
             } else if (Game.isKeyPressed(4)) {
                 // In a single-column (null) tab, left and right always switch tabs.
@@ -366,15 +366,15 @@ public final class ListMenu extends BaseScreen {
                     }
                 }
 
-                Game.scroller.scrollTo(cursor3);
+                Game.viewport.select(cursor3);
                 ls.updateSelection();
             }
 
             int touched;
             // Index 0 means no tab header was hit. Any other value is used as a tab delta.
-            if (Game.touchPressed && (touched = ScrollList.getInstance().getTouchedIndex()) != 0) {
+            if (Game.pointerPressed && (touched = ScrollList.getInstance().getTouchedIndex()) != 0) {
                 ls.moveTab(touched);
-                Game.touchPressed = false;
+                Game.pointerPressed = false;
             }
         }
 
@@ -404,8 +404,8 @@ public final class ListMenu extends BaseScreen {
      */
     public final void setState(int index, boolean changed) {
         if (!detailOpen) {
-            if (!Game.touchReleased && cursor3 == index && middleItem != null && changed) {
-                middleItem.action.perform();
+            if (!Game.pointerReleased && cursor3 == index && middleItem != null && changed) {
+                middleItem.action.execute();
             }
 
             cursor3 = index;
@@ -420,9 +420,9 @@ public final class ListMenu extends BaseScreen {
     private static void refreshTip() {
         if (currentTab == 1) {
             ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(cursor3);
-            tipText = Game.formatAmounts(entry.posX * selectedIndex, entry.posY * selectedIndex, true);
+            tipText = Game.formatValue(entry.posX * selectedIndex, entry.posY * selectedIndex, true);
         } else {
-            tipText = Game.formatAmounts(FarmCache.treeTypes[cursor3].costs[0] * selectedIndex, FarmCache.treeTypes[cursor3].costs[1] * selectedIndex, true);
+            tipText = Game.formatValue(FarmCache.treeTypes[cursor3].offsets[0] * selectedIndex, FarmCache.treeTypes[cursor3].offsets[1] * selectedIndex, true);
         }
 
         // Text width + 16, at least 86 per scale. Any non-zero screen mode forces the fixed width.
@@ -470,7 +470,7 @@ public final class ListMenu extends BaseScreen {
 
         dirty = true;
         // paint shows the tooltip only once at least 1 time unit has passed since this stamp.
-        lastCheck = Game.currentTime();
+        lastCheck = Game.nowMillis();
     }
 
     public final void setFlag(boolean flag) {
@@ -479,7 +479,7 @@ public final class ListMenu extends BaseScreen {
 
     public final void paint(Graphics g) {
         delegate.paintOverlay(g);
-        Game.resetGraphics(g);
+        Game.drawBackground(g);
         ScrollList.getInstance().paint(g);
         g.setColor(0);
         g.translate(originX, ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding);
@@ -534,14 +534,14 @@ public final class ListMenu extends BaseScreen {
                             }
                         }
 
-                        Game.FontRenderer.drawString(g, scrollText.label, 2 - offset, visibleRows * cellSize + idx * lineSpacing, 0);
+                        Game.font.drawText(g, scrollText.label, 2 - offset, visibleRows * cellSize + idx * lineSpacing, 0);
                     }
                 }
             } else {
                 ListMenu l = this;
                 // The tooltip appears only after the selection has rested, outside detail mode and
                 // over a real item.
-                if (Game.currentTime() - l.lastCheck >= 1 && !detailOpen && messages != null && cursor3 < l.tabs[currentTab].size()) {
+                if (Game.nowMillis() - l.lastCheck >= 1 && !detailOpen && messages != null && cursor3 < l.tabs[currentTab].size()) {
                     int tipX = cursor3 % columns * cellSize - l.tipMaxWidth / 2 + cellSize / 2;
                     int tipY = (cursor3 / columns + 1) * cellSize - Viewport.scrollX + 5;
                     int tipHeight = messages.size() * Panel.lineGap + (Panel.padding << 1) + 8;
@@ -577,7 +577,7 @@ public final class ListMenu extends BaseScreen {
                             }
                         }
 
-                        Game.FontRenderer.drawString(g, scrollText.label, tipX - textOffset, tipY + 5 + offset * lineSpacing, 0);
+                        Game.font.drawText(g, scrollText.label, tipX - textOffset, tipY + 5 + offset * lineSpacing, 0);
                     }
 
                 }
@@ -585,9 +585,9 @@ public final class ListMenu extends BaseScreen {
 
             // Drawn last with reset graphics so it sits over the grid and tooltip.
             if (detailOpen) {
-                Game.resetGraphics(g);
-                g.translate(originX, Game.scroller.offsetY);
-                Game.detailPainter.paint(g, cursor3, columns, cellSize, tipWidth, originX, tipBase, currentTab, selectedIndex, tipText, leftPressTimer, rightPressTimer);
+                Game.drawBackground(g);
+                g.translate(originX, Game.viewport.top);
+                Draw.drawDetail(g, cursor3, columns, cellSize, tipWidth, originX, tipBase, currentTab, selectedIndex, tipText, leftPressTimer, rightPressTimer);
             }
         } else {
             // A null tab shows its fallback item instead of a grid. fallbackItems needs an entry

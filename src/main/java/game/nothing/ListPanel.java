@@ -87,7 +87,7 @@ public final class ListPanel extends Panel {
             active = true;
         }
         itemCount = items.size();
-        offsetY5 = Game.contentHeight;
+        offsetY5 = Game.canvasHeight;
         active2 = true;
         showing = true;
         // Example: 4 items, itemWidth 30, padding 3 gives 4*30 + 6 + 4 = 130, capped at the screen
@@ -97,7 +97,7 @@ public final class ListPanel extends Panel {
         originX = centerX - boxWidth / 2;
         boxHeight = itemHeight + (padding << 1) + 4;
         if (originX < 0) originX = 0;
-        originY = Game.screenHeight - Game.commandBarHeight - boxHeight - (padding << 1);
+        originY = Game.screenHeight - Game.softKeyHeight - boxHeight - (padding << 1);
         baseY = originY;
         this.itemHeight = itemHeight;
         this.items = items;
@@ -128,9 +128,9 @@ public final class ListPanel extends Panel {
         if (Game.layoutMode > 0) {
             active = true;
         }
-        itemHeight = BaseScreen.itemH;
+        itemHeight = BaseScreen.itemHeight;
         itemIcons = null;
-        offsetY5 = Game.contentHeight;
+        offsetY5 = Game.canvasHeight;
         this.items = items;
         int itemWidth;
         itemCount = this.items.size();
@@ -139,7 +139,7 @@ public final class ListPanel extends Panel {
         for (int i = 0; i < itemCount; i++) {
             // The box is as wide as the widest label plus 20, then kept between a third of the
             // screen and the screen width minus 4.
-            itemWidth = (Game.menuFont.stringWidth(((MenuItem) this.items.elementAt(i)).label) + 20);
+            itemWidth = (Game.textFont.stringWidth(((MenuItem) this.items.elementAt(i)).label) + 20);
             if (itemWidth > boxWidth) boxWidth = itemWidth;
             boxHeight += itemHeight;
         }
@@ -159,12 +159,12 @@ public final class ListPanel extends Panel {
 
         // At most five rows are shown. Example: 8 rows of 20 give boxHeight 104 and maxScroll 60.
         if (itemCount > 5) boxHeight = (itemHeight * 5) + 4;
-        originY = Game.contentHeight - boxHeight - padding - Game.commandBarHeight;
-        if (Game.contentHeight < 200) {
+        originY = Game.canvasHeight - boxHeight - padding - Game.softKeyHeight;
+        if (Game.canvasHeight < 200) {
             originY += 10;
         }
         // The vertical list is drawn and hit-tested at baseY, not originY.
-        baseY = Game.contentHeight - itemHeight;
+        baseY = Game.canvasHeight - itemHeight;
         if (Game.layoutMode > 0) {
             originY = Game.screenHeight - boxHeight - padding - 3;
             if (Game.layoutMode == 1) {
@@ -179,7 +179,7 @@ public final class ListPanel extends Panel {
         if (maxScroll < 0) maxScroll = 0;
         scrollPos = 0;
         scrollTarget = 0;
-        if (Game.trackKeyStates) Game.resetKeyStates();
+        if (Game.trackKeyStates) Game.consumeInput();
         callback = null;
         panelWidth = boxHeight;
     }
@@ -207,7 +207,7 @@ public final class ListPanel extends Panel {
         if ((activatedItem = (MenuItem) items.elementAt(selected)).action != null) {
             activatedItem.action.execute();
         } else {
-            Game.currentScreen.onCommand(activatedItem.next);
+            Game.currentScreen.onDrag(activatedItem.next);
         }
     }
     
@@ -235,7 +235,7 @@ public final class ListPanel extends Panel {
         }
         // The hit area is the drawn frame: 2 wider on each side, 7 above baseY and 15 taller. A
         // press there starts a drag and is consumed.
-        dragStartNow = (Game.pointerPressed && Game.isPointerIn(originX - 2,
+        dragStartNow = (Game.pointerPressed && Game.touchInRect(originX - 2,
                 (baseY - 7), boxWidth + 4,
                 (boxHeight + 15)));
         
@@ -258,8 +258,8 @@ public final class ListPanel extends Panel {
 
             touchTime = (System.currentTimeMillis() / 10) - dragStartTime;
             
-            if (Game.pointerDragged) {
-                if (Game.tick % 3 == 0) {
+            if (Game.pointerDown) {
+                if (Game.frameCounter % 3 == 0) {
                     dragStartX = Game.pointerY;
                     lastTouchTime = clock;
                 }
@@ -293,7 +293,7 @@ public final class ListPanel extends Panel {
                 scrollTarget = scrollPos;
             }
 
-            if ((Game.pointerReleased) && Game.isPointerIn(originX - 2,
+            if ((Game.pointerReleased) && Game.touchInRect(originX - 2,
                     (baseY - 7), boxWidth + 4,
                     (boxHeight + 15)
                     )) {
@@ -351,8 +351,8 @@ public final class ListPanel extends Panel {
         // Everything is shifted down by the contentHeight captured when the items were set.
         g.translate(0, offsetY5);
         if (active2) {
-            Game.resetGraphics(g);
-            Game.skin.drawBox(g, originX, originY, boxWidth, boxHeight);
+            Game.drawBackground(g);
+            Draw.drawBox(g, originX, originY, boxWidth, boxHeight);
             g.translate(originX + padding + 2, originY + padding + 2);
             // The strip is a single row, so the clip is one itemHeight tall.
             g.setClip(0, 0, boxWidth - (padding << 1) - 4, itemHeight);
@@ -382,7 +382,7 @@ public final class ListPanel extends Panel {
                 int offset = selected * itemHeight + itemHeight / 2;
                 // keep the selected label inside the screen when the strip is wider than it
                 if (itemCount * itemHeight + (padding << 1) + 10 > Game.screenWidth) {
-                    int width = Game.titleFont.stringWidth(item.label) / 2;
+                    int width = Game.boldFont.stringWidth(item.label) / 2;
 
                     if (offset - width < scrollTarget) {
                         offset = scrollTarget + width;
@@ -391,16 +391,16 @@ public final class ListPanel extends Panel {
                     }
                 }
                 // Negative y places the label above the strip.
-                Game.titleFont.drawString(g, item.label, offset, -offsetY - padding - 6, 2);
+                Game.boldFont.drawText(g, item.label, offset, -offsetY - padding - 6, 2);
             }
-            Game.resetGraphics(g);
+            Game.drawBackground(g);
 
         } else if (itemCount != 0) {
             // The vertical list drops all translation, including offsetY5, and draws in absolute
             // coordinates.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
-            Game.resetGraphics(g);
-            Game.skin.drawBox(g, originX - 2,
+            Game.drawBackground(g);
+            Draw.drawBox(g, originX - 2,
                     (baseY - 7), boxWidth + 4,
                     (boxHeight + 15));
             g.setClip(originX, baseY, boxWidth, boxHeight);

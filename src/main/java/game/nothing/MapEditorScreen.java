@@ -73,24 +73,24 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		undoY = -1;
 		highlightColors = new int[]{0x19c407, 0xe0fa01};
 		blinkFrame = 0;
-		cancelItem = new MenuItem(Strings.cancelLabel, 0);
-		doneItem = new MenuItem(Strings.doneLabel, 1);
-		defaultItem = new MenuItem(Strings.menuLabel, 2);
+		cancelItem = new MenuItem(Strings.cancel, 0);
+		doneItem = new MenuItem(Strings.done, 1);
+		defaultItem = new MenuItem(Strings.menu, 2);
 		rightItem = defaultItem;
-		middleItem = CityScreen.getInstance().cityMenu;
-		ImageArchive.load(Strings.archiveName);
-		handImage = ImageArchive.loadImage("hand");
-		ImageArchive.dispose();
+		middleItem = CityScreen.getInstance().defaultMenuItem;
+		ResourceArchive.open(Strings.mainFile);
+		handImage = ResourceArchive.loadImage("hand");
+		ResourceArchive.release();
 	}
 
 	/**
 	 * Re-adds the local unit at the map's start point and moves the camera there in scaled pixels.
 	 */
 	private void centerOnPlayer() {
-		Board2.addUnit(GameMidlet.localUnit);
-		GameMidlet.localUnit.x = startPoint.x;
-		GameMidlet.localUnit.y = startPoint.y;
-		GameMidlet.localUnit.idleTicks = 0;
+		World.addUnit(GameMidlet.player);
+		GameMidlet.player.x = startPoint.x;
+		GameMidlet.player.y = startPoint.y;
+		GameMidlet.player.idleTicks = 0;
 		BoardCamera.getInstance().dragTo(startPoint.x * scale, startPoint.y * scale);
 	}
 
@@ -98,20 +98,20 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * The cursor cell is the local unit's pixel position divided by the 24-pixel cell size.
 	 */
 	private void enterEditMode() {
-		middleItem = new MenuItem(Strings.actionLabel, 3);
-		leftItem = new MenuItem(Strings.doneLabel, 4);
+		middleItem = new MenuItem(Strings.action, 3);
+		leftItem = new MenuItem(Strings.done, 4);
 		rightItem = null;
 		editing = true;
-		cursorX = GameMidlet.localUnit.x / 24;
-		cursorY = GameMidlet.localUnit.y / 24;
-		Board2.focusOn(GameMidlet.localUnit);
+		cursorX = GameMidlet.player.x / 24;
+		cursorY = GameMidlet.player.y / 24;
+		World.focusOn(GameMidlet.player);
 	}
 
 	private void refreshCursor() {
-		PacketHandler.registerHandler();
-		cursorX = GameMidlet.localUnit.x / 24;
-		cursorY = GameMidlet.localUnit.y / 24;
-		Board2.focusOn(GameMidlet.localUnit);
+		PacketHandler.bootstrap();
+		cursorX = GameMidlet.player.x / 24;
+		cursorY = GameMidlet.player.y / 24;
+		World.focusOn(GameMidlet.player);
 	}
 
 	/**
@@ -119,9 +119,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 */
 	private static void buildPlayerMenu() {
 		Vector entries = new Vector();
-		for (int index = 0; index < Board2.units.size(); ++index) {
-			PlayerData player = (PlayerData)Board2.units.elementAt(index);
-			if (player.team != 0 || player.playerId == GameMidlet.localUnit.playerId) {
+		for (int index = 0; index < World.units.size(); ++index) {
+			PlayerData player = (PlayerData)World.units.elementAt(index);
+			if (player.team != 0 || player.playerId == GameMidlet.player.playerId) {
 				continue;
 			}
 			entries.addElement(new MenuItem(player.name, new RetryAction(player)));
@@ -138,16 +138,16 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	private void showTileMenu() {
 		refreshCursor();
 		if (savedMap == null) {
-			savedMap = new short[Board2.tiles.length];
-			for (int index = 0; index < Board2.tiles.length; ++index) {
-				savedMap[index] = Board2.tiles[index];
+			savedMap = new short[World.tiles.length];
+			for (int index = 0; index < World.tiles.length; ++index) {
+				savedMap[index] = World.tiles[index];
 			}
 		}
 
 		placingItem = false;
 		middleItem = cancelItem;
 		leftItem = doneItem;
-		rightItem = new MenuItem(Strings.actionLabel, 5);
+		rightItem = new MenuItem(Strings.action, 5);
 		Vector entries = new Vector();
 		// Tile types with both prices at -1 cannot be bought and get no entry.
 		for (int index = 0; index < tileTypes.length; ++index) {
@@ -166,7 +166,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		}
 
 		if (entries.size() > 0) {
-			Game.listPanel.setItemsPaged(entries, Game.defaultAlign, 27 * scale,
+			Game.listPanel.setItemsHorizontal(entries, Game.centerX, 27 * scale,
 					27 * scale);
 		}
 
@@ -177,10 +177,10 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		placingIndex = -1;
 		editing = false;
 		placingItem = false;
-		middleItem = CityScreen.getInstance().cityMenu;
+		middleItem = CityScreen.getInstance().defaultMenuItem;
 		rightItem = defaultItem;
 		leftItem = null;
-		if (Board2.findObject(GameMidlet.localUnit.playerId) == null) {
+		if (World.findObject(GameMidlet.player.playerId) == null) {
 			centerOnPlayer();
 		}
 	}
@@ -238,7 +238,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				if (tile.tileId == shopItem.x1
 						&& cursorX == tile.x / 24
 						&& cursorY == tile.y / 24) {
-					error = Strings.errorOccupied;
+					error = Strings.itemAlreadyHere;
 					break;
 				}
 			}
@@ -252,25 +252,25 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// A kind 2 item needs a wall tile directly above the cursor and a floor tile under it. For
 		// example, with threshold 10, wall id 12 above and floor id 4 below is accepted.
 		if (shopItem.kind == 2) {
-			int roadIndex = (cursorY - 1) * Board2.mapWidth + cursorX;
-			if (Board2.tiles[roadIndex] < tileThreshold
-					|| Board2.tiles[cursorY * Board2.mapWidth + cursorX] >= tileThreshold) {
-				Game.showMessage(Strings.errorNeedsRoad);
+			int roadIndex = (cursorY - 1) * World.mapWidth + cursorX;
+			if (World.tiles[roadIndex] < tileThreshold
+					|| World.tiles[cursorY * World.mapWidth + cursorX] >= tileThreshold) {
+				Game.showMessage(Strings.mustPlaceNearWall);
 				return true;
 			}
 		} else {
 			// Any other kind needs flag 80 on the cursor cell and on every footprint offset in
 			// items.
-			if (Board2.tileFlags[cursorY * Board2.mapWidth + cursorX] != 80) {
-				Game.showMessage(Strings.errorBlocked);
+			if (World.tileFlags[cursorY * World.mapWidth + cursorX] != 80) {
+				Game.showMessage(Strings.cannotPlaceHere);
 				return true;
 			}
 
 			for (int index = 0; index < shopItem.items.size(); ++index) {
 				Point3 offset = (Point3)shopItem.items.elementAt(index);
-				if (Board2.tileFlags[(cursorY + offset.y) * Board2.mapWidth
+				if (World.tileFlags[(cursorY + offset.y) * World.mapWidth
 						+ (cursorX + offset.x)] != 80) {
-					Game.showMessage(Strings.errorBlocked);
+					Game.showMessage(Strings.cannotPlaceHere);
 					return true;
 				}
 			}
@@ -290,9 +290,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		}
 
 		mapItems.addElement(tile);
-		Board2.mapObjects.addElement(tile);
+		World.objects.addElement(tile);
 		markTiles(tile);
-		Board2.refreshObjects(Board2.mapObjects);
+		World.refreshObjects(World.objects);
 	}
 
 	/**
@@ -302,8 +302,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	public final void update() {
 		super.update();
 		if (!editing) {
-			Game.hud.update();
-			GameMidlet.localUnit.update();
+			Game.world.update();
+			GameMidlet.player.update();
 			return;
 		}
 
@@ -330,25 +330,25 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			}
 
 			moved = true;
-			GameMidlet.localUnit.facing = PlayerData.facingLeft;
+			GameMidlet.player.facing = PlayerData.FACING_LEFT;
 		} else if (Game.isKeyPressed(6)) {
 			if (!isFreeTile(cursorX + 1, cursorY)) {
 				++cursorX;
 			}
 
-			if (cursorX >= Board2.mapWidth) {
-				cursorX = Board2.mapWidth - 1;
+			if (cursorX >= World.mapWidth) {
+				cursorX = World.mapWidth - 1;
 			}
 
 			moved = true;
-			GameMidlet.localUnit.facing = 0;
+			GameMidlet.player.facing = 0;
 		} else if (Game.isKeyPressed(8)) {
 			if (!isFreeTile(cursorX, cursorY + 1)) {
 				++cursorY;
 			}
 
-			if (cursorY >= Board2.mapHeight) {
-				cursorY = Board2.mapHeight - 1;
+			if (cursorY >= World.mapHeight) {
+				cursorY = World.mapHeight - 1;
 			}
 
 			moved = true;
@@ -357,11 +357,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// A tap maps screen to cell through the camera offset. With viewX 100, touchX 44, tileSize
 		// 24 and scale 2, the column is 144/48 = 3. Tapping the cell already under the cursor
 		// triggers the middle action.
-		if (Game.tapPending) {
-			int tapX = (BoardCamera.getInstance().viewX + Game.touchX)
-					/ (Board2.tileSize * scale);
-			int tapY = (BoardCamera.getInstance().viewY + Game.touchY)
-					/ (Board2.tileSize * scale);
+		if (Game.pointerPressed) {
+			int tapX = (BoardCamera.getInstance().viewX + Game.pointerX)
+					/ (World.tileSize * scale);
+			int tapY = (BoardCamera.getInstance().viewY + Game.pointerY)
+					/ (World.tileSize * scale);
 			if (tapX == cursorX && tapY == cursorY && middleItem != null) {
 				middleItem.update();
 			}
@@ -369,20 +369,20 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			cursorX = tapX;
 			cursorY = tapY;
 			moved = true;
-			Game.tapPending = false;
+			Game.pointerPressed = false;
 		}
 
 		// The unit is centred in the cell, so column 3 gives x = 3*24 + 12 = 84. A selected item
 		// is snapped to the cell's top-left corner.
 		if (moved) {
-			GameMidlet.localUnit.x = cursorX * 24 + 24 / 2;
-			GameMidlet.localUnit.y = cursorY * 24 + 24 / 2;
+			GameMidlet.player.x = cursorX * 24 + 24 / 2;
+			GameMidlet.player.y = cursorY * 24 + 24 / 2;
 			if (selectedIndex != -1 && mapItems.size() > 0) {
 				MapTile tile = (MapTile)mapItems
 						.elementAt(selectedIndex);
 				tile.x = cursorX * 24;
 				tile.y = cursorY * 24;
-				Board2.refreshObjects(Board2.mapObjects);
+				World.refreshObjects(World.objects);
 			}
 		}
 
@@ -392,9 +392,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * Matches cells holding the second-to-last sheet frame or -1.
 	 */
 	private static boolean isFreeTile(int tileX, int tileY) {
-		return Board2.tiles[tileY * Board2.mapWidth + tileX] == Board2.tileSheet
+		return World.tiles[tileY * World.mapWidth + tileX] == World.tileSheet
 				.frameCount - 2
-				|| Board2.tiles[tileY * Board2.mapWidth + tileX] == -1;
+				|| World.tiles[tileY * World.mapWidth + tileX] == -1;
 	}
 
 	public final void update2() {
@@ -402,7 +402,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// The fallback left item is used only when nothing else owns the left soft key.
 		if (!editing && !placingItem && leftItem == null
 				&& CityScreen.getInstance().leftItem != null) {
-			leftItem = Board2.fallbackMenu;
+			leftItem = World.fallbackMenu;
 		}
 
 	}
@@ -413,27 +413,27 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	}
 
 	public final void paintOverlay(Graphics graphics) {
-		Game.hud.paintBack(graphics);
+		Game.world.paintBelow(graphics);
 		if (editing && !Game.listPanel.active2) {
 			if (!placingItem && selectedIndex == -1) {
 				if (placingIndex != -1) {
-					for (int index = 0; index < Board2.tileFlags.length; ++index) {
+					for (int index = 0; index < World.tileFlags.length; ++index) {
 						// Mode 0 outlines buyable wall tiles and mode 1 outlines floor tiles. Ids
 						// at or beyond tileTypes.length are left out so the lookup stays in range.
-						if (selectedMode == 0 && Board2.tiles[index] >= tileThreshold
-								&& Board2.tiles[index] < tileTypes.length
-								&& (tileTypes[Board2.tiles[index]].premiumPrice != -1 || tileTypes[Board2.tiles[index]].price != -1)
-								|| selectedMode == 1 && Board2.tiles[index] < tileThreshold) {
+						if (selectedMode == 0 && World.tiles[index] >= tileThreshold
+								&& World.tiles[index] < tileTypes.length
+								&& (tileTypes[World.tiles[index]].premiumPrice != -1 || tileTypes[World.tiles[index]].price != -1)
+								|| selectedMode == 1 && World.tiles[index] < tileThreshold) {
 							// The offset 2 and width 20 draw an inner box inside the 24-pixel
 							// cell. Colour index 0 is used for candidates and colour 1 for the
 							// cursor.
 							drawHighlight(graphics,
-									2 + (index % Board2.mapWidth) * 24,
-									2 + (index / Board2.mapWidth) * 24, 0, 20);
+									2 + (index % World.mapWidth) * 24,
+									2 + (index / World.mapWidth) * 24, 0, 20);
 						}
 					}
 
-					Board2.tileSheet.drawFrame(placingIndex, cursorX * 24 * scale,
+					World.tileSheet.drawFrame(placingIndex, cursorX * 24 * scale,
 							cursorY * 24 * scale, 0, 0, graphics);
 				}
 			} else if (placingIndex != -1) {
@@ -442,31 +442,31 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				if (shopItem.kind == 2) {
 					// Outlines the cells a kind 2 item could go on: floor cells with a wall cell
 					// right above.
-					for (int index = 0; index < Board2.tiles.length; ++index) {
-						if (index <= 0 || Board2.tiles[index] >= tileThreshold
-								|| Board2.tiles[index - Board2.mapWidth] < tileThreshold) {
+					for (int index = 0; index < World.tiles.length; ++index) {
+						if (index <= 0 || World.tiles[index] >= tileThreshold
+								|| World.tiles[index - World.mapWidth] < tileThreshold) {
 							continue;
 						}
 
 						drawHighlight(graphics,
-								2 + (index % Board2.mapWidth) * 24,
-								2 + (index / Board2.mapWidth) * 24, 0, 20);
+								2 + (index % World.mapWidth) * 24,
+								2 + (index / World.mapWidth) * 24, 0, 20);
 					}
 				} else {
 					// Outlines every other free cell. The cursor cell is skipped because it gets
 					// its own outline.
-					for (int index = 0; index < Board2.tileFlags.length; ++index) {
-						if (Board2.tileFlags[index] != 80) {
+					for (int index = 0; index < World.tileFlags.length; ++index) {
+						if (World.tileFlags[index] != 80) {
 							continue;
 						}
 
-						if (index % Board2.mapWidth == cursorX
-								&& index / Board2.mapWidth == cursorY) {
+						if (index % World.mapWidth == cursorX
+								&& index / World.mapWidth == cursorY) {
 							continue;
 						}
 
-						drawHighlight(graphics, 2 + (index % Board2.mapWidth) * 24,
-								2 + (index / Board2.mapWidth) * 24, 0, 20);
+						drawHighlight(graphics, 2 + (index % World.mapWidth) * 24,
+								2 + (index / World.mapWidth) * 24, 0, 20);
 					}
 				}
 			}
@@ -474,7 +474,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			drawHighlight(graphics, cursorX * 24, cursorY * 24, 1, 24);
 		}
 
-		Game.hud.paintFront(graphics);
+		Game.world.paintAbove(graphics);
 		if (editing) {
 			if (placingItem && placingIndex != -1) {
 				ShopItem shopItem = (ShopItem)Badges.shopItems
@@ -505,8 +505,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			}
 		}
 
-		Game.paintHud(graphics);
-		Board2.paintBoard(graphics);
+		Game.drawBackground(graphics);
+		World.paintBoard(graphics);
 	}
 
 	/**
@@ -529,33 +529,33 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		playerIndex = mapMode;
 		ownerId = playerId;
 		mapItems = items;
-		Board2.mapWidth = width;
-		Board2.mapHeight = (short)(tiles.length / Board2.mapWidth);
-		Board2.tiles = tiles;
-		Game.hud.setState(68 + playerIndex);
-		Board2.selectedObjectIndex = -1;
+		World.mapWidth = width;
+		World.mapHeight = (short)(tiles.length / World.mapWidth);
+		World.tiles = tiles;
+		Game.world.loadMap(68 + playerIndex);
+		World.selectedObjectIndex = -1;
 		int entranceIndex = -1;
 		int entranceCount = 0;
 
 		for (int tileX = 0; tileX < width; ++tileX) {
 			// 80 marks a free floor tile, 88 a blocked one
-			for (int tileY = 0; tileY < Board2.mapHeight; ++tileY) {
-				if (Board2.tiles[tileY * width + tileX] < tileThreshold) {
-					Board2.tileFlags[tileY * width + tileX] = 80;
+			for (int tileY = 0; tileY < World.mapHeight; ++tileY) {
+				if (World.tiles[tileY * width + tileX] < tileThreshold) {
+					World.tileFlags[tileY * width + tileX] = 80;
 				} else {
-					Board2.tileFlags[tileY * width + tileX] = 88;
+					World.tileFlags[tileY * width + tileX] = 88;
 				}
 			}
 
 			// A bottom-row cell using the last frame of the tile image marks an entrance. It takes
 			// the tile id from the cell above, gets flag 21, and is counted. entranceIndex keeps
 			// the pixel x of the first one.
-			if (Board2.tiles[(Board2.mapHeight - 1) * width + tileX] == mapData.image
+			if (World.tiles[(World.mapHeight - 1) * width + tileX] == mapData.image
 					.getHeight()
 					/ (24 * scale) - 1) {
-				Board2.tiles[(Board2.mapHeight - 1) * width + tileX] = Board2.tiles[(Board2.mapHeight - 2)
+				World.tiles[(World.mapHeight - 1) * width + tileX] = World.tiles[(World.mapHeight - 2)
 						* width + tileX];
-				Board2.tileFlags[(Board2.mapHeight - 1) * width + tileX] = 21;
+				World.tileFlags[(World.mapHeight - 1) * width + tileX] = 21;
 				++entranceCount;
 				if (entranceIndex == -1) {
 					entranceIndex = tileX * 24;
@@ -566,26 +566,26 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// The start point is the middle of the entrance span, 30 pixels above the map bottom.
 		// Entrance columns 4 and 5 on a 10-row map give x = 96 + 2*24/2 = 120 and y = 240 - 30 =
 		// 210.
-		startPoint = new Point3(entranceIndex + entranceCount * 24 / 2, Board2.mapHeight
+		startPoint = new Point3(entranceIndex + entranceCount * 24 / 2, World.mapHeight
 				* 24 - 30);
-		GameMidlet.localUnit.x = startPoint.x;
-		GameMidlet.localUnit.y = startPoint.y;
-		EnemySprite enemy = Board2.findEnemySprite(GameMidlet.localUnit.playerId);
+		GameMidlet.player.x = startPoint.x;
+		GameMidlet.player.y = startPoint.y;
+		EnemySprite enemy = World.findEntity(GameMidlet.player.playerId);
 		if (enemy != null) {
-			enemy.setPosition(GameMidlet.localUnit.x, GameMidlet.localUnit.y);
+			enemy.setPosition(GameMidlet.player.x, GameMidlet.player.y);
 			enemy.refresh();
 		}
 
 		BoardCamera.getInstance().computeBounds(70 + playerIndex);
 		// The sheet is rebuilt from the image that the entrance check above measured, with one
 		// frame per scaled cell.
-		Board2.tileSheet = new SpriteSheet(mapData.image, 24 * scale, 24 * scale);
+		World.tileSheet = new SpriteSheet(mapData.image, 24 * scale, 24 * scale);
 		for (int index = 0; index < playerList.size(); ++index) {
 			MapUnit player = (MapUnit)playerList.elementAt(index);
-			player.ticks = player.x;
-			player.labelWidth = player.y;
-			if (player.playerId != GameMidlet.localUnit.playerId) {
-				Board2.addUnit(player);
+			player.targetX = player.x;
+			player.targetY = player.y;
+			if (player.playerId != GameMidlet.player.playerId) {
+				World.addUnit(player);
 			}
 		}
 
@@ -598,14 +598,14 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			MapTile tile = (MapTile)mapItems.elementAt(index);
 			if (tile.x == 0 && tile.y == 0) {
 				boolean placed = false;
-				for (int tileIndex = 0; tileIndex < Board2.tiles.length; ++tileIndex) {
-					if (Board2.tileFlags[tileIndex] != 80) {
+				for (int tileIndex = 0; tileIndex < World.tiles.length; ++tileIndex) {
+					if (World.tileFlags[tileIndex] != 80) {
 						continue;
 					}
 
-					tile.x = tileIndex % Board2.mapWidth
+					tile.x = tileIndex % World.mapWidth
 							* 24;
-					tile.y = tileIndex / Board2.mapWidth
+					tile.y = tileIndex / World.mapWidth
 							* 24;
 					lastPlacedX = tile.x;
 					lastPlacedY = tile.y;
@@ -637,13 +637,13 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// Footprints are marked only after all positions are final.
 		for (int index = 0; index < mapItems.size(); ++index) {
 			MapTile tile = (MapTile)mapItems.elementAt(index);
-			Board2.mapObjects.addElement(tile);
+			World.objects.addElement(tile);
 			markTiles(tile);
 		}
 
-		Board2.refreshObjects(Board2.mapObjects);
-		refreshAll();
-		Game.refreshScreen();
+		World.refreshObjects(World.objects);
+		enter();
+		Game.hideWaitDialog();
 	}
 
 	/**
@@ -654,9 +654,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		if (Badges.findShopItem(tile.tileId).kind == 2) {
 			return false;
 		} else {
-			int aboveIndex = (tile.y / 24 - 1) * Board2.mapWidth + tile.x / 24;
-			return Board2.tiles[aboveIndex] >= tileThreshold
-					&& Board2.tiles[tile.y / 24 * Board2.mapWidth + tile.x / 24] < tileThreshold;
+			int aboveIndex = (tile.y / 24 - 1) * World.mapWidth + tile.x / 24;
+			return World.tiles[aboveIndex] >= tileThreshold
+					&& World.tiles[tile.y / 24 * World.mapWidth + tile.x / 24] < tileThreshold;
 		}
 	}
 
@@ -667,7 +667,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 */
 	private Frame2 loadMapData() {
 		DataInputStream input;
-		if ((input = Badges.openStream("avatarTileMap")) == null) {
+		if ((input = Badges.openRecord("avatarTileMap")) == null) {
 			return null;
 		} else {
 			mapData = new Frame2();
@@ -677,7 +677,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				tileThreshold = input.readShort();
 				byte[] imageData = new byte[input.available()];
 				input.read(imageData);
-				mapData.image = MathUtil.decodeImage(imageData);
+				mapData.image = MathUtil.createImage(imageData);
 				input.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -693,7 +693,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 */
 	public final void saveMapData(byte[] imageData, int threshold) {
 		tileThreshold = (short)threshold;
-		mapData.image = MathUtil.decodeImage(imageData);
+		mapData.image = MathUtil.createImage(imageData);
 		ByteArrayOutputStream rawOut = new ByteArrayOutputStream();
 		DataOutputStream output = new DataOutputStream(rawOut);
 
@@ -701,7 +701,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			output.writeShort(mapData.y);
 			output.writeShort(threshold);
 			output.write(imageData);
-			MathUtil.saveBytes("avatarTileMap", rawOut
+			MathUtil.saveRecord("avatarTileMap", rawOut
 					.toByteArray());
 			output.close();
 		} catch (Exception ex) {
@@ -714,7 +714,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			ServerRequest.getInstance().sendTarget(CityScreen.pendingCityId);
 			CityScreen.pendingCityId = -1;
 		} else {
-			Game.refreshScreen();
+			Game.hideWaitDialog();
 		}
 	}
 
@@ -725,17 +725,17 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					// A tile may replace another only when both are on the same side of
 					// tileThreshold. With threshold 10, 3 onto 7 is accepted and 12 onto 7 is
 					// refused. The changed cell is kept in undoX/undoY.
-					int tileIndex = cursorY * Board2.mapWidth + cursorX;
-					if (tileTypes[Board2.tiles[tileIndex]].premiumPrice == -1
-							&& tileTypes[Board2.tiles[tileIndex]].price == -1) {
-						Game.showMessage(Strings.errorBlocked);
-					} else if ((placingIndex >= tileThreshold || Board2.tiles[tileIndex] < tileThreshold)
-							&& (placingIndex < tileThreshold || Board2.tiles[tileIndex] >= tileThreshold)) {
+					int tileIndex = cursorY * World.mapWidth + cursorX;
+					if (tileTypes[World.tiles[tileIndex]].premiumPrice == -1
+							&& tileTypes[World.tiles[tileIndex]].price == -1) {
+						Game.showMessage(Strings.cannotPlaceHere);
+					} else if ((placingIndex >= tileThreshold || World.tiles[tileIndex] < tileThreshold)
+							&& (placingIndex < tileThreshold || World.tiles[tileIndex] >= tileThreshold)) {
 						undoX = cursorX;
 						undoY = cursorY;
-						Board2.tiles[cursorY * Board2.mapWidth + cursorX] = (short)placingIndex;
+						World.tiles[cursorY * World.mapWidth + cursorX] = (short)placingIndex;
 					} else {
-						Game.showMessage(Strings.errorBlocked);
+						Game.showMessage(Strings.cannotPlaceHere);
 					}
 
 					break;
@@ -752,7 +752,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				// Tiles go to the server only when at least one cell differs from the snapshot.
 				// The server's reply comes back through onResult.
 				for (int index = 0; index < savedMap.length; ++index) {
-					if (savedMap[index] == Board2.tiles[index]) {
+					if (savedMap[index] == World.tiles[index]) {
 						continue;
 					}
 					modified = true;
@@ -760,45 +760,45 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				}
 
 				if (modified == true) {
-					ServerRequest.getInstance().sendBatch(Board2.tiles, 0);
-					Game.popScreen();
+					ServerRequest.getInstance().sendBatch(World.tiles, 0);
+					Game.showWaiting();
 				}
 
 				centerOnPlayer();
 				editing = false;
-				middleItem = CityScreen.getInstance().cityMenu;
+				middleItem = CityScreen.getInstance().defaultMenuItem;
 				rightItem = defaultItem;
 				middleItem = null;
 				leftItem = null;
 				break;
 			case 2 :
 				Vector selectionMenu = new Vector();
-				if (ownerId == GameMidlet.localUnit.playerId) {
-					selectionMenu.addElement(new MenuItem(Strings.cityLabel, 1));
-					selectionMenu.addElement(new MenuItem(Strings.itemLabel,2));
+				if (ownerId == GameMidlet.player.playerId) {
+					selectionMenu.addElement(new MenuItem(Strings.goHome, 1));
+					selectionMenu.addElement(new MenuItem(Strings.decorateHouse,2));
 					int nonRuinedCount = 0;
-					for (int index2 = 0; index2 < Board2.units.size(); ++index2) {
-						MapEntity unit = (MapEntity)Board2.units.elementAt(index2);
+					for (int index2 = 0; index2 < World.units.size(); ++index2) {
+						PlayerData unit = (PlayerData)World.units.elementAt(index2);
 						if (unit.team == 0) {
 							++nonRuinedCount;
 						}
 					}
 
 					if (nonRuinedCount > 1) {
-						selectionMenu.addElement(new MenuItem(Strings.rangeLabel, 3));
+						selectionMenu.addElement(new MenuItem(Strings.guests, 3));
 					}
 
-					selectionMenu.addElement(new MenuItem(Strings.unitsLabel, 4));
+					selectionMenu.addElement(new MenuItem(Strings.message, 4));
 				}
 
-				selectionMenu.addElement(new MenuItem(Strings.closeLabel, 5));
+				selectionMenu.addElement(new MenuItem(Strings.close, 5));
 				Game.listPanel.setItemsAligned(selectionMenu, 0);
 				break;
 			case 3 :
 				Vector editOptions = new Vector();
 				editOptions.addElement(new MenuItem(Strings.moveLabel, 11));
-				editOptions.addElement(new MenuItem(Strings.rotateLabel,12));
-				editOptions.addElement(new MenuItem(Strings.deleteLabel,13));
+				editOptions.addElement(new MenuItem(Strings.rotate,12));
+				editOptions.addElement(new MenuItem(Strings.sell,13));
 				Game.listPanel.setItemsAligned(editOptions, 2);
 				Game.listPanel.originX = cursorX * 24 * scale
 						- BoardCamera.getInstance().viewX
@@ -822,30 +822,30 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				break;
 			case 8 :
 				Cleanup2.getInstance();
-				Game.overlayScreen = null;
+				Game.activeScreen = null;
 				break;
 			case 50 :
-				ServerRequest.getInstance().sendBatch(Board2.tiles, 1);
-				Game.popScreen();
+				ServerRequest.getInstance().sendBatch(World.tiles, 1);
+				Game.showWaiting();
 				break;
 			// Restores the snapshot and clears it, so the next tile menu takes a fresh one.
 			case 51 :
-				Board2.tiles = savedMap;
+				World.tiles = savedMap;
 
 				savedMap = null;
-				MapRefresher.refresh();
+				World.refresh();
 				break;
 			case 53 :
-				Controller.getInstance().selectIndex(0);
-				Game.popScreen();
+				Controller.getInstance().requestScreen(0);
+				Game.showWaiting();
 				break;
 			case 100 :
-				ServerRequest.getInstance().sendRaw(Game.messageBox.textField.getText(), 0,
+				ServerRequest.getInstance().sendText(Game.messageDialog.panel.getText(), 0,
 						0);
-				Game.refreshScreen();
+				Game.hideWaitDialog();
 				break;
 			case 101 :
-				Controller.getInstance().setMode(Game.messageBox.textField.getText());
+				Controller.getInstance().setMode(Game.messageDialog.panel.getText());
 		}
 
 	}
@@ -855,23 +855,23 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * the snapshot. Any other non-zero code keeps the edited tiles but still drops the snapshot.
 	 */
 	public final void onResult(short resultCode, String errorMsg) {
-		Game.refreshScreen();
+		Game.hideWaitDialog();
 		if (resultCode == 0) {
 			Vector vector = new Vector();
-			vector.addElement(new MenuItem(Strings.yesLabel, 50));
-			vector.addElement(new MenuItem(Strings.noLabel, 51));
-			Game.showDialog(errorMsg, vector);
+			vector.addElement(new MenuItem(Strings.yes, 50));
+			vector.addElement(new MenuItem(Strings.no, 51));
+			Game.showMenu(errorMsg, vector);
 		} else {
 			Game.showMessage(errorMsg);
 			if (resultCode == 2) {
-				Board2.tiles = savedMap;
+				World.tiles = savedMap;
 			}
 
 			savedMap = null;
-			MapRefresher.refresh();
-			GameMidlet.localUnit.x = startPoint.x;
-			GameMidlet.localUnit.y = startPoint.y;
-			middleItem = CityScreen.getInstance().cityMenu;
+			World.refresh();
+			GameMidlet.player.x = startPoint.x;
+			GameMidlet.player.y = startPoint.y;
+			middleItem = CityScreen.getInstance().defaultMenuItem;
 			BoardCamera.getInstance().computeBounds(70 + playerIndex);
 		}
 	}
@@ -879,7 +879,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	public final void setTileTypes(TileDef[] tileDefs) {
 		tileTypes = tileDefs;
 		showTileMenu();
-		Game.refreshScreen();
+		Game.hideWaitDialog();
 	}
 
 	/**
@@ -900,8 +900,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 
 			for (int index = 0; index < shopItem.items.size(); ++index) {
 				Point3 offset = (Point3)shopItem.items.elementAt(index);
-				Board2.tileFlags[(tile.y / 24 + offset.y)
-						* Board2.mapWidth + tile.x / 24 + offset.x] = 80;
+				World.tileFlags[(tile.y / 24 + offset.y)
+						* World.mapWidth + tile.x / 24 + offset.x] = 80;
 			}
 
 		}
@@ -921,11 +921,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			break;
 		}
 
-		Board2.mapObjects.removeElement(match);
+		World.objects.removeElement(match);
 		mapItems.removeElement(match);
 		releaseTiles(match);
-		MapRefresher.refresh();
-		Game.refreshScreen();
+		World.refresh();
+		Game.hideWaitDialog();
 	}
 
 	/**
@@ -943,8 +943,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 
 		for (int index = 0; index < shopItem.items.size(); ++index) {
 			Point3 offset = (Point3)shopItem.items.elementAt(index);
-			Board2.tileFlags[(tile.y / 24 + offset.y)
-					* Board2.mapWidth + tile.x / 24 + offset.x] = flagValue;
+			World.tileFlags[(tile.y / 24 + offset.y)
+					* World.mapWidth + tile.x / 24 + offset.x] = flagValue;
 		}
 
 	}
@@ -957,8 +957,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	public final void onServerEvent(int screenMode, int selectedMode,
 			short mapWidth, Vector mapItems) {
 		if (screenMode == 0) {
-			GameMidlet.localUnit.mode = (byte)selectedMode;
-			CityScreen.getInstance().enterCity();
+			GameMidlet.player.mode = (byte)selectedMode;
+			CityScreen.getInstance().enter();
 			boolean needRefresh = false;
 			short imagePackId = mapWidth;
 			MapEditorScreen editor = this;
@@ -987,11 +987,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					ServerRequest.getInstance().sendTarget(CityScreen.pendingCityId);
 					CityScreen.pendingCityId = -1;
 				} else {
-					Game.pendingStep = 1;
-					Game.refreshScreen();
+					Game.mapState = 1;
+					Game.hideWaitDialog();
 				}
 			} else {
-				Game.pendingStep = 1;
+				Game.mapState = 1;
 			}
 		} else {
 			// Copies each listed unit's mode onto the matching cached friend, then reopens the
@@ -1004,13 +1004,13 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				}
 			}
 
-			Game.refreshScreen();
+			Game.hideWaitDialog();
 			openPlayerPicker();
 		}
 	}
 
 	public final void onPress(int buttonIndex) {
-		InputRouter.getInstance().handle(buttonIndex, this);
+		TextInputScreen.getInstance().open(buttonIndex, this);
 		super.onPress(buttonIndex);
 	}
 
@@ -1032,12 +1032,12 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 */
 	public final void openPlayerPicker() {
 		if (FriendList.cachedFriends == null) {
-			Game.popScreen();
-			ActionPackets.getInstance().requestFriendList();
+			Game.showWaiting();
+			NetSender.getInstance().sendAction18Cancel();
 			FriendList.pendingAction = 2;
 		} else if (FriendList.loading) {
 			FriendList.loading = false;
-			Game.popScreen();
+			Game.showWaiting();
 			ServerRequest.getInstance().sendPrice(1);
 		} else {
 			Vector matching = new Vector();
@@ -1055,12 +1055,12 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					FriendList.getInstance().previousScreen.enter();
 				}
 
-				Game.showMessage(Strings.errorNoUnits);
+				Game.showMessage(Strings.noFriendInArea);
 			} else {
 				FriendList.getInstance().enter();
 				FriendList.entries = matching;
 				FriendList.getInstance().drawBackground();
-				FriendList.getInstance().menuWidget = new MenuItem(Strings.actionLabel,
+				FriendList.getInstance().menuWidget = new MenuItem(Strings.action,
 						new ListMenuTask());
 			}
 		}
@@ -1071,13 +1071,13 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 */
 	public final void selectPlayer(int playerMode) {
 		playerIndex = (byte)playerMode;
-		if (GameMidlet.localUnit.mode != playerMode && GameMidlet.localUnit.mode != -1) {
+		if (GameMidlet.player.mode != playerMode && GameMidlet.player.mode != -1) {
 			openPlayerPicker();
 		} else {
 			Vector leaveOptions = new Vector();
-			leaveOptions.addElement(new MenuItem(Strings.playerLabel,
+			leaveOptions.addElement(new MenuItem(Strings.visitFriendHouse,
 					new MenuAction()));
-			leaveOptions.addElement(new MenuItem(Strings.backLabel,
+			leaveOptions.addElement(new MenuItem(Strings.back,
 					new DelegateAction(this)));
 			Game.listPanel.setItemsAligned(leaveOptions, 2);
 		}
@@ -1112,10 +1112,10 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				break;
 			case 2 :
 				Vector selectionMenu = new Vector();
-				selectionMenu.addElement(new MenuItem(Strings.healLabel, 6));
-				selectionMenu.addElement(new MenuItem(Strings.buffLabel, 7));
+				selectionMenu.addElement(new MenuItem(Strings.buyFurniture, 6));
+				selectionMenu.addElement(new MenuItem(Strings.floorWallpaper, 7));
 				if (mapItems.size() > 0) {
-					selectionMenu.addElement(new MenuItem(Strings.clearLabel, 8));
+					selectionMenu.addElement(new MenuItem(Strings.moveSell, 8));
 				}
 
 				Game.listPanel.setItemsAligned(selectionMenu, 2);
@@ -1124,11 +1124,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				buildPlayerMenu();
 				break;
 			case 4 :
-				Game.messageBox.show(new StringBuffer(String.valueOf(Strings.helpTitle))
+				Game.messageDialog.show(new StringBuffer(String.valueOf(Strings.message))
 						.append(":").toString(), 100, 2);
 				break;
 			case 5 :
-				CityScreen.getInstance().showCityList();
+				CityScreen.getInstance().goBack();
 				break;
 			case 6 :
 				showCategoryMenu();
@@ -1139,12 +1139,12 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				// setTileTypes.
 				if (tileTypes == null) {
 					if (tileTypes == null) {
-						PacketHandler.registerHandler();
+						PacketHandler.bootstrap();
 						PacketWriter tilePacketWriter;
 						(tilePacketWriter = ServerRequest.getInstance())
 								.openStream((byte)-43);
 						tilePacketWriter.finish();
-						Game.popScreen();
+						Game.showWaiting();
 					}
 
 					return;
@@ -1159,7 +1159,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			// placingIndex becomes the shop entry whose x1 equals the item's tile id.
 			case 11 :
 				if (itemIndex == -1) {
-					Game.showMessage(Strings.errorNoSelection);
+					Game.showMessage(Strings.noItems);
 					return;
 				}
 
@@ -1179,12 +1179,12 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				releaseTiles(selectedTile);
 				pendingPoint = new Point3(cursorX, cursorY,
 						selectedTile.tileId);
-				middleItem = new MenuItem(Strings.placeLabel, new PlaceItemAction(
+				middleItem = new MenuItem(Strings.set, new PurchaseAction(
 						this, selectedTile));
 				break;
 			case 12 :
 				if (itemIndex == -1) {
-					Game.showMessage(Strings.errorNoSelection);
+					Game.showMessage(Strings.noItems);
 					return;
 				}
 
@@ -1202,15 +1202,15 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				break;
 			case 13 :
 				if (itemIndex == -1) {
-					Game.showMessage(Strings.errorNoSelection);
+					Game.showMessage(Strings.noItems);
 					return;
 				}
 
-				Game.showConfirm(Strings.confirmLabel, new ExitAction(selectedTile));
+				Game.showConfirm(Strings.confirmSellItem, new SellItemAction(selectedTile));
 				break;
 			case 14 :
-				ListMenu.getInstance().reset();
-				Game.showChoice(Strings.saveText, 53);
+				ListMenu.getInstance().goBack();
+				Game.showMessage(Strings.confirmUpgradeCoffer, 53);
 				break;
 			case 15 :
 				CardSlot[] shopPanels = new CardSlot[3];
@@ -1218,16 +1218,16 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 
 				for (panelIndex = 0; panelIndex < 3; ++panelIndex) {
 					shopPanels[panelIndex] = new CardSlot();
-					shopPanels[panelIndex].setMode(2);
+					shopPanels[panelIndex].setInputMode(2);
 				}
 
-				shopPanels[0].setSelected(true);
-				MenuItem shopItem = new MenuItem(Strings.doneLabel,
-						new OpenShopAction(shopPanels));
-				ListMenu.getInstance().reset();
-				Cleanup2.getInstance().open(shopPanels, Strings.cancelText,
-						Strings.okText, shopItem);
-				Game.overlayScreen = Cleanup2.getInstance();
+				shopPanels[0].setFocused(true);
+				MenuItem shopItem = new MenuItem(Strings.done,
+						new DonateAction(shopPanels));
+				ListMenu.getInstance().goBack();
+				Cleanup2.getInstance().init(shopPanels, Strings.donation,
+						Strings.donationFields, shopItem);
+				Game.activeScreen = Cleanup2.getInstance();
 				Cleanup2.getInstance().rightItem = new MenuItem(Strings.exitLabel,
 						8);
 		}
@@ -1238,7 +1238,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		rightList = null;
 		leftList = null;
 		ServerWriter.getInstance().sendViewport(21, 0);
-		Board2.selectedObjectIndex = -1;
+		World.selectedObjectIndex = -1;
 	}
 
 	public final void setShopLists(Vector shopItems, Vector itemList, int limit,
@@ -1248,21 +1248,21 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		shopLimit = limit;
 		this.shopMode = shopMode;
 		Vector leftDisplay = CityScreen.getInstance().buildItemMenu(
-				shopItems, GameMidlet.localUnit.playerId, 3);
+				shopItems, GameMidlet.player.playerId, 3);
 		Vector rightDisplay = CityScreen.getInstance().buildItemMenu(itemList,
-				GameMidlet.localUnit.playerId, 2);
+				GameMidlet.player.playerId, 2);
 		// The lists are stored even while loading, but the shop is shown only after loading ends.
-		if (Game.currentScreen == LoadingScreen.instance) {
+		if (Game.currentScreen == MainMenuScreen.instance) {
 			return;
 		}
 
-		ListMenu.getInstance().shown = true;
-		ListMenu.getInstance().init(new String[]{Strings.shopLabel,
-				Strings.cityLabel}, new Vector[]{leftDisplay, rightDisplay}, null);
-		MenuItem closeItem = CityScreen.getInstance().createShopMenu(shopItems,
+		ListMenu.getInstance().scrolled = true;
+		ListMenu.getInstance().init(new String[]{Strings.buyFurniture,
+				Strings.container}, new Vector[]{leftDisplay, rightDisplay}, null);
+		MenuItem closeItem = CityScreen.getInstance().buildButton(shopItems,
 				1, 1);
-		MenuItem menuItem = new MenuItem(Strings.menuLabel,
-				new ShopMenuAction());
+		MenuItem menuItem = new MenuItem(Strings.menu,
+				new OpenShopAction());
 		ListMenu.getInstance().setSlot(closeItem, 0);
 		ListMenu.getInstance().setSlot(menuItem, 1);
 		if (Game.currentScreen != ListMenu.getInstance()) {
@@ -1272,7 +1272,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	}
 
 	public static void openHelp() {
-		Game.messageBox.show(Strings.helpTitle, 101, 2);
+		Game.messageDialog.show(Strings.message, 101, 2);
 	}
 
 	/**
@@ -1283,8 +1283,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		if (!success) {
 			Game.showMessage(errorMsg);
 		} else {
-			int tabIndex = ListMenu.tabIndex;
-			int selectedIndex = ListMenu.itemIndex;
+			int tabIndex = ListMenu.currentTab;
+			int selectedIndex = ListMenu.cursor3;
 			if (tabIndex == 0) {
 				ValueHolder holder = (ValueHolder)leftList
 						.elementAt(selectedIndex);
@@ -1297,7 +1297,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				rightList.removeElement(holder);
 			}
 			reloadShop();
-			Game.refreshScreen();
+			Game.hideWaitDialog();
 		}
 	}
 
@@ -1306,19 +1306,19 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * shorter, for example after the last row moved to the other list.
 	 */
 	public final void reloadShop() {
-		int tabIndex = ListMenu.tabIndex;
-		int selectedIndex = ListMenu.itemIndex;
-		ListMenu.getInstance().reset();
+		int tabIndex = ListMenu.currentTab;
+		int selectedIndex = ListMenu.cursor3;
+		ListMenu.getInstance().goBack();
 		setShopLists(leftList, rightList, shopLimit, shopMode);
-		ListMenu.tabIndex = tabIndex;
-		ListMenu.getInstance().applyTab();
-		if (selectedIndex >= ListMenu.getInstance().tabItems[tabIndex].size()) {
+		ListMenu.currentTab = tabIndex;
+		ListMenu.getInstance().layout();
+		if (selectedIndex >= ListMenu.getInstance().tabs[tabIndex].size()) {
 			selectedIndex = 0;
 		}
 
-		ListMenu.itemIndex = selectedIndex;
-		ListMenu.getInstance().applySelection();
-		Game.itemList.select(ListMenu.itemIndex);
+		ListMenu.cursor3 = selectedIndex;
+		ListMenu.getInstance().updateSelection();
+		Game.viewport.select(ListMenu.cursor3);
 	}
 
 	static int getUndoX(MapEditorScreen editor) {
@@ -1365,7 +1365,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			if (shopItem.kind != 0 && matchPos != -1) {
 				String label = shopItem.text.substring(shopItem.text.indexOf(":") + 1);
 				String priceText = Game.formatValue(shopItem.price, shopItem.premiumPrice, true);
-				SpriteFrame sprite = Badges.sprites[shopItem.spriteId];
+				SpriteFrame sprite = Badges.frames[shopItem.spriteId];
 				if (sprite.width * scale > width) {
 					width = sprite.width * scale + 40;
 				}
@@ -1381,7 +1381,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					width = priceWidth + 2;
 				}
 
-				entries.addElement(new ShopEntryItem("", new ShopEntryTask(editor, index, category),
+				entries.addElement(new LabeledItem("", new ShopEntryTask(editor, index, category),
 						shopItem, height, priceText, label));
 			}
 		}
@@ -1393,8 +1393,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				width = height;
 			}
 
-			Game.listPanel.setItemsPaged(entries, Game.defaultAlign, width, height);
-			ListPanel.closeAction = new CategoryCloseTask(editor);
+			Game.listPanel.setItemsHorizontal(entries, Game.centerX, width, height);
+			ListPanel.callback = new RefreshAction6(editor);
 		}
 	}
 
@@ -1422,9 +1422,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		ShopItem shopItem = (ShopItem)Badges.shopItems.elementAt(index);
 		if (!editor.canPlaceItem(shopItem)) {
 			Game.showPurchase(shopItem.price, shopItem.premiumPrice,
-					new PurchaseAction(editor, shopItem, category),
-					new PurchaseFallback(editor, shopItem, category),
-					new PurchaseCancel(editor));
+					new StartGameAction(editor, shopItem, category),
+					new SendPacketAction(editor, shopItem, category),
+					new ExitAction(editor));
 		}
 	}
 

@@ -18,15 +18,15 @@ public final class MapSprite extends Box {
       super(imageId, x, y, 0);
       // The archive is opened only for this lookup and disposed right after, so every construction
       // pays one load/dispose cycle.
-      ImageArchive.load(Strings.mapSpriteArchive);
+      ResourceArchive.open(Strings.backgroundFile);
       // The entry name is the decimal imageId, e.g. 846 looks up "846". A null result makes render
       // draw through Badges instead.
-      image = ImageArchive.loadImage(new StringBuffer().append(imageId).toString());
+      image = ResourceArchive.loadImage(new StringBuffer().append(imageId).toString());
       if(image != null) {
          image.getWidth();
       }
 
-      ImageArchive.dispose();
+      ResourceArchive.release();
    }
 
    public final void update() {
@@ -35,7 +35,7 @@ public final class MapSprite extends Box {
    // vẽ sprite
    public final void render(Graphics graphics) {
       if(image == null) {
-         width = Badges.getEntry((short)spriteId).width;
+         width = Badges.get((short)spriteId).width;
          Badges.draw(graphics, spriteId, x * GameObject.scale, y * GameObject.scale, 33);
       } else {
          graphics.drawImage(image, x * GameObject.scale, y * GameObject.scale, 33);
@@ -43,7 +43,7 @@ public final class MapSprite extends Box {
 
       // Sprite 846 also shows the current map variant, drawn 30 scaled pixels above it.
       if(spriteId == 846) {
-         Game.FontRenderer.drawString(graphics, (new StringBuffer()).append(CityScreen.mapVariant).toString(), x * GameObject.scale, y * GameObject.scale - 30 * GameObject.scale, 2);
+         Game.font.drawText(graphics, (new StringBuffer()).append(CityScreen.cityKind).toString(), x * GameObject.scale, y * GameObject.scale - 30 * GameObject.scale, 2);
       }
 
    }

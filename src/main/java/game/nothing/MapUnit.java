@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MapUnit extends PlayerData {
     private byte frame;            // animation frame, 0..9
     public int[] values;
+    public int[] balances = new int[3];
     public String label;
     public byte range;
     public Vector items;           // ValueHolder entries
@@ -172,7 +173,7 @@ public final class MapUnit extends PlayerData {
      */
     public final void setValue(int v) {
         values[0] = v;
-        label = new StringBuffer(String.valueOf(Game.lookupName(values[0]))).append(Strings.SUFFIX).toString();
+        label = new StringBuffer(String.valueOf(Game.formatNumber(values[0]))).append(Strings.currencySymbol).toString();
     }
 
 
@@ -186,33 +187,33 @@ public final class MapUnit extends PlayerData {
     public final void render(Graphics g) {
         // Culled against a band 15 units to either side of x. Units are hidden while an overlay
         // covers the item menu.
-        if ((super.x + 15) * scale >= BoardCamera.getInstance().viewX && (super.x - 15) * scale <= BoardCamera.getInstance().viewX + Game.screenWidth && !super.blocked && (Game.overlayDepth <= 0 || Game.currentScreen != ItemMenu.getInstance())) {
-            g.drawImage(Board2.shadowImage, (super.x + (facing == FACING_LEFT ? 2 : -2)) * scale, (super.y - 1) * scale, 3);
+        if ((super.x + 15) * scale >= BoardCamera.getInstance().viewX && (super.x - 15) * scale <= BoardCamera.getInstance().viewX + Game.screenWidth && !super.blocked && (Game.layoutMode <= 0 || Game.currentScreen != ItemMenu.getInstance())) {
+            g.drawImage(World.shadowImage, (super.x + (facing == FACING_LEFT ? 2 : -2)) * scale, (super.y - 1) * scale, 3);
             int hasSword = 0;
 
             int count = items.size();
             for (int i = 0; i < count; ++i) {
                 Sprite sprite;
-                if ((sprite = SpriteLibrary.findSprite(((ValueHolder) this.items.elementAt(i)).shortValue)) != null) {
+                if ((sprite = Badges.getItem(((ValueHolder) this.items.elementAt(i)).shortValue)) != null) {
                     if (sprite.facing == 40) {
                         // Slot 40 shows the held item instead of the worn one, unless the held
                         // item is 4. With 4, the extra sprite 606 is drawn after it while cooldown
                         // is below 1 + range.
                         if (heldItem != 4)
-                            sprite = SpriteLibrary.findSprite(heldItem);
+                            sprite = Badges.getItem(heldItem);
                         else if ((heldItem == 4 || heldItem == 6) && cooldown < 1 + range)
                             hasSword = 1;
 
                     }
                     // On maps 24 and 53, slots that are not visible are skipped, except slot 52.
-                    if ((Board2.mapId == 24 || Board2.mapId == 53) && !SpriteLibrary.isVisible(sprite.facing) && sprite.facing != 52) {
+                    if ((World.mapId == 24 || World.mapId == 53) && !Badges.isVisible(sprite.facing) && sprite.facing != 52) {
                         ;
                     } else {
                         sprite.drawOverlay(g, super.spriteIndex, super.x * scale, (super.y + jumpOffset + offsetY) * scale, facing);
                         if (hasSword != 0) {
                             hasSword = 0;
-                            Sprite sword = SpriteLibrary.findSprite((short) 606);
-                            if ((Board2.mapId == 24 || Board2.mapId == 53) && !SpriteLibrary.isVisible(sword.facing) && sword.facing != 52) {
+                            Sprite sword = Badges.getItem((short) 606);
+                            if ((World.mapId == 24 || World.mapId == 53) && !Badges.isVisible(sword.facing) && sword.facing != 52) {
                                 ;
                             } else {
                                 sword.drawOverlay(g, super.spriteIndex, super.x * scale, (super.y + jumpOffset + offsetY) * scale, facing);
@@ -225,8 +226,8 @@ public final class MapUnit extends PlayerData {
 
             // The head label appears when avatarParts[0] is 0 or for the focused unit, and never
             // on map 24.
-            if ((AvatarMenu.getInstance().avatarParts[0] == 0 || this == Board2.focusUnit) && Board2.mapId != 24) {
-                paintHead(g, super.x * scale, super.y * scale - MatchScreenFonts.lineHeight);
+            if ((AvatarMenu.getInstance().avatarParts[0] == 0 || this == World.selection) && World.mapId != 24) {
+                paintHead(g, super.x * scale, super.y * scale - Panel.fontHeight);
             }
             super.render(g);
             return;
@@ -240,14 +241,14 @@ public final class MapUnit extends PlayerData {
      * Draws at ready-made screen coordinates with no culling, unlike render.
      */
     public final void paintAt(Graphics graphics, int dx, int dy, boolean mirror) {
-        graphics.drawImage(Board2.shadowImage, dx + (facing == FACING_LEFT ? 2 : -2), dy - 1, 3);
+        graphics.drawImage(World.shadowImage, dx + (facing == FACING_LEFT ? 2 : -2), dy - 1, 3);
         int len = items.size();
         for (int i = 0; i < len; i++) {
             ValueHolder itemHolder = (ValueHolder) items.elementAt(i);
             Sprite iconSprite;
-            if ((iconSprite = SpriteLibrary.findSprite(itemHolder.shortValue)) != null) {
+            if ((iconSprite = Badges.getItem(itemHolder.shortValue)) != null) {
                 if (iconSprite.facing == 40 && heldItem != 4) {
-                    iconSprite = SpriteLibrary.findSprite(heldItem);
+                    iconSprite = Badges.getItem(heldItem);
                 }
                 iconSprite.drawOverlay(graphics, super.spriteIndex, dx, dy + (jumpOffset + this.offsetY) * scale, facing);
             }
@@ -266,7 +267,7 @@ public final class MapUnit extends PlayerData {
         if (this.badgeId != -1) {
             // A badge moves the name 7 units right to make room.
             badgeOffset = 7;
-            SpriteLibrary.drawIcon(graphics, this.badgeId, screenX + offsetTable[this.facing] * scale - this.labelWidth / 2, headOffsetY + Game.font.getHeight() / 2, 3);
+            Badges.drawIcon(graphics, this.badgeId, screenX + offsetTable[this.facing] * scale - this.labelWidth / 2, headOffsetY + Game.font.getCharHeight() / 2, 3);
         }
         int nameX = screenX + (offsetTable[this.facing] + badgeOffset) * scale;
         if (this.effectId != -1) {
@@ -274,10 +275,10 @@ public final class MapUnit extends PlayerData {
         }
         // The local player's name uses the regular font and everyone else's the bold one.
         if (super.id == ((PlayerData) GameMidlet.player).id) {
-            Game.font.drawString(graphics, super.name, nameX, headOffsetY, 2);
+            Game.font.drawText(graphics, super.name, nameX, headOffsetY, 2);
             return;
         }
-        Game.boldFont.drawString(graphics, super.name, nameX, headOffsetY, 2);
+        Game.boldFont.drawText(graphics, super.name, nameX, headOffsetY, 2);
     }
 
     //--- combat/state helpers ---
@@ -319,7 +320,7 @@ public final class MapUnit extends PlayerData {
         // A name over 7 characters is cut, so "Adventurer" becomes "Advent..". labelWidth,
         // however, measures the full name.
         this.shortName = s.length() > 7 ? new StringBuffer(String.valueOf(s.substring(0, 6))).append("..").toString() : s;
-        this.labelWidth = (short) Game.boldFont.measure(s);
+        this.labelWidth = (short) Game.boldFont.stringWidth(s);
     }
 
     public final void setHeldItem(int s) {
@@ -336,10 +337,10 @@ public final class MapUnit extends PlayerData {
             // A pinned unit leaves the board once its path is done and it stands on its target,
             // and it also stops being the selection.
             if (self.pathSteps.size() == 0 && ((GameObject) self).x == self.targetX && ((GameObject) self).y == ((PlayerData) self).targetY) {
-                Board2.unregisterUnit(self);
+                World.unregisterUnit(self);
                 if (CityScreen.selectedTarget != null && ((PlayerData) CityScreen.selectedTarget).id == ((PlayerData) self).id) {
                     CityScreen.selectedTarget = null;
-                    Board2.focusUnit = null;
+                    World.selection = null;
                 }
             }
         }
@@ -362,6 +363,7 @@ public final class MapUnit extends PlayerData {
     }
 
     public final void setState(int state) {
+        this.state = (byte) state;
         if (state < 0) {
             super.spriteIndex = frameTable[0][frame];
             return;
@@ -418,7 +420,7 @@ public final class MapUnit extends PlayerData {
         MapUnit obj = this;
         // The local player follows targets only during an action or in the room screen; otherwise
         // handleInput moves it. A jump (state 10) suspends path following.
-        if (obj != GameMidlet.player || obj.actionState != 0 || Game.currentScreen == RoomScreen.current) {
+        if (obj != GameMidlet.player || obj.actionState != 0 || Game.currentScreen == RoomScreen.instance) {
             if (obj.moveState != 10) {
                 if (MathUtil.distance(((GameObject) obj).x, ((GameObject) obj).y, obj.targetX, ((PlayerData) obj).targetY) <= obj.stepSize) {
                     // Action -5 snaps onto the target and reports the position, but not while a
@@ -458,14 +460,14 @@ public final class MapUnit extends PlayerData {
                                 MapUnit mover = obj;
                                 // The tile index is the row above the feet, and it is
                                 // bounds-checked before the tiles array is read.
-                                if ((mover.moveState == 2 || mover.moveState == 13 || mover.moveState == 4) && (i = (((GameObject) mover).y - Board2.tileSize) / Board2.tileSize * Board2.columns + ((GameObject) mover).x / Board2.tileSize) >= 0 && i < Board2.tiles.length) {
-                                    if (mover.moveState == 4 && Board2.tiles[i] == 67) {
+                                if ((mover.moveState == 2 || mover.moveState == 13 || mover.moveState == 4) && (i = (((GameObject) mover).y - World.tileSize) / World.tileSize * World.mapWidth + ((GameObject) mover).x / World.tileSize) >= 0 && i < World.tiles.length) {
+                                    if (mover.moveState == 4 && World.tiles[i] == 67) {
                                         mover.offsetY = -10;
                                     }
-                                    int i2 = Board2.findTileAt(((GameObject) mover).x, ((GameObject) mover).y - 10);
+                                    int i2 = World.findTileAt(((GameObject) mover).x, ((GameObject) mover).y - 10);
                                     ((PlayerData) mover).targetY = ((GameObject) mover).y;
                                     if (i2 != -1) {
-                                        byte tl = Board2.tiles[i2];
+                                        short tl = World.tiles[i2];
                                         if (tl == 92) {
                                             mover.offsetY = -10;
                                         }
@@ -474,7 +476,7 @@ public final class MapUnit extends PlayerData {
                                         // according to tileKinds, so both places must agree on
                                         // these values.
                                         if (tl == 79 || tl == 92 || tl == 90 || tl == 54) {
-                                            Board2.tiles[i2] = 90;
+                                            World.tiles[i2] = 90;
                                         }
                                     }
                                 }
@@ -488,13 +490,13 @@ public final class MapUnit extends PlayerData {
                     MapUnit actor = obj;
                     if (obj.actionState != 0 && actor.actionState != -5) {
                         // The partner drops the action when its target has left the board.
-                        if (((PlayerData) actor).id == actor.partnerId && Board2.findUnit(actor.targetId) == null) {
+                        if (((PlayerData) actor).id == actor.partnerId && World.findUnit(actor.targetId) == null) {
                             actor.actionState = 0;
                             actor.targetId = -1;
                         } else if (actor.targetId != -1 && actor.partnerId != -1) {
-                            MapUnit target = Board2.findUnit(actor.targetId);
+                            MapUnit target = World.findUnit(actor.targetId);
                             MapUnit partner;
-                            if ((partner = Board2.findUnit(actor.partnerId)) != null && target != null) {
+                            if ((partner = World.findUnit(actor.partnerId)) != null && target != null) {
                                 // The two units are turned to face each other every tick while
                                 // both are present.
                                 if (((GameObject) partner).x > ((GameObject) target).x) {
@@ -517,9 +519,9 @@ public final class MapUnit extends PlayerData {
                                     } else {
                                         switch (actor.actionState) {
                                             case -3:
-                                                if (Board2.spareTile == -1) {
+                                                if (World.spareTile == -1) {
                                                     WeatherEffect fx = new WeatherEffect((byte) 2, true);
-                                                    Game.effectList.addElement(fx);
+                                                    Game.overlays.addElement(fx);
                                                 }
                                                 actor.actionState = 0;
                                                 partner.actionState = 0;
@@ -585,7 +587,7 @@ public final class MapUnit extends PlayerData {
                     // In action -5, a downward step that the local player can turn into a tile
                     // entry stops the walk instead of moving.
                     if (obj.actionState == -5 && ((PlayerData) obj).targetY - ((GameObject) obj).y > 0 && GameMidlet.player.enterTile(((GameObject) obj).x + ndx, ((GameObject) obj).y + ndy)) {
-                        Board2.resetFocus();
+                        World.resetFocus();
                         ((PlayerData) obj).dy = 0;
                         ((PlayerData) obj).dx = 0;
                     } else {
@@ -717,18 +719,18 @@ public final class MapUnit extends PlayerData {
             // held, or when any direction is released. This is skipped while on a special tile or
             // when up was released.
             int tmpx = 0;
-            if (Game.keysHeld[2]) {
+            if (Game.keyStates[2]) {
                 if (Game.keysDown[4] || Game.keysDown[6] || Game.keysDown[8]) tmpx = 1;
-            } else if (Game.keysHeld[4]) {
+            } else if (Game.keyStates[4]) {
                 if (Game.keysDown[2] || Game.keysDown[6] || Game.keysDown[8]) tmpx = 1;
-            } else if (Game.keysHeld[6]) {
+            } else if (Game.keyStates[6]) {
                 if (Game.keysDown[4] || Game.keysDown[2] || Game.keysDown[8]) tmpx = 1;
-            } else if (Game.keysHeld[8]) {
+            } else if (Game.keyStates[8]) {
                 if (Game.keysDown[4] || Game.keysDown[6] || Game.keysDown[2]) tmpx = 1;
             }
             if (Game.keysReleased[2] || Game.keysReleased[4] || Game.keysReleased[6] || Game.keysReleased[8]) {
                 tmpx = 1;
-                Game.resetKeys();
+                Game.consumeInput();
             }
             if (tmpx != 0 && moveState != 2 && moveState != 13 && moveState != 4 && !Game.keysReleased[2]) {
                 CityScreen.getInstance().setPosition(super.x, super.y, facing);
@@ -737,7 +739,7 @@ public final class MapUnit extends PlayerData {
                 moveState = 0;
             }
             // The held flags are used up here and must be set again before the next call.
-            Game.keysHeld[8] = Game.keysHeld[6] = Game.keysHeld[4] = Game.keysHeld[2] = false;
+            Game.keyStates[8] = Game.keyStates[6] = Game.keyStates[4] = Game.keyStates[2] = false;
         }
     }
 
@@ -750,7 +752,7 @@ public final class MapUnit extends PlayerData {
             case 2:
             case 4:
             case 13: {
-                byte k = Board2.tiles[(super.y - 15) / Board2.tileSize * Board2.columns + super.x / Board2.tileSize];
+                short k = World.tiles[(super.y - 15) / World.tileSize * World.mapWidth + super.x / World.tileSize];
                 if (k == 79 || k == 81 || k == 54) {
                     this.offsetY = -6;
                     if (k == 81)
@@ -796,16 +798,16 @@ public final class MapUnit extends PlayerData {
     public final void resetTile() {
         if (moveState == 2 || moveState == 13) {
             int ti;
-            if ((ti = Board2.findTileAt(super.x, super.y - 18)) != -1) {
+            if ((ti = World.findTileAt(super.x, super.y - 18)) != -1) {
                 moveState = 0;
                 offsetY = 0;
-                if (Board2.tiles[ti] == 90) {
-                    if (Board2.tileKinds[ti] == 80) {
-                        Board2.tiles[ti] = 92;
-                    } else if (Board2.tileKinds[ti] == 97) {
-                        Board2.tiles[ti] = 54;
+                if (World.tiles[ti] == 90) {
+                    if (World.tileKinds[ti] == 80) {
+                        World.tiles[ti] = 92;
+                    } else if (World.tileKinds[ti] == 97) {
+                        World.tiles[ti] = 54;
                     } else {
-                        Board2.tiles[ti] = 79;
+                        World.tiles[ti] = 79;
                     }
                 }
             }
@@ -814,8 +816,8 @@ public final class MapUnit extends PlayerData {
 
     private void clearTrap(int dirX, int dirY) {
         if (moveState == 4) {
-            if (Board2.findTileAt(super.x, super.y - 18) != -1) {
-                if (Board2.tileAt(super.x + dirX * 12, super.y + dirY * 12 - 10) == 80) {
+            if (World.findTileAt(super.x, super.y - 18) != -1) {
+                if (World.tileAt(super.x + dirX * 12, super.y + dirY * 12 - 10) == 80) {
                     this.moveState = 0;
                     this.offsetY = 0;
                 }
@@ -829,7 +831,7 @@ public final class MapUnit extends PlayerData {
             return false;
         else {
             boolean z;
-            if ((z = Game.map.isWalkable(super.x + dx, super.y + dy)) && moveState == 1) {
+            if ((z = World.isBlocked(super.x + dx, super.y + dy)) && moveState == 1) {
                 moveState = 0;
             }
             return z;
@@ -851,14 +853,14 @@ public final class MapUnit extends PlayerData {
             return false;
         int ti;
 
-        if ((ti = Board2.tiles[b / Board2.tileSize * Board2.columns + a / Board2.tileSize]) == 79 || ti == 81 || ti == 54) {
+        if ((ti = World.tiles[b / World.tileSize * World.mapWidth + a / World.tileSize]) == 79 || ti == 81 || ti == 54) {
             moveState = 2;
             offsetY = -6;
 
             // Snaps to the column centre. With tileSize 16 and a = 37, x becomes 32 + 8 = 40.
             // Below, y goes to the bottom pixel of its row, so b = 37 gives 47.
-            super.x = a / Board2.tileSize * Board2.tileSize + Board2.tileSize / 2;
-            super.y = b / Board2.tileSize * Board2.tileSize + Board2.tileSize - 1;
+            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
+            super.y = b / World.tileSize * World.tileSize + World.tileSize - 1;
             CityScreen.getInstance().setPosition(super.x, super.y, facing);
             CityScreen.getInstance().setMode(moveState);
             return true;
@@ -866,7 +868,7 @@ public final class MapUnit extends PlayerData {
             moveState = 2;
             offsetY = -10;
 
-            super.x = a / Board2.tileSize * Board2.tileSize + Board2.tileSize / 2;
+            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
             CityScreen.getInstance().setPosition(super.x, b, facing);
             CityScreen.getInstance().setMode((byte) 2);
             return true;
@@ -874,7 +876,7 @@ public final class MapUnit extends PlayerData {
             moveState = 4;
             offsetY = -10;
 
-            super.x = a / Board2.tileSize * Board2.tileSize + Board2.tileSize / 2;
+            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
             CityScreen.getInstance().setPosition(super.x, b, facing);
             CityScreen.getInstance().setMode((byte) 4);
             return true;
@@ -909,17 +911,17 @@ public final class MapUnit extends PlayerData {
         try {
             for (; pos < items.size() - 1; pos++) {
                 ValueHolder first;
-                if (SpriteLibrary.findSprite((first = (ValueHolder) this.items.elementAt(pos)).shortValue) != null) {
+                if (Badges.getItem((first = (ValueHolder) this.items.elementAt(pos)).shortValue) != null) {
                     for (int j = pos + 1; j < items.size(); j++) {
                         ValueHolder second;
                         // A later item whose sprite cannot be found throws here. The catch and the
                         // kind -1 check both mark the sort for a retry from update.
-                        if (SpriteLibrary.findSprite((second = (ValueHolder) this.items.elementAt(j)).shortValue).kind == -1) {
+                        if (Badges.getItem((second = (ValueHolder) this.items.elementAt(j)).shortValue).kind == -1) {
                             sortPending = true;
                         }
                         // Lower slot values move to the front. After a swap the pass keeps
                         // comparing against the item now at pos.
-                        if (SpriteLibrary.findSprite(second.shortValue) != null && (SpriteLibrary.findSprite(first.shortValue)).facing > (SpriteLibrary.findSprite(second.shortValue)).facing) {
+                        if (Badges.getItem(second.shortValue) != null && (Badges.getItem(first.shortValue)).facing > (Badges.getItem(second.shortValue)).facing) {
                             items.setElementAt(first, j);
                             items.setElementAt(second, pos);
                             first = second;
@@ -938,11 +940,11 @@ public final class MapUnit extends PlayerData {
 
     public final void replaceItem(ValueHolder v) {
         Sprite s;
-        if ((s = SpriteLibrary.findSprite(v.shortValue)) != null && s.id != -2) {
+        if ((s = Badges.getItem(v.shortValue)) != null && s.id != -2) {
             ValueHolder worn;
             // Only one item is worn per slot, so the item in the same slot is taken off first.
             // Sprites with id -2 are never worn.
-            if ((worn = SpriteLibrary.findInItems(s.facing, this.items)) != null) {
+            if ((worn = Badges.findByType(s.facing, this.items)) != null) {
                 this.items.removeElement(worn);
             }
             this.items.addElement(v);
@@ -953,7 +955,7 @@ public final class MapUnit extends PlayerData {
     public final void removeMissingItems() {
         ValueHolder v;
         for (int i = 0; i < items.size(); ++i) {
-            if ((SpriteLibrary.findSprite((v = (ValueHolder) this.items.elementAt(i)).shortValue)).facing == -1) {
+            if ((Badges.getItem((v = (ValueHolder) this.items.elementAt(i)).shortValue)).facing == -1) {
                 items.removeElement(v);
                 // droppedId holds the last item removed.
                 droppedId = v.shortValue;
@@ -963,14 +965,14 @@ public final class MapUnit extends PlayerData {
 
     public final void refresh() {
         removeMissingItems();
-        Board2.registerUnit(this);
+        World.addUnit(this);
     }
 
     public final void setDroppedId(short droppedId) {
         this.droppedId = droppedId;
-        BoardEntity entity;
-        if ((entity = Board2.findEntity(super.id)) != null) {
-            Board2.refreshEntity(entity);
+        EnemySprite entity;
+        if ((entity = World.findEntity(super.id)) != null) {
+            World.refreshEntity(entity);
             this.droppedId = droppedId;
         }
         refresh();

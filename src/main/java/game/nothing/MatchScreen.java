@@ -73,28 +73,32 @@ public final class MatchScreen extends RoomScreen
     deadlineMillis = System.currentTimeMillis() + seconds * 1000;
     matchBoard = new BoardView();
     resetRound();
-    if (target == ((PlayerData) GameMidlet.playerData).playerId)
+    if (target == ((PlayerData) GameMidlet.player).id)
     {
-      showBubble(Strings.waitingText, 65, -1);
+      showBubble(Strings.youFireFirst, 65, -1);
     }
     else
     {
       // The board is drawn flipped when the turn target is another player.
       BoardView.flipped = true;
-      showBubble(Strings.opponentText, 65, -1);
+      showBubble(Strings.enemyFiresFirst, 65, -1);
     }
     matchBoard.phase = 0;
   }
 
   public void update()
   {
+    if (inGame && matchBoard != null)
+    {
+      matchBoard.handleInput();
+    }
     super.update();
-    Game.refresh();
+    Game.hideWaitDialog();
   }
 
   public void onIdle()
   {
-    Game.refresh();
+    Game.hideWaitDialog();
     // A pending move in cellFlags is sent once and then cleared. When checkGameOver() reports the
     // end, the end packet is sent and cellFlags stays.
     if (BoardView.gameOver || matchBoard.cellFlags != null)
@@ -102,13 +106,13 @@ public final class MatchScreen extends RoomScreen
       targetId = -1;
       if (matchBoard.checkGameOver())
       {
-        ActionPackets.getInstance().sendSixBytes(6, 10, 1, 0,
+        NetSender.getInstance().sendSixBytes(6, 10, 1, 0,
             matchBoard.cellFlags[0],
             matchBoard.cellFlags[1]);
       }
       else
       {
-        ActionPackets.getInstance().sendIntPair(matchBoard.cellFlags[0],
+        NetSender.getInstance().sendTwoInts(matchBoard.cellFlags[0],
             matchBoard.cellFlags[1]);
         matchBoard.cellFlags = null;
         return;
@@ -124,11 +128,7 @@ public final class MatchScreen extends RoomScreen
       timerTicks--;
     }
     super.update2();
-    updateTimers();
-    if (inGame && matchBoard != null)
-    {
-      matchBoard.handleInput();
-    }
+    refreshMenu();
   }
 
   public void paint(Graphics graphics)
@@ -141,32 +141,32 @@ public final class MatchScreen extends RoomScreen
   {
     if (!inGame)
     {
-      Game.mapRenderer.paintOverlay(g);
+      Game.world.paintAbove(g);
       paintPlayers(g);
       g.translate(0, 0);
       paintScore(g);
     }
     else
     {
-      Game.clearScreen(g);
+      Game.drawBackground(g);
       g.drawImage(screenBuffer, 0, 0, 0);
       if (matchBoard != null)
       {
-        matchBoard.paintFrame(g);
+        matchBoard.paint(g);
       }
       paintNames(g);
     }
-    Game.clearScreen(g);
+    Game.drawBackground(g);
     if (timerTicks > 0)
     {
-      int v = Game.height - 65;
+      int v = Game.screenHeight - 65;
       // Messages are drawn bottom-up from 65 pixels above the bottom, each fps pixels above the
       // last.
       for (int v2 = pendingActions.size() - 1; v2 >= 0; --v2)
       {
-        Game.messageFont.drawText(g, (String) pendingActions
+        Game.textFont.drawText(g, (String) pendingActions
             .elementAt(v2), 10, v, 0);
-        v -= fps;
+        v -= itemHeight;
       }
     }
   }
@@ -178,9 +178,9 @@ public final class MatchScreen extends RoomScreen
   {
     Graphics g;
     screenBuffer = Image
-        .createImage(Game.width, Game.height + Game.bottomBar);
-    paintTiles(g = screenBuffer.getGraphics());
-    matchBoard.paintBoard(g);
+        .createImage(Game.screenWidth, Game.screenHeight + Game.softKeyHeight);
+    paintBackground(g = screenBuffer.getGraphics());
+    matchBoard.paintFrame(g);
   }
 
   public void onEvent(int playerId, byte column, byte row, int target)
@@ -189,7 +189,7 @@ public final class MatchScreen extends RoomScreen
     deadlineMillis = System.currentTimeMillis() + selectedSlot * 1000;
     targetId = target;
     // The local player's own move is only flagged; an opponent's move is placed on the board.
-    if (playerId == ((PlayerData) GameMidlet.playerData).playerId)
+    if (playerId == ((PlayerData) GameMidlet.player).id)
     {
       BoardView.moved = true;
     }

@@ -10,7 +10,7 @@ public final class MenuAction implements Action {
 
    public final void execute() {
       // Sends the player's current target, then closes the menu.
-      ServerRequest.getInstance().sendTarget(((PlayerData)GameMidlet.player).target);
+      ServerRequest.getInstance().sendTarget(((PlayerData)GameMidlet.player).id);
       Game.closeMenu();
    }
 }

@@ -2,7 +2,7 @@ package game.nothing;
 
 import java.util.Vector;
 
-import game.nothing.main.Notifier;
+import game.nothing.main.Game;
 import b.Static;
 
 public final class MenuBuilder {
@@ -18,26 +18,26 @@ public final class MenuBuilder {
         // The first call asks for confirmation of a PlayerResetAction. Every later call only shows
         // busyText, because initialized is never reset.
         if (!this.initialized) {
-            Notifier.showConfirm(Texts.confirmText, new PlayerResetAction());
+            Game.showConfirm(Strings.doYouWant, new PlayerResetAction());
         } else {
-            Notifier.showMessage(Texts.busyText);
+            Game.showMessage(Strings.pleaseWait);
         }
         this.initialized = true;
     }
 
     public static void buildMenu(int n, byte b, String[] stringArray, short[] sArray) {
         // Closes an open or expanded menu before replacing its items.
-        if (Notifier.menu.isOpen || Notifier.menu.isExpanded) {
-            Notifier.menu.isOpen = false;
-            Notifier.menu.isExpanded = false;
+        if (Game.listPanel.showing || Game.listPanel.active2) {
+            Game.listPanel.showing = false;
+            Game.listPanel.active2 = false;
         }
-        Notifier.hideDialogs();
+        Game.closeDialog();
         Vector vector = new Vector();
         for (int i = 0; i < stringArray.length; ++i) {
             // One entry per string. Each ConnectAction carries n, b and that entry's own index.
-            vector.addElement(new IconPanel(stringArray[i], new ConnectAction2(n, b, i)));
+            vector.addElement(new MenuItem(stringArray[i], new ConnectAction2(n, b, i)));
         }
-        Notifier.menu.setItems(vector, sArray);
+        Game.listPanel.setItemsWithIcons(vector, sArray);
     }
 
     public static void cinitclone() {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Bottom-anchored message box with wrapped text above a CardSlot panel.
  */
-public final class MessageDialog extends Widget
+public final class MessageDialog extends AbstractBoardScreen
 {
 	private String[] lines;
 	CardSlot panel = new CardSlot();
@@ -44,23 +44,23 @@ public final class MessageDialog extends Widget
 	public final void show(String message, int result, int okResult)
 	{
 		setup(message, okResult);
-		okItem = new MenuItem(Strings.okLabel, result);
+		leftItem = new MenuItem(Strings.ok, result);
 		Game.activeScreen = this;
 		panel.setVisible(true);
 	}
 
 	private void setup(String message, int okResult)
 	{
-		panelWidth = Game.width-40;
+		panelWidth = Game.screenWidth-40;
 		panelHeight = 70*Panel.scale;
-		// Width is text width + 20, clamped to Game.width / 2 .. Game.width - 40. With width 240,
+		// Width is text width + 20, clamped to Game.screenWidth / 2 .. Game.screenWidth - 40. With width 240,
 		// a 60 px message gets 80, raised to 120.
-		if (Game.font.width(message)+20 < panelWidth)
-			panelWidth = Game.font.width(message)+20;
-		if (panelWidth < Game.width/2)
-			panelWidth = Game.width/2;
+		if (Game.font.stringWidth(message)+20 < panelWidth)
+			panelWidth = Game.font.stringWidth(message)+20;
+		if (panelWidth < Game.screenWidth/2)
+			panelWidth = Game.screenWidth/2;
 		// Wrapping at panelWidth - 20 leaves a 10 px margin on each side.
-		lines = Game.font.wrap(message, panelWidth-20);
+		lines = Game.font.wrapText(message, panelWidth-20);
 		// A fresh panel each call clears state left by the previous message.
 		panel = new CardSlot();
 		panel.visible = false;
@@ -68,8 +68,8 @@ public final class MessageDialog extends Widget
 		// Must follow the width assignment, because x is centred using panel.width.
 		layout();
 		panel.setText("");
-		panel.setResult(okResult);
-		cancelItem = new MenuItem(Strings.cancelLabel, 120);
+		panel.setInputMode(okResult);
+		rightItem = new MenuItem(Strings.cancel, 120);
 		Game.activeScreen = this;
 	}
 
@@ -77,7 +77,7 @@ public final class MessageDialog extends Widget
 	{
 		setup(message, okResult);
 		this.onClose = onClose;
-		okItem = new MenuItem(Strings.okLabel, this.onClose);
+		leftItem = new MenuItem(Strings.ok, this.onClose);
 		Game.activeScreen = this;
 	}
 
@@ -92,14 +92,14 @@ public final class MessageDialog extends Widget
 				+ (panelHeight-panel.height-8)/2
 				- (lines.length >> 1)*Panel.fontHeight - Panel.fontHeight/2;
 		for (int i = 0; i < lines.length; i++, textY += Panel.fontHeight)
-			Game.font.drawString(g, lines[i], Game.centerX, textY, 2);
+			Game.font.drawText(g, lines[i], Game.centerX, textY, 2);
 		panel.paint(g);
 		super.paint(g);
 	}
 
 	public final void onPress(int key)
 	{
-		panel.press(key);
+		panel.handleKey(key);
 	}
 
 	public final void update()

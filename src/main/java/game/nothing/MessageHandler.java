@@ -41,47 +41,47 @@ public final class MessageHandler extends PacketWriter implements ResultListener
 
       // Every packet starts with two bytes checked by matchesScore; on a mismatch the packet is
       // dropped before its type is read.
-      if (!RoomScreen.matchesScore(packet.in.readByte(),
-          packet.in.readByte()))
+      if (!RoomScreen.matchesScore(packet.input.readByte(),
+          packet.input.readByte()))
       {
         return;
       }
       switch (packet.type)
       {
       case 0x14:
-        byte phase = packet.in.readByte();
+        byte phase = packet.input.readByte();
         Vector hand = new Vector();
         // The hand is always exactly 9 movers.
         for (idx = 0; idx < 9; idx++)
         {
-          byte mover = packet.in.readByte();
+          byte mover = packet.input.readByte();
           hand.addElement(new Mover(mover));
         }
-        player = packet.in.readInt();
-        value = packet.in.readInt();
+        player = packet.input.readInt();
+        value = packet.input.readInt();
         Game.hideWaitDialog();
         RoomScreen.clearFlags();
         HandBoard.getInstance().startRound(phase, hand, player, value);
         break;
 
       case 0x15:
-        player = packet.in.readInt();
-        idx = packet.in.readInt();
-        byte slot = packet.in.readByte();
+        player = packet.input.readInt();
+        idx = packet.input.readInt();
+        byte slot = packet.input.readByte();
         byte tile = 0;
         // Slot -1 means no tile byte follows, and tile stays 0.
         if (slot != -1)
         {
-          tile = packet.in.readByte();
+          tile = packet.input.readByte();
         }
         Game.hideWaitDialog();
-        HandBoard.getInstance().placeTile(player, idx, slot, tile);
+        HandBoard.getInstance().onDiscard(player, idx, slot, tile);
         break;
 
       case (byte) 0x31:
-        player = packet.in.readInt();
-        idx = packet.in.readInt();
-        HandBoard.getInstance().updateSlot(player, idx);
+        player = packet.input.readInt();
+        idx = packet.input.readInt();
+        HandBoard.getInstance().onTurn(player, idx);
         break;
 
       case 0x33:
@@ -89,12 +89,12 @@ public final class MessageHandler extends PacketWriter implements ResultListener
         int[] ids = new int[4];
         for (int i = 0; i < 4; i++)
         {
-          ids[i] = packet.in.readInt();
+          ids[i] = packet.input.readInt();
         }
         int[] scores = new int[4];
         for (int i = 0; i < 4; i++)
         {
-          scores[i] = packet.in.readInt();
+          scores[i] = packet.input.readInt();
         }
         int[][] handsRaw = new int[4][11];
         for (int p = 0; p < 4; p++)
@@ -108,9 +108,9 @@ public final class MessageHandler extends PacketWriter implements ResultListener
         int tileIdx = 0;
         // -1 moves to the next player, but never past player 3. The tile index stops at 10, so
         // extra tiles overwrite the last slot. Empty slots stay -1.
-        while (packet.in.available() > 0)
+        while (packet.input.available() > 0)
         {
-          byte tileCode = packet.in.readByte();
+          byte tileCode = packet.input.readByte();
           if (tileCode == -1)
           {
             if (playerIdx < 3)
@@ -129,14 +129,14 @@ public final class MessageHandler extends PacketWriter implements ResultListener
           }
         }
         Game.hideWaitDialog();
-        HandBoard.getInstance().initBoard(scores, handsRaw);
+        HandBoard.getInstance().onRoundEnd(scores, handsRaw);
         break;
 
       case 0x3e:
-        byte currentPlayer = packet.in.readByte();
-        player = packet.in.readInt();
-        value = packet.in.readInt();
-        int deadline = packet.in.readInt();
+        byte currentPlayer = packet.input.readByte();
+        player = packet.input.readInt();
+        value = packet.input.readInt();
+        int deadline = packet.input.readInt();
         int[][] board = new int[4][4];
         int[][] history = new int[4][3];
         for (int i = 0; i < 4; i++)
@@ -158,7 +158,7 @@ public final class MessageHandler extends PacketWriter implements ResultListener
         {
           for (int j = 0; j < 3; j++)
           {
-            byte meld = packet.in.readByte();
+            byte meld = packet.input.readByte();
             if (meld == -2 || meld == -1)
             {
               break;
@@ -168,9 +168,9 @@ public final class MessageHandler extends PacketWriter implements ResultListener
         }
         // After three separators a -1 is stored as a card value, not a separator. The column stops
         // at 3, so extra cards overwrite the last one.
-        while (packet.in.available() > 0)
+        while (packet.input.available() > 0)
         {
-          byte cardVal = packet.in.readByte();
+          byte cardVal = packet.input.readByte();
           if (playerCount < 3 && cardVal == -1)
           {
             playerCount++;
@@ -185,41 +185,41 @@ public final class MessageHandler extends PacketWriter implements ResultListener
             }
           }
         }
-        HandBoard.getInstance().applyBoardState(currentPlayer, player, value,
-            board, history, deadline);
+        HandBoard.getInstance().restore(deadline, player, value,
+            board, history, currentPlayer);
         break;
 
       case 0x3f:
-        byte activePlayer = packet.in.readByte();
+        byte activePlayer = packet.input.readByte();
         Game.hideWaitDialog();
-        HandBoard.getInstance().endTurn(activePlayer);
+        HandBoard.getInstance().receiveTile(activePlayer);
         break;
 
       case 0x40:
-        int turnDurationMs = packet.in.readInt();
-        boolean hasMeldValue = packet.in.readBoolean();
+        int turnDurationMs = packet.input.readInt();
+        boolean hasMeldValue = packet.input.readBoolean();
         byte meldValue = 0;
         if (hasMeldValue)
         {
-          meldValue = packet.in.readByte();
+          meldValue = packet.input.readByte();
         }
-        byte goingOutFlag = packet.in.readByte();
+        byte goingOutFlag = packet.input.readByte();
         Game.hideWaitDialog();
-        HandBoard.getInstance().setMeld(hasMeldValue, meldValue,
+        HandBoard.getInstance().onTakeResult(hasMeldValue, meldValue,
             turnDurationMs, goingOutFlag);
         break;
 
       case 0x41:
-        player = packet.in.readInt();
-        boolean hasHandTiles = packet.in.readBoolean();
-        boolean hasLockInfo = packet.in.readBoolean();
+        player = packet.input.readInt();
+        boolean hasHandTiles = packet.input.readBoolean();
+        boolean hasLockInfo = packet.input.readBoolean();
         int[] playerIds = new int[4];
         int[] handTiles = new int[12];
         if (hasHandTiles)
         {
           for (int i = 0; i < 4; i++)
           {
-            playerIds[i] = packet.in.readInt();
+            playerIds[i] = packet.input.readInt();
           }
           for (int i = 0; i < 12; i++)
           {
@@ -227,47 +227,47 @@ public final class MessageHandler extends PacketWriter implements ResultListener
           }
           int tileCount = 0;
           // More than 12 tile bytes run past the array; the exception is caught below.
-          while (packet.in.available() > 0)
+          while (packet.input.available() > 0)
           {
-            handTiles[tileCount] = packet.in.readByte();
+            handTiles[tileCount] = packet.input.readByte();
             tileCount++;
           }
         }
         Game.hideWaitDialog();
-        HandBoard.getInstance().showReveal(hasHandTiles, handTiles, hasLockInfo,
+        HandBoard.getInstance().onLayDown(hasHandTiles, handTiles, hasLockInfo,
             player);
         break;
 
       case 0x43:
-        boolean hasDrawnCard = packet.in.readBoolean();
+        boolean hasDrawnCard = packet.input.readBoolean();
         byte drawnCard = -1;
         if (hasDrawnCard)
         {
-          drawnCard = packet.in.readByte();
+          drawnCard = packet.input.readByte();
         }
         Game.hideWaitDialog();
-        HandBoard.getInstance().setDiscard(hasDrawnCard, drawnCard);
+        HandBoard.getInstance().onAddToRow(hasDrawnCard, drawnCard);
         break;
 
       case 0x44:
-        byte phaseValue = packet.in.readByte();
+        byte phaseValue = packet.input.readByte();
         Game.hideWaitDialog();
-        HandBoard.getInstance().setPhase(phaseValue);
+        HandBoard.getInstance().applyChoice(phaseValue);
         break;
 
       case 0x45:
-        int targetIdx = packet.in.readInt();
+        int targetIdx = packet.input.readInt();
         int[] tileIds = new int[4];
         for (int i = 0; i < 4; i++)
         {
-          tileIds[i] = packet.in.readInt();
+          tileIds[i] = packet.input.readInt();
         }
-        HandBoard.getInstance().showPreview(targetIdx);
+        HandBoard.getInstance().onPlayerWon(targetIdx);
         break;
 
       case 0x46:
-        packet.in.readInt();
-        HandBoard.getInstance().resetPreview();
+        packet.input.readInt();
+        HandBoard.getInstance().onWin();
         break;
       }
     }

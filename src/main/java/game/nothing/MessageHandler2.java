@@ -44,50 +44,50 @@ public final class MessageHandler2 extends PacketWriter implements ResultListene
             // Every type except 37 starts with two score bytes, and packets whose scores do not
             // match the room's are dropped.
             if (packet.type != 37) {
-                scoreA = packet.in.readByte();
-                scoreB = packet.in.readByte();
+                scoreA = packet.input.readByte();
+                scoreB = packet.input.readByte();
             }
             if (!RoomScreen.matchesScore(scoreA, scoreB) && packet.type != 37) {
                 return;
             }
             switch (packet.type) {
                 case 25: {
-                    RoomPacketHandler.room.showMessage(Strings.emptyMessage);
+                    RoomPacketHandler.room.showMessage(Strings.draw);
                     RoomScreen.clearFlags();
                     break;
                 }
                 case 20: {
-                    final byte kind = packet.in.readByte();
-                    final int amount = packet.in.readInt();
-                    // The screen is reset before the number is shown and the room is entered
+                    final byte kind = packet.input.readByte();
+                    final int amount = packet.input.readInt();
+                    // The screen is reset before the game starts and the room is entered
                     // again.
-                    Game.resetScreen();
-                    RoomPacketHandler.room.showFloatingNumber(amount, kind);
+                    Game.resetState();
+                    RoomPacketHandler.room.onLayout(amount, kind);
                     RoomPacketHandler.room.enter();
                     break;
                 }
                 case 21: {
-                    final int playerId = packet.in.readInt();
-                    final byte eventType = packet.in.readByte();
-                    final byte eventArg = packet.in.readByte();
-                    final int eventValue = packet.in.readInt();
+                    final int playerId = packet.input.readInt();
+                    final byte eventType = packet.input.readByte();
+                    final byte eventArg = packet.input.readByte();
+                    final int eventValue = packet.input.readInt();
                     RoomPacketHandler.room.onEvent(playerId, eventType, eventArg, eventValue);
                     break;
                 }
                 case 22: {
-                    final int playerId = packet.in.readInt();
-                    final byte eventType = packet.in.readByte();
-                    final byte eventArg = packet.in.readByte();
+                    final int playerId = packet.input.readInt();
+                    final byte eventType = packet.input.readByte();
+                    final byte eventArg = packet.input.readByte();
                     RoomPacketHandler.room.onEvent(playerId, eventType, eventArg, -1);
                     final PlayerData player = RoomScreen.findPlayer(playerId);
-                    RoomPacketHandler.room.showMessage(new StringBuffer(String.valueOf(player.name)).append(Strings.unitSuffix).toString());
+                    RoomPacketHandler.room.showMessage(new StringBuffer(String.valueOf(player.name)).append(Strings.winsSuffix).toString());
                     RoomScreen.clearFlags();
                     break;
                 }
                 case 23: {
                     // An int comes before the message text and is skipped.
-                    packet.in.readInt();
-                    final String message = packet.in.readUTF();
+                    packet.input.readInt();
+                    final String message = packet.input.readUTF();
                     RoomPacketHandler.room.showMessage(message);
                     RoomScreen.clearFlags();
                     break;
@@ -97,14 +97,14 @@ public final class MessageHandler2 extends PacketWriter implements ResultListene
                 case 37: {
                     final Vector vector = new Vector<Object>();
                     while (true) {
-                        if (packet.in.available() <= 0) {
+                        if (packet.input.available() <= 0) {
                             break;
                         }
-                        final byte outcome = packet.in.readByte();
-                        final int playerId = packet.in.readInt();
-                        final int expGain = packet.in.readInt();
-                        final int scoreDelta = packet.in.readInt();
-                        final RoomPlayer playerData = RoomScreen.findPlayer(playerId);
+                        final byte outcome = packet.input.readByte();
+                        final int playerId = packet.input.readInt();
+                        final int expGain = packet.input.readInt();
+                        final int scoreDelta = packet.input.readInt();
+                        final MapUnit playerData = RoomScreen.findPlayer(playerId);
                         final int total = playerData.experience + expGain;
                         playerData.setExperience(total);
                         // This equals expGain / level in whole percent, so gain 250 at level 3
@@ -113,17 +113,17 @@ public final class MessageHandler2 extends PacketWriter implements ResultListene
                         String s = ((PlayerData)playerData).name;
                         // Outcomes other than -1, 0 and 1 leave the bare name.
                         if (outcome == 0) {
-                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.labelZero).toString();
+                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.drawResult).toString();
                         }
                         else if (outcome == -1) {
-                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.labelMinus).toString();
+                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.lose).toString();
                         }
                         else if (outcome == 1) {
-                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.labelPlus).toString();
+                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.win).toString();
                         }
                         vector.addElement(s);
                         if (expGain != 0 || scoreDelta != 0) {
-                            String string2 = Strings.changeLabel;
+                            String string2 = Strings.levelLabel;
                             // Zero and positive values get an explicit plus; negative values carry
                             // their own minus.
                             if (percent >= 0) {
@@ -132,17 +132,17 @@ public final class MessageHandler2 extends PacketWriter implements ResultListene
                             else {
                                 string2 = new StringBuffer(String.valueOf(string2)).append(percent).toString();
                             }
-                            String s2 = new StringBuffer(String.valueOf(string2)).append("%   ").append(Strings.changeTail).toString();
+                            String s2 = new StringBuffer(String.valueOf(string2)).append("%   ").append(Strings.moneyLabel).toString();
                             if (scoreDelta >= 0) {
                                 s2 = new StringBuffer(String.valueOf(s2)).append("+").append(scoreDelta).toString();
                             }
                             else {
                                 s2 = new StringBuffer(String.valueOf(s2)).append(scoreDelta).toString();
                             }
-                            s = new StringBuffer(String.valueOf(s2)).append(Strings.changeEnd).append(".").toString();
+                            s = new StringBuffer(String.valueOf(s2)).append(Strings.currencySymbol).append(".").toString();
                         }
                         else {
-                            s = Strings.noChange;
+                            s = Strings.moneyLevelUnchanged;
                         }
                         vector.addElement(s);
                     }

@@ -11,23 +11,23 @@ public final class MessageHandler3 implements ResultListener {
 		int i;
 		byte v;
 		try {
-			v = p.reader.readByte();
-			byte h = p.reader.readByte();
+			v = p.input.readByte();
+			byte h = p.input.readByte();
 			if (!RoomScreen.matchesScore(v, h)) {
 				return;
 			}
 			switch (p.type) {
 			case 60:
-				byte n = p.reader.readByte();
-				byte col = p.reader.readByte();
-				int sender = p.reader.readInt();
+				byte n = p.input.readByte();
+				byte col = p.input.readByte();
+				int sender = p.input.readInt();
 				BoardScreen3.instance.launchProjectile(n, col, sender);
 				break;
 			case 65:
-				byte n2 = p.reader.readByte();
-				byte col3 = p.reader.readByte();
-				byte col2 = p.reader.readByte();
-				byte val = p.reader.readByte();
+				byte n2 = p.input.readByte();
+				byte col3 = p.input.readByte();
+				byte col2 = p.input.readByte();
+				byte val = p.input.readByte();
 				// The target cell is written and the move started only when the columns differ and
 				// the value is positive. Otherwise the bytes are still consumed but the board is
 				// left unchanged.
@@ -37,18 +37,18 @@ public final class MessageHandler3 implements ResultListener {
 				}
 				break;
 			case 20:
-				byte t = p.reader.readByte();
+				byte t = p.input.readByte();
 				BoardScreen3.instance.timeLimit = t;
 				BoardScreen3.instance.startRound(t);
 				break;
 			case 62:
-				byte t2 = p.reader.readByte();
+				byte t2 = p.input.readByte();
 				BoardScreen3.instance.timeLimit = t2;
 				// Reads six bytes for each player in the room, so the packet must carry exactly
 				// players.size() rows of six.
 				for (int j = 0; j < RoomScreen.players.size(); j++) {
 					for (int k = 0; k < 6; k++) {
-						BoardScreen3.instance.grid[j][k] = p.reader
+						BoardScreen3.instance.grid[j][k] = p.input
 								.readByte();
 					}
 				}
@@ -57,7 +57,7 @@ public final class MessageHandler3 implements ResultListener {
 			case 49:
 				break;
 			case 21:
-				byte line = p.reader.readByte();
+				byte line = p.input.readByte();
 				// A row of -1 signals the end of the round instead of naming a row, and busy is
 				// cleared only after the round-end check.
 				if (line == -1) {
@@ -68,21 +68,21 @@ public final class MessageHandler3 implements ResultListener {
 				if (line != -1) {
 					i = 0;
 					while (i < 6) {
-						BoardScreen3.instance.grid[line][i] = p.reader.readByte();
+						BoardScreen3.instance.grid[line][i] = p.input.readByte();
 						i++;
 					}
 					BoardScreen3.instance.markSolved(line);
 				}
 				break;
 			case 100:
-				byte user = p.reader.readByte();
+				byte user = p.input.readByte();
 				BoardScreen3.instance.selectSlot(user);
 				break;
 			case 37:
 				byte[] challenges = new byte[3];
 				i = 0;
 				while (i < 3) {
-					challenges[i] = p.reader.readByte();
+					challenges[i] = p.input.readByte();
 					i++;
 				}
 				BoardScreen3.instance.setOrder(challenges);
@@ -93,7 +93,7 @@ public final class MessageHandler3 implements ResultListener {
 				int[] players = new int[RoomScreen.players.size()];
 				i = 0;
 				while (i < players.length) {
-					players[i] = p.reader.readInt();
+					players[i] = p.input.readInt();
 					i++;
 				}
 				BoardScreen3.instance.onResults(players);

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MessagePanel extends Widget {
+public final class MessagePanel extends AbstractBoardScreen {
 
 	private static MessagePanel instance;
 
@@ -34,26 +34,26 @@ public final class MessagePanel extends Widget {
 
 	public MessagePanel() {
 		super();
-		menuItem = new MenuItem(Texts.closeLabel, 0);
+		leftItem = new MenuItem(Strings.close, 0);
 	}
 
 	public final void show() {
 		// Empty or unset lines never make this the game's message panel.
 		if(lines != null && lines.size() > 0)
-			Game.messagePanel = this;
+			Game.activeScreen = this;
 	}
 
 	public final void paint(Graphics g) {
 		// the panel sits just above the bottom bar
-		yPos = Game.screenHeight - Game.bottomBarHeight - panelHeight - 10;
+		yPos = Game.screenHeight - Game.softKeyHeight - panelHeight - 10;
 
 		Draw.drawPanel(g, 8, yPos, Game.screenWidth - 16, panelHeight, 0);
 
-		yPos += Layout.padding + 5 - (Layout.fontHeight / 2);
+		yPos += Panel.padding + 5 - (Panel.fontHeight / 2);
 		for (int i = 0; i < lines.size(); i++) {
 			String line = (String) lines.elementAt(i);
-			Game.textRenderer.drawString(g, line, textX, yPos + 3, 0);
-			yPos += Layout.fontHeight;
+			Game.textFont.drawText(g, line, textX, yPos + 3, 0);
+			yPos += Panel.fontHeight;
 		}
 
 		super.paint(g);
@@ -68,7 +68,7 @@ public final class MessagePanel extends Widget {
 	public final void setLines(Vector lines) {
 		this.lines = lines;
 		// Two paddings plus 10, e.g. 3 lines at fontHeight 12 with padding 4 give 36+8+10 = 54.
-		panelHeight = (this.lines.size() * Layout.fontHeight) + (Layout.padding << 1) + 10;
+		panelHeight = (this.lines.size() * Panel.fontHeight) + (Panel.padding << 1) + 10;
 
 		textX = 40;
 		// Screens narrower than 200 get a 20 pixel text indent.

@@ -22,17 +22,17 @@ public final class MessageQueueWorker implements Runnable {
 					while (this.queue.size() > 0) {
 						Packet p = (Packet) this.queue.elementAt(0);
 						this.queue.removeElementAt(0);
-						NetworkClient.writeTo(conn, p);
+						NetworkClient.sendPacket(conn, p);
 					}
 				}
 				try {
-					// The queue is polled every 10 ms; an IOException from writeTo ends this
+					// The queue is polled every 10 ms; an exception from sendPacket ends this
 					// thread.
 					Thread.sleep(10L);
 				} catch (InterruptedException ie) {
 				}
 			}
-		} catch (IOException ioexception) {
+		} catch (Exception ioexception) {
 			ioexception.printStackTrace();
 		}
 	}

@@ -50,7 +50,7 @@ public final class Mover {
 			table[12] = 10;	}	}
 
 	public final void render(Graphics g) {
-		Game.renderer.drawMover(g, this);	}
+		Draw.drawMover(g, this);	}
 
 	/**
 	 * Returns -1 if already there, 0 on arrival, 2 when within speed/5, otherwise 1.

@@ -28,6 +28,6 @@ public final class MovingRect extends Renderable
 
     public final void paint(Graphics g)
     {
-        ScrollList.fillBox(sprite.x * Screen.scale, sprite.y * Screen.scale, sprite.height, sprite.radius, 5921542, g);
+        ScrollList.fillBox(sprite.x * GameObject.scale, sprite.y * GameObject.scale, sprite.height, sprite.radius, 5921542, g);
     }
 }

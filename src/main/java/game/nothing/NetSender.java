@@ -8,7 +8,7 @@ import b.Static;
  * Singleton that writes outgoing commands. Every send method closes its command with endCommand,
  * even when a write throws. Most write errors are swallowed.
  */
-public final class NetSender extends NetBase {
+public final class NetSender extends PacketWriter {
     static {
         Static.regClass(42);
         cinitclone();
@@ -27,47 +27,47 @@ public final class NetSender extends NetBase {
     }
 
     public final void sendHeartbeat() {
-        beginCommand((byte) 6);
-        endCommand();
+        openStream((byte) 6);
+        finish();
     }
 
     public final void sendByteCommand(byte b) {
-        beginCommand((byte) 7);
-        writeByteArg(b);
-        endCommand();
+        openStream((byte) 7);
+        writeByte(b);
+        finish();
     }
 
     public final void sendIntValue(int v) {
         try {
             writeHeader((byte) 56);
             // writeByte sends only the low 8 bits of v, so 300 goes out as 44.
-            connection.output.writeByte(v);
+            stream.out.writeByte(v);
         } catch (Exception ex) {
         }
-        endCommand();
+        finish();
     }
 
     public final void sendByteByteString(byte b1, byte b2, String s) {
-        beginCommand((byte) 8);
+        openStream((byte) 8);
 
         try {
-            connection.output.writeByte(b1);
-            connection.output.writeByte(b2);
-            connection.output.writeUTF(s);
+            stream.out.writeByte(b1);
+            stream.out.writeByte(b2);
+            stream.out.writeUTF(s);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendAction28() {
-        beginCommand((byte) 28);
-        endCommand();
+        openStream((byte) 28);
+        finish();
     }
 
     public final void sendAction18Cancel() {
-        beginCommand((byte) -18);
-        endCommand();
+        openStream((byte) -18);
+        finish();
     }
 
     public final void sendByteArray(byte[] items) {
@@ -75,15 +75,15 @@ public final class NetSender extends NetBase {
             writeHeader((byte) 21);
             // The count is sent as one byte, so it matches items.length only up to 255. For
             // example, 256 items would send a count of 0.
-            connection.output.writeByte(items.length);
+            stream.out.writeByte(items.length);
 
             for (int i = 0; i < items.length; ++i) {
-                connection.output.write(items[i]);
+                stream.out.write(items[i]);
             }
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendAction49() {
@@ -92,7 +92,7 @@ public final class NetSender extends NetBase {
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     /**
@@ -100,9 +100,9 @@ public final class NetSender extends NetBase {
      * through plain beginCommand carry no version bytes.
      */
     public final void writeHeader(byte h) throws IOException {
-        super.beginCommand(h);
-        connection.output.writeByte(Protocol.versionMajor);
-        connection.output.writeByte(Protocol.versionMinor);
+        super.openStream(h);
+        stream.out.writeByte(RoomScreen.pointsP);
+        stream.out.writeByte(RoomScreen.pointsB);
     }
 
     public final void sendTwoBytes(byte a, byte b) {
@@ -110,38 +110,38 @@ public final class NetSender extends NetBase {
             // Opcode 21 is shared by sendByteArray, sendTwoBytes, sendSingleByte and sendTwoInts,
             // each with a different payload.
             writeHeader((byte) 21);
-            connection.output.writeByte(a);
-            connection.output.writeByte(b);
+            stream.out.writeByte(a);
+            stream.out.writeByte(b);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendSixBytes(int a, int b, int c, int d, int e, int f) {
         try {
             writeHeader((byte) 22);
             // The wire order is e, f, a, b, c, d, not the parameter order.
-            connection.output.writeByte(e);
-            connection.output.writeByte(f);
-            connection.output.writeByte(a);
-            connection.output.writeByte(b);
-            connection.output.writeByte(c);
-            connection.output.writeByte(d);
+            stream.out.writeByte(e);
+            stream.out.writeByte(f);
+            stream.out.writeByte(a);
+            stream.out.writeByte(b);
+            stream.out.writeByte(c);
+            stream.out.writeByte(d);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendSingleByte(byte b) {
         try {
             writeHeader((byte) 21);
-            connection.output.writeByte(b);
+            stream.out.writeByte(b);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntArrayWithByte(int[] data, byte b) {
@@ -151,14 +151,14 @@ public final class NetSender extends NetBase {
             writeHeader((byte) 64);
 
             for (int i = 0; i < data.length; ++i) {
-                connection.output.writeByte(data[i]);
+                stream.out.writeByte(data[i]);
             }
 
-            connection.output.writeByte(b);
+            stream.out.writeByte(b);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     /**
@@ -166,29 +166,29 @@ public final class NetSender extends NetBase {
      * groups. For example, groups 1,1,2,0 send v0 v1 255 v2 255. A run still open at slot 9 gets
      * no trailing 255.
      */
-    public final void sendSlotList(InventorySlot[] slots) {
+    public final void sendSlotList(Mover[] slots) {
         try {
             writeHeader((byte) 65);
             byte lastSlot = -1;
 
             for (int i = 0; i < 10; ++i) {
-                if (slots[i].slotGroup != 0) {
+                if (slots[i].kind != 0) {
                     // 255 separates consecutive groups
-                    if (slots[i].slotGroup != lastSlot && lastSlot != -1) {
-                        connection.output.writeByte(255);
+                    if (slots[i].kind != lastSlot && lastSlot != -1) {
+                        stream.out.writeByte(255);
                     }
 
-                    lastSlot = slots[i].slotGroup;
-                    connection.output.writeByte(slots[i].value);
+                    lastSlot = slots[i].kind;
+                    stream.out.writeByte(slots[i].id);
                 } else if (lastSlot != -1) {
-                    connection.output.writeByte(255);
+                    stream.out.writeByte(255);
                     lastSlot = -1;
                 }
             }
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntList(int[] list) {
@@ -198,82 +198,82 @@ public final class NetSender extends NetBase {
             for (int i = 0; i < list.length; ++i) {
                 // Entries equal to -1 are skipped, and no count is written.
                 if (list[i] != -1) {
-                    connection.output.writeByte(list[i]);
+                    stream.out.writeByte(list[i]);
                 }
             }
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntListWithCount(int[] ids, int count) {
         try {
             writeHeader((byte) 68);
-            connection.output.writeByte(count);
+            stream.out.writeByte(count);
 
             // Sends at most 5 ids and stops at the first -1. The count is written as given and not
             // checked against the ids.
             for (int i = 0; i < 5 && ids[i] != -1; ++i) {
-                connection.output.writeByte(ids[i]);
+                stream.out.writeByte(ids[i]);
             }
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendString(String str) {
         try {
             writeHeader((byte) 9);
-            connection.output.writeUTF(str);
+            stream.out.writeUTF(str);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendBoolean(boolean v) {
         try {
             writeHeader((byte) 16);
-            connection.output.writeBoolean(v);
+            stream.out.writeBoolean(v);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendInt(int v) {
         try {
             writeHeader((byte) 19);
-            connection.output.writeInt(v);
+            stream.out.writeInt(v);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendStringOp18(String str) {
         try {
             writeHeader((byte) 18);
-            connection.output.writeUTF(str);
+            stream.out.writeUTF(str);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntOp11(int v) {
         try {
             writeHeader((byte) 11);
-            connection.output.writeInt(v);
+            stream.out.writeInt(v);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
-    public final void sendGridFlags(GridCell[][] grid) {
+    public final void sendGridFlags(Button[][] grid) {
         try {
             writeHeader((byte) 64);
 
@@ -282,9 +282,9 @@ public final class NetSender extends NetBase {
             // later changes.
             for (int i = 0; i < 8; ++i) {
                 for (int j = 0; j < 8; ++j) {
-                    if (grid[i][j].dirty) {
-                        grid[i][j].dirty = false;
-                        connection.output.writeByte((i << 3) + j);
+                    if (grid[i][j].selected) {
+                        grid[i][j].selected = false;
+                        stream.out.writeByte((i << 3) + j);
                     }
                 }
             }
@@ -292,19 +292,19 @@ public final class NetSender extends NetBase {
             ex.printStackTrace();
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendTwoInts(int v1, int v2) {
         try {
             writeHeader((byte) 21);
-            connection.output.writeByte(v1);
-            connection.output.writeByte(v2);
+            stream.out.writeByte(v1);
+            stream.out.writeByte(v2);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendAction24() {
@@ -314,7 +314,7 @@ public final class NetSender extends NetBase {
             ex.printStackTrace();
         }
 
-        endCommand();
+        finish();
     }
 
     /**

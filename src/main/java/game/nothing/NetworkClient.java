@@ -69,9 +69,9 @@ public final class NetworkClient {
         byte[] byteArray = packet.outBuffer.toByteArray();
         try {
             if (this.encrypted) {
-                this.outputStream.writeByte(this.encryptByte(packet.command));
+                this.outputStream.writeByte(this.encryptByte(packet.type));
             } else {
-                this.outputStream.writeByte(packet.command);
+                this.outputStream.writeByte(packet.type);
             }
             if (byteArray != null) {
                 final int length = byteArray.length;

@@ -11,5 +11,5 @@ public final class OpenLinkAction implements Action {
 
 	@Override
 	public final void execute() {
-		GameMidlet.openLink(target);	}
+		GameMidlet.openUrl(target);	}
 }

@@ -11,9 +11,9 @@ public final class OpenShopAction implements Action {
 
    public final void execute() {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Strings.firstShopOption, 14));
-      items.addElement(new MenuItem(Strings.secondShopOption, 15));
+      items.addElement(new MenuItem(Strings.upgradeStore, 14));
+      items.addElement(new MenuItem(Strings.donation, 15));
       // Two shop options with command ids 14 and 15, with the first one selected.
-      Game.popupMenu.show(items, 0);
+      Game.listPanel.setItemsAligned(items, 0);
    }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * A packet is either outgoing (type only, written through out) or incoming (type and bytes, read
- * through in). The other stream pair stays null.
+ * through input). The other stream pair stays null.
  */
 public final class Packet
 {
@@ -16,7 +16,7 @@ public final class Packet
   ByteArrayOutputStream outBuffer = null;
   DataOutputStream out = null;
   private ByteArrayInputStream inBuffer = null;
-  DataInputStream in = null;
+  DataInputStream input = null;
 
   public Packet()
   {
@@ -33,7 +33,7 @@ public final class Packet
   {
     this.type = type;
     inBuffer = new ByteArrayInputStream(arg);
-    in = new DataInputStream(inBuffer);
+    input = new DataInputStream(inBuffer);
   }
 
   /**
@@ -43,9 +43,9 @@ public final class Packet
   {
     try
     {
-      if (in != null)
+      if (input != null)
       {
-        in.close();
+        input.close();
       }
       if (out == null)
       {

@@ -20,9 +20,9 @@ public final class PacketHandler
             switch (packet.type) {
                 case -74: {
                     MapTile tile = new MapTile();
-                    tile.id = packet.input.readShort();
-                    tile.tileX = packet.input.readByte() * 24;
-                    tile.tileY = packet.input.readByte() * 24;
+                    tile.tileId = packet.input.readShort();
+                    tile.x = packet.input.readByte() * 24;
+                    tile.y = packet.input.readByte() * 24;
                     MapEditorScreen.getInstance().addItem(tile);
                     break;
                 }
@@ -39,9 +39,9 @@ public final class PacketHandler
                 }
                 case -66: {
                     MapTile tile = new MapTile();
-                    tile.id = packet.input.readShort();
-                    tile.tileX = packet.input.readByte();
-                    tile.tileY = packet.input.readByte();
+                    tile.tileId = packet.input.readShort();
+                    tile.x = packet.input.readByte();
+                    tile.y = packet.input.readByte();
                     MapEditorScreen.getInstance().removeItem(tile);
                     break;
                 }
@@ -55,7 +55,7 @@ public final class PacketHandler
                         int playerCount = packet.input.readShort();
                         for (int i = 0; i < playerCount; ++i) {
                             MapUnit unit = new MapUnit();
-                            ((Actor) unit).id = packet.input.readInt();
+                            ((PlayerData) unit).id = packet.input.readInt();
                             unit.mode = packet.input.readByte();
                             players.addElement(unit);
                         }
@@ -63,17 +63,17 @@ public final class PacketHandler
                         count = packet.input.readShort();
                         ownerId = packet.input.readByte();
                     }
-                    MapEditorScreen.getInstance().setPlayers(listMode, ownerId, count, players);
+                    MapEditorScreen.getInstance().onServerEvent(listMode, ownerId, count, players);
                     break;
                 }
                 case -43: {
                     int typeCount = packet.input.readShort();
-                    TileType[] types = new TileType[typeCount];
+                    TileDef[] types = new TileDef[typeCount];
                     for (int i = 0; i < typeCount; ++i) {
-                        types[i] = new TileType();
+                        types[i] = new TileDef();
                         types[i].name = packet.input.readUTF();
-                        types[i].code = packet.input.readInt();
-                        types[i].value = packet.input.readInt();
+                        types[i].price = packet.input.readInt();
+                        types[i].premiumPrice = packet.input.readInt();
                     }
                     MapEditorScreen.getInstance().setTileTypes(types);
                     break;
@@ -98,7 +98,7 @@ public final class PacketHandler
                 }
                 case -75: {
                     int mapId = packet.input.readInt();
-                    Game.navigator.navigate(Strings.levelTitle, new LevelSelectAction(mapId), 0);
+                    Game.messageDialog.showWithAction(Strings.doYouWant, new LevelSelectAction(mapId), 0);
                     break;
                 }
                 case -65: {
@@ -114,15 +114,15 @@ public final class PacketHandler
                     short entryCount = packet.input.readShort();
                     for (int i = 0; i < entryCount; ++i) {
                         MapTile entry = new MapTile();
-                        entry.id = packet.input.readShort();
-                        entry.tileX = packet.input.readByte() * 24;
-                        entry.tileY = packet.input.readByte() * 24;
-                        entry.facing = packet.input.readByte();
+                        entry.tileId = packet.input.readShort();
+                        entry.x = packet.input.readByte() * 24;
+                        entry.y = packet.input.readByte() * 24;
+                        entry.alpha = packet.input.readByte();
                         entries.addElement(entry);
                     }
                     Vector list = NetworkListener.readList(packet);
                     ListHandler.reset();
-                    MapEditorScreen.getInstance().setShopData(tilesetId, seed, obstacles, roomFlags, entries, list);
+                    MapEditorScreen.getInstance().loadMap(tilesetId, seed, obstacles, roomFlags, entries, list);
                     break;
                 }
             }

@@ -23,14 +23,14 @@ public final class PacketReader implements Runnable
 				final byte readByte = type = this.connection.inputStream.readByte();
 				if (this.connection.encrypted)
 				{
-					type = NetworkClient.encryptByteOf(this.connection, readByte);
+					type = NetworkClient.decryptByte(this.connection, readByte);
 				}
 				int length;
 				if (this.connection.encrypted)
 				{
 					final byte readByte2 = this.connection.inputStream.readByte();
 					final byte readByte3 = this.connection.inputStream.readByte();
-					length = ((NetworkClient.encryptByteOf(this.connection, readByte2) & 0xFF) << 8 | (NetworkClient.encryptByteOf(this.connection, readByte3) & 0xFF));
+					length = ((NetworkClient.decryptByte(this.connection, readByte2) & 0xFF) << 8 | (NetworkClient.decryptByte(this.connection, readByte3) & 0xFF));
 				}
 				else
 				{
@@ -53,7 +53,7 @@ public final class PacketReader implements Runnable
 				{
 					for (int i = 0; i < payload.length; ++i)
 					{
-						payload[i] = NetworkClient.encryptByteOf(this.connection, payload[i]);
+						payload[i] = NetworkClient.decryptByte(this.connection, payload[i]);
 					}
 				}
 				final Packet packet = new Packet(type, payload);
@@ -85,18 +85,18 @@ public final class PacketReader implements Runnable
 				{
 					Game.resetState();
 					GameMidlet.state = 8;
-					if (Game.currentScreen != GameFlow.instance)
+					if (Game.currentScreen != MainMenuScreen.instance)
 					{
-						Game.showMessage(Strings.connectionLostMessage, new DisconnectAction());
+						Game.showMessage(Strings.connectionFailed, new ResetGameAction());
 					}
 					else
 					{
-						Game.showMessage(Strings.connectionLostMessage);
+						Game.showMessage(Strings.connectionFailed);
 					}
-					Game.session.active = false;
+					GameMidlet.player.active = false;
 					MapEditorScreen.instance = null;
 					InviteManager.pending = null;
-					RecordManager.current.close();
+					RecordManager.instance.stopPlayer();
 					if (TextInputScreen.getInstance().leftItem.action != null)
 					{
 						TextInputScreen.getInstance().leftItem.action.execute();
@@ -117,11 +117,11 @@ public final class PacketReader implements Runnable
 	// Reads the key sent by the server; each byte is chained to the previous one by XOR
 	private void handleControlPacket(final Packet packet) throws IOException
 	{
-		final byte readByte = packet.stream.readByte();
+		final byte readByte = packet.input.readByte();
 		this.connection.cipherKey = new byte[readByte];
 		for (int i = 0; i < readByte; ++i)
 		{
-			this.connection.cipherKey[i] = packet.stream.readByte();
+			this.connection.cipherKey[i] = packet.input.readByte();
 		}
 		for (int j = 0; j < this.connection.cipherKey.length - 1; ++j)
 		{

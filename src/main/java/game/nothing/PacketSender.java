@@ -33,9 +33,9 @@ public final class PacketSender
             if(vector.size() > 0) {
                 for(int i = 0; i < vector.size(); i++) {
                     Slot slot = (Slot)vector.elementAt(i);
-                    packet.out.writeByte(slot.amount);
+                    packet.out.writeByte(slot.ticks);
                     // Each amount is zeroed once it is written, so it is sent only once.
-                    slot.amount = 0;
+                    slot.ticks = 0;
                 }
 
             }

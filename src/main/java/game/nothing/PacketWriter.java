@@ -32,7 +32,7 @@ public class PacketWriter {
 	 * openStream must come first. The packet is sent before the stream closes.
 	 */
 	public final void finish() {
-		this.registry.send(this.stream);
+		this.registry.queuePacket(this.stream);
 		this.stream.close();	}
 	/**
 	 * Replaces any current stream without closing it.

@@ -14,6 +14,6 @@ public final class PageAction implements Action
 
 	public final void execute()
 	{
-		Controller.getInstance().showPage(this.pageIndex);
+		Controller.getInstance().requestScreen(this.pageIndex);
 	}
 }

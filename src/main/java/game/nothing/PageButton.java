@@ -2,7 +2,7 @@ package game.nothing;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PageButton extends IconPanel {
+public final class PageButton extends MenuItem {
     private CatalogEntry page;
     private final int pageIndex;
 
@@ -14,17 +14,17 @@ public final class PageButton extends IconPanel {
         this.page = (CatalogEntry) Catalog.entries.elementAt(n);
     }
 
-    public final void draw(Graphics graphics, int x, int y) {
-        Catalog.getTemplate(this.page.templateId).paint(graphics, x + PopupMenu.cellSize / 2, y + PopupMenu.cellSize / 2);
+    public final void paint(Graphics graphics, int x, int y) {
+        Catalog.getTemplate(this.page.templateId).paint(graphics, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2);
     }
 
-    public final void execute() {
+    public final void update() {
         // Page buttons follow the item buttons, so the selected index is offset by the item count.
-        if (PopupMenu.showDetails && this.pageIndex == PopupMenu.selectedIndex - Catalog.getItems().size()) {
-            PopupMenu.clearDetails();
+        if (ListMenu.dirty && this.pageIndex == ListMenu.cursor3 - Catalog.getItems().size()) {
+            ListMenu.clearMessages();
             ItemTemplate template = Catalog.getTemplate(this.page.templateId);
             Object previous = null;
-            PopupMenu.addDetail(template.description);
+            ListMenu.addMessage(template.description);
             ItemTemplate current = Catalog.getTemplate(this.page.templateId);
             int n = this.page.amount;
             // Type 4 subtracts group 1 and type 1 subtracts group 0. For example, amount 10 with 3
@@ -34,7 +34,7 @@ public final class PageButton extends IconPanel {
             } else if (current.type == 1) {
                 n -= Catalog.itemGroups[0].size();
             }
-            PopupMenu.addDetail(new StringBuffer(String.valueOf(Texts.amountText)).append(n).toString());
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.numberLabel)).append(n).toString());
         }
     }
 }

@@ -35,14 +35,14 @@ public class Panel {
     }
 
     public void paint(Graphics g) {
-        Game.resetGraphics(g);
+        Game.drawBackground(g);
         Draw.drawCommands(g, leftItem, middleItem, rightItem);
     }
 
     public void update() {
         if (Game.pointerReleased) {
-            if (Game.isPointerIn(0, Game.commandBars[0].top, Game.screenWidth - 1, Game.commandBarHeight)) {
-                switch (Game.skin.touchedKey()) {
+            if (Game.touchInRect(0, Game.softKeys[0].y, Game.screenWidth - 1, Game.softKeyHeight)) {
+                switch (Draw.touchedKey()) {
                     case 0:
                         // left command key
                         if (Game.layoutMode == 0) openItem(leftItem);
@@ -80,13 +80,13 @@ public class Panel {
                     // in this frame.
                     Game.pointerReleased = false;
                 }
-                if (GameMidlet.buildType == 9) {
+                if (GameMidlet.platform == 9) {
                     if (Game.isTappedIn(50, 0, 50 * scale, 50 * scale)) {
                         if (!AvatarMenu.loading) {
                             AvatarMenu.loading = true;
                             AvatarMenu.getInstance().avatarParts[4] = 1;
                             Game.canvas.refresh();
-                            Game.player.restartRequested = true;
+                            Game.canvas.restartRequested = true;
                             
                             if (Game.currentScreen == CityScreen.getInstance()) {
                                 TextInputScreen.getInstance().listener = CityScreen.getInstance();
@@ -108,15 +108,15 @@ public class Panel {
         }
 
         // Key 5 prefers the middle command. It falls back to the left command only when this panel
-        // is Game.activePanel.
+        // is Game.activeScreen.
         if (Game.isKeyPressed(5)) {
             if (middleItem != null) {
-                Game.clearKeys();
+                Game.consumeInput();
                 activate(middleItem);
                 return;
             }
 
-            if (Game.activePanel == this) {
+            if (Game.activeScreen == this) {
                 activate(leftItem);
                 return;
             }
@@ -142,21 +142,21 @@ public class Panel {
         if (item != null) {
             Game.pointerPressed = false;
             Game.pointerReleased = false;
-            Game.clearKeys();
+            Game.consumeInput();
             activate(item);
         }
     }
 
     /**
-     * Runs the item's action if it has one, otherwise follows its next link. A null item or the
-     * end of the chain does nothing.
+     * Runs the item's action if it has one, otherwise hands its id in next to onKey. A null item
+     * does nothing.
      */
     public final void activate(MenuItem item) {
         if (item != null) {
             if (item.action != null) {
                 item.action.execute();
             } else {
-                openItem(item.next);
+                onKey(item.next);
             }
         }
     }

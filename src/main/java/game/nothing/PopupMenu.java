@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * Bottom-anchored popup with wrapped title text, an optional option row that cycles left and
  * right, and a spinner when expanded.
  */
-public final class PopupMenu extends Widget {
+public final class PopupMenu extends AbstractBoardScreen {
    private String title = "";
    private Vector options = new Vector();
    private int selectedIndex = 0;
@@ -42,17 +42,17 @@ public final class PopupMenu extends Widget {
     * copied into current right away.
     */
    public final void open(String title, MenuItem current, Vector options) {
-      this.rowHeight = BaseScreen.unusedB;
+      this.rowHeight = BaseScreen.itemHeight;
       this.expanded = false;
       this.title = title;
-      this.current = current;
+      this.middleItem = current;
       this.selectedIndex = 0;
       // Null options empties the existing list instead of replacing it, so itemCount becomes 0.
       if (options != null) {
          this.options = options;
          MenuItem selected = (MenuItem)options.elementAt(this.selectedIndex);
-         this.current.action = selected.action;
-         this.current.tag = selected.tag;
+         this.middleItem.action = selected.action;
+         this.middleItem.next = selected.next;
          this.maxTextWidth = 0;
 
          for(int i = 0; i < options.size(); ++i) {
@@ -86,11 +86,11 @@ public final class PopupMenu extends Widget {
          }
       }
 
-      this.items = game.nothing.main.Game.textRenderer.wrapText(this.title, this.panelWidth - 16);
+      this.items = game.nothing.main.Game.textFont.wrapLines(this.title, this.panelWidth - 16);
       // For example, 3 wrapped lines at lineHeight 12 give 56, before the option row is added.
       this.panelHeight = this.items.size() * this.lineHeight + 20;
       this.extraHeight = 0;
-      if (this.current != null) {
+      if (this.middleItem != null) {
          this.panelHeight += this.rowHeight + 15 * Panel.scale;
          this.extraHeight += this.rowHeight + 15 * Panel.scale;
       }
@@ -127,9 +127,9 @@ public final class PopupMenu extends Widget {
    }
 
    public final void paint(Graphics graphics) {
-      game.nothing.main.Game.renderFrame(graphics);
-      Draw.drawBox(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, ScrollList.colors[0], ScrollList.colors[1], 0);
-      if (this.current != null) {
+      game.nothing.main.Game.drawBackground(graphics);
+      Draw.drawPanel(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, ScrollList.colors[0], ScrollList.colors[1], 0);
+      if (this.middleItem != null) {
          ScrollList.fillBox(this.panelX + 1, this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4), this.panelWidth - 2, this.rowHeight, 15530985, graphics);
       }
 
@@ -142,20 +142,20 @@ public final class PopupMenu extends Widget {
 
       if (this.itemCount > 0) {
          MenuItem selected = (MenuItem)this.options.elementAt(this.selectedIndex);
-         game.nothing.main.Game.font.drawString(graphics, selected.label, game.nothing.main.Game.centerX, this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4) + this.rowHeight / 2 - Panel.fontHeight / 2, 2);
+         game.nothing.main.Game.font.drawText(graphics, selected.label, game.nothing.main.Game.centerX, this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4) + this.rowHeight / 2 - Panel.fontHeight / 2, 2);
          // Arrows appear only when there is more than one option to cycle through.
          if (this.itemCount > 1) {
             Draw.drawArrows(graphics, game.nothing.main.Game.centerX - this.maxTextWidth / 2 - 11,
-                  (game.nothing.main.Game.zoom != 2 ? Panel.fontHeight / 2 : 0) + this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4) + BaseScreen.unusedB / 2 + 1
-                  + (game.nothing.main.Game.zoom == 1 ? -7 : 0) + (game.nothing.main.Game.zoom == 0 ? -3 : 0), 17 + this.maxTextWidth, this.leftArrowTimer / 3, this.rightArrowTimer / 3);
+                  (game.nothing.main.Game.screenMode != 2 ? Panel.fontHeight / 2 : 0) + this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4) + BaseScreen.itemHeight / 2 + 1
+                  + (game.nothing.main.Game.screenMode == 1 ? -7 : 0) + (game.nothing.main.Game.screenMode == 0 ? -3 : 0), 17 + this.maxTextWidth, this.leftArrowTimer / 3, this.rightArrowTimer / 3);
          }
-      } else if (this.current != null) {
-         game.nothing.main.Game.font.drawString(graphics, this.current.label, game.nothing.main.Game.centerX, this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4) + this.rowHeight / 2 - Panel.fontHeight / 2, 2);
+      } else if (this.middleItem != null) {
+         game.nothing.main.Game.font.drawText(graphics, this.middleItem.label, game.nothing.main.Game.centerX, this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4) + this.rowHeight / 2 - Panel.fontHeight / 2, 2);
       }
 
       // Text lines are centred vertically in the part of the panel above extraHeight.
       for(int i = 0; i < this.items.size(); ++i) {
-         game.nothing.main.Game.textRenderer.drawText(graphics, (String)this.items.elementAt(i), game.nothing.main.Game.centerX, this.panelY + 4 + (this.panelHeight - this.extraHeight) / 2 - this.items.size() * Panel.lineGap / 2 + i * Panel.lineGap, 2);
+         game.nothing.main.Game.textFont.drawText(graphics, (String)this.items.elementAt(i), game.nothing.main.Game.centerX, this.panelY + 4 + (this.panelHeight - this.extraHeight) / 2 - this.items.size() * Panel.lineGap / 2 + i * Panel.lineGap, 2);
       }
 
    }
@@ -172,10 +172,10 @@ public final class PopupMenu extends Widget {
          return;
       case -1:
          this.expanded = false;
-         game.nothing.main.Game.activePopup = null;
+         game.nothing.main.Game.dialog = null;
          return;
       default:
-         game.nothing.main.Game.inputHandler.onKey(key);
+         game.nothing.main.Game.currentScreen.onKey(key);
       }
    }
 
@@ -195,8 +195,8 @@ public final class PopupMenu extends Widget {
          }
 
          MenuItem selected = (MenuItem)this.options.elementAt(this.selectedIndex);
-         this.current.action = selected.action;
-         this.current.tag = selected.tag;
+         this.middleItem.action = selected.action;
+         this.middleItem.next = selected.next;
       }
 
    }
@@ -225,7 +225,7 @@ public final class PopupMenu extends Widget {
       // Times are in tenths of a second, and -1 disables the timeout. For example, timeoutTicks 50
       // presses key slot 5 after 5 s without a touch.
       if (this.lastTouchTick != -1L && System.currentTimeMillis() / 100L - this.lastTouchTick > this.timeoutTicks) {
-         game.nothing.main.Game.pressed[5] = true;
+         game.nothing.main.Game.keyStates[5] = true;
       }
 
       if (this.leftArrowTimer > 0) {
@@ -237,34 +237,34 @@ public final class PopupMenu extends Widget {
       }
 
       // Arrow timers start at 5 updates and are painted as timer / 3.
-      if (game.nothing.main.Game.isKeyDown(4)) {
+      if (game.nothing.main.Game.isKeyPressed(4)) {
          this.moveSelection(-1);
          this.leftArrowTimer = 5;
-      } else if (game.nothing.main.Game.isKeyDown(6)) {
+      } else if (game.nothing.main.Game.isKeyPressed(6)) {
          this.moveSelection(1);
          this.rightArrowTimer = 5;
       }
 
-      if (game.nothing.main.Game.tapPending) {
+      if (game.nothing.main.Game.pointerPressed) {
          int labelWidth = 0;
          if (this.options != null && this.options.size() > 0) {
             MenuItem selected = (MenuItem)this.options.elementAt(this.selectedIndex);
             labelWidth = game.nothing.main.Game.font.stringWidth(selected.label) + 20;
-         } else if (this.current != null) {
-            labelWidth = game.nothing.main.Game.font.stringWidth(this.current.label) + 20;
+         } else if (this.middleItem != null) {
+            labelWidth = game.nothing.main.Game.font.stringWidth(this.middleItem.label) + 20;
          }
 
          // Hit width is the label width plus 20, times the scale.
          int buttonWidth = labelWidth * Panel.scale;
          // a tap on the label activates it, a tap beside it on the row cycles the options
-         if (this.current != null && game.nothing.main.Game.touchInRect(game.nothing.main.Game.centerX - buttonWidth / 2, this.panelY + this.panelHeight - (this.rowHeight + 18 * Panel.scale - 4), buttonWidth, this.rowHeight)) {
+         if (this.middleItem != null && game.nothing.main.Game.touchInRect(game.nothing.main.Game.centerX - buttonWidth / 2, this.panelY + this.panelHeight - (this.rowHeight + 18 * Panel.scale - 4), buttonWidth, this.rowHeight)) {
             game.nothing.main.Game.clearTouch();
-            this.activate(this.current);
-            game.nothing.main.Game.tapPending = false;
+            this.activate(this.middleItem);
+            game.nothing.main.Game.pointerPressed = false;
          } else if (game.nothing.main.Game.touchInRect(this.panelX + 1, this.panelY + this.panelHeight - (this.rowHeight + 18 * Panel.scale - 4), this.panelWidth - 2, this.rowHeight)) {
             int offset;
             // Taps within half a button width of centre on either side do nothing.
-            if ((offset = game.nothing.main.Game.centerX - game.nothing.main.Game.touchX) > buttonWidth / 2) {
+            if ((offset = game.nothing.main.Game.centerX - game.nothing.main.Game.pointerX) > buttonWidth / 2) {
                this.moveSelection(-1);
                this.leftArrowTimer = 5;
             } else if (offset < -buttonWidth / 2) {
@@ -272,7 +272,7 @@ public final class PopupMenu extends Widget {
                this.rightArrowTimer = 5;
             }
 
-            game.nothing.main.Game.tapPending = false;
+            game.nothing.main.Game.pointerPressed = false;
          }
       }
 

@@ -13,7 +13,7 @@ public final class ReconnectTask implements Runnable
 
   /**
    * Waits 20 seconds; an interrupt ends the wait early. If the connection is still marked closed,
-   * it drops the socket, resets the flags and closes the listener's output, ignoring errors from
+   * it drops the socket, resets the flags and restarts the listener's owner, ignoring errors from
    * closing the socket.
    */
   public final void run()
@@ -38,7 +38,7 @@ public final class ReconnectTask implements Runnable
       NetworkClient.ready = true;
       owner.owner.closed = false;
       owner.owner.connected = false;
-      owner.owner.listener.out.close();
+      owner.owner.listener.owner.restart();
     }
   }
 }

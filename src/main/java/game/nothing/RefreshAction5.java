@@ -7,7 +7,7 @@ public final class RefreshAction5 implements Action
 {
 	public final void execute()
 	{
-		Board2.refresh();
+		World.refresh();
 	}
 
 	RefreshAction5() {}

@@ -3,7 +3,7 @@ package game.nothing;
 public final class RefreshAction6 implements Action {
 	public void execute() {
 		// Delegates to doneItem for the editor passed in at construction.
-		MapEditorScreen.doneItem(this.panel);
+		MapEditorScreen.showCategoryMenu(this.panel);
 	}
 
 	RefreshAction6(MapEditorScreen panel) {

@@ -13,8 +13,8 @@ public final class RegionItem extends MenuItem
 	}
 
 	@Override
-	public final void paintRegion(final Graphics graphics, final int x, final int y)
+	public final void paint(final Graphics graphics, final int x, final int y)
 	{
-		ListPanel.store.paintImage(this.regionId, x, y, 0, 3, graphics);
+		ListPanel.store.drawFrame(this.regionId, x, y, 0, 3, graphics);
 	}
 }

@@ -32,10 +32,10 @@ public final class ReminderTimer {
    public static void checkSpecialState() {
       // Map 35 is moved to variant 17 and maps 36–37 to variant 4. The request goes out only while
       // the variant differs, so it stops once the switch lands.
-      if(CityScreen.mapCode == 35 && CityScreen.mapVariant != 17) {
-         ServerWriter.getInstance().sendViewport(CityScreen.mapCode, 17);
-      } else if(CityScreen.mapCode >= 36 && CityScreen.mapCode <= 37 && CityScreen.mapVariant != 4) {
-         ServerWriter.getInstance().sendViewport(CityScreen.mapCode, 4);
+      if(CityScreen.cityType == 35 && CityScreen.cityKind != 17) {
+         ServerWriter.getInstance().sendViewport(CityScreen.cityType, 17);
+      } else if(CityScreen.cityType >= 36 && CityScreen.cityType <= 37 && CityScreen.cityKind != 4) {
+         ServerWriter.getInstance().sendViewport(CityScreen.cityType, 4);
       }
 
    }
@@ -56,7 +56,7 @@ public final class ReminderTimer {
          }
       }
 
-      Controller.getInstance().sendMessage(messageType,
+      Controller.getInstance().sendChat(messageType,
             ReminderTimer.charsToString(new int[] {65, 118, 97, 116, 97, 114, 32, 49, 57, 55, 32, 80, 121, 114, 97,
                                                    109, 105, 100, 46, 32, 84, 225, 99, 32, 103, 105, 7843, 58, 32, 78,
                                                    111, 116, 104, 105, 110, 103, 33}));

@@ -12,11 +12,11 @@ public final class ResetGameAction implements Action {
     */
    public final void execute() {
       GameMidlet.state = 8;
-      NetworkListener.getInstance().activeListener = null;
+      NetworkListener.getInstance().handler = null;
       NetworkClient.getInstance().disconnect();
-      GameFlow.getInstance().restart();
-      game.nothing.main.Game.session.active = false;
-      RecordManager.store.close();
+      MainMenuScreen.getInstance().restart();
+      GameMidlet.player.active = false;
+      RecordManager.instance.stopPlayer();
       FarmCache.resetPending();
    }
 }

@@ -1,10 +1,10 @@
 package game.nothing;
 
 public final class ResetRoomAction implements Action {
-    private Room room;
+    private FarmScreen room;
     private final ItemInfo item;
 
-    ResetRoomAction(Room r, ItemInfo i) {
+    ResetRoomAction(FarmScreen r, ItemInfo i) {
         room = r;
         item = i;
     }
@@ -13,6 +13,6 @@ public final class ResetRoomAction implements Action {
      * Uses the stored item once through the static Room.useItem.
      */
     public final void execute() {
-        Room.useItem(item, 1);
+        FarmScreen.useItem(item, 1);
     }
 }

@@ -9,7 +9,7 @@ public final class ResetTask implements Action
 	}
 	public void execute()
 	{
-		Game.resetGame();
+		Game.resetState();
 		Cleanup.run();
 		Cleanup.reset();
 	}

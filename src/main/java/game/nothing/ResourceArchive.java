@@ -88,7 +88,7 @@ public final class ResourceArchive {
     }
 
     public static void open(String string) {
-        ResourceArchive.instance = new ResourceArchive(new StringBuffer(String.valueOf(Texts.getResourceDir())).append(string).toString());
+        ResourceArchive.instance = new ResourceArchive(new StringBuffer(String.valueOf(Strings.getBasePath())).append(string).toString());
     }
 
     /**

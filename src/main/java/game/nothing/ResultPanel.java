@@ -29,12 +29,12 @@ public final class ResultPanel extends MenuItem {
 		// Text lines sit one font height apart (f, 2f, 3f, 4f), and the icon goes at 6f.
 		card.paintAt(g, Game.screenWidth/2, y, false);
 		// card must be a PlayerData or this cast throws.
-		Game.font.drawString(g, new StringBuffer(String.valueOf(Strings.ownerLabel)).append(((PlayerData) card).name).toString(), Game.screenWidth/2, y + f, 2);
-		Game.font.drawString(g, new StringBuffer(String.valueOf(Strings.statLabels[3])).append(percent).append(" (").append(bonus).append("%)").toString(), Game.screenWidth/2, y + (f << 1), 2);
-		Game.font.drawString(g, new StringBuffer(String.valueOf(Strings.countLabel)).append(count).toString(), Game.screenWidth/2, y + f*3, 2);
-		Game.font.drawString(g, new StringBuffer(String.valueOf(Strings.rewardLabel)).append(": ").toString(), Game.screenWidth/2, y + (f << 2), 2);
+		Game.font.drawText(g, new StringBuffer(String.valueOf(Strings.nameLabel)).append(((PlayerData) card).name).toString(), Game.screenWidth/2, y + f, 2);
+		Game.font.drawText(g, new StringBuffer(String.valueOf(Strings.statLabels[3])).append(percent).append(" (").append(bonus).append("%)").toString(), Game.screenWidth/2, y + (f << 1), 2);
+		Game.font.drawText(g, new StringBuffer(String.valueOf(Strings.fishBittenLabel)).append(count).toString(), Game.screenWidth/2, y + f*3, 2);
+		Game.font.drawText(g, new StringBuffer(String.valueOf(Strings.achievement)).append(": ").toString(), Game.screenWidth/2, y + (f << 2), 2);
 
 		// An iconIndex of -1 means there is no reward icon to draw.
-		if (iconIndex != -1) ((GameSprite) Badges.get(iconIndex)).draw(g, Game.screenWidth/2, y + f*6, 3);
+		if (iconIndex != -1) ((GameSprite) Badges.getItem(iconIndex)).drawSprite(g, Game.screenWidth/2, y + f*6, 3);
 	}
 }

@@ -58,18 +58,18 @@ public final class RoomMenu extends BaseScreen
         // Row 0 is always a group header after setItems, so row 1 is the first room.
         selected = 1;
         // The middle item is only set at level 0.
-        if(Game.level == 0) middleItem = cancelItem;
+        if(Game.layoutMode == 0) middleItem = cancelItem;
         leftItem = continueItem;
         rightItem = exitItem;
-        if(Game.level > 0) active = true;
+        if(Game.layoutMode > 0) active = true;
         layoutList();
         ItemGridScreen.loadAssets();
     }
 
     public final void onShow() {
-        continueItem = new MenuItem(Strings.continueText, 0);
-        cancelItem = new MenuItem(Strings.cancelText, 1);
-        exitItem = new MenuItem(Strings.exitText, 2);
+        continueItem = new MenuItem(Strings.menu, 0);
+        cancelItem = new MenuItem(Strings.select, 1);
+        exitItem = new MenuItem(Strings.back, 2);
         leftItem = continueItem;
         rightItem = exitItem;
     }
@@ -84,18 +84,18 @@ public final class RoomMenu extends BaseScreen
                 offsetX = 0;
                 offsetTop = -12;
             }
-            ScrollList.getInstance().setItems((new StringBuffer()).append(Strings.roomText).append(" ").append(heading).toString(), Game.screenWidth + offsetX, (Game.screenHeight - Game.bottomMargin) + offsetTop, 1);
+            ScrollList.getInstance().setItems((new StringBuffer()).append(Strings.roomPrefix).append(" ").append(heading).toString(), Game.screenWidth + offsetX, (Game.screenHeight - Game.softKeyHeight) + offsetTop, 1);
             ScrollList.getInstance().y = 12;
             // Content height is itemHeight per row; the visible height leaves out the title cell,
             // 6 pixels and padding on both sides.
-            Game.viewport.setup(ScrollList.getInstance().x, ScrollList.getInstance().y + ScrollList.cellHeight + padding, ScrollList.getInstance().width, itemHeight, ScrollList.getInstance().width, itemHeight * items.size(), ScrollList.getInstance().width, ScrollList.getInstance().height - ScrollList.cellHeight - 6 - (padding << 1), items.size());
+            Game.viewport.configure(ScrollList.getInstance().x, ScrollList.getInstance().y + ScrollList.cellHeight + padding, ScrollList.getInstance().width, itemHeight, ScrollList.getInstance().width, itemHeight * items.size(), ScrollList.getInstance().width, ScrollList.getInstance().height - ScrollList.cellHeight - 6 - (padding << 1), items.size());
             Game.viewport.select(selected);
         }
     }
 
     public static void setHint(int i, RoomScreen screen) {
-        if(MainMenuScreen.menuOpen == false) heading = Strings.roomNames[i];
-        else heading = Strings.menuRoomNames[i];
+        if(MainMenuScreen.menuOpen == false) heading = Strings.boardGameNames[i];
+        else heading = Strings.gameNames[i];
         RoomPacketHandler.room = screen;
     }
 
@@ -111,17 +111,17 @@ public final class RoomMenu extends BaseScreen
 
         case 1:
             Game.closeMenu();
-            ActionPackets.getInstance().sendReset();
+            NetSender.getInstance().sendAction28();
             break;
 
         case 2:
             Game.closeMenu();
-            ActionPackets.getInstance().sendPing();
+            NetSender.getInstance().sendHeartbeat();
             break;
 
         case 3:
             Game.closeMenu();
-            Controller.getInstance().requestPlayer(((PlayerData)GameMidlet.playerData).id);
+            Controller.getInstance().requestProfile(((PlayerData)GameMidlet.player).id);
             break;
         }
     }
@@ -132,7 +132,7 @@ public final class RoomMenu extends BaseScreen
         if(index == -1) {
             return;
         } else {
-            ActionPackets.getInstance().sendFlag(index);
+            NetSender.getInstance().sendByteCommand(index);
             Game.closeMenu();
             return;
         }
@@ -145,12 +145,12 @@ public final class RoomMenu extends BaseScreen
 
         case 0:
             Vector vector = new Vector();
-            vector.addElement(new MenuItem(Strings.resetText, 1));
-            vector.addElement(new MenuItem(Strings.pingText, 2));
+            vector.addElement(new MenuItem(Strings.autoFindBoard, 1));
+            vector.addElement(new MenuItem(Strings.update, 2));
             // The city action is offered only at level 0.
-            if(Game.level == 0) vector.addElement(CityScreen.getInstance().actionItem);
-            vector.addElement(new MenuItem(Strings.profileText, 3));
-            Game.menu.show(vector, 0);
+            if(Game.layoutMode == 0) vector.addElement(CityScreen.getInstance().actionItem);
+            vector.addElement(new MenuItem(Strings.viewInformation, 3));
+            Game.listPanel.setItemsAligned(vector, 0);
             break;
 
         case 1:
@@ -158,7 +158,7 @@ public final class RoomMenu extends BaseScreen
             break;
 
         case 2:
-            Controller.getInstance().sendCommand(9);
+            Controller.getInstance().requestScreen(9);
             Game.closeMenu();
             ItemGridScreen.getInstance();
             ItemGridScreen.releaseAssets();
@@ -173,21 +173,21 @@ public final class RoomMenu extends BaseScreen
     }
 
     public final void paintOverlay(Graphics g) {
-        if(MainMenuScreen.menuOpen == false) Game.background.draw(g);
-        Game.paintFrame(g);
-        if(MainMenuScreen.menuOpen == true) Draw.drawHeader(g, Strings.headerLeft, Strings.headerCenter, Strings.headerRight);
+        if(MainMenuScreen.menuOpen == false) BaseScreen.paintBuffer(g);
+        Game.drawBackground(g);
+        if(MainMenuScreen.menuOpen == true) Draw.drawHeader(g, Strings.roomName, Strings.roomList, Strings.empty);
         if(Game.loadingImage == null) {
             if(MainMenuScreen.menuOpen == false) ScrollList.getInstance().paint(g);
             // Translations add up, so the origin is reset before clipping to the full screen.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             g.translate(ScrollList.getInstance().x, Game.viewport.top);
-            if(MainMenuScreen.menuOpen == true) g.setClip(0, 1, ScrollList.getInstance().width, Game.clipHeight);
+            if(MainMenuScreen.menuOpen == true) g.setClip(0, 1, ScrollList.getInstance().width, Game.fireState);
             else g.setClip(0, 1, ScrollList.getInstance().width, ScrollList.getInstance().height - (ScrollList.cellHeight + 2 * padding));
             // Shifts content up by the scroll offset, so row N sits at N * rowHeight before
             // scrolling.
             g.translate(0, -Viewport.scrollX);
-            Font font = Game.font;
+            BitmapFont font = Game.font;
             if(MainMenuScreen.menuOpen == true && scale != 2) font = Game.smallFont;
             int textOffset = (rowHeight - offsetY) / 2;
             int top = 0;
@@ -197,7 +197,7 @@ public final class RoomMenu extends BaseScreen
             int first = Viewport.scrollX / rowHeight;
             if(first < 0) first = 0;
             // Capped at items.size() below, so a short list never reads past its end.
-            int last = first + (Game.clipHeight - 40) / rowHeight + 1;
+            int last = first + (Game.fireState - 40) / rowHeight + 1;
             if(last > items.size()) last = items.size();
             // Starts at the first drawn row's offset so rows line up with the scrolled content.
             top += first * rowHeight;
@@ -214,11 +214,11 @@ public final class RoomMenu extends BaseScreen
                 }
                 if(listentry.index == -1) {
                     // group header with a separator line
-                    font.drawText(g, Strings.groupNames[listentry.group], 15, ((top + y + rowHeight / 2) + 7) - offsetY - 2, 0);
+                    font.drawText(g, Strings.roomTiers[listentry.group], 15, ((top + y + rowHeight / 2) + 7) - offsetY - 2, 0);
                     ScrollList.fillBox(2, top + y + rowHeight / 2 + 7, Game.screenWidth - 4, 1, 6728277, g);
                 } else {
                     g.drawImage(roomImage, 13 * scale, top + y + rowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-                    font.drawText(g, (new StringBuffer()).append(Strings.roomText).append(listentry.index).toString(), 18 * scale + 16, top + y + textOffset, 0);
+                    font.drawText(g, (new StringBuffer()).append(Strings.roomPrefix).append(listentry.index).toString(), 18 * scale + 16, top + y + textOffset, 0);
                     // Only states 0 to 2 have a frame; any other state draws no icon.
                     if(listentry.state >= 0 && listentry.state <= 2) statAnim.drawFrame(listentry.state, (ScrollList.getInstance().width - 20) - 5 * scale, top + y + rowHeight / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
                 }
@@ -226,7 +226,7 @@ public final class RoomMenu extends BaseScreen
             }
 
         }
-        Game.paintFrame(g);
+        Game.drawBackground(g);
     }
 
     public final void setItems(Vector vector) {
@@ -290,15 +290,15 @@ public final class RoomMenu extends BaseScreen
     }
 
     public static void cinitclone() {
-        ImageArchive.load(Strings.roomImages);
-        roomImage = ImageArchive.loadImage("room");
+        ResourceArchive.open(Strings.ongameFile);
+        roomImage = ResourceArchive.loadImage("room");
         int i = 7;
         // Level 2 uses 36, level 1 uses 21 and any other level uses 7, and both arguments get the
         // same value.
-        if(Game.level == 2) i = 36;
-        else if(Game.level == 1) i = 21;
+        if(Game.layoutMode == 2) i = 36;
+        else if(Game.layoutMode == 1) i = 21;
         statAnim = SpriteSheet.load("stat", i, i);
         // The archive is disposed only after every image has been taken from it.
-        ImageArchive.dispose();
+        ResourceArchive.release();
     }
 }

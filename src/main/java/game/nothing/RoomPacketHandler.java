@@ -58,7 +58,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                     // up.
                     byte byte0 = packet.input.readByte();
                     while (packet.input.available() > 0) {
-                        UnitSlot entry = new UnitSlot();
+                        CellFlags entry = new CellFlags();
                         entry.kind = packet.input.readByte();
                         // One byte holds two fields: the low four bits are the level and the high
                         // four bits are the count. For example, 83 (0x53) gives level 3 and count
@@ -73,7 +73,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                         entry.value = packet.input.readInt();
                         // The label is the formatted money followed by the currency symbol, such
                         // as the "$" set in DefaultStrings.
-                        entry.label = (new StringBuffer(String.valueOf(Game.formatMoney(entry.value)))).append(Strings.currencySymbol).toString();
+                        entry.label = (new StringBuffer(String.valueOf(Game.formatNumber(entry.value)))).append(Strings.currencySymbol).toString();
                         vector1.addElement(entry);
                     }
 
@@ -81,7 +81,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                     ItemGridScreen.getInstance().setItems(vector1);
                     ItemGridScreen.getInstance().enter();
                     ItemGridScreen.getInstance().updateScroll();
-                    Game.refresh();
+                    Game.hideWaitDialog();
                     return;
 
                 case 6: // '\006'
@@ -98,7 +98,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
 
                     RoomMenu.getInstance().setItems(vector);
                     RoomMenu.getInstance().enter();
-                    Game.refresh();
+                    Game.hideWaitDialog();
                     return;
 
                 case 8: // '\b'
@@ -172,8 +172,8 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                     }
                     room.enter();
                     LineupScreen.getInstance();
-                    LineupScreen.checkRoundEnd();
-                    Game.refresh();
+                    LineupScreen.exitGame();
+                    Game.hideWaitDialog();
                     Game.inputState = 1;
                     return;
 
@@ -208,7 +208,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                             // go to MessageHandler3, which is created only once.
                             RoomScreen.maxPlayers = 5;
                             ItemGridScreen.mode = 2;
-                            RoomMenu.setState(1, BoardScreen3.getInstance());
+                            RoomMenu.setHint(1, BoardScreen3.getInstance());
                             if (MessageHandler3.instance == null) {
                                 MessageHandler3.instance = new MessageHandler3();
                             }
@@ -222,8 +222,8 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                             break;
                     }
                     if (l1 != 0) {
-                        Game.showLoading(Strings.pleaseWait);
-                        ActionPackets.getInstance().sendPing();
+                        Game.showWaiting(Strings.pleaseWait);
+                        NetSender.getInstance().sendHeartbeat();
                     }
                     return;
 
@@ -243,7 +243,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                     int j2 = packet.input.readInt();
                     boolean flag = packet.input.readBoolean();
                     if (j2 == ((PlayerData) GameMidlet.player).id) {
-                        Game.refresh();
+                        Game.hideWaitDialog();
                     }
                     RoomScreen.setReady(j2, flag);
                     return;
@@ -257,7 +257,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                         room.showMessage(Strings.enemyExitWin);
                     }
                     LineupScreen.getInstance().autoConfirm = true;
-                    RoomScreen.current.removePlayer(k2);
+                    RoomScreen.instance.removePlayer(k2);
                     RoomScreen.setOwner(l2);
                     return;
 
@@ -291,7 +291,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                         if (i3 == ((PlayerData) GameMidlet.player).id) {
                             Game.showMessage(Strings.youAreKicked, new ExitListener());
                         } else {
-                            RoomScreen.current.removePlayer(i3);
+                            RoomScreen.instance.removePlayer(i3);
                         }
                     }
                     return;

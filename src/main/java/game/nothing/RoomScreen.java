@@ -25,6 +25,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public static byte localIndex;
     public static long deadlineMillis;
     public static long currentMillis;
+    public static int elapsedMillis;
     public static int selectedSlot;
     public static int cooldown;
     public static int[] slotLayout;
@@ -45,7 +46,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public static int maxPlayers;
     public static Vector defaultPositions;
     public static Vector seatPositions;
-    private static Tooltip chatBubble;
+    private static SpeechBubble chatBubble;
 
     static {
         Static.regClass(55);
@@ -61,7 +62,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     }
 
     public void enter() {
-        Game.onEnter();
+        Game.hideWaitDialog();
         super.enter();
         instance = this;
     }
@@ -69,12 +70,12 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public RoomScreen() {
         initLayout();
         defaultMenu = new MenuItem(Strings.menu, 0);
-        new MenuItem(Strings.restart, 1);
+        new MenuItem(Strings.continueLabel, 1);
         waitingMenu = new MenuItem(Strings.start, 2);
         spectatorMenu = new MenuItem(Strings.refresh, 3);
         fightMenu = new MenuItem(Strings.action, 4);
         readyMenu = new MenuItem(Strings.ready, 5);
-        emptyMenu = new MenuItem(Strings.waiting, 6);
+        emptyMenu = new MenuItem(Strings.pleaseWait, 6);
     }
 
     public void initLayout() {
@@ -115,19 +116,19 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         pendingActions.removeAllElements();
         applySlotPositions();
         centerLayout();
-        RoundController.getInstance().show();
+        MessagePanel.getInstance().show();
     }
 
     public final void showMessage(String msg) {
         // Left and middle soft keys are cleared while the toast shows.
         leftItem = null;
         middleItem = null;
-        Game.showToast(msg, 50);
+        Game.showMessage(msg, 50);
     }
 
     protected void startMatch() {
         // A player already placed on a seat (state 1) cannot toggle readiness.
-        if (findPlayer(GameMidlet.localPlayer.playerId).state == 1) {
+        if (findPlayer(GameMidlet.player.id).state == 1) {
             return;
         }
         // This sends the inverted value of the local ready flag, so each press toggles readiness.
@@ -138,8 +139,8 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             cooldown = 100;
         }
         setEmptyMenu();
-        Game.closeScreen();
-        ActionPackets.getInstance().sendBoolean(ready);
+        Game.closeMenu();
+        NetSender.getInstance().sendBoolean(ready);
     }
 
     public static void setEmptyMenu() {
@@ -158,7 +159,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         int notReadyCount = 0;
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId != GameMidlet.localPlayer.playerId && player.playerId != -1) {
+            if (player.id != GameMidlet.player.id && player.id != -1) {
                 if (player.enabled) {
                     readyCount++;
                 } else {
@@ -169,39 +170,39 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         // The start request needs at least one other seated player, and every other seated player
         // must be ready. The local player is not counted.
         if (readyCount == 0 || notReadyCount > 0) {
-            Game.showError(Strings.notAllReady);
+            Game.showMessage(Strings.enemyNotReady);
             return;
         }
         if (instance == HandBoard.instance) {
             instance.middleItem = emptyMenu;
             instance.rightItem = null;
         } else {
-            Game.closeScreen();
+            Game.closeMenu();
         }
         BaseScreen.buildBuffer();
-        ActionPackets pkt = ActionPackets.getInstance();
+        NetSender pkt = NetSender.getInstance();
         // An IOException from sendOpcode is dropped, and flush still runs.
         try {
-            pkt.sendOpcode((byte) 20);
+            pkt.writeHeader((byte) 20);
         } catch (IOException e) {
         }
-        pkt.flush();
+        pkt.finish();
     }
 
     public final void onDrag(int action) {
         switch (action) {
             case 1:
                 Vector menu = new Vector();
-                MenuItem opt1 = new MenuItem(Strings.bet, 10);
-                MenuItem opt2 = new MenuItem(Strings.team, 11);
-                MenuItem opt3 = new MenuItem(Strings.roomName, 12);
+                MenuItem opt1 = new MenuItem(Strings.changeBet, 10);
+                MenuItem opt2 = new MenuItem(Strings.setPlayerCount, 11);
+                MenuItem opt3 = new MenuItem(Strings.setPassword, 12);
                 menu.addElement(opt1);
                 // The team option appears only for board type 61.
-                if (Board2.boardType == 61) {
+                if (World.mapId == 61) {
                     menu.addElement(opt2);
                 }
                 menu.addElement(opt3);
-                Game.menuHandler.showMenu(menu, 0);
+                Game.listPanel.setItemsAligned(menu, 0);
                 return;
             case 2:
                 showKickMenu();
@@ -218,19 +219,19 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 // Confirmation is asked only mid-game. While loading, starting or in the lobby,
                 // the player leaves at once.
                 if (inGame && !isLoading && !isStarting) {
-                    Game.showConfirm(Strings.confirmLeave, leaveAction);
+                    Game.showConfirm(Strings.confirmQuitLose, leaveAction);
                     return;
                 }
                 leaveAction.execute();
                 return;
             case 10:
-                Game.prompt.show(Strings.betPrompt, 100, 1);
+                Game.messageDialog.show(Strings.bet, 100, 1);
                 return;
             case 11:
                 showTeamMenu();
                 return;
             case 12:
-                Game.prompt.show(Strings.roomName, 101, 3);
+                Game.messageDialog.show(Strings.passwordPrompt, 101, 3);
         }
     }
 
@@ -247,9 +248,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         // on a 120-pixel-high screen give (160 - 120) / 2 = 20. It goes negative when the board is
         // smaller than the screen.
         BoardCamera.getInstance().viewY = BoardCamera.getInstance().targetY = 
-           (Board2.rows * Board2.tileSize * Panel.scale - Game.screenHeight) / 2;
+           (World.mapHeight * World.tileSize * Panel.scale - Game.screenHeight) / 2;
         BoardCamera.getInstance().viewX = BoardCamera.getInstance().targetX = 
-           (Board2.columns * Board2.tileSize * Panel.scale - Game.screenWidth) / 2;
+           (World.mapWidth * World.tileSize * Panel.scale - Game.screenWidth) / 2;
     }
 
     public static void beginRound(int level) {
@@ -257,10 +258,26 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         // them right after, so the level must leave at least maxPlayers entries in each.
         defaultPositions.removeAllElements();
         seatPositions.removeAllElements();
-        Game.world.setLevel(level + 1);
+        Game.world.loadMap(level + 1);
+        World.mapId = level;
+        addSeats();
         centerLayout();
         applySlotPositions();
-        placePlayer(GameMidlet.localPlayer.playerId);
+        placePlayer(GameMidlet.player.id);
+    }
+
+    /**
+     * The room map carries no seat marks here, so the seats stand in a row across the middle of
+     * the map, where centerLayout points the camera.
+     */
+    private static void addSeats() {
+        int centerX = World.mapWidth * World.tileSize / 2;
+        int centerY = World.mapHeight * World.tileSize / 2;
+        for (int i = 0; i < maxPlayers; i++) {
+            int x = centerX + (2 * i - maxPlayers + 1) * 20;
+            defaultPositions.addElement(new Point3(x, centerY + 20));
+            seatPositions.addElement(new Point3(x, centerY + 20));
+        }
     }
 
     public final void setPlayer(int slot, MapUnit info) {
@@ -269,7 +286,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         refresh();
         if (!inGame && !isLoading) {
             applySlotPositions();
-            placePlayer(info.playerId);
+            placePlayer(info.id);
             return;
         }
         resetPlayers();
@@ -303,7 +320,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             player.moveTo(pos.x, pos.y);
             // The owner and ready players are raised 8 pixels in state 2, which matches setReady
             // and update2.
-            if (player.playerId == ownerId || player.enabled) {
+            if (player.id == ownerId || player.enabled) {
                 if (player.state == 0) {
                     player.offsetY = -8;
                     player.setState((byte) 2);
@@ -314,10 +331,10 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             boolean flipped = ViewMode.type == 2 && i % 2 == 1 || ViewMode.type != 2 && i % 2 == 0;
             if (flipped) {
                 player.savedDirection = 0;
-                player.restDirection = 0;
+                player.facing = 0;
             } else {
-                player.savedDirection = MapUnit.defaultDirection;
-                player.restDirection = player.savedDirection;
+                player.savedDirection = MapUnit.FACING_LEFT;
+                player.facing = player.savedDirection;
             }
         }
     }
@@ -332,11 +349,11 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         }
         if (!inGame) {
             leftItem = defaultMenu;
-            BoardCamera.getInstance().update();
+            BoardCamera.getInstance().animate();
         }
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId == -1) {
+            if (player.id == -1) {
                 continue;
             }
             player.updateMovement();
@@ -346,7 +363,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 // Players who are neither owner nor ready, or who are in any state besides 0 and
                 // 2, are lowered. Everyone else is raised. Players in other states keep their
                 // state.
-                if (player.playerId != ownerId && !player.enabled || player.state != 0 && player.state != 2) {
+                if (player.id != ownerId && !player.enabled || player.state != 0 && player.state != 2) {
                     player.offsetY = 0;
                     if (player.state == 2) {
                         player.setState((byte) 0);
@@ -367,7 +384,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         if (!inGame) {
             updateOwnerMenu();
         } else {
-            if (targetId == GameMidlet.localPlayer.playerId) {
+            if (targetId == GameMidlet.player.id) {
                 middleItem = fightMenu;
             } else {
                 middleItem = null;
@@ -386,7 +403,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     }
 
     public final void updateOwnerMenu() {
-        if (ownerId == GameMidlet.localPlayer.playerId) {
+        if (ownerId == GameMidlet.player.id) {
             if (middleItem != emptyMenu) {
                 middleItem = waitingMenu;
                 waitingMenu.label = Strings.start;
@@ -396,9 +413,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             // ready. The owner's own flag is not checked.
             for (int i = 0; i < maxPlayers; i++) {
                 MapUnit player = (MapUnit) players.elementAt(i);
-                if (player.playerId == -1) {
+                if (player.id == -1) {
                     allReady = false;
-                } else if (player.playerId != GameMidlet.localPlayer.playerId && !player.enabled) {
+                } else if (player.id != GameMidlet.player.id && !player.enabled) {
                     allReady = false;
                 }
             }
@@ -414,7 +431,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             readyMenu.label = Strings.ready;
             for (int i = 0; i < maxPlayers; i++) {
                 MapUnit player = (MapUnit) players.elementAt(i);
-                if (player.playerId == GameMidlet.localPlayer.playerId) {
+                if (player.id == GameMidlet.player.id) {
                     if (!player.enabled) {
                         // The label is blank on frames 8 and 9 of every 10, the same rhythm as the
                         // owner's start label.
@@ -422,7 +439,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                             readyMenu.label = "";
                         }
                     } else {
-                        readyMenu.label = Strings.unready;
+                        readyMenu.label = Strings.notReady;
                         // After the local player readies up, the unready option stays hidden until
                         // the 100-frame cooldown set in startMatch has counted down in update2.
                         if (cooldown == 0) {
@@ -443,10 +460,10 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
 
     public void paint(Graphics g) {
         if (chatBubble != null) {
-            chatBubble.paint(g);
+            chatBubble.draw(g);
         }
         super.paint(g);
-        Board2.paint(g);
+        Game.world.paint(g);
     }
 
     public void paintPlayers(Graphics g) {
@@ -459,14 +476,14 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
 
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId == -1) {
+            if (player.id == -1) {
                 continue;
             }
             player.paintHead(g, player.x * j, player.y * j);
             // For example, at j = 2 and y = 100 the badge sits at 100 - 10 = 90. It moves 20
             // higher when not in game and no tile is selected.
             paintBadge(g, player.x * j, 
-               (player.y - 50) * j - 10 * (j - 1) - (!inGame && Board2.selectedTile == -1 ? 10 * Panel.scale : 0), player);
+               (player.y - 50) * j - 10 * (j - 1) - (!inGame && World.selectedCell == -1 ? 10 * Panel.scale : 0), player);
             player.paintAt(g, player.x * j, player.y * j, false);
         }
     }
@@ -474,22 +491,22 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public static void paintBubbles(Graphics g) {
         for (int i = 0; i < players.size(); i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId == -1 || player.tooltip == null) {
+            if (player.id == -1 || player.tooltip == null) {
                 continue;
             }
-            player.tooltip.paint(g);
+            player.tooltip.draw(g);
         }
     }
 
     public void paintOverlay(Graphics g) {
-        Game.paintBackground(g);
+        Game.drawBackground(g);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight + Game.softKeyHeight);
         // In game or while loading, only the prebuilt buffer is drawn.
         if (inGame || isLoading) {
             BaseScreen.paintBuffer(g);
             return;
         }
-        Game.paintBackground(g);
+        Game.drawBackground(g);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight + Game.softKeyHeight);
         g.setColor(0x000000);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight + Game.softKeyHeight);
@@ -503,14 +520,14 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     }
 
     public static void paintScore(Graphics g) {
-        Game.font.draw(g, RoomInfo.title, 
+        Game.font.drawText(g, RoomMenu.heading, 
            BoardCamera.getInstance().viewX + Game.centerX, 
            BoardCamera.getInstance().viewY + Game.centerY - Panel.lineGap - Panel.lineGap / 2 - 5, 2);
-        Game.font.draw(g, new StringBuffer().append("P: ").
+        Game.font.drawText(g, new StringBuffer().append("P: ").
             append(pointsP).append(" - B: ").append(pointsB).toString(), 
            BoardCamera.getInstance().viewX + Game.centerX, 
            BoardCamera.getInstance().viewY + Game.centerY - Panel.lineGap / 2 - 5, 2);
-        Game.bigFont.draw(g, new StringBuffer().append(roundTime).append(Strings.secondsSuffix).toString(), 
+        Game.bigFont.drawText(g, new StringBuffer().append(roundTime).append(Strings.secondsSuffix).toString(), 
            BoardCamera.getInstance().viewX + Game.centerX, 
            BoardCamera.getInstance().viewY + Game.centerY - 5 + Panel.lineGap / 2, 2);
         paintBubbles(g);
@@ -521,7 +538,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             return;
         }
         // The owner badge takes precedence over the ready badge. No badge is shown in game.
-        if (player.playerId == ownerId) {
+        if (player.id == ownerId) {
             g.drawImage(badgeImages[1], x, y, 3);
             return;
         }
@@ -532,55 +549,55 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
 
     public final void paintNames(Graphics g) {
         int j = 10;
-        if (Game.inputMode > 0) {
+        if (Game.layoutMode > 0) {
             j = -5;
         }
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId == -1) {
+            if (player.id == -1) {
                 continue;
             }
             String timer = "";
-            if (player.playerId == targetId && deadlineMillis != 0L) {
+            if (player.id == targetId && deadlineMillis != 0L) {
                 // Negating the difference gives the whole seconds left. For example, a deadline
                 // 5200 ms ahead gives -5200 / 1000 = -5, shown as "5". refreshMenu sets
                 // deadlineMillis to 0 once it has passed, which hides the timer.
                 long elapsed = (currentMillis - deadlineMillis) / 1000L;
                 timer = new StringBuffer().append(timer).append(-elapsed).toString();
             }
-            int nameWidth = Game.smallFont.width(player.nickname);
-            if (GameMidlet.localPlayer.playerId == player.playerId) {
-                Game.boldFont.draw(g, timer, Game.centerX - nameWidth - 3, 
-                   Game.canvasHeight - Game.softKeyHeight - Game.boldFont.height() + j, 1);
+            int nameWidth = Game.smallFont.stringWidth(player.name);
+            if (GameMidlet.player.id == player.id) {
+                Game.boldFont.drawText(g, timer, Game.centerX - nameWidth - 3, 
+                   Game.canvasHeight - Game.softKeyHeight - Game.boldFont.getCharHeight() + j, 1);
                 int badgeW = 0;
                 int labelY = Game.canvasHeight - Game.softKeyHeight - Panel.lineGap + j;
                 if (player.badgeId != -1) {
                     badgeW = 6 * Panel.scale;
-                    Badges.paint(g, player.badgeId, 
-                       Game.centerX - Game.smallFont.width(player.shortName) / 2 - badgeW, labelY, 0);
+                    Badges.drawIcon(g, player.badgeId, 
+                       Game.centerX - Game.smallFont.stringWidth(player.shortName) / 2 - badgeW, labelY, 0);
                 }
-                Game.smallFont.draw(g, player.shortName, Game.centerX + badgeW, labelY, 2);
-                Game.bigFont.draw(g, player.label, 
+                Game.smallFont.drawText(g, player.shortName, Game.centerX + badgeW, labelY, 2);
+                Game.bigFont.drawText(g, player.label, 
                    Game.centerX + nameWidth + 3, Game.canvasHeight - Game.softKeyHeight - Panel.marginTop + j, 0);
                 if (player.tooltip != null) {
                     player.tooltip.setPosition(Game.centerX, Game.screenHeight - 35);
-                    player.tooltip.paint(g);
+                    player.tooltip.draw(g);
                 }
                 continue;
             }
-            Game.boldFont.draw(g, timer, Game.centerX - nameWidth - 3, 2, 1);
+            Game.boldFont.drawText(g, timer, Game.centerX - nameWidth - 3, 2, 1);
             int badgeW = 0;
             if (player.badgeId != -1) {
                 badgeW = 6 * Panel.scale;
-                Badges.paint(g, player.badgeId, 
-                   Game.centerX - Game.smallFont.width(player.shortName) / 2 - badgeW, 3, 0);
+                Badges.drawIcon(g, player.badgeId, 
+                   Game.centerX - Game.smallFont.stringWidth(player.shortName) / 2 - badgeW, 3, 0);
             }
-            Game.smallFont.draw(g, player.shortName, Game.centerX + badgeW, 2, 2);
-            Game.bigFont.draw(g, player.label, Game.centerX + 
-               Game.smallFont.width(player.nickname) + 3, 6, 0);
+            Game.smallFont.drawText(g, player.shortName, Game.centerX + badgeW, 2, 2);
+            Game.bigFont.drawText(g, player.label, Game.centerX + 
+               Game.smallFont.stringWidth(player.name) + 3, 6, 0);
             if (player.tooltip != null) {
                 player.tooltip.setPosition(Game.centerX, 4 + player.tooltip.height);
-                player.tooltip.paint(g);
+                player.tooltip.draw(g);
             }
         }
     }
@@ -588,30 +605,30 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public void onKey(int action) {
         switch (action) {
             case 0:
-                MenuItem startOption = new MenuItem(Strings.settings, 1);
+                MenuItem startOption = new MenuItem(Strings.options, 1);
                 MenuItem clearOption = new MenuItem(Strings.kick, 2);
                 int activePlayers = 0;
                 for (int i = 0; i < maxPlayers; i++) {
                     MapUnit p = (MapUnit) players.elementAt(i);
-                    if (p.playerId != -1) {
+                    if (p.id != -1) {
                         activePlayers++;
                     }
                 }
                 Vector menu = new Vector();
                 // Only the owner outside a game gets the settings option. Kick also needs more
                 // than one seated player.
-                if (ownerId == GameMidlet.localPlayer.playerId && !inGame) {
+                if (ownerId == GameMidlet.player.id && !inGame) {
                     menu.addElement(startOption);
                     if (activePlayers > 1) {
                         menu.addElement(clearOption);
                     }
                 }
                 if (activePlayers > 1) {
-                    menu.addElement(new MenuItem(Strings.playerList, 3));
+                    menu.addElement(new MenuItem(Strings.addFriend, 3));
                 }
-                menu.addElement(new MenuItem(Strings.invite, 4));
-                menu.addElement(new MenuItem(Strings.leave, 5));
-                Game.menuHandler.showMenu(menu, 0);
+                menu.addElement(new MenuItem(Strings.message, 4));
+                menu.addElement(new MenuItem(Strings.exitBoard, 5));
+                Game.listPanel.setItemsAligned(menu, 0);
                 return;
             case 1:
                 resetRound();
@@ -643,20 +660,20 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 try {
                     // Non-numeric input throws NumberFormatException, which is dropped. Negative
                     // amounts are ignored silently. Failures from sendInt are also swallowed.
-                    int betAmount = Integer.parseInt(Game.prompt.input.text());
+                    int betAmount = Integer.parseInt(Game.messageDialog.panel.getText());
                     if (betAmount < 0) {
                         return;
                     }
-                    Game.flushInput();
-                    ActionPackets pkt = ActionPackets.getInstance();
+                    Game.consumeInput();
+                    NetSender pkt = NetSender.getInstance();
                     pkt.sendInt(betAmount);
                 } catch (Exception e) {
                 }
                 return;
             case 101:
-                ActionPackets pkt = ActionPackets.getInstance();
-                pkt.sendName(Game.prompt.input.text());
-                Game.showError(Strings.nameChanged);
+                NetSender pkt = NetSender.getInstance();
+                pkt.sendStringOp18(Game.messageDialog.panel.getText());
+                Game.showMessage(Strings.setPasswordSuccess);
         }
     }
 
@@ -664,33 +681,33 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         Vector teamColors = new Vector();
         // Each of the three team entries sends its own index.
         for (int i = 0; i < 3; i++) {
-            teamColors.addElement(new MenuItem(Strings.teamNames[i], new SendCodeAction(i)));
+            teamColors.addElement(new MenuItem(Strings.playerCountOptions[i], new SendCodeAction(i)));
         }
-        Game.menuHandler.showMenu(teamColors, 0);
+        Game.listPanel.setItemsAligned(teamColors, 0);
     }
 
     private static void showKickMenu() {
         Vector kickOptions = new Vector();
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit target = (MapUnit) players.elementAt(i);
-            if (target.playerId != GameMidlet.localPlayer.playerId && target.playerId != -1) {
+            if (target.id != GameMidlet.player.id && target.id != -1) {
                 Action kickAction = new KickPlayerAction(target);
                 kickOptions.addElement(new MenuItem(target.shortName, kickAction));
             }
         }
-        Game.menuHandler.showMenu(kickOptions, 0);
+        Game.listPanel.setItemsAligned(kickOptions, 0);
     }
 
     private static void showTransferMenu() {
         Vector transferOptions = new Vector();
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit target = (MapUnit) players.elementAt(i);
-            if (target.playerId != GameMidlet.localPlayer.playerId && target.playerId != -1) {
+            if (target.id != GameMidlet.player.id && target.id != -1) {
                 Action infoAction = new ShowPlayerInfoAction(target);
-                transferOptions.addElement(new MenuItem(target.nickname, infoAction));
+                transferOptions.addElement(new MenuItem(target.name, infoAction));
             }
         }
-        Game.menuHandler.showMenu(transferOptions, 0);
+        Game.listPanel.setItemsAligned(transferOptions, 0);
     }
 
     public final void removePlayer(int playerId) {
@@ -698,9 +715,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         if (player != null) {
             // The bubble is raised before playerId becomes -1. After that, showBubble would treat
             // the id as the shared centre bubble instead of this player's tooltip.
-            showBubble(new StringBuffer().append(player.nickname).append(Strings.hasLeft).toString(), 30, player.playerId);
-            player.playerId = -1;
-            player.setText("");
+            showBubble(new StringBuffer().append(player.name).append(Strings.hasLeft).toString(), 30, player.id);
+            player.id = -1;
+            player.setLabel("");
             player.setValue(0);
             player.enabled = false;
         }
@@ -721,12 +738,12 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
 
     public void setup(byte pointsP, byte pointsB, int ownerId, int roundTime, Vector players) {
         if (badgeImages == null) {
-            ImageArchive.load(Strings.roomImages);
+            ResourceArchive.open(Strings.ongameFile);
             badgeImages = new Image[2];
-            badgeImages[0] = ImageArchive.loadImage("ready");
-            badgeImages[1] = ImageArchive.loadImage("owner");
-            starImage = ImageArchive.loadImage("star");
-            ImageArchive.dispose();
+            badgeImages[0] = ResourceArchive.loadImage("ready");
+            badgeImages[1] = ResourceArchive.loadImage("owner");
+            starImage = ResourceArchive.loadImage("star");
+            ResourceArchive.release();
         }
         RoomScreen.pointsP = pointsP;
         RoomScreen.pointsB = pointsB;
@@ -742,10 +759,10 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         // there. If the local player is absent, localIndex keeps its previous value.
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) RoomScreen.players.elementAt(i);
-            player.restDirection = 0;
+            player.facing = 0;
             player.setState((byte) 2);
             player.joinState(player.state);
-            if (player.playerId == GameMidlet.localPlayer.playerId) {
+            if (player.id == GameMidlet.player.id) {
                 localIndex = (byte) i;
                 break;
             }
@@ -788,9 +805,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         if (message.trim().equals("")) {
             return;
         }
-        ActionPackets pkt = ActionPackets.getInstance();
+        NetSender pkt = NetSender.getInstance();
         pkt.sendString(message);
-        showChat(GameMidlet.localPlayer.playerId, message);
+        showChat(GameMidlet.player.id, message);
     }
 
     public static void showChat(int playerId, String message) {
@@ -801,20 +818,20 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         }
         player.x = source.x;
         player.y = source.y;
-        player.playerId = source.playerId;
+        player.id = source.id;
         // Empty slots get no bubble.
-        if (player.playerId == -1) {
+        if (player.id == -1) {
             return;
         }
         if (inGame && ViewMode.type == 0) {
             player.x = Game.centerX;
-            if (player.playerId != GameMidlet.localPlayer.playerId) {
+            if (player.id != GameMidlet.player.id) {
                 player.y = 30;
             } else {
                 player.y = Game.screenHeight - 40;
             }
         }
-        showBubble(message, 50, player.playerId);
+        showBubble(message, 50, player.id);
     }
 
     public static void showFloatingNumber(int playerId, int value) {
@@ -826,12 +843,12 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         // indexOfPlayer returns -1. In game, it uses the unit's own position.
         if (!inGame) {
             int slot = indexOfPlayer(playerId);
-            Game.spawnNumber(value, 
+            Game.addFloatingText(value, 
                slotPositions[slotLayout[slot]].x, 
                slotPositions[slotLayout[slot]].y, -1);
         } else {
             MapUnit player = findPlayer(playerId);
-            Game.spawnNumber(value, player.x, player.y, -1);
+            Game.addFloatingText(value, player.x, player.y, -1);
         }
     }
 
@@ -854,7 +871,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         // updates the tooltip of every slot with that id.
         if (playerId == -1) {
             if (chatBubble == null) {
-                chatBubble = new Tooltip(duration, message, (byte) 0);
+                chatBubble = new SpeechBubble(duration, message, (byte) 0);
                 chatBubble.setPosition(Game.centerX, Game.centerY - 20);
                 return;
             }
@@ -863,9 +880,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         }
         for (int i = 0; i < players.size(); i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId == playerId) {
+            if (player.id == playerId) {
                 if (player.tooltip == null) {
-                    player.tooltip = new Tooltip(duration, message, (byte) 0);
+                    player.tooltip = new SpeechBubble(duration, message, (byte) 0);
                     // A new tooltip is placed 45 pixels above the player. A reused one keeps its
                     // old position and only gets new text.
                     player.tooltip.setPosition(player.x, player.y - 45);
@@ -884,9 +901,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             // Every slot, occupied or not, is dropped back to state 0 here. Callers that want
             // players raised must set state 2 afterwards, as setup and update2 do.
             player.setState((byte) 0);
-            if (player.playerId != -1) {
+            if (player.id != -1) {
                 occupied++;
-                if (player.playerId != GameMidlet.localPlayer.playerId) {
+                if (player.id != GameMidlet.player.id) {
                     // If several other players are seated, this ends up holding the highest such
                     // slot. It only matters in the two-player branch, where there is exactly one.
                     otherSlot = i;
@@ -929,7 +946,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public static MapUnit findPlayer(int playerId) {
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId == playerId) {
+            if (player.id == playerId) {
                 return player;
             }
         }
@@ -939,7 +956,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public static int indexOfPlayer(int playerId) {
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId == playerId) {
+            if (player.id == playerId) {
                 return i;
             }
         }
@@ -950,7 +967,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         BoardCamera.getInstance().reset();
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
-            if (player.playerId == -1) {
+            if (player.id == -1) {
                 continue;
             }
             player.offsetY = 0;
@@ -963,11 +980,11 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             // Seats 2 and 3 face the default direction, and seats 0 and 1 face direction 0. The
             // spawn point is reset to the seat.
             if (slotLayout[i] == 2 || slotLayout[i] == 3) {
-                player.savedDirection = MapUnit.defaultDirection;
-                player.restDirection = player.savedDirection;
+                player.savedDirection = MapUnit.FACING_LEFT;
+                player.facing = player.savedDirection;
             } else {
                 player.savedDirection = 0;
-                player.restDirection = 0;
+                player.facing = 0;
             }
         }
     }
@@ -985,6 +1002,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         localIndex = 0;
         deadlineMillis = 0L;
         currentMillis = 0L;
+        elapsedMillis = 0;
         selectedSlot = 0;
         cooldown = 0;
         slotLayout = null;

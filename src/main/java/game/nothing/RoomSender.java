@@ -2,14 +2,14 @@ package game.nothing;
 
 import java.io.IOException;
 
-import game.nothing.main.Notifier;
+import game.nothing.main.Game;
 import b.Static;
 
 /**
  * Singleton room command sender. Each method writes its opcode and payload through beginCommand,
  * with no version bytes, and always calls endCommand.
  */
-public final class RoomSender extends NetBase {
+public final class RoomSender extends PacketWriter {
     static {
         Static.regClass(45);
         cinitclone();
@@ -26,176 +26,176 @@ public final class RoomSender extends NetBase {
     }
 
     public final void sendShortValue(short v) {
-        beginCommand((byte) 54);
-        writeShortArg(v);
-        endCommand();
+        openStream((byte) 54);
+        writeShort(v);
+        finish();
         // Only opcodes 54, 55 and 56 show the wait message, after the command is closed.
-        Notifier.showStatus(Texts.waitMessage);
+        Game.showWaiting(Strings.pleaseWait);
     }
 
     public final void sendRoomRequest55() {
-        beginCommand((byte) 55);
-        endCommand();
-        Notifier.showStatus(Texts.waitMessage);
+        openStream((byte) 55);
+        finish();
+        Game.showWaiting(Strings.pleaseWait);
     }
 
     public final void sendRoomRequest56() {
-        beginCommand((byte) 56);
-        endCommand();
-        Notifier.showStatus(Texts.waitMessage);
+        openStream((byte) 56);
+        finish();
+        Game.showWaiting(Strings.pleaseWait);
     }
 
     public final void sendRoomRequest60() {
-        beginCommand((byte) 60);
-        endCommand();
+        openStream((byte) 60);
+        finish();
     }
 
     public final void sendIntValue61(int v) {
-        beginCommand((byte) 61);
-        writeIntArg(v);
-        endCommand();
+        openStream((byte) 61);
+        writeInt(v);
+        finish();
     }
 
     public final void sendShortByteInt(short s, byte b, int i) {
-        beginCommand((byte) 62);
+        openStream((byte) 62);
 
         try {
-            connection.output.writeShort(s);
-            connection.output.writeByte(b);
+            stream.out.writeShort(s);
+            stream.out.writeByte(b);
             // i is sent as one byte, its low 8 bits. The busy indicator appears only after
             // sending.
-            connection.output.writeByte(i);
+            stream.out.writeByte(i);
         } catch (IOException ex) {
         }
 
-        endCommand();
-        Notifier.showBusy();
+        finish();
+        Game.showWaiting();
     }
 
     public final void sendShortValue63(short v) {
-        beginCommand((byte) 63);
-        writeShortArg(v);
-        endCommand();
+        openStream((byte) 63);
+        writeShort(v);
+        finish();
     }
 
     public final void sendIntIntInt(int a, int b, int c) {
-        beginCommand((byte) 64);
+        openStream((byte) 64);
 
         try {
-            connection.output.writeInt(a);
-            connection.output.writeByte(b);
-            connection.output.writeByte(c);
+            stream.out.writeInt(a);
+            stream.out.writeByte(b);
+            stream.out.writeByte(c);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntByteShort(int v1, int v2, int v3) {
-        beginCommand((byte) 65);
+        openStream((byte) 65);
 
         try {
-            connection.output.writeInt(v1);
-            connection.output.writeByte(v2);
+            stream.out.writeInt(v1);
+            stream.out.writeByte(v2);
             // v2 goes out as one byte and v3 as the low 16 bits.
-            connection.output.writeShort(v3);
+            stream.out.writeShort(v3);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntByte66(int v1, int v2) {
-        beginCommand((byte) 66);
+        openStream((byte) 66);
 
         try {
-            connection.output.writeInt(v1);
-            connection.output.writeByte(v2);
+            stream.out.writeInt(v1);
+            stream.out.writeByte(v2);
         } catch (IOException ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntByte70(int b1, int b2) {
-        beginCommand((byte) 70);
+        openStream((byte) 70);
 
         try {
-            connection.output.writeInt(b1);
-            connection.output.writeByte(b2);
+            stream.out.writeInt(b1);
+            stream.out.writeByte(b2);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntValue69(int v) {
-        beginCommand((byte) 69);
-        writeIntArg(v);
-        endCommand();
+        openStream((byte) 69);
+        writeInt(v);
+        finish();
     }
 
     public final void sendIntByte74(int b1, int b2) {
-        beginCommand((byte) 74);
+        openStream((byte) 74);
 
         try {
-            connection.output.writeInt(b1);
-            connection.output.writeByte(b2);
+            stream.out.writeInt(b1);
+            stream.out.writeByte(b2);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntByte73(int v1, byte v2) {
-        beginCommand((byte) 73);
+        openStream((byte) 73);
 
         try {
-            connection.output.writeInt(v1);
-            connection.output.writeByte(v2);
+            stream.out.writeInt(v1);
+            stream.out.writeByte(v2);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
-    public final void sendItemAction(ShopItem item, int cost) {
+    public final void sendItemAction(ItemRequest item, int cost) {
         // Shows the busy indicator before sending. item.id and cost each go out as one byte, so a
         // cost of 300 sends 44.
-        Notifier.showBusy();
-        beginCommand((byte) 71);
+        Game.showWaiting();
+        openStream((byte) 71);
 
         try {
-            connection.output.writeByte(item.id);
-            connection.output.writeByte(cost);
+            stream.out.writeByte(item.id);
+            stream.out.writeByte(cost);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntByte72(int v1, int v2) {
-        beginCommand((byte) 72);
+        openStream((byte) 72);
 
         try {
-            connection.output.writeInt(v1);
-            connection.output.writeByte(v2);
+            stream.out.writeInt(v1);
+            stream.out.writeByte(v2);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public final void sendIntByte75(int v1, int v2) {
-        beginCommand((byte) 75);
+        openStream((byte) 75);
 
         try {
-            connection.output.writeInt(v1);
-            connection.output.writeByte(v2);
+            stream.out.writeInt(v1);
+            stream.out.writeByte(v2);
         } catch (Exception ex) {
         }
 
-        endCommand();
+        finish();
     }
 
     public static void cinitclone() {

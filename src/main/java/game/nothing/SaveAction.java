@@ -14,5 +14,5 @@ public final class SaveAction implements Action {
 		// Sends the item id, then closes the screen.
 		ServerWriter.getInstance().sendId(data.itemId);
 
-		Game.closeScreen();	}
+		Game.closeMenu();	}
 }

@@ -53,7 +53,7 @@ public final class ScrollIndicator
         {
             return;
         }
-        if(MathUtil.abs(dragEnd - dragStart) > 5 || Game.scroller.velocity != 0 || Game.scroller.dragging)
+        if(MathUtil.abs(dragEnd - dragStart) > 5 || Game.viewport.velocity != 0 || Game.viewport.dragging)
         {
             // offset is kept scaled by 100
             barOffset = dragStart * 100 / (maxValue * 100 / 100) * (height * 100 / 100);
@@ -66,7 +66,7 @@ public final class ScrollIndicator
         {
             return;
         }
-        if(MathUtil.abs(dragEnd - dragStart) > 5 || Game.scroller.velocity != 0 || Game.scroller.dragging)
+        if(MathUtil.abs(dragEnd - dragStart) > 5 || Game.viewport.velocity != 0 || Game.viewport.dragging)
         {
             graphics.setColor(0x5ea09b);
             graphics.setClip(x - 1, -1, 6, height + 2);

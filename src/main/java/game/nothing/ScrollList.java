@@ -39,15 +39,15 @@ public final class ScrollList {
    public ScrollList() {
       // Static and shared by all instances: twice the font height, e.g. 12 gives 24.
       cellHeight = (byte)(Panel.fontHeight << 1);
-      if (game.nothing.main.Game.altFont != null && game.nothing.main.Game.hiDensity) {
+      if (game.nothing.main.Game.smallFont != null && game.nothing.main.Game.hiDensity) {
          this.cellWidth = 17;
       } else {
          this.cellWidth = 10;
       }
 
       // Width scales with zoom + 1. For example, 10 at zoom 2 becomes 30.
-      if (game.nothing.main.Game.zoom != 0) {
-         this.cellWidth *= game.nothing.main.Game.zoom + 1;
+      if (game.nothing.main.Game.screenMode != 0) {
+         this.cellWidth *= game.nothing.main.Game.screenMode + 1;
       }
 
    }
@@ -65,7 +65,7 @@ public final class ScrollList {
             this.selectedLabel = this.selectedLabel.substring(0, 10);
          }
 
-         this.labelWidth = game.nothing.main.Game.font.stringWidth(this.selectedLabel) + 10 + (game.nothing.main.Game.zoom != 0 ? 35 * game.nothing.main.Game.zoom : 0);
+         this.labelWidth = game.nothing.main.Game.font.stringWidth(this.selectedLabel) + 10 + (game.nothing.main.Game.screenMode != 0 ? 35 * game.nothing.main.Game.screenMode : 0);
       }
 
       // The label cell is never narrower than 40.
@@ -92,7 +92,7 @@ public final class ScrollList {
       // The selected entry's value is left unchanged.
       if (index != this.selectedIndex) {
          this.values[index] = value;
-         this.timers[index] = MathUtil.nextInt(20);
+         this.timers[index] = MathUtil.random(20);
       }
 
    }
@@ -163,7 +163,7 @@ public final class ScrollList {
 
    public final void paint(Graphics graphics) {
       Draw.drawList(graphics, this.x, this.y, this.height, this.width, this.selectedIndex, this.firstVisible, this.cellWidth, this.labelWidth, cellHeight, this.entryCount, this.visibleCount, this.timers, this.values, this.selectedLabel);
-      game.nothing.main.Game.renderFrame(graphics);
+      game.nothing.main.Game.drawBackground(graphics);
    }
 
    /**

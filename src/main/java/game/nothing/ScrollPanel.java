@@ -42,7 +42,7 @@ public final class ScrollPanel {
     private long lastTouch;
 
     public static void cinitclone() {
-        lineHeight = Game.FontRenderer.getHeight();
+        lineHeight = Game.font.getCharHeight();
     }
 
     public ScrollPanel(String title, int channel, MenuItem icon, MenuItem fallbackIcon, boolean indented) {
@@ -77,7 +77,7 @@ public final class ScrollPanel {
     }
 
     public final void appendText(String message) {
-        Vector wrapped = Game.FontRenderer.wrapText(message, Game.screenWidth - ((InviteManager.margin << 1) + 30 + 10 * (Panel.scale - 1)));
+        Vector wrapped = Game.font.wrapLines(message, Game.screenWidth - ((InviteManager.margin << 1) + 30 + 10 * (Panel.scale - 1)));
         int count = wrapped.size();
 
         // keep at most the last 100 lines
@@ -131,7 +131,7 @@ public final class ScrollPanel {
 
         for (int i = start; i < end; ++i) {
             String line = (String) lines.elementAt(i);
-            Game.FontRenderer.drawString(g, line, 10 * Panel.scale, i * lineHeight + 5, 0);
+            Game.font.drawText(g, line, 10 * Panel.scale, i * lineHeight + 5, 0);
         }
     }
 
@@ -142,25 +142,25 @@ public final class ScrollPanel {
     public final void update() {
         ++startTime;
         boolean scalingNeeded = false;
-        if (Game.keyDown[2]) {
+        if (Game.keysDown[2]) {
             scalingNeeded = true;
             scrollPos -= lineHeight;
-        } else if (Game.keyDown[8]) {
+        } else if (Game.keysDown[8]) {
             scrollPos += lineHeight;
             scalingNeeded = true;
         }
 
-        if (Game.touchPressed) {
-            Game.touchPressed = false;
+        if (Game.pointerPressed) {
+            Game.pointerPressed = false;
             savedScroll = scrollOffset;
             dragging = true;
             scrollSpeed = 0;
         }
 
         if (dragging) {
-            if (Game.touchHeld) {
+            if (Game.pointerDown) {
                 // The pointer is sampled every third frame. The fling uses this sample.
-                if (Game.frameCount % 3 == 0) {
+                if (Game.frameCounter % 3 == 0) {
                     targetKey = Game.pointerY;
                     lastTouch = startTime;
                 }
@@ -175,7 +175,7 @@ public final class ScrollPanel {
                 scrollOffset = scrollPos;
             }
 
-            if (Game.touchReleased) {
+            if (Game.pointerReleased) {
                 // fling speed from the distance moved over the last sampled frames
                 int inactiveTime = (int) (startTime - lastTouch);
                 int dist = targetKey - Game.pointerY;

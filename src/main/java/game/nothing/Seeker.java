@@ -26,14 +26,14 @@ public final class Seeker extends Animal
         this.moveTo(FarmScreen.boundsPos.x + 48 + (MathUtil.random((FarmScreen.extraRows - 2) * 6) << 2), FarmScreen.boundsPos.y + 24 + (MathUtil.random(12) << 2));
     }
     
-    public final void initPosition() {
-        super.position = new Point3();
+    public final void onUpdate() {
+        super.destination = new Point3();
         if (!super.active) {
-            super.position = new Point3(FarmScreen.boundsPos.x + 12 + (MathUtil.random(FarmScreen.extraRows * 6) << 2), FarmScreen.boundsPos.y + 12 + (MathUtil.random(18) << 2));
+            super.destination = new Point3(FarmScreen.boundsPos.x + 12 + (MathUtil.random(FarmScreen.extraRows * 6) << 2), FarmScreen.boundsPos.y + 12 + (MathUtil.random(18) << 2));
             return;
         }
         // Active seekers share the targetPos object itself, not a copy.
-        super.position = Seeker.targetPos;
+        super.destination = Seeker.targetPos;
     }
     
     public final void checkActivate() {

@@ -3,7 +3,7 @@ package game.nothing;
 public final class SelectItemAction implements Action {
 	public void execute() {
 		// The item id is sent to the server before the menu closes.
-		NetSender.getInstance().sendShortTwo(this.itemId);
+		RoomSender.getInstance().sendShortValue63(this.itemId);
 		game.nothing.main.Game.closeMenu();
 	}
 

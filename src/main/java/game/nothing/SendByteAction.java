@@ -11,6 +11,6 @@ public final class SendByteAction implements Action {
      * Room.roomId is read when execute runs, not when the action is built.
      */
     public final void execute() {
-        RoomSender.getInstance().sendIntByte73(Room.roomId, value);
+        RoomSender.getInstance().sendIntByte73(FarmScreen.farmId, value);
     }
 }

@@ -12,6 +12,6 @@ public final class SendCodeAction implements Action {
      * The server receives the code plus two, so code 0 is sent as 2.
      */
     public final void execute() {
-        ActionPackets.getInstance().sendInt(code + 2);
+        NetSender.getInstance().sendIntValue(code + 2);
     }
 }

@@ -12,6 +12,6 @@ public final class SendIndexedAction implements Action {
     public final void execute() {
         // Narrowing to short and byte drops higher bits. busy clears after sending.
         RoomSender.getInstance().sendShortByteInt((short) this.value, (byte) this.kind, 2);
-        PopupMenu.busy = false;
+        ListMenu.detailOpen = false;
     }
 }

@@ -12,6 +12,6 @@ public final class SendIndexedAltAction implements Action {
     public final void execute() {
         // Same as SendIndexedAction, but with 1 as the last argument. busy clears after sending.
         RoomSender.getInstance().sendShortByteInt((short) this.value, (byte) this.kind, 1);
-        PopupMenu.busy = false;
+        ListMenu.detailOpen = false;
     }
 }

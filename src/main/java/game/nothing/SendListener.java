@@ -34,7 +34,7 @@ public final class SendListener implements CommandListener {
          Controller.getInstance().sendCommand((byte)2, this.input.getString());
       }
 
-      ((Canvas)Game.instance).setFullScreenMode(true);
-      Display.getDisplay(GameMidlet.instance).setCurrent(Game.instance);
+      ((Canvas)Game.canvas).setFullScreenMode(true);
+      Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);
    }
 }

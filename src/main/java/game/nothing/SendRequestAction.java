@@ -11,6 +11,6 @@ public final class SendRequestAction implements Action {
     * The target is read from CityScreen when the action runs, not when it is built.
     */
    public final void execute() {
-      ServerWriter.getInstance().sendUpdate(((Avatar) CityScreen.selectedTarget).playerId, ((Sprite) this.source).kind, 2);
+      ServerWriter.getInstance().sendUpdate(((PlayerData) CityScreen.selectedTarget).id, ((Sprite) this.source).kind, 2);
    }
 }

@@ -23,7 +23,7 @@ public final class ServerRequest extends PacketWriter
     
     public final void sendHello() {
         this.openStream((byte)(-11));
-        this.writeInt(GameFlow.version);
+        this.writeInt(MainMenuScreen.version);
         this.finish();
     }
     
@@ -31,25 +31,25 @@ public final class ServerRequest extends PacketWriter
         this.openStream((byte)(-14));
         this.writeShort(n);
         this.finish();
-        Game.showPopup(Strings.refreshMessage);
+        Game.showWaiting(Strings.pleaseWait);
     }
     
     public final void sendCancel() {
         this.openStream((byte)(-15));
         this.finish();
-        Game.showPopup(Strings.refreshMessage);
+        Game.showWaiting(Strings.pleaseWait);
     }
     
     public final void sendRefresh() {
         this.openStream((byte)(-16));
         this.finish();
-        Game.showPopup(Strings.refreshMessage);
+        Game.showWaiting(Strings.pleaseWait);
     }
     
     public final void sendClose() {
         this.openStream((byte)(-37));
         this.finish();
-        Game.showPopup(Strings.refreshMessage);
+        Game.showWaiting(Strings.pleaseWait);
     }
     
     public final void sendPing() {
@@ -63,8 +63,8 @@ public final class ServerRequest extends PacketWriter
     }
     
     public final void sendMode(final int n) {
-        // Sent only while GameMidlet.mode is 9 or 11; in any other mode nothing is written.
-        if (GameMidlet.mode != 9 && GameMidlet.mode != 11) {
+        // Sent only while GameMidlet.state is 9 or 11; in any other mode nothing is written.
+        if (GameMidlet.state != 9 && GameMidlet.state != 11) {
             return;
         }
         this.openStream((byte)57);
@@ -104,16 +104,16 @@ public final class ServerRequest extends PacketWriter
         try {
             this.stream.out.writeShort(mapTile.tileId);
             // Pixel positions go out as 24-pixel cells, so posX 72 gives 3.
-            this.stream.out.writeByte(mapTile.posX / 24);
-            this.stream.out.writeByte(mapTile.posY / 24);
-            this.stream.out.writeByte(mapTile.direction);
+            this.stream.out.writeByte(mapTile.x / 24);
+            this.stream.out.writeByte(mapTile.y / 24);
+            this.stream.out.writeByte(mapTile.alpha);
         }
         catch (IOException ex) {}
         this.finish();
     }
     
     public final void sendTarget(final int n) {
-        Game.hideMenu();
+        Game.closeMenu();
         this.openStream((byte)(-65));
         this.writeInt(n);
         this.finish();
@@ -123,8 +123,8 @@ public final class ServerRequest extends PacketWriter
         this.openStream((byte)(-66));
         try {
             this.stream.out.writeShort(mapTile.tileId);
-            this.stream.out.writeByte(mapTile.posX / 24);
-            this.stream.out.writeByte(mapTile.posY / 24);
+            this.stream.out.writeByte(mapTile.x / 24);
+            this.stream.out.writeByte(mapTile.y / 24);
             this.stream.out.writeByte(mapTile.alpha);
         }
         catch (Exception ex) {}

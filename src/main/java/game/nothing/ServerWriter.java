@@ -29,14 +29,14 @@ public final class ServerWriter extends PacketWriter {
 	public final void sendViewport(int x, int y) {
 		// The loading indicator appears only while menuState is 0.
 		if (MainMenuScreen.menuState == 0)
-			Game.showLoading();
+			Game.showWaiting();
 		openStream((byte) 50);
 		try {
 			// writeByte keeps only the low 8 bits, so 300 is sent as 44.
 			stream.out.writeByte(x);
 			stream.out.writeByte(y);
-			stream.out.writeShort(Board2.posX);
-			stream.out.writeShort(Board2.posY);
+			stream.out.writeShort(World.posX);
+			stream.out.writeShort(World.posY);
 		} catch (IOException e) { e.printStackTrace(); };
 		finish();
 	}

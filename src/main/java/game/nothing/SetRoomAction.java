@@ -1,10 +1,10 @@
 package game.nothing;
 
 public final class SetRoomAction implements Action {
-    private Room room;
+    private FarmScreen room;
     private final int roomId;
 
-    SetRoomAction(Room r, int roomIndex) {
+    SetRoomAction(FarmScreen r, int roomIndex) {
         room = r;
         roomId = roomIndex;
     }
@@ -13,6 +13,6 @@ public final class SetRoomAction implements Action {
      * Passes roomId, received as roomIndex, to Room.selectSlot with the stored room.
      */
     public final void execute() {
-        Room.selectSlot(room, roomId);
+        FarmScreen.selectSlot(room, roomId);
     }
 }

@@ -7,13 +7,14 @@ import java.util.Vector;
  */
 public final class ShopItem {
     public byte kind;
-    public short rowA;
-    public short rowB;
-    public short rowC;
-    public short rowD;
-    public short rowE;
-    public short rowF;
-    public String title;
-    public int value;
-    public Vector children;
+    public short x1;
+    public short x2;
+    public short x3;
+    public short y3;
+    public short spriteId;
+    public short y1;
+    public String text;
+    public int price;
+    public int premiumPrice;
+    public Vector items;
 }

@@ -1,9 +1,9 @@
 package game.nothing;
 
 public final class ShowItemAction implements Action {
-    private final WorldObject item;
+    private final Selectable item;
 
-    ShowItemAction(WorldObject i) {
+    ShowItemAction(Selectable i) {
         item = i;
     }
 
@@ -11,6 +11,6 @@ public final class ShowItemAction implements Action {
      * The item must be an Actor, or this cast throws ClassCastException.
      */
     public final void execute() {
-        RoomSender.getInstance().sendIntByte74(Room.roomId, ((Actor) item).id);
+        RoomSender.getInstance().sendIntByte74(FarmScreen.farmId, ((PlayerData) item).id);
     }
 }

@@ -1,6 +1,6 @@
 package game.nothing;
 
-import game.nothing.main.Notifier;
+import game.nothing.main.Game;
 
 public final class ShowScreenAction implements Action {
     private final int screenId;
@@ -12,6 +12,6 @@ public final class ShowScreenAction implements Action {
     public final void execute() {
         // Requests the screen from the server first, then returns to the game.
         RequestSender.getInstance().requestScreen(1, this.screenId);
-        Notifier.returnToGame();
+        Game.resetState();
     }
 }

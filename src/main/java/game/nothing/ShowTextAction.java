@@ -8,7 +8,7 @@ public final class ShowTextAction implements Action {
     }
 
     public final void execute() {
-        // GameScreen.selected must be an Actor and entry a TextEntry, or the casts throw.
-        MessageSender.getInstance().sendText(((Actor) GameScreen.selected).id, ((TextEntry) entry).textId, 1);
+        // CityScreen.selectedTarget must be an Actor and entry a TextEntry, or the casts throw.
+        MessageSender.getInstance().sendText(((PlayerData) CityScreen.selectedTarget).id, ((TextEntry) entry).textId, 1);
     }
 }

@@ -9,4 +9,8 @@ public final class Slot
         public int top = 0;
         public int right = 0;
         public int bottom = 0;
+        public int index;
+        public int x;
+        public int y;
+        public int ticks;
 }

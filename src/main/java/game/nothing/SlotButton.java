@@ -13,7 +13,7 @@ public final class SlotButton extends MenuItem
         isOwner = scrollText;
     }
 
-    public final void draw(Graphics g, int x, int y)
+    public final void paint(Graphics g, int x, int y)
     {
         Badges.drawIcon(g, isOwner.offset, x, y, 3);
     }

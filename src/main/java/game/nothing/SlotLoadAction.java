@@ -11,11 +11,11 @@ public final class SlotLoadAction implements Action {
 
     public final void execute() {
         final int record;
-        if ((record = RecordManager.store.findRecord(new StringBuffer().append(this.slot).toString())) == -1) {
+        if ((record = RecordManager.instance.indexOfKey(new StringBuffer().append(this.slot).toString())) == -1) {
             Controller.getInstance().createSlot(this.slot);
         } else {
-            RecordManager.store.saveRecord((byte[]) RecordManager.getRecords(this.manager).elementAt(record));
+            RecordManager.instance.loadMidi((byte[]) RecordManager.getBuffers(this.manager).elementAt(record));
         }
-        this.manager.loaded = 1;
+        this.manager.state = 1;
     }
 }

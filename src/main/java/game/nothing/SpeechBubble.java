@@ -3,7 +3,7 @@ package game.nothing;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import game.nothing.main.Notifier;
+import game.nothing.main.Game;
 import b.Static;
 
 /**
@@ -18,7 +18,7 @@ public final class SpeechBubble {
     private int width;
     private static short cornerSize;
     String[] lines;
-    private static Sprite[] frames;
+    private static SpriteSheet[] frames;
     private static Image[] corners;
     private byte style = 0;
 
@@ -28,14 +28,14 @@ public final class SpeechBubble {
     }
 
     public static void cinitclone() {
-        frames = new Sprite[2];
+        frames = new SpriteSheet[2];
         corners = new Image[2];
         // release() must come after all loads, since it closes and drops the shared archive.
-        ResourceArchive.open(Texts.commonArchiveName);
+        ResourceArchive.open(Strings.mainFile);
         // With 8, the minimum bubble height is 16.
         cornerSize = 8;
-        frames[0] = Sprite.load("c", cornerSize, cornerSize);
-        frames[1] = Sprite.load("cB", cornerSize, cornerSize);
+        frames[0] = SpriteSheet.load("c", cornerSize, cornerSize);
+        frames[1] = SpriteSheet.load("cB", cornerSize, cornerSize);
         corners[0] = ResourceArchive.loadImage("ar");
         corners[1] = ResourceArchive.loadImage("ara");
         ResourceArchive.release();
@@ -67,15 +67,15 @@ public final class SpeechBubble {
         }
         // On the map or overview, pulls the bubble back on screen. For example, x below 30 becomes
         // 32.
-        if (Notifier.currentScreen == Protocol.instance && (Protocol.showingMap || Protocol.showingOverview)) {
+        if (Game.currentScreen == RoomScreen.instance && (RoomScreen.inGame || RoomScreen.isLoading)) {
             if (this.y - this.height < 0) {
                 this.y = this.height + 10;
             }
             if (this.x - 30 < 0) {
                 this.x = 32;
             }
-            if (this.x + 30 > Notifier.screenWidth) {
-                this.x = Notifier.screenWidth - 40;
+            if (this.x + 30 > Game.screenWidth) {
+                this.x = Game.screenWidth - 40;
             }
         }
         return false;
@@ -83,27 +83,27 @@ public final class SpeechBubble {
 
     public final void setText(int n, String string) {
         // Starts at 80 per scale unit, and text wraps at that width minus 25.
-        this.width = 80 * DisplayInfo.scale;
-        this.lines = Notifier.font.wrap(string, this.width - 25);
+        this.width = 80 * Panel.scale;
+        this.lines = Game.font.wrapText(string, this.width - 25);
         // Two lines at lineHeight 12 give 12*2+8 = 32. Anything under 16 is raised to 16.
-        this.height = DisplayInfo.lineHeight * this.lines.length + 4 + 4;
+        this.height = Panel.lineGap * this.lines.length + 4 + 4;
         if (this.height < cornerSize << 1) {
             this.height = cornerSize << 1;
         }
         if (this.lines.length == 1) {
             // A single line shrinks the box to its text width plus 20, but never below 30 per
             // scale unit.
-            this.width = Notifier.font.getWidth(this.lines[0]) + 20;
+            this.width = Game.font.stringWidth(this.lines[0]) + 20;
         }
-        if (this.width < 30 * DisplayInfo.scale) {
-            this.width = 30 * DisplayInfo.scale;
+        if (this.width < 30 * Panel.scale) {
+            this.width = 30 * Panel.scale;
         }
         this.timer = n;
     }
 
     public final void draw(Graphics graphics) {
-        int n = DisplayInfo.scale;
-        if (Notifier.currentScreen == Protocol.instance && (Protocol.showingMap || Protocol.showingOverview)) {
+        int n = Panel.scale;
+        if (Game.currentScreen == RoomScreen.instance && (RoomScreen.inGame || RoomScreen.isLoading)) {
             // Map and overview coordinates are drawn unscaled.
             n = 1;
         }
@@ -130,10 +130,10 @@ public final class SpeechBubble {
         graphics.fillRect(left + w - 1, top + cornerSize, 1, h - (cornerSize << 1));
         // Anchor 17 is TOP|HCENTER. The tail's top sits on the bottom border line at y*n-1.
         graphics.drawImage(corners[this.style], this.x * n, this.y * n - 1, 17);
-        byte lineHeight = DisplayInfo.lineHeight;
+        byte lineHeight = Panel.lineGap;
         for (int i = 0; i < this.lines.length; ++i) {
             // The x term reduces to x*n. Lines are centred vertically about the box middle.
-            Notifier.font.drawString(graphics, this.lines[i], this.x * n - this.width / 2 + this.width / 2, this.y * n - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
+            Game.font.drawText(graphics, this.lines[i], this.x * n - this.width / 2 + this.width / 2, this.y * n - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
         }
     }
 

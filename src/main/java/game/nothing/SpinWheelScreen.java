@@ -42,7 +42,7 @@ public final class SpinWheelScreen extends BaseScreen
 		this.returnCode = returnCode;
 		// Clears a key still held from the previous screen so it cannot start charging the needle
 		// on entry.
-		Game.keys[5] = false;
+		Game.keysDown[5] = false;
 		super.enter();
 	}
 
@@ -74,25 +74,25 @@ public final class SpinWheelScreen extends BaseScreen
 	{
 		// Every image is taken out between load and dispose. A loadImage after dispose() would
 		// read a released archive.
-		ImageArchive.load(Strings.archiveName);
-		ringDot = ImageArchive.loadImage("c");
-		frameSheet = ImageArchive.loadImage("sq");
-		pointerImage = ImageArchive.loadImage("q");
+		ResourceArchive.open(Strings.luckyDialFile);
+		ringDot = ResourceArchive.loadImage("c");
+		frameSheet = ResourceArchive.loadImage("sq");
+		pointerImage = ResourceArchive.loadImage("q");
 		sprite = SpriteSheet.load("st", 11 * Panel.scale, 11 * Panel.scale);
-		ringTick = ImageArchive.loadImage("cb");
-		ImageArchive.dispose();
-		if (Game.width < 200) {
+		ringTick = ResourceArchive.loadImage("cb");
+		ResourceArchive.release();
+		if (Game.screenWidth < 200) {
 			this.radius = 80;
 		} else {
 			this.radius = 90;
 		}
-		this.center = new Point3(Game.width, Game.height);
+		this.center = new Point3(Game.screenWidth, Game.screenHeight);
 		stepDegrees = 30;
 		// 360 / 30 = 12 ticks around the ring.
 		slotCount = 360 / stepDegrees;
-		normalSlot = new MenuItem(Strings.normalSlotLabel, 0);
-		bonusSlot = new MenuItem(Strings.bonusSlotLabel, 1);
-		cancelSlot = new MenuItem(Strings.cancelLabel, 2);
+		normalSlot = new MenuItem(Strings.dial, 0);
+		bonusSlot = new MenuItem(Strings.luckyDraw, 1);
+		cancelSlot = new MenuItem(Strings.cancel, 2);
 		okItem = normalSlot;
 		// Rest heading. At 90 degrees the needle points straight up.
 		heading = 90;
@@ -111,8 +111,8 @@ public final class SpinWheelScreen extends BaseScreen
 			String label = "";
 			switch (item.level) {
 			case 1: {
-				Sprite sprite = Badges.getSprite(item.kind);
-				SpriteFrame frame = Badges.spriteFrames[sprite.imageId];
+				Sprite sprite = Badges.getItem(item.kind);
+				SpriteFrame frame = Badges.frames[sprite.imageId];
 				Image image = MathUtil.cropImage(frame.srcX * Panel.scale,
 						frame.srcY * Panel.scale, frame.width * Panel.scale,
 						frame.height * Panel.scale, Badges.getSprite(
@@ -123,7 +123,7 @@ public final class SpinWheelScreen extends BaseScreen
 
 			case 2:
 				label = (new StringBuffer("+"))
-						.append(item.count).append(Strings.pointsLabel)
+						.append(item.count).append(Strings.coin)
 						.toString();
 				player.setValue(player.values[0] + item.count);
 				// Each text label raises floatY by 20 so labels stack. Badges do not advance it.
@@ -141,7 +141,7 @@ public final class SpinWheelScreen extends BaseScreen
 
 			case 4:
 				label = (new StringBuffer("+"))
-						.append(item.height).append(Strings.goldLabel)
+						.append(item.height).append(Strings.gold)
 						.toString();
 				player.values[2] += item.height;
 				floatY += 20;
@@ -173,7 +173,7 @@ public final class SpinWheelScreen extends BaseScreen
 				spinTicks--;
 			}
 			// One sparkle every 8 frames, at a randomly chosen tick.
-			if (Game.frameCount % 8 == 4) {
+			if (Game.frameCounter % 8 == 4) {
 				int slot = MathUtil.random(slotCount);
 				int degrees;
 				// One subtraction is enough: 359 + 330 = 689 gives 329, so the result lies in
@@ -281,15 +281,15 @@ public final class SpinWheelScreen extends BaseScreen
 		if (!resultShowing) {
 			if (Game.input.poll() == 1) {
 				if (Game.keyPressedA) {
-					Game.keys[5] = true;
+					Game.keysDown[5] = true;
 				}
 				if (Game.keyPressedB) {
-					Game.pressed[5] = true;
+					Game.keyStates[5] = true;
 				}
 			}
 			// The needle charges only while key 5 is held, no spin is pending and selectable is
 			// set. Otherwise it sinks back toward 90.
-			if ((!Game.keys[5]) || spinRequested
+			if ((!Game.keysDown[5]) || spinRequested
 					|| (!selectable)) {
 				// Steps of 3 from 90 keep heading within 90..270 in multiples of 3.
 				if (heading > 90) {
@@ -298,16 +298,16 @@ public final class SpinWheelScreen extends BaseScreen
 			} else if (heading < 270) {
 				heading += 3;
 			}
-			if (Game.pressed[5]) {
+			if (Game.keyStates[5]) {
 				// A press at rest heading 90 is ignored. Otherwise the result is heading - 90, in
 				// 0..180.
 				if ((heading > 90) && (!spinRequested) && selectable) {
 					selectedHeading = heading;
 					Controller.getInstance().handleResult(returnCode, selectedHeading - 90);
-					Game.confirmChoice();
+					Game.showWaiting();
 				}
 				// Cleared even when ignored, so a stale press cannot fire on a later frame.
-				Game.pressed[5] = false;
+				Game.keyStates[5] = false;
 			}
 		}
 		super.update();
@@ -339,33 +339,33 @@ public final class SpinWheelScreen extends BaseScreen
 					ItemRecord item = (ItemRecord)self.rewards.elementAt(i);
 					switch (item.level) {
 					case 1:
-						Sprite badge = Badges.getSprite(item.kind);
+						Sprite badge = Badges.getItem(item.kind);
 						Object obj = null;
 						badge.drawSprite(g1, item.x, item.y, 3);
-						Game.textRenderer.drawText(g1, item.label,
+						Game.textFont.drawText(g1, item.label,
 								item.x - 17, item.y - 7, 1);
 						break;
 
 					case 2:
-						Game.textRenderer.drawText(g1, Strings.pointsLabel,
+						Game.textFont.drawText(g1, Strings.coin,
 								item.x, item.y - Panel.offsetY / 2, 2);
-						Game.textRenderer.drawText(g1, new StringBuffer(String
+						Game.textFont.drawText(g1, new StringBuffer(String
 								.valueOf(item.count)).toString(),
 								item.x - 17, item.y - 8, 1);
 						break;
 
 					case 3:
-						Game.textRenderer.drawText(g1, "xp", item.x, item.y
+						Game.textFont.drawText(g1, "xp", item.x, item.y
 								- Panel.offsetY / 2, 2);
-						Game.textRenderer.drawText(g1, new StringBuffer(String
+						Game.textFont.drawText(g1, new StringBuffer(String
 								.valueOf(item.width)).toString(),
 								item.x - 17, item.y - 8, 1);
 						break;
 
 					case 4:
-						Game.textRenderer.drawText(g1, Strings.goldLabel,
+						Game.textFont.drawText(g1, Strings.gold,
 								item.x, item.y - Panel.offsetY / 2, 2);
-						Game.textRenderer.drawText(g1, new StringBuffer(String
+						Game.textFont.drawText(g1, new StringBuffer(String
 								.valueOf(item.height)).toString(),
 								item.x - 17, item.y - 8, 1);
 						break;

@@ -44,8 +44,8 @@ public final class SplashScreen extends BaseScreen {
 
     public final void enter() {
 
-        Game.eventQueue.removeAllElements();
-        Game.instance.resetState();
+        Game.messages.removeAllElements();
+        Game.canvas.resetState();
         MainMenuScreen.menuOpen = true;
 
         try {
@@ -65,10 +65,10 @@ public final class SplashScreen extends BaseScreen {
 
     /**
      * The first call initialises Draw, sets loaded and moves to step 1. While loaded stays true,
-     * later calls return at once.
+     * step 0 is not run again.
      */
     public final void update2() {
-        if (loaded) {
+        if (loaded && step == 0) {
             return;
         }
 
@@ -79,7 +79,7 @@ public final class SplashScreen extends BaseScreen {
         } else if (step == 0) {
             Draw.init();
             loaded = true;
-            Game.instance.changeState(0);
+            Game.canvas.changeState(0);
             ++step;
             return;
         }

@@ -23,9 +23,9 @@ public abstract class Sprite {
         if (this.kind != -1) {
             // Kinds from 2000 on are drawn from a frame image, the rest by the shared sprite table
             if (this.kind < 2000) {
-                TileSprite.sprites[this.imageId].drawSprite(g, x, y, anchor);
+                Badges.frames[this.imageId].paintFrame(g, x, y, anchor);
             } else {
-                SpriteFrame spr = TileSprite.findFrame(this.imageId);
+                SpriteFrame2 spr = Badges.get(this.imageId);
                 if (spr.frame != -1 || this.kind == -1) {
                     g.drawRegion(spr.image, 0, 0, spr.width, spr.height, imgSprite, x, y, anchor);
                 }

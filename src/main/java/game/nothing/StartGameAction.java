@@ -9,7 +9,7 @@ public final class StartGameAction implements Action {
 				this.panel)
 				* 24, 1, this.item.x1);
 		ServerRequest.getInstance().sendMove(tile);
-		MapEditorScreen.startPlacing(this.panel, this.name);
+		MapEditorScreen.showCategoryItems(this.panel, this.name);
 	}
 
 	StartGameAction(MapEditorScreen panel, ShopItem item, String name) {

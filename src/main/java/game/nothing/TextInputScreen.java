@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public final class TextInputScreen extends Panel {
 	public void layout() {
 		// The box sits 5 px above the bottom bar and leaves 5 px on each side.
-		this.input.posY = game.nothing.main.Game.bottomY
-				- game.nothing.main.Game.bottomBarHeight
+		this.input.y = game.nothing.main.Game.fireState
+				- game.nothing.main.Game.softKeyHeight
 				- this.input.height - 5;
 		this.input.width = game.nothing.main.Game.screenWidth - 10;
 	}
@@ -58,7 +58,7 @@ public final class TextInputScreen extends Panel {
 	public void open(int prefill, TextListener listener) {
 		// Does nothing while an overlay is shown. The prefill key is fed into the input, and the
 		// listener is installed only if that leaves non-empty text.
-		if (game.nothing.main.Game.overlay != null) {
+		if (game.nothing.main.Game.activeScreen != null) {
 			return;
 		}
 
@@ -72,7 +72,7 @@ public final class TextInputScreen extends Panel {
 	}
 
 	public void update() {
-		this.input.clear();
+		this.input.update();
 		super.update();
 	}
 
@@ -99,16 +99,16 @@ public final class TextInputScreen extends Panel {
 	}
 
 	protected TextInputScreen() {
-		this.leftItem = new MenuItem(Strings.cancelLabel, 0);
-		this.middleItem = new MenuItem(Strings.sendLabel, 1);
+		this.leftItem = new MenuItem(Strings.cancel, 0);
+		this.middleItem = new MenuItem(Strings.send, 1);
 		this.input = new CardSlot();
 		this.input.cursorVisible = false;
 		this.input.setFocused(true);
 		// layout must run before centering, because posX depends on the width that layout sets.
 		this.layout();
-		this.input.posX = (game.nothing.main.Game.screenWidth - this.input.width) / 2;
+		this.input.x = (game.nothing.main.Game.screenWidth - this.input.width) / 2;
 		this.input.refresh();
-		this.rightItem = this.input.createItem();
+		this.rightItem = this.input.getCommand();
 	}
 
 	private long lastSubmit;

@@ -52,7 +52,7 @@ public final class TextPopup extends AbstractBoardScreen {
 	}
 
 	@Override
-	public final void onAction(final int action) {
+	public final void onKey(final int action) {
 		// Action 0 empties the content, resets the game and drops the singleton, so getInstance
 		// builds a new popup next time.
 		switch (action) {
@@ -61,12 +61,12 @@ public final class TextPopup extends AbstractBoardScreen {
 			this.rects.removeAllElements();
 			this.images.clear();
 			game.nothing.main.Game.activeScreen = null;
-			game.nothing.main.Game.reset();
+			game.nothing.main.Game.resetState();
 			TextPopup.instance = null;
 			return;
 		}
 		case 1: {
-			Controller.getInstance().select(this.btnState);
+			Controller.getInstance().requestScreen(this.btnState);
 			break;
 		}
 		default:
@@ -85,14 +85,14 @@ public final class TextPopup extends AbstractBoardScreen {
 		this.btnWidth = 30;
 		this.touchStartScroll = 0;
 		this.updateSize();
-		super.leftItem = new MenuItem(Strings.okLabel, 0);
+		super.leftItem = new MenuItem(Strings.ok, 0);
 		// This replaces the default of 14 set by the static initializer.
 		TextPopup.lineHeight = Panel.lineGap;
 	}
 
 	private void updateSize() {
 		this.width = game.nothing.main.Game.screenWidth - 20;
-		this.height = game.nothing.main.Game.screenHeight - game.nothing.main.Game.statusHeight - 20;
+		this.height = game.nothing.main.Game.screenHeight - game.nothing.main.Game.softKeyHeight - 20;
 	}
 
 	public final void relayout() {
@@ -157,16 +157,16 @@ public final class TextPopup extends AbstractBoardScreen {
 		int charIndex = text.indexOf("tem");
 		if (charIndex != -1) {
 			shouldIndent = true;
-			wrappedLines = game.nothing.main.Game.FontRenderer.wrapText(text, this.width - 30 - 8 * Panel.scale);
+			wrappedLines = game.nothing.main.Game.font.wrapText(text, this.width - 30 - 8 * Panel.scale);
 		} else {
 			wrappedLines = game.nothing.main.Game.textFont.wrapText(text, this.width - 30 - 8 * Panel.scale);
 		}
 		for (int i = 0; i < wrappedLines.length; ++i) {
 			int lineWidth = 0;
 			if (shouldIndent == true) {
-				lineWidth = game.nothing.main.Game.FontRenderer.measureText(wrappedLines[i]);
+				lineWidth = game.nothing.main.Game.font.stringWidth(wrappedLines[i]);
 			} else {
-				lineWidth = game.nothing.main.Game.textFont.measureText(wrappedLines[i]);
+				lineWidth = game.nothing.main.Game.textFont.stringWidth(wrappedLines[i]);
 			}
 			if (lineWidth > this.maxWidth) {
 				this.maxWidth = lineWidth;
@@ -184,13 +184,13 @@ public final class TextPopup extends AbstractBoardScreen {
 		// A btnState of -1 adds no back button. Any other value is passed to Controller.select
 		// when action 1 fires.
 		if (btnState != -1) {
-			super.middleItem = new MenuItem(Strings.backLabel, 1);
+			super.middleItem = new MenuItem(Strings.back, 1);
 		}
 		this.btnState = btnState;
 		this.maxWidth = 0;
 		// The title tab is the title width plus 20 * scale, and never narrower than 50 + 20 *
 		// scale.
-		this.btnWidth = game.nothing.main.Game.textFont.measureText(title) + 20 * Panel.scale;
+		this.btnWidth = game.nothing.main.Game.textFont.stringWidth(title) + 20 * Panel.scale;
 		if (this.btnWidth < 50 + 20 * Panel.scale) {
 			this.btnWidth = 50 + 20 * Panel.scale;
 		}
@@ -309,7 +309,7 @@ public final class TextPopup extends AbstractBoardScreen {
 		TextPopup.scrollOffset = 0;
 		TextPopup.scrollPos = 0;
 		this.x = (game.nothing.main.Game.screenWidth - this.width) / 2;
-		this.y = (game.nothing.main.Game.screenHeight - game.nothing.main.Game.statusHeight - this.height) / 2;
+		this.y = (game.nothing.main.Game.screenHeight - game.nothing.main.Game.softKeyHeight - this.height) / 2;
 	}
 
 	@Override
@@ -325,17 +325,17 @@ public final class TextPopup extends AbstractBoardScreen {
 		if (TextPopup.scrollSpeed == -1) {
 			TextPopup.scrollSpeed = 0;
 		}
-		if (game.nothing.main.Game.pointerPressed && game.nothing.main.Game.pointerInside(this.x, this.y, this.width, this.height) && !this.isDragging) {
+		if (game.nothing.main.Game.pointerPressed && game.nothing.main.Game.touchInRect(this.x, this.y, this.width, this.height) && !this.isDragging) {
 			this.touchStartScroll = TextPopup.scrollOffset;
 			this.isDragging = true;
 			this.flingVelocity = 0;
 		}
 		if (this.isDragging) {
-			final int dragDy = game.nothing.main.Game.getDragDelta();
+			final int dragDy = game.nothing.main.Game.dragDeltaY();
 			if (game.nothing.main.Game.pointerDown) {
 				// The pointer y and frame are sampled every third frame, so a fling is measured
 				// over the last few frames, not the whole drag.
-				if (game.nothing.main.Game.frameCount % 3 == 0) {
+				if (game.nothing.main.Game.frameCounter % 3 == 0) {
 					this.flingStartTouchY = game.nothing.main.Game.pointerY;
 					this.flingHoldFrame = this.frameCounter;
 				}
@@ -364,10 +364,10 @@ public final class TextPopup extends AbstractBoardScreen {
 			}
 		}
 		// Keys step 14 pixels and are clamped to 0..maxScroll. Drags are not clamped here.
-		if (game.nothing.main.Game.keys[2]) {
+		if (game.nothing.main.Game.keysDown[2]) {
 			TextPopup.scrollPos -= 14;
 			hasInput = true;
-		} else if (game.nothing.main.Game.keys[8]) {
+		} else if (game.nothing.main.Game.keysDown[8]) {
 			hasInput = true;
 			TextPopup.scrollPos += 14;
 		}
@@ -427,8 +427,8 @@ public final class TextPopup extends AbstractBoardScreen {
 
 	@Override
 	public final void paint(final Graphics g) {
-		game.nothing.main.Game.paintScreen(g);
-		Draw.drawBox(g, this.x, this.y, this.height, this.width, 0, 0, ScrollList.getInstance().cellWidth, this.btnWidth, ScrollList.cellHeight, 1, 1, ScrollList.getInstance().timers, ScrollList.getInstance().values, this.title);
+		game.nothing.main.Game.dimScreen(g);
+		Draw.drawList(g, this.x, this.y, this.height, this.width, 0, 0, ScrollList.getInstance().cellWidth, this.btnWidth, ScrollList.cellHeight, 1, 1, ScrollList.getInstance().timers, ScrollList.getInstance().values, this.title);
 		final int clipX = this.x + 4;
 		final int clipY = this.y + ScrollList.cellHeight + 4 * Panel.scale;
 		final int clipW = this.width - 8;
@@ -457,7 +457,7 @@ public final class TextPopup extends AbstractBoardScreen {
 					final int finalX = baseX + alignOffset;
 					if (e.label.length() > 2 && e.label.substring(0, 1).equals("\u0118")) {
 						final String processedLabel = e.label.substring(1, e.label.length());
-						game.nothing.main.Game.FontRenderer.drawText(g, processedLabel, finalX, e.y, e.pauseTimer);
+						game.nothing.main.Game.font.drawText(g, processedLabel, finalX, e.y, e.pauseTimer);
 					} else {
 						game.nothing.main.Game.textFont.drawText(g, e.label, finalX, e.y, e.pauseTimer);
 					}

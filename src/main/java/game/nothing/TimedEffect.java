@@ -25,7 +25,7 @@ public final class TimedEffect extends Renderable {
         Button b;
         (b = this.owner).state--;
         if (this.owner.state <= 0) {
-            Board2.effects.removeElement(this.owner);
+            World.effects.removeElement(this.owner);
         }
 
     }

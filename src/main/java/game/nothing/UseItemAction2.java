@@ -1,6 +1,6 @@
 package game.nothing;
 
-import game.nothing.main.Notifier;
+import game.nothing.main.Game;
 
 public final class UseItemAction2 implements Action {
     private final Item item;
@@ -11,9 +11,9 @@ public final class UseItemAction2 implements Action {
 
     public final void execute() {
         // The popup menu refreshes only after the item has been used.
-        Notifier.hideDialogs();
+        Game.closeDialog();
         Inventory.getInstance();
         Inventory.useItem(this.item.code);
-        PopupMenu.getInstance().refresh();
+        ListMenu.getInstance().updateSelection();
     }
 }

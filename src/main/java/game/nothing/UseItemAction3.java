@@ -20,7 +20,7 @@ public final class UseItemAction3 implements Action
     ItemInfo item = (ItemInfo)
         BoardScreen.getInstance().units.elementAt(BoardScreen.getInstance().selectedIndex);
 
-    Game.popScreen();
+    Game.showWaiting();
     CityScreen.spareByte = item.rarity;
     CityScreen.spareByteTwo = itemType;
     Controller.getInstance().useItem(itemType, item.rarity);

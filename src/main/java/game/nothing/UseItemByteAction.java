@@ -15,6 +15,6 @@ public final class UseItemByteAction implements Action {
         if (this.index != 0 || World.selectedIndex == -1) {
             Inventory.select(this.data[this.index]);
         }
-        PopupMenu.getInstance().refresh();
+        ListMenu.getInstance().updateSelection();
     }
 }

@@ -16,7 +16,7 @@ public final class WeatherEffect extends Overlay {
 	}
 
 	public void draw(Graphics g) {
-		game.nothing.main.Game.drawScene(g);
+		game.nothing.main.Game.drawBackground(g);
 		g.translate(-BoardCamera.getInstance().viewX, -BoardCamera
 				.getInstance().viewY);
 		switch (this.kind) {
@@ -77,7 +77,7 @@ public final class WeatherEffect extends Overlay {
 	}
 
 	public void drawOverlay(Graphics g) {
-		game.nothing.main.Game.drawScene(g);
+		game.nothing.main.Game.drawBackground(g);
 		g.translate(-BoardCamera.getInstance().viewX, -BoardCamera
 				.getInstance().viewY);
 		switch (this.kind) {
@@ -153,7 +153,7 @@ public final class WeatherEffect extends Overlay {
 				s.y += 20;
 
 				// state is the horizontal direction (±1) and flips at random.
-				if (MathUtil.randomInt(5) == 2) {
+				if (MathUtil.random(5) == 2) {
 					s.state = -s.state;
 				}
 				s.x += 10 * s.state;
@@ -210,9 +210,9 @@ public final class WeatherEffect extends Overlay {
 						int sparkY = s.y / 10;
 						Button spark = new Button(sparkX, sparkY);
 						spark.state = 200;
-						spark.index = MathUtil.randomInt(4);
+						spark.index = MathUtil.random(4);
 						spark.renderer = new TimedEffect(spark, sparkX, sparkY);
-						Board2.effects.addElement(spark);
+						World.effects.addElement(spark);
 					}
 					this.respawn(s);
 				}
@@ -233,16 +233,16 @@ public final class WeatherEffect extends Overlay {
 		} else {
 			// x spans the screen plus 20 px on each side, in 5 px steps, scaled by 10.
 			s.x = (BoardCamera.getInstance().viewX - 20 + MathUtil
-					.randomInt((game.nothing.main.Game.screenWidth + 40) / 5) * 5)
+					.random((game.nothing.main.Game.screenWidth + 40) / 5) * 5)
 					* 10;
 			s.y = (BoardCamera.getInstance().viewY
-					- game.nothing.main.Game.marginY
-					+ MathUtil.randomInt(game.nothing.main.Game.screenHeight / 5) * 5)
+					- game.nothing.main.Game.topInset
+					+ MathUtil.random(game.nothing.main.Game.screenHeight / 5) * 5)
 					* 10;
 			if (this.kind == 3) {
-				s.radius = MathUtil.randomInt(3);
+				s.radius = MathUtil.random(3);
 			} else {
-				s.radius = MathUtil.randomInt(4);
+				s.radius = MathUtil.random(4);
 			}
 		}
 	}
@@ -285,10 +285,10 @@ public final class WeatherEffect extends Overlay {
 			if (WeatherEffect.cobaySprite == null) {
 				// Sprites load once and stay cached in statics until clears(). The archive is open
 				// only for the load.
-				ImageArchive.load(Strings.imageArchiveName);
+				ResourceArchive.open(Strings.effectFile);
 				WeatherEffect.cobaySprite = SpriteSheet.load(
 						"cobay", 16 * Panel.scale, 10 * Panel.scale);
-				ImageArchive.dispose();
+				ResourceArchive.release();
 			}
 			break;
 
@@ -296,10 +296,10 @@ public final class WeatherEffect extends Overlay {
 			// For a 240x320 screen this gives 38 particles.
 			this.count = game.nothing.main.Game.screenWidth * game.nothing.main.Game.screenHeight / 2000;
 			if (WeatherEffect.flowerSprite == null) {
-				ImageArchive.load(Strings.imageArchiveName);
+				ResourceArchive.open(Strings.effectFile);
 				WeatherEffect.flowerSprite = SpriteSheet.load(
 						"flD", 7 * Panel.scale, 4 * Panel.scale);
-				ImageArchive.dispose();
+				ResourceArchive.release();
 			}
 			WeatherEffect.currentSprite = WeatherEffect.flowerSprite;
 
@@ -307,13 +307,13 @@ public final class WeatherEffect extends Overlay {
 				Button s = new Button(
 						(BoardCamera.getInstance().viewX
 								- game.nothing.main.Game.marginX + MathUtil
-									.randomBelow(game.nothing.main.Game.screenWidth << 1)) * 10,
+									.random(game.nothing.main.Game.screenWidth << 1)) * 10,
 						(BoardCamera.getInstance().viewY
 								+ game.nothing.main.Game.screenHeight - MathUtil
-									.randomBelow(game.nothing.main.Game.screenHeight << 1)) * 10);
+									.random(game.nothing.main.Game.screenHeight << 1)) * 10);
 				s.height = 1;
-				s.radius = 1 + MathUtil.randomInt(3);
-				s.state = MathUtil.randomInt(2);
+				s.radius = 1 + MathUtil.random(3);
+				s.state = MathUtil.random(2);
 
 				if (s.state == 0) {
 					s.state = -1;
@@ -327,10 +327,10 @@ public final class WeatherEffect extends Overlay {
 			// For a 240x320 screen this gives 76 particles.
 			this.count = game.nothing.main.Game.screenWidth * game.nothing.main.Game.screenHeight / 1000;
 			if (WeatherEffect.snowSprite == null) {
-				ImageArchive.load(Strings.imageArchiveName);
+				ResourceArchive.open(Strings.effectFile);
 				WeatherEffect.snowSprite = SpriteSheet.load(
 						"tuyet", 5 * Panel.scale, 5 * Panel.scale);
-				ImageArchive.dispose();
+				ResourceArchive.release();
 			}
 			WeatherEffect.currentSprite = WeatherEffect.snowSprite;
 		}
@@ -339,24 +339,24 @@ public final class WeatherEffect extends Overlay {
 			Button s = null;
 			s = new Button(
 					(BoardCamera.getInstance().viewX
-							- 20 + MathUtil.randomInt((game.nothing.main.Game.screenWidth + 40) / 5)
+							- 20 + MathUtil.random((game.nothing.main.Game.screenWidth + 40) / 5)
 										* 5)
 							* 10,
 					(BoardCamera.getInstance().viewY
 							- 20 + MathUtil
-								.randomInt(game.nothing.main.Game.screenHeight / 5) * 5) * 10);
+								.random(game.nothing.main.Game.screenHeight / 5) * 5) * 10);
 
 			if (kind == 3) {
-				s.radius = MathUtil.randomInt(3);
+				s.radius = MathUtil.random(3);
 			} else {
-				s.radius = MathUtil.randomInt(4);
+				s.radius = MathUtil.random(4);
 			}
 			// state is the kind 1 animation cycle length, and a random start frame keeps the
 			// particles out of step.
-			s.state = 16 + (MathUtil.randomInt(3) << 2);
+			s.state = 16 + (MathUtil.random(3) << 2);
 			// width is the kind 1 horizontal step per frame, in pixels.
 			s.width = MathUtil.randomRange(-1, 1);
-			s.frames = MathUtil.randomInt(s.state);
+			s.frames = MathUtil.random(s.state);
 			this.particles.addElement(s);
 		}
 	}

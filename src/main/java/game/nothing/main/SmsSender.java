@@ -5,7 +5,7 @@ import javax.wireless.messaging.TextMessage;
 
 import javax.microedition.io.Connector;
 
-import nothing.Texts;
+import game.nothing.Strings;
 
 // 送信スレッド
 public final class SmsSender implements Runnable
@@ -32,10 +32,10 @@ public final class SmsSender implements Runnable
 			message.setAddress(address);
 			message.setPayloadText(text);
 			connection.send(message);
-			Notifier.showMessage(Texts.smsSentText);
+			Game.showMessage(Strings.messageSent);
 		} catch (final Exception e)
 		{
-			Notifier.showMessage(Texts.smsFailedText);
+			Game.showMessage(Strings.messageNotSent);
 		}
 	}
 }

@@ -1,0 +1,5 @@
+package game.nothing;
+
+public interface Action {
+    void execute();
+}

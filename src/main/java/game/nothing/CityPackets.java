@@ -1,0 +1,72 @@
+package game.nothing;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+/**
+ * Reads the city messages and hands them to CityScreen. Layouts (all from the server):
+ * 50 enter: byte type, byte kind, short x, short y, short n, n units;
+ * 53 map: byte type, byte mapId, byte width, short n, n tile bytes;
+ * 54 move: int id, short x, short y, byte facing; 55 chat: int id, UTF;
+ * 56 gone: int id; 57 order: int id, byte order; 58 arrived: one unit.
+ * A unit is int id, UTF name, short x, short y, byte facing, byte n, n item shorts.
+ */
+public final class CityPackets {
+
+    public static boolean handle(Packet packet) throws Exception {
+        DataInputStream in = packet.in;
+        switch (packet.type) {
+            case 50: {
+                byte type = in.readByte();
+                byte kind = in.readByte();
+                short x = in.readShort();
+                short y = in.readShort();
+                Vector units = new Vector();
+                for (int n = in.readShort(); n > 0; --n) {
+                    units.addElement(readUnit(in));
+                }
+                CityScreen.getInstance().enterCity(type, kind, x, y, units);
+                return true;
+            }
+            case 53: {
+                byte type = in.readByte();
+                byte mapId = in.readByte();
+                byte width = in.readByte();
+                byte[] data = new byte[in.readShort()];
+                in.readFully(data);
+                CityScreen.loadMapData(data, type, mapId, width, null, new short[0], new Vector(), new Vector());
+                return true;
+            }
+            case 54:
+                CityScreen.queueMove(in.readInt(), in.readShort(), in.readShort(), in.readByte());
+                return true;
+            case 55:
+                CityScreen.addNote(in.readInt(), in.readUTF());
+                return true;
+            case 56:
+                CityScreen.removeUnit(in.readInt());
+                return true;
+            case 57:
+                CityScreen.applyUnitOrder(in.readInt(), in.readByte());
+                return true;
+            case 58:
+                CityScreen.getInstance().moveSelectedUnit(readUnit(in));
+                return true;
+        }
+        return false;
+    }
+
+    static MapUnit readUnit(DataInputStream in) throws Exception {
+        MapUnit unit = new MapUnit();
+        unit.id = in.readInt();
+        unit.setLabel(in.readUTF());
+        unit.x = in.readShort();
+        unit.y = in.readShort();
+        unit.facing = in.readByte();
+        unit.items = new Vector();
+        for (int n = in.readByte(); n > 0; --n) {
+            unit.addItem(new ValueHolder(in.readShort()));
+        }
+        return unit;
+    }
+}

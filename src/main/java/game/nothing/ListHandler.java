@@ -1,0 +1,43 @@
+package game.nothing;
+
+import java.io.DataInputStream;
+
+/**
+ * Op 51 in a house: the furniture catalogue (Badges.shopItems). After reset() (a house was loaded)
+ * the next 51 replaces the list; further 51s append. Entry: byte kind, UTF "Category:Name",
+ * short tile id, byte footprint flag (1 seat, 2 bed), short drawX, short drawY, short spriteId,
+ * short y1, int price, int premium price, byte n, n x (byte dx, byte dy) footprint cells.
+ */
+public final class ListHandler {
+    private static boolean fresh = true;
+
+    public static void reset() {
+        fresh = true;
+    }
+
+    public static void handle(Packet packet) throws Exception {
+        DataInputStream in = packet.input;
+        if (fresh) {
+            Badges.shopItems.removeAllElements();
+            fresh = false;
+        }
+        for (int n = in.readShort(); n > 0; --n) {
+            ShopItem item = new ShopItem();
+            item.kind = in.readByte();
+            item.text = in.readUTF();
+            item.x1 = in.readShort();
+            item.x2 = in.readByte();
+            item.x3 = in.readShort();
+            item.y3 = in.readShort();
+            item.spriteId = in.readShort();
+            item.y1 = in.readShort();
+            item.price = in.readInt();
+            item.premiumPrice = in.readInt();
+            item.items = new java.util.Vector();
+            for (int k = in.readByte(); k > 0; --k) {
+                item.items.addElement(new Point3(in.readByte(), in.readByte()));
+            }
+            Badges.shopItems.addElement(item);
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package game.nothing;
+
+import b.Static;
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+public final class NetworkListener {
+    private static NetworkListener instance;
+    public ResultListener handler;
+    public ResultListener listener;
+    public ResultListener dataHandler;
+    public MainMenuScreen owner;
+
+    static {
+        Static.regClass(44);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        instance = new NetworkListener();
+    }
+
+    public static NetworkListener getInstance() {
+        return instance;
+    }
+
+    public final void onConnected() {
+        DataPacketHandler.register();
+        ServerRequest.getInstance().sendHello();
+        Controller.getInstance().login(MainMenuScreen.account, MainMenuScreen.password);
+    }
+
+    public final void onPacket(Packet packet) throws Exception {
+        if ((packet.type == 59 || FarmCache.pendingLoads != -1) && FarmPackets.handle(packet)) {
+            return;
+        }
+        switch (packet.type) {
+            case 1:
+                this.onLogin(packet);
+                return;
+            // city cases
+            case 50:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+            case 58:
+                if (this.handler == null && CityPackets.handle(packet)) {
+                    return;
+                }
+                break;
+            case 40: { // server menu: int menu id, byte index, UTF title, byte n, n UTF; a pick answers -77
+                int menuId = packet.input.readInt();
+                byte index = packet.input.readByte();
+                String title = packet.input.readUTF();
+                String[] options = new String[packet.input.readByte()];
+                for (int i = 0; i < options.length; i++) {
+                    options[i] = packet.input.readUTF();
+                }
+                Game.hideWaitDialog();
+                CityScreen.showChoices(menuId, index, title, options);
+                return;
+            }
+            case 28:
+            case 29:
+            case 80:
+            case 82:
+            case 83:
+            case 86:
+                EventPackets.handle(packet);
+                return;
+        }
+        switch (packet.type) {
+            case -41:
+            case -40:
+            case -37:
+            case -16:
+            case -15:
+            case -14:
+            case -11:
+                this.dataHandler.onResult(packet);
+                return;
+            case -74:
+            case -73:
+            case -66:
+            case -67:
+            case -43:
+            case -46:
+            case -75:
+            case -65:
+            case 76:
+            case 77:
+                this.listener.onResult(packet);
+                return;
+            case 51:
+                if (this.handler == null || Game.currentScreen == MapEditorScreen.instance) {
+                    this.listener.onResult(packet);
+                    return;
+                }
+                break;
+            case 61:
+                RoomPacketHandler.registerInstance();
+                break;
+        }
+        if (this.handler != null) {
+            this.handler.onResult(packet);
+        }
+    }
+
+    private void onLogin(Packet packet) throws Exception {
+        MainMenuScreen.pending = false;
+        Game.hideWaitDialog();
+        if (packet.input.readByte() != 0) {
+            NetworkClient.getInstance().disconnect();
+            Game.showMessage(packet.input.readUTF());
+            return;
+        }
+        ((PlayerData) GameMidlet.player).id = packet.input.readInt();
+        ((PlayerData) GameMidlet.player).name = packet.input.readUTF();
+        GameMidlet.player.balances[0] = packet.input.readInt();
+        GameMidlet.player.balances[2] = packet.input.readInt();
+        GameMidlet.state = 9;
+        MainMenuScreen.menuOpen = false;
+        CityScreen.getInstance().goBack();
+    }
+
+    /** A unit list in the city unit layout: short n, n units (the visitors of a house, -65). */
+    public static java.util.Vector readList(Packet packet) throws Exception {
+        java.util.Vector units = new java.util.Vector();
+        for (int n = packet.input.readShort(); n > 0; --n) {
+            units.addElement(CityPackets.readUnit(packet.input));
+        }
+        return units;
+    }
+
+    /** 76: someone entered the house the player is in: one unit. */
+    public static void handleUpdate(Packet packet) throws Exception {
+        MapUnit unit = CityPackets.readUnit(packet.input);
+        unit.targetX = unit.x;
+        unit.targetY = unit.y;
+        if (unit.id != GameMidlet.player.id && World.findUnit(unit.id) == null) {
+            World.addUnit(unit);
+            World.refreshObjects(World.objects);
+        }
+    }
+
+    /** 77: someone left the house: int id. */
+    public static void handleRemove(Packet packet) throws Exception {
+        MapUnit unit = World.findUnit(packet.input.readInt());
+        if (unit != null) {
+            World.unregisterUnit(unit);
+        }
+    }
+
+    public static void clears() {
+        instance = null;
+    }
+}

@@ -1,0 +1,7 @@
+package game.nothing;
+
+/**
+ * Something on the farm that can be chosen: a plot (GridCell) or an animal.
+ */
+public interface Selectable {
+}

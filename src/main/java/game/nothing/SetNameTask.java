@@ -1,0 +1,18 @@
+package game.nothing;
+
+/**
+ * A furniture category in the house shop: lists the category's pieces.
+ */
+public final class SetNameTask implements Action {
+    private final MapEditorScreen editor;
+    private final String category;
+
+    SetNameTask(MapEditorScreen editor, String category) {
+        this.editor = editor;
+        this.category = category;
+    }
+
+    public final void execute() {
+        MapEditorScreen.showCategoryItems(editor, category);
+    }
+}

@@ -1,0 +1,5 @@
+package game.nothing;
+
+public interface TextListener {
+    void onText(String text);
+}

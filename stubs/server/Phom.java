@@ -1,0 +1,260 @@
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Phom at a table (game code 7). The stand-in deals nine cards to each player and a tenth to the
+ * first, keeps the draw pile, hands and discards, and accepts each eat, lay-down and addition the
+ * client sends (the client checks them). After every player has discarded four times the hands are
+ * ranked by the points left in them (no meld laid: burned, -2).
+ * Messages (after the two room bytes): 20 deal {byte seconds, 9 cards, int first, int next},
+ * 63 drawn card {byte}, 21 discard {int id, int next, byte card, byte place}, 49 turn {int id, int next},
+ * 64 eat {int next, bool ok, byte count, byte place}, 65 lay down {int id, bool ok, bool finished,
+ * 4 ints, cards}, 67 addition {bool ok, byte card}, 68 rearrangement {byte 0},
+ * 51 result {4 ids by seat, 4 ranks, each seat's cards left, -1 between seats}.
+ */
+final class Phom implements Lobby.TableGame {
+    private static final class State {
+        List<GameServer.Client> order;
+        List<List<Byte>> hands = new ArrayList<List<Byte>>();
+        List<Byte> pile = new ArrayList<Byte>();
+        int[] discards;
+        boolean[] laid;
+        int turn;
+        /** The last discarded card, which the next player may eat, or -1. */
+        int lastDiscard = -1;
+    }
+
+    /** The card's points as the client's Phom table counts them (Mover(id, true)). */
+    static int points(int card) {
+        int[] table = {11, 12, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        return table[card / 4] + 1;
+    }
+
+    public void start(Lobby.Table table) throws IOException {
+        State s = new State();
+        s.order = Lobby.players(table);
+        s.discards = new int[s.order.size()];
+        s.laid = new boolean[s.order.size()];
+        for (int i = 0; i < 52; i++) {
+            s.pile.add((byte) i);
+        }
+        Collections.shuffle(s.pile, table.lobby.server.random);
+        for (int p = 0; p < s.order.size(); p++) {
+            List<Byte> hand = new ArrayList<Byte>();
+            for (int i = 0; i < 9; i++) {
+                hand.add(s.pile.remove(0));
+            }
+            s.hands.add(hand);
+        }
+        s.turn = 0;
+        for (int p = 0; p < s.order.size(); p++) {
+            if (!table.firstGame && s.order.get(p).id == table.lastWinner) {
+                s.turn = p;
+            }
+        }
+        table.state = s;
+        int next = (s.turn + 1) % s.order.size();
+        for (int p = 0; p < s.order.size(); p++) {
+            GameServer.Out o = table.out(20);
+            o.out.writeByte(Lobby.TURN_SECONDS);
+            for (byte card : s.hands.get(p)) {
+                o.out.writeByte(card);
+            }
+            o.out.writeInt(s.order.get(s.turn).id);
+            o.out.writeInt(s.order.get(next).id);
+            s.order.get(p).send(o);
+        }
+        draw(table, s);
+    }
+
+    /** The player on turn takes the top of the pile. */
+    private static void draw(Lobby.Table table, State s) throws IOException {
+        byte card = s.pile.remove(0);
+        s.hands.get(s.turn).add(card);
+        GameServer.Out o = table.out(63);
+        o.out.writeByte(card);
+        s.order.get(s.turn).send(o);
+    }
+
+    public void handle(Lobby.Table table, GameServer.Client client, byte op, DataInputStream in) throws IOException {
+        State s = (State) table.state;
+        int me = s == null ? -1 : s.order.indexOf(client);
+        if (me < 0) {
+            return;
+        }
+        int next = (s.turn + 1) % s.order.size();
+        switch (op) {
+            case 63: // draw instead of eating
+                if (me == s.turn) {
+                    draw(table, s);
+                }
+                return;
+            case 64: { // eat the last discard: 5 picked cards (-1 padded), byte 1 run / 0 set
+                for (int i = 0; i < 6; i++) {
+                    in.readByte();
+                }
+                boolean ok = me == s.turn && s.lastDiscard >= 0;
+                if (ok) {
+                    s.hands.get(me).add((byte) s.lastDiscard);
+                    s.lastDiscard = -1;
+                }
+                GameServer.Out o = table.out(64);
+                o.out.writeInt(s.order.get(next).id);
+                o.out.writeBoolean(ok);
+                if (ok) {
+                    o.out.writeByte(1);
+                }
+                o.out.writeByte(s.discards[me]);
+                table.sendAll(o, null);
+                return;
+            }
+            case 65: { // lay down: card bytes, 255 between groups
+                List<Byte> cards = new ArrayList<Byte>();
+                while (in.available() > 0) {
+                    byte b = in.readByte();
+                    if (b != -1) {
+                        cards.add(b);
+                    }
+                }
+                s.hands.get(me).removeAll(cards);
+                s.laid[me] = true;
+                boolean finished = s.hands.get(me).size() <= 1;
+                GameServer.Out o = table.out(65);
+                o.out.writeInt(client.id);
+                o.out.writeBoolean(true);
+                o.out.writeBoolean(finished);
+                for (int i = 0; i < 4; i++) {
+                    o.out.writeInt(0);
+                }
+                for (int i = 0; i < cards.size() && i < 12; i++) {
+                    o.out.writeByte(cards.get(i));
+                }
+                table.sendAll(o, null);
+                return;
+            }
+            case 67: { // add a card to a laid meld: the meld and the new card
+                List<Byte> cards = new ArrayList<Byte>();
+                while (in.available() > 0) {
+                    cards.add(in.readByte());
+                }
+                byte card = -1;
+                for (byte b : cards) {
+                    if (s.hands.get(me).contains(b)) {
+                        card = b;
+                    }
+                }
+                s.hands.get(me).remove((Byte) card);
+                GameServer.Out o = table.out(67);
+                o.out.writeBoolean(card != -1);
+                if (card != -1) {
+                    o.out.writeByte(card);
+                }
+                table.sendAll(o, null);
+                return;
+            }
+            case 68: { // rearrange a taken meld: always fine
+                GameServer.Out o = table.out(68);
+                o.out.writeByte(0);
+                client.send(o);
+                return;
+            }
+            case 21: { // discard: byte card
+                byte card = in.readByte();
+                if (me != s.turn || !s.hands.get(me).remove((Byte) card)) {
+                    GameServer.Out o = table.out(21);
+                    o.out.writeInt(client.id);
+                    o.out.writeInt(client.id);
+                    o.out.writeByte(-1);
+                    client.send(o);
+                    return;
+                }
+                s.discards[me]++;
+                s.lastDiscard = card;
+                GameServer.Out o = table.out(21);
+                o.out.writeInt(client.id);
+                o.out.writeInt(s.order.get(next).id);
+                o.out.writeByte(card);
+                o.out.writeByte(s.discards[me] - 1);
+                table.sendAll(o, null);
+                boolean over = s.pile.isEmpty();
+                boolean allFour = true;
+                for (int i = 0; i < s.discards.length; i++) {
+                    allFour &= s.discards[i] >= 4;
+                }
+                over |= allFour;
+                if (over) {
+                    result(table, s);
+                    return;
+                }
+                s.turn = next;
+                GameServer.Out turn = table.out(49);
+                turn.out.writeInt(s.order.get(s.turn).id);
+                turn.out.writeInt(s.order.get((s.turn + 1) % s.order.size()).id);
+                table.sendAll(turn, null);
+                return;
+            }
+        }
+    }
+
+    /** Ranks by the points left in each hand (lowest first); a hand with no meld laid is burned. */
+    private static void result(Lobby.Table table, State s) throws IOException {
+        int n = s.order.size();
+        int[] score = new int[n];
+        for (int p = 0; p < n; p++) {
+            for (byte card : s.hands.get(p)) {
+                score[p] += points(card);
+            }
+            if (!s.laid[p]) {
+                score[p] += 1000;
+            }
+        }
+        int[] rank = new int[n];
+        for (int p = 0; p < n; p++) {
+            for (int q = 0; q < n; q++) {
+                if (score[q] < score[p] || score[q] == score[p] && q < p) {
+                    rank[p]++;
+                }
+            }
+        }
+        GameServer.Out o = table.out(51);
+        for (int seat = 0; seat < 4; seat++) {
+            GameServer.Client c = seat < table.seats.length ? table.seats[seat] : null;
+            o.out.writeInt(c == null ? -1 : c.id);
+        }
+        int winner = -1;
+        for (int seat = 0; seat < 4; seat++) {
+            int p = seat < table.seats.length && table.seats[seat] != null ? s.order.indexOf(table.seats[seat]) : -1;
+            o.out.writeInt(p < 0 ? -1 : s.laid[p] ? rank[p] : -2);
+            if (p >= 0 && rank[p] == 0) {
+                winner = s.order.get(p).id;
+            }
+        }
+        for (int seat = 0; seat < 4; seat++) {
+            int p = seat < table.seats.length && table.seats[seat] != null ? s.order.indexOf(table.seats[seat]) : -1;
+            if (p >= 0) {
+                for (byte card : s.hands.get(p)) {
+                    o.out.writeByte(card);
+                }
+            }
+            if (seat < 3) {
+                o.out.writeByte(-1);
+            }
+        }
+        table.sendAll(o, null);
+        for (int p = 0; p < n; p++) {
+            int money = table.bet * (n - 1 - 2 * rank[p]);
+            Lobby.pay(s.order.get(p), money);
+            GameServer.Out m = table.out(52);
+            m.out.writeInt(s.order.get(p).id);
+            m.out.writeInt(money);
+            m.out.writeUTF((money >= 0 ? "+" : "") + money);
+            table.sendAll(m, null);
+        }
+        Lobby.finish(table, winner);
+    }
+}
