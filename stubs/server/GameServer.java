@@ -245,6 +245,8 @@ public final class GameServer {
                     if (menu == GAME_MENU && choice >= 0 && choice < GAME_CODES.length) {
                         leaveCity();
                         server.lobby.open(this, GAME_CODES[choice]);
+                    } else if (menu == Items.SHOP_MENU) {
+                        Items.shopMenu(this, choice);
                     }
                     break;
                 }
@@ -263,6 +265,7 @@ public final class GameServer {
                     o.out.writeInt(coin);
                     o.out.writeInt(gold);
                     send(o);
+                    Items.sendCatalogue(this); // the item catalogue (Items)
                     break;
                 }
                 case 50: { // change map/area: byte code, byte area, short x, short y
@@ -330,6 +333,9 @@ public final class GameServer {
                     break;
                 }
                 default:
+                    if (Items.handle(this, op, in)) { // friends, chat, profile, bag, account (Items)
+                        break;
+                    }
                     if (Houses.handle(this, op, in)) {
                         break;
                     }

@@ -4,7 +4,94 @@ import java.util.Vector;
 
 import lib.Stack;
 
+import game.nothing.main.Game;
+import game.nothing.Catalog;
+import game.nothing.ChaseEnemy;
+import game.nothing.CardSlot;
+import game.nothing.HandBoard;
 import game.nothing.CardRules;
+import game.nothing.FarmCache;
+import game.nothing.CardGameScreen;
+import game.nothing.TextPopup;
+import game.nothing.FriendList;
+import game.nothing.ServerWriter;
+import game.nothing.RoomPacketHandler;
+import game.nothing.DataPacketHandler;
+import game.nothing.MenuBuilder;
+import game.nothing.SpeechBubble;
+import game.nothing.ImageArchive;
+import game.nothing.BoardScreen;
+import game.nothing.BaseScreen;
+import game.nothing.BoardCamera;
+import game.nothing.Viewport;
+import game.nothing.MathUtil;
+import game.nothing.Draw;
+import game.nothing.ReminderTimer;
+import game.nothing.ItemListScreen;
+import game.nothing.MapUnit;
+import game.nothing.AnimatedSprite3;
+import game.nothing.GameObject;
+import game.nothing.ItemGridScreen;
+import game.nothing.MatchScreen;
+import game.nothing.MessageHandler;
+import game.nothing.ChoiceScreen;
+import game.nothing.RecordManager;
+import game.nothing.Cleanup;
+import game.nothing.Cleanup2;
+import game.nothing.ListHandler;
+import game.nothing.Panel;
+import game.nothing.MapEditorScreen;
+import game.nothing.ListPanel;
+import game.nothing.GameMessageHandler;
+import game.nothing.PopupMenu;
+import game.nothing.ScrollList;
+import game.nothing.MainMenuScreen;
+import game.nothing.NetSender;
+import game.nothing.ChaserSprite;
+import game.nothing.NetworkListener;
+import game.nothing.RoomSender;
+import game.nothing.BoardScreen2;
+import game.nothing.PacketHandler;
+import game.nothing.RoomMenu;
+import game.nothing.PacketSender;
+import game.nothing.Controller;
+import game.nothing.GemBoard;
+import game.nothing.Badges;
+import game.nothing.LevelSelect;
+import game.nothing.SpinWheelScreen;
+import game.nothing.RoomScreen;
+import game.nothing.Board2;
+import game.nothing.MessagePanel;
+import game.nothing.ItemSelectScreen;
+import game.nothing.NetworkClient;
+import game.nothing.BitmapFont;
+import game.nothing.CityScreen;
+import game.nothing.ScrollIndicator;
+import game.nothing.BoardView;
+import game.nothing.Banner;
+import game.nothing.SplashScreen;
+import game.nothing.ListMenu;
+import game.nothing.ScrollPanel;
+import game.nothing.AvatarMenu;
+import game.nothing.ServerRequest;
+import game.nothing.Seeker;
+import game.nothing.Strings;
+import game.nothing.MessageHandler2;
+import game.nothing.ItemMenu;
+import game.nothing.EnemySprite;
+import game.nothing.MessageHandler3;
+import game.nothing.TextInputScreen;
+import game.nothing.WeatherEffect;
+import game.nothing.LineupScreen;
+import game.nothing.PacketProcessor;
+import game.nothing.BoardScreen3;
+import game.nothing.InviteManager;
+import game.nothing.PrimaryPreview;
+import game.nothing.SecondaryPreview;
+import game.nothing.ViewMode;
+import game.nothing.FarmScreen;
+import game.nothing.PacketHandler2;
+import game.nothing.main.GameMidlet;
 
 /**
  * Registry of class indices from 0 to 90. Each index selects the same class in both switch
@@ -41,8 +128,269 @@ public final class Static extends Stack
 		switch (I)
 		{
 			// Each index names the class whose static block registers it.
+			case 0:
+				Game.cinitclone();
+				break;
+			case 1:
+				Catalog.cinitclone();
+				break;
+			case 2:
+				ChaseEnemy.cinitclone();
+				break;
+			case 3:
+				CardSlot.cinitclone();
+				break;
+			case 4:
+				HandBoard.cinitclone();
+				break;
 			case 5:
 				CardRules.cinitclone();
+				break;
+			case 6:
+				FarmCache.cinitclone();
+				break;
+			case 7:
+				CardGameScreen.cinitclone();
+				break;
+			case 8:
+				TextPopup.cinitclone();
+				break;
+			case 9:
+				FriendList.cinitclone();
+				break;
+			case 10:
+				ServerWriter.cinitclone();
+				break;
+			case 11:
+				RoomPacketHandler.cinitclone();
+				break;
+			case 12:
+				DataPacketHandler.cinitclone();
+				break;
+			case 13:
+				MenuBuilder.cinitclone();
+				break;
+			case 14:
+				SpeechBubble.cinitclone();
+				break;
+			case 15:
+				ImageArchive.cinitclone();
+				break;
+			case 16:
+				BoardScreen.cinitclone();
+				break;
+			case 17:
+				BaseScreen.cinitclone();
+				break;
+			case 18:
+				BoardCamera.cinitclone();
+				break;
+			case 19:
+				Viewport.cinitclone();
+				break;
+			case 20:
+				MathUtil.cinitclone();
+				break;
+			case 21:
+				Draw.cinitclone();
+				break;
+			case 22:
+				ReminderTimer.cinitclone();
+				break;
+			case 23:
+				ItemListScreen.cinitclone();
+				break;
+			case 24:
+				MapUnit.cinitclone();
+				break;
+			case 25:
+				AnimatedSprite3.cinitclone();
+				break;
+			case 26:
+				GameObject.cinitclone();
+				break;
+			case 27:
+				ItemGridScreen.cinitclone();
+				break;
+			case 28:
+				MatchScreen.cinitclone();
+				break;
+			case 29:
+				MessageHandler.cinitclone();
+				break;
+			case 30:
+				ChoiceScreen.cinitclone();
+				break;
+			case 31:
+				RecordManager.cinitclone();
+				break;
+			case 32:
+				Cleanup.cinitclone();
+				break;
+			case 33:
+				Cleanup2.cinitclone();
+				break;
+			case 34:
+				ListHandler.cinitclone();
+				break;
+			case 35:
+				Panel.cinitclone();
+				break;
+			case 36:
+				MapEditorScreen.cinitclone();
+				break;
+			case 37:
+				ListPanel.cinitclone();
+				break;
+			case 38:
+				GameMessageHandler.cinitclone();
+				break;
+			case 39:
+				PopupMenu.cinitclone();
+				break;
+			case 40:
+				ScrollList.cinitclone();
+				break;
+			case 41:
+				MainMenuScreen.cinitclone();
+				break;
+			case 42:
+				NetSender.cinitclone();
+				break;
+			case 43:
+				ChaserSprite.cinitclone();
+				break;
+			case 44:
+				NetworkListener.cinitclone();
+				break;
+			case 45:
+				RoomSender.cinitclone();
+				break;
+			case 46:
+				BoardScreen2.cinitclone();
+				break;
+			case 47:
+				PacketHandler.cinitclone();
+				break;
+			case 48:
+				RoomMenu.cinitclone();
+				break;
+			case 49:
+				PacketSender.cinitclone();
+				break;
+			case 50:
+				Controller.cinitclone();
+				break;
+			case 51:
+				GemBoard.cinitclone();
+				break;
+			case 52:
+				Badges.cinitclone();
+				break;
+			case 53:
+				LevelSelect.cinitclone();
+				break;
+			case 54:
+				SpinWheelScreen.cinitclone();
+				break;
+			case 55:
+				RoomScreen.cinitclone();
+				break;
+			case 56:
+				Board2.cinitclone();
+				break;
+			case 57:
+				MessagePanel.cinitclone();
+				break;
+			case 58:
+				ItemSelectScreen.cinitclone();
+				break;
+			case 59:
+				NetworkClient.cinitclone();
+				break;
+			case 60:
+				BitmapFont.cinitclone();
+				break;
+			case 61:
+				CityScreen.cinitclone();
+				break;
+			case 62:
+				ScrollIndicator.cinitclone();
+				break;
+			case 63:
+				BoardView.cinitclone();
+				break;
+			case 64:
+				Banner.cinitclone();
+				break;
+			case 65:
+				SplashScreen.cinitclone();
+				break;
+			case 66:
+				ListMenu.cinitclone();
+				break;
+			case 67:
+				ScrollPanel.cinitclone();
+				break;
+			case 68:
+				AvatarMenu.cinitclone();
+				break;
+			case 69:
+				ServerRequest.cinitclone();
+				break;
+			case 70:
+				Seeker.cinitclone();
+				break;
+			case 71:
+				Strings.cinitclone();
+				break;
+			case 72:
+				MessageHandler2.cinitclone();
+				break;
+			case 73:
+				ItemMenu.cinitclone();
+				break;
+			case 74:
+				EnemySprite.cinitclone();
+				break;
+			case 75:
+				MessageHandler3.cinitclone();
+				break;
+			case 76:
+				TextInputScreen.cinitclone();
+				break;
+			case 77:
+				WeatherEffect.cinitclone();
+				break;
+			case 78:
+				LineupScreen.cinitclone();
+				break;
+			case 79:
+				PacketProcessor.cinitclone();
+				break;
+			case 80:
+				BoardScreen3.cinitclone();
+				break;
+			case 81:
+				InviteManager.cinitclone();
+				break;
+			case 82:
+				PrimaryPreview.cinitclone();
+				break;
+			case 83:
+				SecondaryPreview.cinitclone();
+				break;
+			case 84:
+				ViewMode.cinitclone();
+				break;
+			case 85:
+				FarmScreen.cinitclone();
+				break;
+			case 86:
+				PacketHandler2.cinitclone();
+				break;
+			case 90:
+				GameMidlet.cinitclone();
 				break;
 		}
 	}
@@ -56,8 +404,269 @@ public final class Static extends Stack
 		// needs a case at the same index in both switches.
 		switch (I)
 		{
+			case 0:
+				Game.clears();
+				break;
+			case 1:
+				Catalog.clears();
+				break;
+			case 2:
+				ChaseEnemy.clears();
+				break;
+			case 3:
+				CardSlot.clears();
+				break;
+			case 4:
+				HandBoard.clears();
+				break;
 			case 5:
 				CardRules.clears();
+				break;
+			case 6:
+				FarmCache.clears();
+				break;
+			case 7:
+				CardGameScreen.clears();
+				break;
+			case 8:
+				TextPopup.clears();
+				break;
+			case 9:
+				FriendList.clears();
+				break;
+			case 10:
+				ServerWriter.clears();
+				break;
+			case 11:
+				RoomPacketHandler.clears();
+				break;
+			case 12:
+				DataPacketHandler.clears();
+				break;
+			case 13:
+				MenuBuilder.clears();
+				break;
+			case 14:
+				SpeechBubble.clears();
+				break;
+			case 15:
+				ImageArchive.clears();
+				break;
+			case 16:
+				BoardScreen.clears();
+				break;
+			case 17:
+				BaseScreen.clears();
+				break;
+			case 18:
+				BoardCamera.clears();
+				break;
+			case 19:
+				Viewport.clears();
+				break;
+			case 20:
+				MathUtil.clears();
+				break;
+			case 21:
+				Draw.clears();
+				break;
+			case 22:
+				ReminderTimer.clears();
+				break;
+			case 23:
+				ItemListScreen.clears();
+				break;
+			case 24:
+				MapUnit.clears();
+				break;
+			case 25:
+				AnimatedSprite3.clears();
+				break;
+			case 26:
+				GameObject.clears();
+				break;
+			case 27:
+				ItemGridScreen.clears();
+				break;
+			case 28:
+				MatchScreen.clears();
+				break;
+			case 29:
+				MessageHandler.clears();
+				break;
+			case 30:
+				ChoiceScreen.clears();
+				break;
+			case 31:
+				RecordManager.clears();
+				break;
+			case 32:
+				Cleanup.clears();
+				break;
+			case 33:
+				Cleanup2.clears();
+				break;
+			case 34:
+				ListHandler.clears();
+				break;
+			case 35:
+				Panel.clears();
+				break;
+			case 36:
+				MapEditorScreen.clears();
+				break;
+			case 37:
+				ListPanel.clears();
+				break;
+			case 38:
+				GameMessageHandler.clears();
+				break;
+			case 39:
+				PopupMenu.clears();
+				break;
+			case 40:
+				ScrollList.clears();
+				break;
+			case 41:
+				MainMenuScreen.clears();
+				break;
+			case 42:
+				NetSender.clears();
+				break;
+			case 43:
+				ChaserSprite.clears();
+				break;
+			case 44:
+				NetworkListener.clears();
+				break;
+			case 45:
+				RoomSender.clears();
+				break;
+			case 46:
+				BoardScreen2.clears();
+				break;
+			case 47:
+				PacketHandler.clears();
+				break;
+			case 48:
+				RoomMenu.clears();
+				break;
+			case 49:
+				PacketSender.clears();
+				break;
+			case 50:
+				Controller.clears();
+				break;
+			case 51:
+				GemBoard.clears();
+				break;
+			case 52:
+				Badges.clears();
+				break;
+			case 53:
+				LevelSelect.clears();
+				break;
+			case 54:
+				SpinWheelScreen.clears();
+				break;
+			case 55:
+				RoomScreen.clears();
+				break;
+			case 56:
+				Board2.clears();
+				break;
+			case 57:
+				MessagePanel.clears();
+				break;
+			case 58:
+				ItemSelectScreen.clears();
+				break;
+			case 59:
+				NetworkClient.clears();
+				break;
+			case 60:
+				BitmapFont.clears();
+				break;
+			case 61:
+				CityScreen.clears();
+				break;
+			case 62:
+				ScrollIndicator.clears();
+				break;
+			case 63:
+				BoardView.clears();
+				break;
+			case 64:
+				Banner.clears();
+				break;
+			case 65:
+				SplashScreen.clears();
+				break;
+			case 66:
+				ListMenu.clears();
+				break;
+			case 67:
+				ScrollPanel.clears();
+				break;
+			case 68:
+				AvatarMenu.clears();
+				break;
+			case 69:
+				ServerRequest.clears();
+				break;
+			case 70:
+				Seeker.clears();
+				break;
+			case 71:
+				Strings.clears();
+				break;
+			case 72:
+				MessageHandler2.clears();
+				break;
+			case 73:
+				ItemMenu.clears();
+				break;
+			case 74:
+				EnemySprite.clears();
+				break;
+			case 75:
+				MessageHandler3.clears();
+				break;
+			case 76:
+				TextInputScreen.clears();
+				break;
+			case 77:
+				WeatherEffect.clears();
+				break;
+			case 78:
+				LineupScreen.clears();
+				break;
+			case 79:
+				PacketProcessor.clears();
+				break;
+			case 80:
+				BoardScreen3.clears();
+				break;
+			case 81:
+				InviteManager.clears();
+				break;
+			case 82:
+				PrimaryPreview.clears();
+				break;
+			case 83:
+				SecondaryPreview.clears();
+				break;
+			case 84:
+				ViewMode.clears();
+				break;
+			case 85:
+				FarmScreen.clears();
+				break;
+			case 86:
+				PacketHandler2.clears();
+				break;
+			case 90:
+				GameMidlet.clears();
 				break;
 		}
 	}

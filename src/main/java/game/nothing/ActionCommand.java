@@ -21,6 +21,6 @@ public final class ActionCommand implements Action
     public final void execute() {
         // The selected id and data[dataIndex] are both read when execute runs, not when the
         // command is built.
-        Controller.getInstance().sendAction(id, mode, owner.owner.selectedId, data[dataIndex]);
+        Controller.getInstance().sendAction(id, mode, ((PlayerData) FriendList.entries.elementAt(owner.owner.selectedIndex)).id, data[dataIndex]);
     }
 }

@@ -14,9 +14,9 @@ public final class ActionWhenZero implements Action {
      */
     public final void execute() {
         if (mode == 0) {
-            GameSender.getInstance().confirm(1);
+            ServerWriter.getInstance().sendId(1);
         } else {
-            GameSender.getInstance().decline(1);
+            ServerWriter.getInstance().sendRemove(1);
         }
 
         Game.closeDialog();

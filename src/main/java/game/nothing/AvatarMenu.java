@@ -57,7 +57,7 @@ public final class AvatarMenu extends BaseScreen
      * this again afterwards.
      */
     public final void initLayout() {
-        this.leftItem = new MenuItem(Strings.back, 0);
+        this.leftItem = new MenuItem(Strings.backLabel, 0);
         this.rowHeight = BaseScreen.itemHeight;
         this.slideOffset = Game.screenHeight;
         int n = Panel.padding + Panel.padding + ScrollList.cellHeight;

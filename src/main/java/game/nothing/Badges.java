@@ -44,10 +44,9 @@ public final class Badges {
     }
 
     public static Sprite getItem(short id) {
-        for (int i = 0; i < entries.length; ++i) {
-            if (entries[i] != null && entries[i].id == id) {
-                return entries[i];
-            }
+        // Entries are indexed by item id (Sprite.kind); Sprite.id links a variant to its base entry.
+        if (id >= 0 && id < entries.length) {
+            return entries[id];
         }
         return null;
     }

@@ -35,15 +35,15 @@ public final class Banner
     {
         if(!active && Game.world.activeIndex != -1)
         {
-            ResourceArchive.open(Strings.backgroundFile);
-            bannerImage = ResourceArchive.loadImage("839");
-            ResourceArchive.release();
+            ImageArchive.load(Strings.backgroundFile);
+            bannerImage = ImageArchive.loadImage("839");
+            ImageArchive.dispose();
             direction = dir;
             if(direction == 1)
             {
                 BoardCamera.getInstance().viewX = BoardCamera.getInstance().targetX = layout.x * Panel.scale - Game.centerX - 300;
             }
-            posY = World.mapHeight * World.tileSize + (Game.barMode != 0 ? Game.softKeyHeight : 0) / Panel.scale;
+            posY = Board2.mapHeight * Board2.tileSize + (Game.barMode != 0 ? Game.softKeyHeight : 0) / Panel.scale;
             posX = layout.x + 300;
             delay = 15;
             speed = 15;

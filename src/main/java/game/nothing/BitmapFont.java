@@ -38,9 +38,9 @@ public final class BitmapFont {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        ResourceArchive.open(Strings.fontFile);
-        ((BitmapFont) this).fontImage = ResourceArchive.loadImage(new StringBuffer(String.valueOf(n)).toString());
-        ResourceArchive.release();
+        ImageArchive.load(Strings.fontFile);
+        ((BitmapFont) this).fontImage = ImageArchive.loadImage(new StringBuffer(String.valueOf(n)).toString());
+        ImageArchive.dispose();
     }
 
     public final void drawText(final Graphics graphics, final String s, final int n, final int n2, final int n3) {

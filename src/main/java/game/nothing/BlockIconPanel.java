@@ -12,6 +12,6 @@ public final class BlockIconPanel extends MenuItem {
 
     public final void paint(Graphics g, int x, int y) {
         // Draws at x, y without the half-cell offset that ItemIconPanel adds.
-        Sprites.icon(block.iconId).draw(g, 7, x, y, 3);
+        FarmCache.findTreeType(block.iconId).draw(g, 7, x, y, 3);
     }
 }

@@ -115,13 +115,13 @@ public final class BoardScreen extends BaseScreen
 
 	public BoardScreen()
 	{
-		ResourceArchive.open(Strings.mainFile);
+		ImageArchive.load(Strings.mainFile);
 		this.upButton = SpriteSheet.load("up", 13 * Panel.scale, 11 * Panel.scale);
-		ResourceArchive.release();
-		ResourceArchive.open(Strings.ongameFile);
-		BoardScreen.idleImage = ResourceArchive.loadImage("sIc");
-		BoardScreen.selectedImage = ResourceArchive.loadImage("b_p");
-		ResourceArchive.release();
+		ImageArchive.dispose();
+		ImageArchive.load(Strings.ongameFile);
+		BoardScreen.idleImage = ImageArchive.loadImage("sIc");
+		BoardScreen.selectedImage = ImageArchive.loadImage("b_p");
+		ImageArchive.dispose();
 		this.leftItem = new MenuItem(Strings.menu, 0);
 	}
 
@@ -137,7 +137,7 @@ public final class BoardScreen extends BaseScreen
 			items = new Vector();
 			if(Game.layoutMode == 0)
 			{
-				items.addElement(CityScreen.getInstance().menuItem);
+				items.addElement(CityScreen.getInstance().actionItem);
 			}
 			items.addElement(new MenuItem(Strings.options, 1));
 			items.addElement(new MenuItem(Strings.otherGames, 2));
@@ -176,9 +176,9 @@ public final class BoardScreen extends BaseScreen
 			TextField field = new TextField(Strings.phoneNumber, "", 50, 3);
 			form.append(field);
 			form.append(Strings.chooseNumberHint);
-			Command sendCommand = new Command(Strings.send, 4, 1);
+			Command sendCommand = new Command(Strings.sendLabel, 4, 1);
 			form.addCommand(sendCommand);
-			form.addCommand(new Command(Strings.back, 2, 1));
+			form.addCommand(new Command(Strings.backLabel, 2, 1));
 			form.setCommandListener(new SendListener(sendCommand, field));
 			Display.getDisplay(GameMidlet.instance).setCurrent(form);
 			return;
@@ -200,7 +200,7 @@ public final class BoardScreen extends BaseScreen
 	 */
 	public final void setupBoard(SpriteSheet tiles, byte[] data, Vector units, byte columns, int size, MenuItem action)
 	{
-		HudBar.show((short)839);
+		Badges.get((short)839);
 		((PlayerData)GameMidlet.player).active = false;
 		this.cellSize = (byte)size;
 		this.tileSet = tiles;
@@ -232,9 +232,9 @@ public final class BoardScreen extends BaseScreen
 		this.centerOnSelected();
 		if(BoardScreen.animatedSelection)
 		{
-			ResourceArchive.open(Strings.ongameFile);
-			BoardScreen.selectionSprite = new SpriteSheet(ResourceArchive.loadImage("k"), 40 * Panel.scale, 40 * Panel.scale);
-			ResourceArchive.release();
+			ImageArchive.load(Strings.ongameFile);
+			BoardScreen.selectionSprite = new SpriteSheet(ImageArchive.loadImage("k"), 40 * Panel.scale, 40 * Panel.scale);
+			ImageArchive.dispose();
 		}
 	}
 
@@ -586,7 +586,7 @@ public final class BoardScreen extends BaseScreen
 				}
 				else
 				{
-					HudBar.draw(graphics, unit.value, unit.typeId * this.cellSize + this.cellSize / 2, unit.level * this.cellSize - 12 * Panel.scale, 33);
+					Badges.draw(graphics, unit.value, unit.typeId * this.cellSize + this.cellSize / 2, unit.level * this.cellSize - 12 * Panel.scale, 33);
 				}
 			}
 			else
@@ -627,7 +627,7 @@ public final class BoardScreen extends BaseScreen
 			{
 				labelX = BoardScreen.scrollX + Game.screenWidth - 47;
 			}
-			Game.font.drawText(graphics, unit.label, labelX + 10, labelY - (index == this.selectedIndex ? 70 * Panel.scale : 35 * Panel.scale) - unit.serial / 3, 2);
+			Game.font.drawText(graphics, unit.name, labelX + 10, labelY - (index == this.selectedIndex ? 70 * Panel.scale : 35 * Panel.scale) - unit.serial / 3, 2);
 		}
 
 		int count = BoardScreen.particles.size();

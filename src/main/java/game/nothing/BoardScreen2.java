@@ -57,17 +57,17 @@ public final class BoardScreen2
         if (this.crossImages == null) {
             this.crossImages = new Image[2];
         }
-        ResourceArchive.open(Strings.ongameFile);
+        ImageArchive.load(Strings.ongameFile);
         if (Game.screenWidth < 200) {
             cellSize = 12;
-            this.crossImages[0] = ResourceArchive.loadImage("crs0");
-            this.crossImages[1] = ResourceArchive.loadImage("crs1");
+            this.crossImages[0] = ImageArchive.loadImage("crs0");
+            this.crossImages[1] = ImageArchive.loadImage("crs1");
         } else {
             cellSize = 16 * Panel.scale;
-            this.crossImages[0] = ResourceArchive.loadImage("cr0");
-            this.crossImages[1] = ResourceArchive.loadImage("cr1");
+            this.crossImages[0] = ImageArchive.loadImage("cr0");
+            this.crossImages[1] = ImageArchive.loadImage("cr1");
         }
-        ResourceArchive.release();
+        ImageArchive.dispose();
         this.viewWidth = Game.screenWidth - 20;
         this.viewHeight = Game.screenHeight - 35 - 25;
         if (Panel.scale == 1) {

@@ -79,9 +79,9 @@ public final class BoardScreen3 extends RoomScreen {
     }
 
     public BoardScreen3() {
-        ResourceArchive.open(Strings.ongameFile);
-        pointerImage = ResourceArchive.loadImage("p");
-        ResourceArchive.release();
+        ImageArchive.load(Strings.ongameFile);
+        pointerImage = ImageArchive.loadImage("p");
+        ImageArchive.dispose();
         applySlotPositions();
         results = null;
         initLayout();

@@ -66,9 +66,9 @@ public final class BoardView
         board = new Board();
         phase = 0;
         board.loadPosition(Board.positions[0]);
-        ResourceArchive.open(Strings.ongameFile);
-        cursorImage = ResourceArchive.loadImage("p");
-        ResourceArchive.release();
+        ImageArchive.load(Strings.ongameFile);
+        cursorImage = ImageArchive.loadImage("p");
+        ImageArchive.dispose();
         layout();
     }
 

@@ -75,10 +75,10 @@ public final class CardGameScreen extends BaseScreen {
         okButton = new MenuItem(Strings.toss, 2);
         ((Panel) this).middleItem = passButton;
         // Images must be taken between load and dispose.
-        ResourceArchive.open(Strings.ongameFile);
-        background2 = ResourceArchive.loadImage("cucphao");
+        ImageArchive.load(Strings.ongameFile);
+        background2 = ImageArchive.loadImage("cucphao");
         cardSprite = SpriteSheet.load("ca", 14 * Panel.scale, 14 * Panel.scale);
-        ResourceArchive.release();
+        ImageArchive.dispose();
     }
 
     protected final void applyPenalty() {

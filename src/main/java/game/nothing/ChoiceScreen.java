@@ -69,7 +69,7 @@ public final class ChoiceScreen extends BaseScreen
   public ChoiceScreen()
   {
     this.rightItem = new MenuItem(Strings.cancel, 0);
-    this.middleItem = new MenuItem(Strings.use, 1);
+    this.middleItem = new MenuItem(Strings.useLabel, 1);
     // Cells are 20 pixels by default, layoutMode * 30 in larger layouts, and 15 when the screen is
     // under 176 wide. If the rows don't fit, columns shrinks; 120 pixels with 20-pixel cells gives
     // 6 instead of 7.

@@ -14,7 +14,7 @@ import java.util.Vector;
 public final class CityPackets {
 
     public static boolean handle(Packet packet) throws Exception {
-        DataInputStream in = packet.in;
+        DataInputStream in = packet.input;
         switch (packet.type) {
             case 50: {
                 byte type = in.readByte();

@@ -63,11 +63,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public final void onShow() {
-      this.mainMenuItem = new MenuItem(Strings.menu, new RelayoutAction(this));
+      this.mainMenuItem = new MenuItem(Strings.menu, new LoadAction(this));
       ItemMenu.getInstance();
       this.actionItem = ItemMenu.createMenuItem(Strings.exit, new ResetAction(), 15);
       // Without the menu button the label is empty. In layout 0 it reads OK.
-      this.defaultMenuItem = new MenuItem(Game.showMenuButton ? (Game.layoutMode == 0 ? Strings.ok : Strings.menu) : "", new OpenMenuAction2());
+      this.defaultMenuItem = new MenuItem(Game.showMenuButton ? (Game.layoutMode == 0 ? Strings.ok : Strings.menu) : "", new BuildMenuAction());
       if (Game.layoutMode > 0) {
          this.leftItem = this.defaultMenuItem;
       }
@@ -129,7 +129,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void handleCityAction(byte action, int cityId) {
       Game.hideWaitDialog();
       PlayerData player;
-      if ((player = World.findUnit(cityId)) == null) {
+      if ((player = Board2.findUnit(cityId)) == null) {
          return;
       }
       if (action == 0) {
@@ -156,14 +156,14 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    protected final void buildUnitList() {
       if (selectedTarget != null) {
-         Cleanup.getInstance().collect(8, selectedTarget);
-         Cleanup.getInstance().filter(3, selectedTarget);
+         Cleanup.getInstance().open(8, selectedTarget);
+         Cleanup.getInstance().collectItems(3, selectedTarget);
          Vector vector = new Vector();
 
-         for(int i1 = 0; i1 < Cleanup.getInstance().results.size(); ++i1) {
+         for(int i1 = 0; i1 < Cleanup.getInstance().items.size(); ++i1) {
             int i2 = i1;
-            Sprite item = (Sprite)Cleanup.getInstance().results.elementAt(i1);
-            vector.addElement(new ItemButton2(Strings.use, new UseItemAction2(item), item, i2));
+            Sprite item = (Sprite)Cleanup.getInstance().items.elementAt(i1);
+            vector.addElement(new ItemInfoButton(Strings.useLabel, new UseItemAction2(item), item, i2));
          }
 
          ListMenu.getInstance().enter();
@@ -174,7 +174,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
          for(int i1 = 0; i1 < ss.length; ++i1) {
             int i2 = i1;
-            CountButton button = new CountButton(Strings.ok, new UseItemByteAction(i2, bs2), i2, ss);
+            CountedItemPanel button = new CountedItemPanel(Strings.ok, new UseItemByteAction(i2, bs2), i2, ss);
             ListMenu.getInstance().tabs[ListMenu.currentTab].addElement(button);
          }
 
@@ -189,7 +189,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       Vector vector = new Vector();
       short[] ss1 = null;
       // On map 25, or with no entries, ss1 stays null and only the refresh item is shown.
-      if (World.mapId != 25 && routeEntries != null && routeEntries.size() > 0) {
+      if (Board2.mapId != 25 && routeEntries != null && routeEntries.size() > 0) {
          ss1 = new short[routeEntries.size()];
 
          for(int i1 = 0; i1 < routeEntries.size(); ++i1) {
@@ -233,7 +233,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    public static void applyUnitOrder(int unitId, byte order) {
       MapUnit unit;
-      if ((unit = World.findUnit(unitId)) != null) {
+      if ((unit = Board2.findUnit(unitId)) != null) {
          // order is a byte, so only item indices 0 to 27 can arrive here, as orders 100 to 127.
          if (order >= 100) {
             unit.setHeldItem(order - 100);
@@ -276,22 +276,22 @@ public final class CityScreen extends BaseScreen implements TextListener {
       ItemMenu.getInstance().setItems(vector);
    }
 
-   public final void tick() {
+   public final void update2() {
       Game.world.tick();
       CityScreen city = this;
-      if (Game.layoutMode == 0 && World.selection != null) {
+      if (Game.layoutMode == 0 && Board2.selection != null) {
          // Only a selected unit whose id is above 2000000000, and which is not a flags-5 object,
          // gets the interact item on the middle key. onKey case 2 relies on this to dereference
          // selectedTarget.
-         if (selectedTarget != null && World.selection.flags != 5 && ((PlayerData)selectedTarget).id > 2000000000) {
+         if (selectedTarget != null && Board2.selection.flags != 5 && ((PlayerData)selectedTarget).id > 2000000000) {
             city.middleItem = city.closeItem;
          } else {
             city.middleItem = null;
          }
 
-         city.rightItem = World.selectionItem;
-         if (World.selection.flags == 0) {
-            city.rightItem.label = ((PlayerData)World.selection).name;
+         city.rightItem = Board2.selectionItem;
+         if (Board2.selection.flags == 0) {
+            city.rightItem.label = ((PlayerData)Board2.selection).name;
             // Long names are cut to 8 characters plus "..", so "Alexandria" becomes "Alexandr..".
             if (city.rightItem.label.length() > 8) {
                city.rightItem.label = new StringBuffer(String.valueOf(city.rightItem.label.substring(0, 8))).append("..").toString();
@@ -301,7 +301,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       // When the selection disappears, the soft keys that showed it are cleared, and the default
       // menu item is put back below.
-      if (World.selection == null && city.rightItem == World.selectionItem) {
+      if (Board2.selection == null && city.rightItem == Board2.selectionItem) {
          city.rightItem = null;
          city.middleItem = null;
       }
@@ -372,7 +372,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          }
       }
 
-      if (World.mapId == 10 || World.mapId == 19 || World.pendingMapId != -1 && World.eventActive) {
+      if (Board2.mapId == 10 || Board2.mapId == 19 || Board2.pendingMapId != -1 && Board2.eventActive) {
          Graphics graphics1 = graphics;
 
          for(int i3 = 0; i3 < Strings.headerLabels.length; ++i3) {
@@ -417,7 +417,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
             return;
          // Key 52 only acts on the city board (BoardScreen with mapId -1).
          case 52:
-            if (Game.currentScreen == BoardScreen.instance && World.mapId == -1) {
+            if (Game.currentScreen == BoardScreen.instance && Board2.mapId == -1) {
                Game.showWaiting();
                Controller.getInstance().requestScreen(8);
             }
@@ -439,15 +439,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
          cityType = type;
          cityKind = kind;
          selectedTarget = null;
-         World.selection = null;
+         Board2.selection = null;
          GameMidlet.player.actionState = 0;
          // The map is reloaded when the city type changes, or for maps 14 to 16 when no map change
          // is pending. Otherwise the loaded map is reused and only its objects are reset.
-         if (type != World.mapId || World.pendingMapId == -1 && (World.mapId == 14 || World.mapId == 15 || World.mapId == 16)) {
+         if (type != Board2.mapId || Board2.pendingMapId == -1 && (Board2.mapId == 14 || Board2.mapId == 15 || Board2.mapId == 16)) {
             ((PlayerData)GameMidlet.player).blocked = false;
             // The server position is applied only on a real type change. A reload of the same type
             // keeps the local player where it is.
-            if (type != World.mapId) {
+            if (type != Board2.mapId) {
                ((GameObject)GameMidlet.player).x = x;
                ((GameObject)GameMidlet.player).y = y;
             }
@@ -457,9 +457,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
             // Objects are cleared and the player is re-added, so the units list below starts from
             // the player alone.
             activeEffects.removeAllElements();
-            World.objects.removeAllElements();
-            World.effects.removeAllElements();
-            World.addUnit(GameMidlet.player);
+            Board2.objects.removeAllElements();
+            Board2.effects.removeAllElements();
+            Board2.addUnit(GameMidlet.player);
             if (Game.mapState == 0) {
                Game.mapState = 1;
             }
@@ -471,7 +471,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                getInstance().enter();
             } else {
                MainMenuScreen.menuState = 2;
-               WorldScreen.getInstance().enter();
+               BoardScreen.getInstance().enter();
             }
          }
 
@@ -489,13 +489,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
                // The local player is skipped so it is not added twice.
                if (((PlayerData)unit).id != ((PlayerData)GameMidlet.player).id) {
                   applyTerrain(unit);
-                  World.addUnit(unit);
+                  Board2.addUnit(unit);
                }
             } else if (object.flags == 5) {
                Missile missile = (Missile)object;
                missile.targetX = missile.x;
                missile.targetY = missile.y;
-               World.objects.addElement(missile);
+               Board2.objects.addElement(missile);
             }
          }
 
@@ -510,7 +510,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
          // The current held item is re-sent so other clients see it after entering.
          sendMoveOrder(GameMidlet.player.heldItem);
-         if (World.mapId == 10) {
+         if (Board2.mapId == 10) {
             BoardCamera.getInstance().snapToTarget();
          }
 
@@ -520,7 +520,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
          selectedTarget = null;
          // On map 25 the waiting indicator stays up.
-         if (World.mapId != 25) {
+         if (Board2.mapId != 25) {
             Game.hideWaitDialog();
          }
 
@@ -598,7 +598,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void setPosition(int x, int y, int direction) {
       // Outside states 9 and 11 nothing happens, not even the local target update.
       if (GameMidlet.state == 9 || GameMidlet.state == 11) {
-         // targetX is set alongside targetY, as enterCity and resolveCombat also set it.
+         // ticks holds the target x alongside targetY, as enterCity and resolveCombat also set it.
          GameMidlet.player.targetX = x;
          ((PlayerData)GameMidlet.player).targetY = y;
          ServerWriter.getInstance().sendAction(x, y, direction);
@@ -611,7 +611,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public static void queueMove(int unitId, int targetX, int targetY, int direction) {
-      MapUnit unit = World.findUnit(unitId);
+      MapUnit unit = Board2.findUnit(unitId);
       // Moves for the local player are ignored, because its own position is driven locally.
       if (unitId != ((PlayerData)GameMidlet.player).id) {
          if (unit != null) {
@@ -622,7 +622,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                unit.moveIfFree(targetX, targetY);
             }
 
-            // moveState -3 is reset to 0 so the queued steps are followed.
+            // pathState -3 is reset to 0 so the queued steps are followed.
             if (unit.moveState == -3) {
                unit.moveState = 0;
             }
@@ -645,11 +645,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
       unit.sortItems();
       ((PlayerData)unit).blocked = true;
       MapUnit existing;
-      if ((existing = World.findUnit(((PlayerData)unit).id)) != null) {
-         World.objects.removeElement(existing);
+      if ((existing = Board2.findUnit(((PlayerData)unit).id)) != null) {
+         Board2.objects.removeElement(existing);
       }
 
-      World.addUnit(unit);
+      Board2.addUnit(unit);
    }
 
    /**
@@ -668,7 +668,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
     * from the active effects.
     */
    public static void removeUnit(int unitId) {
-      MapUnit unit = World.findUnit(unitId);
+      MapUnit unit = Board2.findUnit(unitId);
       if (unit != null) {
          unit.resetTile();
          unit.pinned = true;
@@ -719,9 +719,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void addNote(int unitId, String note) {
       // Notes are ignored on maps 24 and 53.
-      if (World.mapId != 24 && World.mapId != 53) {
+      if (Board2.mapId != 24 && Board2.mapId != 53) {
          PlayerData player;
-         if ((player = World.findUnit(unitId)) != null) {
+         if ((player = Board2.findUnit(unitId)) != null) {
             if (player.tooltip == null) {
                // Ids from 2000000000 up get tooltip kind 1 and are kept out of the chat log.
                player.tooltip = new SpeechBubble(200, note, (byte)(unitId >= 2000000000 ? 1 : 0));
@@ -731,7 +731,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
             if (unitId < 2000000000) {
                String s1 = new StringBuffer().append(player.name).append(": ").append(note).toString();
-               InviteManager.getInstance().chatLog.addLine(s1);
+               InviteManager.getInstance().chatLog.appendText(s1);
             }
 
          }
@@ -749,7 +749,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void showDetails(int itemId) {
       if (selectedTarget != null) {
          FrameSprite sprite;
-         Game.showPurchase(((Sprite)(sprite = (FrameSprite)Badges.getItem((short)itemId))).bounds[0], ((Sprite)sprite).bounds[1], new BuyAction(sprite), new BuyAltAction(sprite), null);
+         Game.showPurchase(((Sprite)(sprite = (FrameSprite)Badges.getItem((short)itemId))).bounds[0], ((Sprite)sprite).bounds[1], new ShowTextAction(sprite), new SendRequestAction(sprite), null);
       }
    }
 
@@ -787,8 +787,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    private void resolveCombat(int mode, int attackerId, int defenderId, int state, int duration) {
-      MapUnit attacker = World.findUnit(attackerId);
-      MapUnit defender = World.findUnit(defenderId);
+      MapUnit attacker = Board2.findUnit(attackerId);
+      MapUnit defender = Board2.findUnit(defenderId);
       // Combat starts only when both units are present and both are idle (actionState 0).
       // Otherwise nothing changes, not even the partner ids.
       if (attacker != null && defender != null) {
@@ -863,7 +863,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                   this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.kiss).append(" ").append(((PlayerData)defender).name).toString());
             }
          } else {
-            // The handed item's id is kept in the defender's actionId, which placeUnit later
+            // The handed item's id is kept in the defender's pendingId, which placeUnit later
             // reads back.
             attacker.actionState = 9;
             defender.actionState = 8;
@@ -908,7 +908,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       ScrollPanel panel;
       (panel = new ScrollPanel(Strings.addFriend, -2, new MenuItem(Strings.ok, new ReloadSceneAction(unit)), new MenuItem(Strings.disagree, new RefreshMenuAction(unit)), false)).appendText(text);
       InviteManager manager = InviteManager.getInstance();
-      panel.unread = true;
+      panel.visible = true;
       manager.addPanel(panel);
       // The counter is bumped only when the invite manager is not on screen.
       if (Game.currentScreen != InviteManager.getInstance()) {
@@ -941,7 +941,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       if (unitId != ((PlayerData)GameMidlet.player).id) {
          MapUnit unit;
          ValueHolder holder;
-         if ((unit = World.findUnit(unitId)) != null && (holder = Badges.findById(unit.items, index)) != null) {
+         if ((unit = Board2.findUnit(unitId)) != null && (holder = Badges.findById(unit.items, index)) != null) {
             unit.items.removeElement(holder);
          }
 
@@ -967,15 +967,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    public static void toggleItem(int unitId, short itemId) {
       MapUnit unit;
-      if ((unit = World.findUnit(unitId)) != null) {
+      if ((unit = Board2.findUnit(unitId)) != null) {
          Sprite item = Badges.getItem(itemId);
          Object o = null;
          ValueHolder holder;
          EnemySprite dropped;
          if (item.facing == -1) {
             if (unit.droppedId == itemId) {
-               if ((dropped = World.findEntity(((PlayerData)unit).id)) != null) {
-                  World.objects.removeElement(dropped);
+               if ((dropped = Board2.findEntity(((PlayerData)unit).id)) != null) {
+                  Board2.objects.removeElement(dropped);
                   unit.droppedId = -1;
                }
             } else {
@@ -1091,9 +1091,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
       }
 
       ScrollText valueText = new ScrollText(s2, Game.font.stringWidth(s2));
-      EnemySprite dropped = World.findEntity(((PlayerData)unit).id);
-      vector1.addElement(new UnitInfoPanel(s1, new CheckOwnerAction(unit), unit, dropped, valueText));
-      vector1.addElement(new StatsPanel(new StatsAction(), stats));
+      EnemySprite dropped = Board2.findEntity(((PlayerData)unit).id);
+      vector1.addElement(new ItemPanel(s1, new CheckOwnerAction(unit), unit, dropped, valueText));
+      vector1.addElement(new StatsPanel(new NoopAction(), stats));
       // The panels are built but not shown while the item menu is on screen.
       if (Game.currentScreen == ItemMenu.instance) {
          return;
@@ -1166,7 +1166,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       } else {
          Game.hideWaitDialog();
          MapUnit unit;
-         if ((unit = World.findUnit(unitId)) != null) {
+         if ((unit = Board2.findUnit(unitId)) != null) {
             this.showUnitDetails(unit, stats);
          }
       }
@@ -1263,7 +1263,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       MapUnit unit;
       if (playerId == ((PlayerData)GameMidlet.player).id) {
          GameMidlet.player.energy = state;
-      } else if ((unit = World.findUnit(playerId)) != null) {
+      } else if ((unit = Board2.findUnit(playerId)) != null) {
          unit.energy = state;
       }
 
@@ -1281,7 +1281,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void setUnitRank(int playerId, short badgeId) {
       MapUnit unit;
-      if ((unit = World.findUnit(playerId)) != null) {
+      if ((unit = Board2.findUnit(playerId)) != null) {
          unit.badgeId = badgeId;
       }
 
@@ -1320,7 +1320,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          missile.phase = 2;
       } else {
          GameObject owner;
-         if ((owner = World.findUnit(ownerIndex)) != null) {
+         if ((owner = Board2.findUnit(ownerIndex)) != null) {
             missile.x = owner.x;
             missile.y = owner.y;
             missile.phase = 0;
@@ -1337,9 +1337,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       missile.targetX = targetX;
       missile.targetY = targetY;
-      World.objects.addElement(missile);
+      Board2.objects.addElement(missile);
       // The draw list is re-sorted so the new missile is drawn in order.
-      World.refreshObjects(World.objects);
+      Board2.refreshObjects(Board2.objects);
    }
 
    public static void assignOrder(int ownerIndex, int targetIndex) {
@@ -1347,7 +1347,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       Missile found;
       while(true) {
-         if (i1 >= World.objects.size()) {
+         if (i1 >= Board2.objects.size()) {
             found = null;
             break;
          }
@@ -1355,7 +1355,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          GameObject object;
          Missile missile;
          // Only the first missile owned by ownerIndex is redirected.
-         if ((object = (GameObject)World.objects.elementAt(i1)).flags == 5 && (missile = (Missile)object).ownerId == ownerIndex) {
+         if ((object = (GameObject)Board2.objects.elementAt(i1)).flags == 5 && (missile = (Missile)object).ownerId == ownerIndex) {
             found = missile;
             break;
          }
@@ -1367,7 +1367,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // at speed 6.
       if (found != null) {
          GameObject target;
-         if ((target = World.findUnit(targetIndex)) != null) {
+         if ((target = Board2.findUnit(targetIndex)) != null) {
             found.targetX = target.x;
             found.targetY = target.y;
             found.phase = 1;
@@ -1384,16 +1384,16 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void registerListener(ResultListener listener) {
       // The listener list is created on first registration.
-      if (World.listeners == null) {
-         World.listeners = new Vector();
+      if (Board2.listeners == null) {
+         Board2.listeners = new Vector();
       }
 
-      World.listeners.addElement(listener);
+      Board2.listeners.addElement(listener);
    }
 
    public static void setItems(int unitId, Vector moves) {
       MapUnit unit;
-      if ((unit = World.findUnit(unitId)) != null) {
+      if ((unit = Board2.findUnit(unitId)) != null) {
          unit.pendingMoves = moves;
          unit.pendingId = 0;
       }
@@ -1437,12 +1437,12 @@ public final class CityScreen extends BaseScreen implements TextListener {
             Controller.getInstance().requestList((byte)0);
          } else {
             int i1 = 16 * Panel.scale;
-            World.pendingMapId = -1;
+            Board2.pendingMapId = -1;
             // The sprite sheet has to be loaded while the archive is open, because the archive is
             // disposed immediately afterwards.
-            ResourceArchive.open(Strings.backgroundFile);
+            ImageArchive.load(Strings.backgroundFile);
             SpriteSheet sheet = SpriteSheet.load("ct", i1, i1);
-            ResourceArchive.release();
+            ImageArchive.dispose();
             Vector vector1 = new Vector();
             // The map resource is 26 rows of 34 cells, so 26 * 34 = 884 bytes.
             byte[] bs1 = new byte[884];
@@ -1462,7 +1462,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                         (info = new ItemInfo()).typeId = (byte)i4;
                         info.level = (byte)i3;
                         // Cities are numbered in reading order, starting at 819. The third '1'
-                        // found gets value 821 and areaNames[2], so areaNames needs at least as
+                        // found gets value 821 and cityNames[2], so cityNames needs at least as
                         // many entries as there are '1' cells.
                         info.value = (short)(i2 + 819);
                         info.name = Strings.areaNames[i2];
@@ -1479,7 +1479,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                e.printStackTrace();
             }
 
-            World.mapId = -1;
+            Board2.mapId = -1;
             BoardScreen.animatedSelection = true;
             BoardScreen.getInstance().setupBoard(sheet, bs1, vector1, (byte)34, 16 * Panel.scale, new MenuItem(Strings.ok, new LevelHintAction()));
             BoardScreen.getInstance().pendingAction = new ShiftStateAction();
@@ -1517,7 +1517,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       // Later checks overwrite earlier ones, so only the last failing check is reported. Three
       // empty slots, for instance, report error 4, because slots 0 and 1 are then equal.
-      // changePasswordMessages needs at least five entries.
+      // nameErrors needs at least five entries.
       if (!cards[1].getText().equals(cards[2].getText())) {
          index = 3;
       }
@@ -1538,26 +1538,26 @@ public final class CityScreen extends BaseScreen implements TextListener {
       tileCodes = tileCodesArg;
       Game.mapState = 0;
       cityType = type;
-      World.routes = routeItems;
-      World.extras = extraItems;
+      Board2.routes = routeItems;
+      Board2.extras = extraItems;
       ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(data);
-      World.tiles = new short[data.length];
-      World.mapWidth = width;
+      Board2.tiles = new short[data.length];
+      Board2.mapWidth = width;
       // One tile per byte. Height is the byte count divided by width, so 884 bytes at width 34
       // give 26 rows. width must be nonzero.
-      World.mapHeight = (short)(data.length / width);
-      World.mapImage = mapImage;
+      Board2.mapHeight = (short)(data.length / width);
+      Board2.mapImage = mapImage;
       if (mapImage != null) {
          int[] pixels = new int[4];
          // The background colour is taken from the top-left pixel of the map image.
          mapImage.getRGB(pixels, 0, 2, 0, 0, 2, 2);
-         World.backgroundColor = pixels[0];
+         Board2.backgroundColor = pixels[0];
       }
 
       try {
-         for(int i1 = 0; i1 < World.tiles.length; ++i1) {
+         for(int i1 = 0; i1 < Board2.tiles.length; ++i1) {
             // ByteArrayInputStream.read() returns 0..255, so tile codes are unsigned.
-            World.tiles[i1] = (short)arrayInputStream.read();
+            Board2.tiles[i1] = (short)arrayInputStream.read();
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -1565,7 +1565,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       // A mapId different from the pending one is requested as a new screen. Otherwise the already
       // loaded view is reloaded.
-      if (mapId != World.pendingMapId) {
+      if (mapId != Board2.pendingMapId) {
          Controller.getInstance().requestScreen(mapId);
       } else {
          Game.world.reload();
@@ -1593,7 +1593,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       MainMenuScreen.menuOpen = false;
       MainMenuScreen.menuState = 0;
       FriendList.cachedFriends = null;
-      World.objects.removeAllElements();
+      Board2.objects.removeAllElements();
       GameMidlet.player = new MapUnit();
       GameMidlet.playerStats = new ByteSet();
       Game.messages.removeAllElements();

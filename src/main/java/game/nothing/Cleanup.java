@@ -12,7 +12,7 @@ public final class Cleanup extends BaseScreen {
 	public static Cleanup instance;
 
 	public final void setup()  {
-		new MenuItem(Strings.back, 2);
+		new MenuItem(Strings.backLabel, 2);
 	}
 
 	public static Cleanup getInstance() {
@@ -74,25 +74,25 @@ public final class Cleanup extends BaseScreen {
 		}
 
 		collectItems(this.mode, model);
-		ScreenState.reset();
+		Game.resetState();
 	}
 
 	public final void collectItems(final int mode, final MapUnit model) {
-		for (int i = 0; i < Badges.sprites.length; ++i) {
+		for (int i = 0; i < Badges.entries.length; ++i) {
 			// 0xFFFFFFFE is -2 as an int; such entries are never listed.
-			if (Badges.sprites[i].id != 0xFFFFFFFE) {
-				final Sprite sprite = Badges.sprites[i];
+			if (Badges.entries[i].id != 0xFFFFFFFE) {
+				final Sprite sprite = Badges.entries[i];
 				byte filter = 0;
 				// A non-negative id points to another entry whose group is used; a negative id
 				// uses the sprite's own group.
 				if (sprite.id >= 0) {
-					filter = ((FrameSprite) Badges.sprites[sprite.id]).group;
+					filter = ((FrameSprite) Badges.entries[sprite.id]).frameIndex;
 				} else {
-					filter = ((FrameSprite)sprite).group;
+					filter = ((FrameSprite)sprite).frameIndex;
 				}
 				// Listed only if bounds[0] or bounds[1] is positive, the group matches the model
 				// or is 0, and the sprite's state equals the mode.
-				if (sprite != null && (sprite.bounds[0] > 0 || sprite.bounds[1] > 0) && (model.group == filter || filter == 0) && mode == sprite.state && sprite.id > -2) {
+				if (sprite != null && (sprite.bounds[0] > 0 || sprite.bounds[1] > 0) && (model.mode == filter || filter == 0) && mode == sprite.state && sprite.id > -2) {
 					// The kind filter applies only when level is one of 10 to 50.
 					if (level == 10 || level == 20 || level == 30 || level == 40 || level == 50) {
 						if (sprite.kind != level) {
@@ -113,7 +113,7 @@ public final class Cleanup extends BaseScreen {
 		Game.world.tick();
 
 		if (open) {
-			model.tick();
+			model.update();
 		}
 
 		// These counters fall by one per tick to zero and light the matching arrow frame while
@@ -266,7 +266,7 @@ public final class Cleanup extends BaseScreen {
 		// In modes 3 and 8 the previously previewed entry is removed first, so the model shows one
 		// preview at a time.
 		if ((mode == 3 || mode == 8) && lastItemId != -1) {
-			ValueHolder current = Badges.find(lastItemId, model.items);
+			ValueHolder current = Badges.findById(model.items, lastItemId);
 			if (current != null) {
 				model.items.removeElement(current);
 			}
@@ -278,10 +278,10 @@ public final class Cleanup extends BaseScreen {
 
 			ValueHolder exists;
 			// An entry of the same kind is updated in place rather than duplicated.
-			if ((exists = Badges.find(selected.kind, model.items)) != null) {
-				exists.shortValue = selected.caption;
+			if ((exists = Badges.findByType(selected.facing, model.items)) != null) {
+				exists.shortValue = selected.kind;
 			} else {
-				model.addItem(new ValueHolder(selected.caption));
+				model.addItem(new ValueHolder(selected.kind));
 			}
 			model.sortItems();
 		}
@@ -329,8 +329,8 @@ public final class Cleanup extends BaseScreen {
 	public final void onKey(final int commandId) {
 		switch (commandId) {
 			case 0: {
-				// Needs a valid selectedIndex; the caption, cast to short, is the lookup id.
-				startItem(Badges.get((short)((Sprite)items.elementAt(selectedIndex)).caption));
+				// Needs a valid selectedIndex.
+				startItem((Sprite)items.elementAt(selectedIndex));
 				break;
 			}
 			case 1: {
@@ -364,7 +364,7 @@ public final class Cleanup extends BaseScreen {
 		if (open) {
 			ScrollList.getInstance().paint(g);
 
-			String caption = Game.formatValue(GameMidlet.player.funds[0], GameMidlet.player.funds[2], false);
+			String caption = Game.formatValue(GameMidlet.player.balances[0], GameMidlet.player.balances[2], false);
 			g.translate(x, y);
 			Game.font.drawText(g, caption, 9 + Panel.padding, titleOffset - 10, 0x0);
 
@@ -406,7 +406,7 @@ public final class Cleanup extends BaseScreen {
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
 			g.translate(x, y + titleOffset);
 			g.setClip(5, 0, width - 10, 150 * Panel.scale);
-			model.drawItems(g, width / 2, 65 * Panel.scale + (Panel.scale - 1) * 5, false);
+			model.paintAt(g, width / 2, 65 * Panel.scale + (Panel.scale - 1) * 5, false);
 
 			if (selectedIndex >= 0 && selectedIndex < items.size()) {
 				Sprite item = (Sprite) items.elementAt(selectedIndex);
@@ -418,7 +418,7 @@ public final class Cleanup extends BaseScreen {
 					hint = Strings.pantPrefix;
 				}
 
-				hint += Badges.describe(item);
+				hint += item.caption;
 				int offset = 75 * Panel.scale + 50 * (Panel.scale - 1) + (Game.screenMode == 1 ? 20 : 0);
 
 				int hintWidth = Game.font.stringWidth(hint);
@@ -442,7 +442,7 @@ public final class Cleanup extends BaseScreen {
 				Game.font.drawText(g, hint, 9 - actualScroll + Panel.padding, offset, 0x0);
 
 				Game.font.drawText(g, Game.formatValue(item.bounds[0], item.bounds[1], false), 9 + Panel.padding, offset += rowHeight, 0x0);
-				Game.font.drawText(g, (String.valueOf(Strings.levelLabels[0])) + Badges.describeShort(item), 9 + Panel.padding, offset += rowHeight, 0x0);
+				Game.font.drawText(g, (String.valueOf(Strings.levelLabels[0])) + ((FrameSprite) item).frameCount, 9 + Panel.padding, offset += rowHeight, 0x0);
 			}
 		}
 	}

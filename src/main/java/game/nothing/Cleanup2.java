@@ -55,7 +55,7 @@ public final class Cleanup2 extends AbstractBoardScreen {
     }
     
     public final void init(CardSlot[] slots, String title, String[][] labels, MenuItem previous) {
-    	super.leftItem = new MenuItem(Strings.back, 0);
+    	super.leftItem = new MenuItem(Strings.backLabel, 0);
     	super.middleItem = previous;
     	this.title = title;
     	rows = slots;

@@ -14,8 +14,8 @@ public final class ConnectAction2 implements Action {
     public final void execute() {
         // The key has the form id-kind-slot, for example 12-3-0. The connect request is sent only
         // when tryOpen returns false.
-        if (!RequestRegistry.getInstance().tryOpen(new StringBuffer(String.valueOf(id)).append("-").append(kind).append("-").append(slot).toString())) {
-            GameSender.getInstance().requestConnect(id, kind, slot);
+        if (!FriendList.getInstance().loadFromCache(new StringBuffer(String.valueOf(id)).append("-").append(kind).append("-").append(slot).toString())) {
+            ServerWriter.getInstance().sendTriple(id, kind, slot);
         }
     }
 }

@@ -118,8 +118,15 @@ public final class Controller extends PacketWriter {
         this.finish();
     }
 
+    /** The new character: byte gender (player.mode), byte n, n worn item ids. */
     public final void startGame() {
+        java.util.Vector items = game.nothing.main.GameMidlet.player.items;
         this.openStream((byte) 30);
+        this.writeByte(game.nothing.main.GameMidlet.player.mode);
+        this.writeByte(items.size());
+        for (int i = 0; i < items.size(); ++i) {
+            this.writeShort(((ValueHolder) items.elementAt(i)).shortValue);
+        }
         this.finish();
     }
 
@@ -136,6 +143,14 @@ public final class Controller extends PacketWriter {
         this.openStream((byte) 32);
         this.writeInt(entry);
         this.writeInt(target);
+        this.finish();
+    }
+
+    public final void submitCard(String code, String serial, String number) {
+        this.openStream((byte) 33);
+        this.writeUtf(code);
+        this.writeUtf(serial);
+        this.writeUtf(number);
         this.finish();
     }
 

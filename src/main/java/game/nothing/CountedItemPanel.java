@@ -22,11 +22,11 @@ public final class CountedItemPanel extends MenuItem {
     public final void update() {
         // Selection indices list inventory entries first. So this panel matches when selectedIndex
         // equals entries.size() plus index. Both typeNames and names must hold that index.
-        if (ListMenu.dirty && ListMenu.cursor3 - Inventory.getInstance().entries.size() == index) {
+        if (ListMenu.dirty && ListMenu.cursor3 - Cleanup.getInstance().items.size() == index) {
             ListMenu.clearMessages();
             ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.typeLabel)).append(Strings.typeNames[index]).toString());
             ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(names[index]).append(Strings.currencySymbol).toString());
-            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.accountLabel)).append(GameMidlet.player.userName).toString());
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.accountLabel)).append(((PlayerData) GameMidlet.player).name).toString());
         }
 
     }

@@ -10,7 +10,7 @@ public final class DefaultStrings extends Strings {
         pleaseWait = "Please wait";
         menu = "Menu";
         close = "Close";
-        back = "Back";
+        backLabel = "Back";
         ok = "OK";
         update = "Update";
         refresh = "Refresh";
@@ -57,7 +57,7 @@ public final class DefaultStrings extends Strings {
         enemyExitWin = "Enemy exit. You win";
         forceFinish = "Force Finish";
         sendMessage = "Send Message";
-        send = "Send";
+        sendLabel = "Send";
         connecting = "Connecting";
         loggingIn = "Logging in";
         select = "Select";
@@ -90,7 +90,7 @@ public final class DefaultStrings extends Strings {
         checkmate = "Checkmate";
         checkWarning = "Check";
         buy = "Buy";
-        use = "Use";
+        useLabel = "Use";
         friend = "Friend";
         options = "Options";
         eat = "Eat";
@@ -144,7 +144,7 @@ public final class DefaultStrings extends Strings {
                 "Primary rooms", "Intermediate rooms", "High defense rooms."
         };
         won = "Won";
-        winsSuffix = " wins";
+        unitSuffix = " wins";
         disconnect = "Disconnect";
         win = "Win";
         lose = "Lose";
@@ -287,7 +287,7 @@ public final class DefaultStrings extends Strings {
         listenLevels = new String[]{
                 "Listen minimum", "Listen medium", "Listen maximum"
         };
-        soundOff = "Sound off";
+        clearFlagLabel = "Sound off";
         cardCombos = new String[]{
                 "Single", "Straight", "Pair", "Triple", "3-pair sequence", "4-pair sequence", "Four-of-a-kind"
         };
@@ -352,7 +352,7 @@ public final class DefaultStrings extends Strings {
         noFriendInArea = "You do not have friend o this area.";
         goHome = "Go home";
         visitFriendHouse = "Visit your friend house";
-        guests = "Guests";
+        rangeLabel = "Guests";
         forLabel = "For";
         donation = "Donation";
         donationFields = new String[][]{

@@ -35,14 +35,14 @@ public final class Draw {
         Game.smallFont = new BitmapFont(5);
         Game.bigFont = new BitmapFont(7);
         ScrollList.colors = new int[]{0xDDF7D2, 0x579147, 0x2F5F22, 0xBDFAA8};
-        ResourceArchive.open(Strings.mainFile);
+        ImageArchive.load(Strings.mainFile);
         ScrollList.sprites = SpriteSheet.load("arrow", 5 * Panel.scale, 5 * Panel.scale);
         Game.arrowSprite = ScrollList.sprites;
         Cleanup.painter = SpriteSheet.load("scroll", 5 * Panel.scale, 5 * Panel.scale);
         ScrollList.bigSprites = SpriteSheet.load("arrowL", 8 * Panel.scale, 8 * Panel.scale);
         PopupMenu.spinner = SpriteSheet.load("spin", 6 * Panel.scale, 6 * Panel.scale);
         ListPanel.store = SpriteSheet.load("icons", 12 * Panel.scale, 12 * Panel.scale);
-        ResourceArchive.release();
+        ImageArchive.dispose();
         enter();
     }
 

@@ -58,15 +58,15 @@ public final class FarmScreen extends BaseScreen {
     public final void open(int ownerId, byte[][] plots, byte[][] animals) {
         clearAndReset();
         farmId = ownerId;
-        World.mapWidth = 36;
-        World.mapHeight = 9;
-        World.tiles = new short[World.mapWidth * World.mapHeight];
-        World.tileFlags = new byte[World.tiles.length];
-        World.backgroundColor = 0x60A040;
-        World.mapImage = paintGround();
+        Board2.mapWidth = 36;
+        Board2.mapHeight = 9;
+        Board2.tiles = new short[Board2.mapWidth * Board2.mapHeight];
+        Board2.tileFlags = new byte[Board2.tiles.length];
+        Board2.backgroundColor = 0x60A040;
+        Board2.mapImage = paintGround();
         cellLists = new Vector[] {new Vector(), new Vector()};
         for (int i = 0; i < plots.length; ++i) {
-            GridCell cell = new GridCell(plots[i][0], 0, (World.mapWidth - extraCols + (i % 5) * 2) * 24 + 12, 72 + (i / 5) * 48);
+            GridCell cell = new GridCell(plots[i][0], 0, (Board2.mapWidth - extraCols + (i % 5) * 2) * 24 + 12, 72 + (i / 5) * 48);
             cell.occupant = plots[i][1];
             cell.stage = plots[i][2];
             cellLists[0].addElement(cell);
@@ -100,17 +100,17 @@ public final class FarmScreen extends BaseScreen {
             animal.speed = 100;
             objects.addElement(animal);
         }
-        World.units.removeAllElements();
-        World.objects.removeAllElements();
+        Board2.units.removeAllElements();
+        Board2.objects.removeAllElements();
         for (int i = 0; i < objects.size(); ++i) {
-            World.objects.addElement(objects.elementAt(i));
+            Board2.objects.addElement(objects.elementAt(i));
         }
         MapUnit player = GameMidlet.player;
         player.x = player.targetX = (extraRows + 4) * 24;
-        player.y = player.targetY = (World.mapHeight - 1) * 24;
+        player.y = player.targetY = (Board2.mapHeight - 1) * 24;
         player.actionState = 0;
-        World.addUnit(player);
-        World.refreshObjects(World.objects);
+        Board2.addUnit(player);
+        Board2.refreshObjects(Board2.objects);
         BoardCamera.getInstance().computeBounds(0);
         BoardCamera.getInstance().snapToTarget();
         Game.hideWaitDialog();
@@ -120,28 +120,28 @@ public final class FarmScreen extends BaseScreen {
     /** Grass with the pond at boundsPos and a path along the bottom row. */
     private static Image paintGround() {
         int s = Panel.scale;
-        Image image = Image.createImage(World.mapWidth * 24 * s, World.mapHeight * 24 * s);
+        Image image = Image.createImage(Board2.mapWidth * 24 * s, Board2.mapHeight * 24 * s);
         Graphics g = image.getGraphics();
-        g.setColor(World.backgroundColor);
+        g.setColor(Board2.backgroundColor);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(0x3070C0);
         g.fillRoundRect(boundsPos.x * s, boundsPos.y * s, extraRows * 24 * s, 72 * s, 24 * s, 24 * s);
         g.setColor(0xC8B070);
-        g.fillRect(0, (World.mapHeight - 1) * 24 * s, image.getWidth(), 24 * s);
+        g.fillRect(0, (Board2.mapHeight - 1) * 24 * s, image.getWidth(), 24 * s);
         return image;
     }
 
     public final void enter() {
         leftItem = new MenuItem(Strings.menu, 1);
         middleItem = new MenuItem(Strings.select, 2);
-        rightItem = new MenuItem(Strings.back, 3);
+        rightItem = new MenuItem(Strings.backLabel, 3);
         super.enter();
     }
 
     public final void update() {
         super.update();
         Game.world.update();
-        World.refreshObjects(World.objects);
+        Board2.refreshObjects(Board2.objects);
         GameMidlet.player.handleInput();
     }
 
@@ -157,14 +157,14 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void onKey(int key) {
-        GameObject selected = World.selection;
+        GameObject selected = Board2.selection;
         switch (key) {
             case 1: {
                 Vector options = new Vector();
                 if (farmId == ((PlayerData) GameMidlet.player).id) {
                     options.addElement(new MenuItem(Strings.seedStore, new FarmAction(10)));
                 }
-                options.addElement(new MenuItem(Strings.back, new FarmAction(3)));
+                options.addElement(new MenuItem(Strings.backLabel, new FarmAction(3)));
                 Game.showMenu(Strings.menu, options);
                 break;
             }
@@ -229,15 +229,15 @@ public final class FarmScreen extends BaseScreen {
     /** Plants tree type index of the seed store on the chosen plot. */
     public static void selectSlot(FarmScreen room, int index) {
         ListMenu.getInstance().goBack();
-        if (World.selection instanceof GridCell) {
-            RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) World.selection).id, FarmCache.treeTypes[index].id);
+        if (Board2.selection instanceof GridCell) {
+            RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) Board2.selection).id, FarmCache.treeTypes[index].id);
             Game.showWaiting();
         }
     }
 
     /** Chooses a plot or an animal and offers what can be done with it. */
     public static void choose(FarmScreen room, Selectable target) {
-        World.selection = (GameObject) target;
+        Board2.selection = (GameObject) target;
         Vector options = new Vector();
         boolean own = farmId == ((PlayerData) GameMidlet.player).id;
         if (target instanceof GridCell) {
@@ -276,7 +276,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < FarmCache.trees.size(); ++i) {
             ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(i);
             if (entry.typeId == item.itemId) {
-                if (entry.direction != 4 || World.selection instanceof Animal) {
+                if (entry.direction != 4 || Board2.selection instanceof Animal) {
                     new RoomJoinTask(this, entry, item).execute();
                 }
                 return;
@@ -285,15 +285,15 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void useItem(ItemInfo item, int count) {
-        for (; count > 0 && World.selection != null; --count) {
-            RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) World.selection).id, item.typeId);
+        for (; count > 0 && Board2.selection != null; --count) {
+            RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) Board2.selection).id, item.typeId);
         }
     }
 
     /** Food thrown for the animals: the seekers swim to the chosen spot. */
     public static void startPlanting(FarmScreen owner, int itemId) {
         Seeker.pendingId = (short) itemId;
-        Seeker.targetPos = new Point3(World.selection.x, World.selection.y);
+        Seeker.targetPos = new Point3(Board2.selection.x, Board2.selection.y);
         for (int i = 0; i < objects.size(); ++i) {
             if (objects.elementAt(i) instanceof Seeker) {
                 Seeker seeker = (Seeker) objects.elementAt(i);
@@ -331,11 +331,11 @@ public final class FarmScreen extends BaseScreen {
     public final void clearAndReset() {
         FarmCache.resetPending();
         for (int i = 0; i < objects.size(); ++i) {
-            World.objects.removeElement(objects.elementAt(i));
+            Board2.objects.removeElement(objects.elementAt(i));
         }
         objects.removeAllElements();
-        World.selection = null;
-        World.mapImage = null;
+        Board2.selection = null;
+        Board2.mapImage = null;
         cellLists = null;
         focusedAnimal = null;
         ChaseEnemy.clears();

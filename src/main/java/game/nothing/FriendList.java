@@ -80,7 +80,7 @@ public static FriendList getInstance() {
 	public final void enter() {
 		selectedIndex = 0;
 		
-		backItem = new MenuItem(Strings.back, 1);
+		backItem = new MenuItem(Strings.backLabel, 1);
 		rightItem = backItem;
 		
 		previousScreen = null;
@@ -317,7 +317,7 @@ public static FriendList getInstance() {
 
 				if (pendingAction == 1) {
 					CityScreen.getInstance();
-					CityScreen.showTarget(CityScreen.selectedTarget);
+					CityScreen.reportDestroyed(CityScreen.selectedTarget);
 				}
 				
 				else if (pendingAction == 2) {
@@ -341,7 +341,7 @@ public static FriendList getInstance() {
 			for (int i = 0; i < FriendList.entries.size(); i++) {
 
 				MapUnit data = (MapUnit) FriendList.entries.elementAt(i);
-				data.prepare();
+				data.sortItems();
 				data.refresh();
 			}
 		}
@@ -376,7 +376,7 @@ public static FriendList getInstance() {
 		// invite or reply item.
 		if (g) {
 			skipReply = true;
-			menuWidget = new MenuItem(Strings.select, new PickAction());
+			menuWidget = new MenuItem(Strings.select, new ListMenuTask());
 			if (Game.layoutMode == 0)
 				middleItem = menuWidget;
 		}
@@ -545,7 +545,7 @@ public static FriendList getInstance() {
 				if(selectedIndex >= 0 && selectedIndex < entries.size()){
 					MapUnit mapUnit = (MapUnit) entries.elementAt(selectedIndex);
 					InviteManager.getInstance().setTarget(mapUnit.id, mapUnit.name);
-					InviteManager.getInstance().setReturnScreen(previousScreen);
+					InviteManager.getInstance().open(previousScreen);
 				}																
 			break;
 				

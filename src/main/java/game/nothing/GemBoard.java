@@ -152,7 +152,7 @@ public final class GemBoard extends RoomScreen {
 			MapUnit p = (MapUnit) players.elementAt(i);
 			if (p.id != -1) {
 				if (p.id != ((PlayerData) GameMidlet.player).id) {
-					World.addUnit(p);
+					Board2.addUnit(p);
 				}
 				p.targetY = p.y = Game.screenHeight - Game.softKeyHeight - (Panel.marginTop / 2);
 				if (p.y < (this.tileSize << 3) && (sx = (this.offsetX - barWidth) - (15 * Panel.scale)) < 0) {
@@ -1124,9 +1124,9 @@ public final class GemBoard extends RoomScreen {
 		resetState = new MenuItem(Strings.skip, 21);
 
 		// Particle sprites
-		ResourceArchive.open(Strings.ongameFile);
+		ImageArchive.load(Strings.ongameFile);
 		gemSprites = SpriteSheet.load("st", 11 * Panel.scale, 11 * Panel.scale);
-		ResourceArchive.release();
+		ImageArchive.dispose();
 	}
 
 	public static void cinitclone() {

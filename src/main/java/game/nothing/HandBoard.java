@@ -767,7 +767,7 @@ public final class HandBoard
         }
         for (int i = 0; i < 10; ++i) {
             int lift = 0;
-            // Selected tiles stand 10 * (Game.screenMode + 1) px higher.
+            // Selected tiles stand 10 * (Game.lift + 1) px higher.
             if (this.slotStates[i] == 0) {
                 lift = 10 * (Game.screenMode + 1);
             }

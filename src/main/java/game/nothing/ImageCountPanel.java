@@ -3,11 +3,11 @@ package game.nothing;
 import javax.microedition.lcdui.Graphics;
 
 public final class ImageCountPanel extends MenuItem {
-    private final IconImage icon;
+    private final ImageEntry icon;
     private final int count;
     private final ItemInfo data;
 
-    ImageCountPanel(String t, Action a, IconImage i, int c, ItemInfo d) {
+    ImageCountPanel(String t, Action a, ImageEntry i, int c, ItemInfo d) {
         super(t, a);
         icon = i;
         count = c;
@@ -15,7 +15,7 @@ public final class ImageCountPanel extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        icon.paint(g, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2);
+        icon.draw(g, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2);
     }
 
     public final void update() {
@@ -23,7 +23,7 @@ public final class ImageCountPanel extends MenuItem {
         // selectedIndex 4.
         if (ListMenu.dirty && count == ListMenu.cursor3 - FarmScreen.objects.size()) {
             ListMenu.clearMessages();
-            ListMenu.addMessage(icon.name);
+            ListMenu.addMessage(icon.label);
             ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(data.valueText).toString());
             ListMenu.addMessage(CityScreen.getStatusText());
         }

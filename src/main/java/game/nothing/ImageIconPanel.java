@@ -3,9 +3,9 @@ package game.nothing;
 import javax.microedition.lcdui.Graphics;
 
 public final class ImageIconPanel extends MenuItem {
-    private final IconImage icon;
+    private final ImageEntry icon;
 
-    ImageIconPanel(String t, Action a, IconImage i) {
+    ImageIconPanel(String t, Action a, ImageEntry i) {
         super(t, a);
         icon = i;
     }
@@ -14,6 +14,6 @@ public final class ImageIconPanel extends MenuItem {
      * Paints at x, y as given, while ImageCountPanel centres by half a cell.
      */
     public final void paint(Graphics g, int x, int y) {
-        icon.paint(g, x, y);
+        icon.draw(g, x, y);
     }
 }

@@ -71,16 +71,16 @@ public final class ItemGridScreen extends BaseScreen
 
   public static void loadAssets()
   {
-    ResourceArchive.open(Strings.ongameFile);
+    ImageArchive.load(Strings.ongameFile);
     if (tileRenderer == null)
     {
-      lockImage = ResourceArchive.loadImage("lock");
-      playImage = ResourceArchive.loadImage("play");
-      panel = ResourceArchive.loadImage("tile1");
-      tile = ResourceArchive.loadImage("wood");
+      lockImage = ImageArchive.loadImage("lock");
+      playImage = ImageArchive.loadImage("play");
+      panel = ImageArchive.loadImage("tile1");
+      tile = ImageArchive.loadImage("wood");
       Draw.setMode(mode);
     }
-    ResourceArchive.release();
+    ImageArchive.dispose();
   }
 
   public static void releaseAssets()
@@ -94,7 +94,7 @@ public final class ItemGridScreen extends BaseScreen
   {
     backCommand = new MenuItem(Strings.menu, 0);
     useCommand = new MenuItem(Strings.join, 1);
-    cancelCommand = new MenuItem(Strings.back, 2);
+    cancelCommand = new MenuItem(Strings.backLabel, 2);
     // Cell size is stored as a byte, so 60 * scale must stay at or below 127; scale 2 gives 120,
     // and wide layouts at other scales use 80.
     cellSize = (byte) (60 * scale);
@@ -345,7 +345,7 @@ public final class ItemGridScreen extends BaseScreen
   }
 
   /**
-   * Created on first use; the constructor reads Game.screenWidth, so screen size must be known first.
+   * Created on first use; the constructor reads Game.width, so screen size must be known first.
    */
   public static ItemGridScreen getInstance()
   {

@@ -11,6 +11,6 @@ public final class ItemIconButton extends MenuItem {
     }
 
     public final void paint(final Graphics graphics, final int n, final int n2) {
-        Badges.drawIcon(graphics, this.scrollText.hint, n, n2, 3);
+        Badges.drawIcon(graphics, this.scrollText.offset, n, n2, 3);
     }
 }

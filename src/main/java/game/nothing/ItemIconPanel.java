@@ -13,7 +13,7 @@ public final class ItemIconPanel extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        Sprites.icon(item.iconId).draw(g, 7, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
+        FarmCache.findTreeType(item.iconId).draw(g, 7, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
     }
 
     public final void update() {

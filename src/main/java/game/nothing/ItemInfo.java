@@ -6,6 +6,8 @@ public final class ItemInfo {
    public byte rarity;
    public String name;
    public short value;
+   public String valueText;
+   public byte iconId;
    /**
     * Each new instance draws its serial from MathUtil.nextInt(9).
     */

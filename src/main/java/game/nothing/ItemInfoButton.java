@@ -6,10 +6,10 @@ import game.nothing.main.GameMidlet;
 import game.nothing.main.Game;
 
 public final class ItemInfoButton extends MenuItem {
-    private final Item item;
+    private final Sprite item;
     private final int slot;
 
-    ItemInfoButton(String string, Action action, Item item, int n) {
+    ItemInfoButton(String string, Action action, Sprite item, int n) {
         super(string, action);
         this.item = item;
         this.slot = n;
@@ -17,7 +17,7 @@ public final class ItemInfoButton extends MenuItem {
 
     public final void paint(Graphics graphics, int x, int y) {
         // Centres the item in its cell by offsetting half of PopupMenu.cellSize.
-        this.item.paint(graphics, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
+        this.item.drawSprite(graphics, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
     }
 
     public final void update() {
@@ -27,17 +27,17 @@ public final class ItemInfoButton extends MenuItem {
             String string = "";
             // Only categories 20 and 10 get a grade prefix. Every other category gets an empty
             // one.
-            if (this.item.category == 20) {
+            if (this.item.facing == 20) {
                 string = Strings.clothPrefix;
-            } else if (this.item.category == 10) {
+            } else if (this.item.facing == 10) {
                 string = Strings.pantPrefix;
             }
-            ListMenu.addMessage(new StringBuffer(String.valueOf(string)).append(this.item.name).toString());
-            ListMenu.addMessage(Game.formatValue(this.item.stats[0], this.item.stats[1], false));
+            ListMenu.addMessage(new StringBuffer(String.valueOf(string)).append(this.item.caption).toString());
+            ListMenu.addMessage(Game.formatValue(this.item.bounds[0], this.item.bounds[1], false));
             // The cast requires the item to be an ItemDetail. Any other Item throws
             // ClassCastException.
-            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.levelLabels[0])).append(((ItemDetail) this.item).code).toString());
-            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.haveLabel)).append(GameMidlet.player.money).toString());
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.levelLabels[0])).append(((FrameSprite) this.item).frameCount).toString());
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.haveLabel)).append(GameMidlet.player.balances[0]).toString());
         }
     }
 }

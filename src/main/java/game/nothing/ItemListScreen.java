@@ -59,12 +59,12 @@ public final class ItemListScreen extends BaseScreen {
 		// The icon stays cached until the back key nulls it, so reopening after back reloads the
 		// archive.
 		if (coinIcon == null) {
-			ResourceArchive.open(Strings.mainFile);
-			coinIcon = ResourceArchive.loadImage("coin");
-			ResourceArchive.release();
+			ImageArchive.load(Strings.mainFile);
+			coinIcon = ImageArchive.loadImage("coin");
+			ImageArchive.dispose();
 		}
 		String str = null;
-		if (World.state == 25) {
+		if (Board2.state == 25) {
 			mode = 1;
 			str = Strings.accountMenu[1];
 		} else {
@@ -74,7 +74,7 @@ public final class ItemListScreen extends BaseScreen {
 		computeLayout();
 		ScrollList.getInstance().setItems(str, listWidth, listHeight, 2);
 		if (MainMenuScreen.menuOpen)
-			ScrollList.getInstance().y = 1 + (fps + 25);
+			ScrollList.getInstance().y = 1 + (Game.softKeyHeight + 25);
 		// listY copies the final list y, so it must follow the main menu override.
 		listY = ScrollList.getInstance().y;
 		updateLayout();
@@ -170,7 +170,7 @@ public final class ItemListScreen extends BaseScreen {
 					// open.
 					final int amount = Integer.parseInt(game.nothing.main.Game.messageDialog.panel.getText());
 					// Row 0 sends flag 1 and row 1 sends flag 0.
-					NetSender.getInstance().sendAmount(amount, state == 0 ? 1 : 0);
+					RoomSender.getInstance().sendIntByte75(amount, state == 0 ? 1 : 0);
 					Game.closeMenu();
 					return;
 				} catch (Exception ex) {
@@ -186,7 +186,7 @@ public final class ItemListScreen extends BaseScreen {
 		leftItem = firstCommand;
 		secondCommand = new MenuItem(Strings.select, 2);
 		middleItem = secondCommand;
-		thirdCommand = new MenuItem(Strings.back, 0);
+		thirdCommand = new MenuItem(Strings.backLabel, 0);
 		rightItem = thirdCommand;
 	}
 
@@ -201,7 +201,7 @@ public final class ItemListScreen extends BaseScreen {
 	public final void paint(final Graphics graphics) {
 		Game.dimScreen(graphics);
 		if (MainMenuScreen.menuOpen) {
-			Game.menuBackground.draw(graphics);
+			MainMenuScreen.drawBackground(graphics);
 			Draw.drawHeader(graphics, Strings.rechargeTitle.toUpperCase(),
 					new StringBuffer(String.valueOf(GameMidlet.player.balances[0])).append(Strings.coin)
 							.toString(),
@@ -266,7 +266,7 @@ public final class ItemListScreen extends BaseScreen {
 		int height2 = height * rowHeight;
 		int height3 = height;
 		// Button mode always gives the viewport two rows, whatever the item count.
-		if (World.state == 25) {
+		if (Board2.state == 25) {
 			height3 = 2;
 			height2 = rowHeight << 1;
 		}
@@ -282,7 +282,7 @@ public final class ItemListScreen extends BaseScreen {
 			// Example for a 240x320 screen with fps 20 and padding 4: width 248, height 320 - 25 -
 			// 20 + 8 = 283.
 			listWidth = game.nothing.main.Game.screenWidth + 8;
-			listHeight = game.nothing.main.Game.screenHeight - 25 - fps
+			listHeight = game.nothing.main.Game.screenHeight - 25 - Game.softKeyHeight
 					+ (Panel.padding << 1);
 		} else {
 			listWidth = MainMenuScreen.getInstance().panelWidth;
@@ -401,7 +401,7 @@ public final class ItemListScreen extends BaseScreen {
 		// The list view shows the first command, or select in button mode. The info view leaves
 		// only back.
 		if (this.subState == 0) {
-			if (World.state != 25) {
+			if (Board2.state != 25) {
 				this.leftItem = this.firstCommand;
 				this.middleItem = null;
 				return;

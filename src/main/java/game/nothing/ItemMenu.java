@@ -133,12 +133,12 @@ public final class ItemMenu extends BaseScreen
 			}
 			case 4:
 			{
-				CityScreen.getInstance().openProfile(GameMidlet.player, GameMidlet.playerStats);
+				CityScreen.getInstance().showUnitDetails(GameMidlet.player, GameMidlet.playerStats);
 				return;
 			}
 			case 5:
 			{
-				RepairItem.createRepairItem().reload(false);
+				FriendList.getInstance().reload(false);
 				return;
 			}
 			case 6:

@@ -22,9 +22,9 @@ public final class ItemPanel extends MenuItem {
 	 * Panel.scale, and an optional row moves y down only when it is drawn.
 	 */
 	public final void paint(Graphics g, int x, int y) {
-		unit.paintAt(g, Layout.PANEL_WIDTH / 2, 37 * Panel.scale, false);
+		unit.paintAt(g, ListMenu.panelWidth / 2, 37 * Panel.scale, false);
 		if (sprite != null) {
-			sprite.paintAt(g, Layout.PANEL_WIDTH / 2 + 15 * Panel.scale, 37 * Panel.scale, unit.energy);
+			sprite.paintAt(g, ListMenu.panelWidth / 2 + 15 * Panel.scale, 37 * Panel.scale, unit.energy);
 		}
 
 		y = 40 * Panel.scale;
@@ -35,9 +35,9 @@ public final class ItemPanel extends MenuItem {
 		// For units on the local player's team, the first stat row shows the local bonus instead
 		// of the unit's own level and progress.
 		if (((PlayerData) unit).team == ((PlayerData) GameMidlet.player).team) {
-			if (GameMidlet.playerStats.tier > 0 || GameMidlet.playerStats.rank > 0) {
+			if (GameMidlet.playerStats.flagF > 0 || GameMidlet.playerStats.flagG > 0) {
 				game.nothing.main.Game.font.drawText(g,
-						Strings.statLabels[0] + GameMidlet.playerStats.tier + " + " + GameMidlet.playerStats.rank + "%",
+						Strings.statLabels[0] + GameMidlet.playerStats.flagF + " + " + GameMidlet.playerStats.flagG + "%",
 						0, y += yStep, 0);
 			}
 		} else if (unit.level > 0 || unit.progress > 0) {
@@ -46,9 +46,9 @@ public final class ItemPanel extends MenuItem {
 					y += yStep, 0);
 		}
 
-		if (unit.rank > 0 || unit.tier > 0) {
+		if (unit.attribute > 0 || unit.subAttribute > 0) {
 			game.nothing.main.Game.font.drawText(g,
-					Strings.statLabels[1] + unit.rank + " + " + (unit.tier > 0 ? (unit.tier + "%") : ""), 0,
+					Strings.statLabels[1] + unit.attribute + " + " + (unit.subAttribute > 0 ? (unit.subAttribute + "%") : ""), 0,
 					y += yStep, 0);
 		}
 

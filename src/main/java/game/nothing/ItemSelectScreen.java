@@ -46,28 +46,28 @@ public final class ItemSelectScreen extends BaseScreen {
 
     @Override
     public final void enter() {
-        GameMidlet.player.turn = 0;
+        GameMidlet.player.facing = 0;
         this.rebuildLists();
         this.middleItem = new MenuItem(Strings.doneLabel, 0);
         ValueHolder valueHolder = new ValueHolder();
         int n = MathUtil.random.nextInt(this.armorItems.size());
         valueHolder.shortValue = ((FrameSprite) this.armorItems.elementAt(n)).kind;
-        GameMidlet.player.addValue(valueHolder);
+        GameMidlet.player.addItem(valueHolder);
         ValueHolder valueHolder2 = new ValueHolder();
         int n2 = MathUtil.random.nextInt(this.weaponItems.size());
         valueHolder2.shortValue = ((FrameSprite) this.weaponItems.elementAt(n2)).kind;
-        GameMidlet.player.addValue(valueHolder2);
+        GameMidlet.player.addItem(valueHolder2);
         ValueHolder valueHolder3 = new ValueHolder();
         int n3 = MathUtil.random.nextInt(this.accessoryItems.size());
         valueHolder3.shortValue = ((FrameSprite) this.accessoryItems.elementAt(n3)).kind;
-        GameMidlet.player.addValue(valueHolder3);
+        GameMidlet.player.addItem(valueHolder3);
         ValueHolder valueHolder4 = new ValueHolder();
         valueHolder4.shortValue = 4;
-        GameMidlet.player.addValue(valueHolder4);
+        GameMidlet.player.addItem(valueHolder4);
         ValueHolder valueHolder5 = new ValueHolder();
         int n4 = MathUtil.random.nextInt(this.specialItems.size());
         valueHolder5.shortValue = ((FrameSprite) this.specialItems.elementAt(n4)).kind;
-        GameMidlet.player.addValue(valueHolder5);
+        GameMidlet.player.addItem(valueHolder5);
         ScrollList.getInstance().setItems(Strings.createCharacter, 150 * Panel.scale, 170 * Panel.scale, 1);
         super.enter();
     }
@@ -103,7 +103,7 @@ public final class ItemSelectScreen extends BaseScreen {
         this.specialIndex = 0;
         this.armorIndex = 0;
         this.refreshSelection();
-        if (GameMidlet.player.phase != 10) {
+        if (GameMidlet.player.moveState != 10) {
             GameMidlet.player.setPhase((byte) 1);
         }
     }
@@ -115,14 +115,14 @@ public final class ItemSelectScreen extends BaseScreen {
             this.tickCounter = 0;
             switch (MathUtil.random.nextInt(3)) {
                 default: {
-                    if (GameMidlet.player.phase != 10) {
+                    if (GameMidlet.player.moveState != 10) {
                         GameMidlet.player.setPhase((byte) 0);
                         break;
                     }
                     break;
                 }
                 case 0: {
-                    if (GameMidlet.player.phase != 10) {
+                    if (GameMidlet.player.moveState != 10) {
                         GameMidlet.player.setPhase((byte) 1);
                         break;
                     }
@@ -130,7 +130,7 @@ public final class ItemSelectScreen extends BaseScreen {
                 }
             }
         }
-        GameMidlet.player.tick();
+        GameMidlet.player.update();
     }
 
     private void moveRow(int direction) {
@@ -228,9 +228,9 @@ public final class ItemSelectScreen extends BaseScreen {
     }
 
     private void refreshSelection() {
-        for (int n = 0; n < GameMidlet.player.values.size(); ++n) {
-            ValueHolder valueHolder = (ValueHolder) GameMidlet.player.values.elementAt(n);
-            FrameSprite frameSprite = (FrameSprite) Badges.findSprite(valueHolder.shortValue);
+        for (int n = 0; n < GameMidlet.player.items.size(); ++n) {
+            ValueHolder valueHolder = (ValueHolder) GameMidlet.player.items.elementAt(n);
+            FrameSprite frameSprite = (FrameSprite) Badges.getItem(valueHolder.shortValue);
             if (frameSprite.facing == 50 && this.specialItems.size() != 0) {
                 valueHolder.shortValue = ((FrameSprite) this.specialItems.elementAt(this.specialIndex)).kind;
             }
@@ -266,7 +266,7 @@ public final class ItemSelectScreen extends BaseScreen {
         ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2 + 30 * Panel.scale, ScrollList.cellHeight + 12 * Panel.scale + n, 7, 3, graphics);
         ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 30 * Panel.scale, 2, 3, graphics);
         ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 90 * Panel.scale, 1, 3, graphics);
-        GameMidlet.player.drawLabel(graphics, ScrollList.getInstance().width / 2 + 1, ScrollList.cellHeight + 75 * Panel.scale, false);
+        GameMidlet.player.paintAt(graphics, ScrollList.getInstance().width / 2 + 1, ScrollList.cellHeight + 75 * Panel.scale, false);
         String s = "";
         switch (this.optionRow) {
         case 1: {
@@ -311,10 +311,10 @@ public final class ItemSelectScreen extends BaseScreen {
         final StringBuffer append4 = new StringBuffer().append(Strings.moneyLabel);
         final PlayerData playerData = (PlayerData) GameMidlet.player;
 
-        Game.font.drawText(graphics, append4.append(playerData.gold).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 110 * Panel.scale, 2);
+        Game.font.drawText(graphics, append4.append(GameMidlet.player.balances[0]).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 110 * Panel.scale, 2);
         final StringBuffer append5 = new StringBuffer().append(Strings.nameLabel);
 
-        Game.font.drawText(graphics, append5.append(GameMidlet.player.playerName).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 125 * Panel.scale, 2);
+        Game.font.drawText(graphics, append5.append(GameMidlet.player.name).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 125 * Panel.scale, 2);
         super.paint(graphics);
     }
 

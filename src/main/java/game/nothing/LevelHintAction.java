@@ -29,7 +29,7 @@ public final class LevelHintAction implements Action {
             default:
                 break;
         }
-        // selectedIndex must be within Strings.areaNames.
+        // selectedIndex must be within Strings.selectionNames.
         Game.showWaiting(new StringBuffer(String.valueOf(message)).append(Strings.areaNames[BoardScreen.getInstance().selectedIndex]).append("...").toString());
     }
 }

@@ -33,9 +33,9 @@ public final class LevelSelect extends BaseScreen
 	}
 	public LevelSelect()
 	{
-		ResourceArchive.open(Strings.mainFile);
-		arrowImage = ResourceArchive.loadImage("tp");
-		ResourceArchive.release();
+		ImageArchive.load(Strings.mainFile);
+		arrowImage = ImageArchive.loadImage("tp");
+		ImageArchive.dispose();
 		onShow();
 	}
 	public void onKey(int id)
@@ -82,7 +82,7 @@ public final class LevelSelect extends BaseScreen
 		middleItem = new MenuItem(Strings.select, 0);
 		if( GameMidlet.modeFlag == 0)
 		leftItem = new MenuItem(Strings.update, 1);
-		rightItem = new MenuItem(Strings.back, 2);
+		rightItem = new MenuItem(Strings.backLabel, 2);
 	}
 	/**
 	 * Rebuilds the item tables of the current avatarParts[4] slot from the text found for

@@ -1,5 +1,7 @@
 package game.nothing;
 
+import b.Static;
+
 import java.io.DataInputStream;
 
 /**
@@ -9,7 +11,12 @@ import java.io.DataInputStream;
  * short y1, int price, int premium price, byte n, n x (byte dx, byte dy) footprint cells.
  */
 public final class ListHandler {
-    private static boolean fresh = true;
+    static {
+        Static.regClass(34);
+        cinitclone();
+    }
+
+    private static boolean fresh;
 
     public static void reset() {
         fresh = true;
@@ -39,5 +46,13 @@ public final class ListHandler {
             }
             Badges.shopItems.addElement(item);
         }
+    }
+
+    public static void cinitclone() {
+        fresh = true;
+    }
+
+    public static void clears() {
+        fresh = false;
     }
 }

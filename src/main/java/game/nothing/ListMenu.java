@@ -128,7 +128,7 @@ public final class ListMenu extends BaseScreen {
     }
 
     public final void onShow() {
-        rightItem = new MenuItem(Strings.back, 0);
+        rightItem = new MenuItem(Strings.backLabel, 0);
         middleItem = new MenuItem(Strings.select, 1);
     }
 

@@ -76,7 +76,7 @@ public final class ListPanel extends Panel {
         if (Game.layoutMode == 0) {
             super.leftItem = new MenuItem(Strings.select, 0);
         }
-        super.rightItem = new MenuItem(Strings.back, 1);
+        super.rightItem = new MenuItem(Strings.backLabel, 1);
     }
 
     // horizontal strip of items above the command bar

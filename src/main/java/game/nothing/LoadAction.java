@@ -1,14 +1,14 @@
 package game.nothing;
 
 public final class LoadAction implements Action {
-    private Inventory owner;
+    private CityScreen owner;
 
-    LoadAction(Inventory owner) {
+    LoadAction(CityScreen owner) {
         this.owner = owner;
     }
 
     public final void execute() {
         // Defers owner.load() until the action fires.
-        this.owner.load();
+        this.owner.goBack();
     }
 }

@@ -18,15 +18,15 @@ public final class MapSprite extends Box {
       super(imageId, x, y, 0);
       // The archive is opened only for this lookup and disposed right after, so every construction
       // pays one load/dispose cycle.
-      ResourceArchive.open(Strings.backgroundFile);
+      ImageArchive.load(Strings.backgroundFile);
       // The entry name is the decimal imageId, e.g. 846 looks up "846". A null result makes render
       // draw through Badges instead.
-      image = ResourceArchive.loadImage(new StringBuffer().append(imageId).toString());
+      image = ImageArchive.loadImage(new StringBuffer().append(imageId).toString());
       if(image != null) {
          image.getWidth();
       }
 
-      ResourceArchive.release();
+      ImageArchive.dispose();
    }
 
    public final void update() {

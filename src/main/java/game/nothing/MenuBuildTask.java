@@ -25,7 +25,7 @@ implements Action {
     public final void execute() {
         Vector items = new Vector();
         if (!FriendList.getSkipReply(this.owner) && this.title.equals(FriendList.cacheKey)) {
-            items.addElement(new MenuItem(Strings.back, 50));
+            items.addElement(new MenuItem(Strings.backLabel, 50));
         }
         for (int i = 0; i < this.options.length; ++i) {
             items.addElement(new MenuItem(this.options[i], new ActionCommand(this, this.param, this.flag, this.data, i)));

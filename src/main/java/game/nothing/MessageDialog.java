@@ -53,7 +53,7 @@ public final class MessageDialog extends AbstractBoardScreen
 	{
 		panelWidth = Game.screenWidth-40;
 		panelHeight = 70*Panel.scale;
-		// Width is text width + 20, clamped to Game.screenWidth / 2 .. Game.screenWidth - 40. With width 240,
+		// Width is text width + 20, clamped to Game.width / 2 .. Game.width - 40. With width 240,
 		// a 60 px message gets 80, raised to 120.
 		if (Game.font.stringWidth(message)+20 < panelWidth)
 			panelWidth = Game.font.stringWidth(message)+20;

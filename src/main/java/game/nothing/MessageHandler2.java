@@ -80,7 +80,7 @@ public final class MessageHandler2 extends PacketWriter implements ResultListene
                     final byte eventArg = packet.input.readByte();
                     RoomPacketHandler.room.onEvent(playerId, eventType, eventArg, -1);
                     final PlayerData player = RoomScreen.findPlayer(playerId);
-                    RoomPacketHandler.room.showMessage(new StringBuffer(String.valueOf(player.name)).append(Strings.winsSuffix).toString());
+                    RoomPacketHandler.room.showMessage(new StringBuffer(String.valueOf(player.name)).append(Strings.unitSuffix).toString());
                     RoomScreen.clearFlags();
                     break;
                 }

@@ -38,7 +38,7 @@ public final class Missile extends GameObject {
         } else if (this.phase == 3) {
             this.progress += this.speed;
             if (this.progress >= 100) {
-                World.objects.removeElement(this);
+                Board2.objects.removeElement(this);
             }
         }
     }

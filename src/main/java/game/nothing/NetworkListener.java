@@ -62,6 +62,25 @@ public final class NetworkListener {
                 CityScreen.showChoices(menuId, index, title, options);
                 return;
             }
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 41:
+            case 42:
+            case 43:
+            case 44:
+            case 45:
+            case 46:
+            case 18:
+            case 38:
+            case 39:
+            case 47:
+            case 48:
+                ItemPackets.handle(packet);
+                return;
             case 28:
             case 29:
             case 80:
@@ -139,17 +158,17 @@ public final class NetworkListener {
         MapUnit unit = CityPackets.readUnit(packet.input);
         unit.targetX = unit.x;
         unit.targetY = unit.y;
-        if (unit.id != GameMidlet.player.id && World.findUnit(unit.id) == null) {
-            World.addUnit(unit);
-            World.refreshObjects(World.objects);
+        if (unit.id != GameMidlet.player.id && Board2.findUnit(unit.id) == null) {
+            Board2.addUnit(unit);
+            Board2.refreshObjects(Board2.objects);
         }
     }
 
     /** 77: someone left the house: int id. */
     public static void handleRemove(Packet packet) throws Exception {
-        MapUnit unit = World.findUnit(packet.input.readInt());
+        MapUnit unit = Board2.findUnit(packet.input.readInt());
         if (unit != null) {
-            World.unregisterUnit(unit);
+            Board2.unregisterUnit(unit);
         }
     }
 

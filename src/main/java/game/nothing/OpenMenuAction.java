@@ -15,5 +15,5 @@ public final class OpenMenuAction implements Action {
 	@Override
 	public final void execute() {
 		// option must be a valid index into names, and it is also passed on as the move's option.
-		Game.showConfirm(names[option], new MoveUnitAction(count, level, option));	}
+		Game.showConfirm(names[option], new SlotAction(count, level, option));	}
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * A packet is either outgoing (type only, written through out) or incoming (type and bytes, read
- * through input). The other stream pair stays null.
+ * through in). The other stream pair stays null.
  */
 public final class Packet
 {

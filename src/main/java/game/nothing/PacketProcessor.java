@@ -1,8 +1,15 @@
 package game.nothing;
 
+import b.Static;
+
 import java.util.Vector;
 
 public final class PacketProcessor {
+    static {
+        Static.regClass(79);
+        cinitclone();
+    }
+
     public static byte[] classData;
     public static byte[] pluginData;
     public static byte[] rates;
@@ -47,5 +54,23 @@ public final class PacketProcessor {
         mapName = name;
         mapExtra = extra;
         freeRoomId = freeRoom;
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        classData = null;
+        pluginData = null;
+        rates = null;
+        initData = null;
+        roomList = null;
+        team = null;
+        points = null;
+        mapWidth = 0;
+        mapHeight = 0;
+        mapName = 0;
+        mapExtra = 0;
+        freeRoomId = 0;
     }
 }

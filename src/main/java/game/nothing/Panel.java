@@ -108,7 +108,7 @@ public class Panel {
         }
 
         // Key 5 prefers the middle command. It falls back to the left command only when this panel
-        // is Game.activeScreen.
+        // is Game.activePanel.
         if (Game.isKeyPressed(5)) {
             if (middleItem != null) {
                 Game.consumeInput();

@@ -8,6 +8,6 @@ public final class PlayerResetAction implements Action {
      * Acts on the shared PlayerState instance returned by getInstance.
      */
     public final void execute() {
-        PlayerState.getInstance().reset();
+        CityScreen.resetGame();
     }
 }

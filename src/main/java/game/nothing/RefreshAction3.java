@@ -1,14 +1,14 @@
 package game.nothing;
 
 public final class RefreshAction3 implements Action {
-    private Inventory owner;
+    private CityScreen owner;
 
-    RefreshAction3(Inventory owner) {
+    RefreshAction3(CityScreen owner) {
         this.owner = owner;
     }
 
     public final void execute() {
         // Defers owner.refresh() until the action fires.
-        this.owner.refresh();
+        this.owner.enterMap();
     }
 }

@@ -7,7 +7,7 @@ public final class RefreshAction5 implements Action
 {
 	public final void execute()
 	{
-		World.refresh();
+		Board2.refresh();
 	}
 
 	RefreshAction5() {}

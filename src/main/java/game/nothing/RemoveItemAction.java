@@ -12,9 +12,9 @@ public final class RemoveItemAction implements Action {
 
     public final void execute() {
         // When the player's screenMode is 2, nothing happens. Otherwise the sizeTable entry at
-        // index is pressed.
-        if (GameMidlet.player.screenMode != 2) {
-            CityScreen.onPress(CityScreen.sizeTable[index]);
+        // index is set as the mode.
+        if (GameMidlet.player.mode != 2) {
+            CityScreen.setMode(CityScreen.sizeTable[index]);
         }
     }
 }

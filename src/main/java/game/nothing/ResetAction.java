@@ -6,6 +6,6 @@ public final class ResetAction implements Action {
 
     public final void execute() {
         // Runs the static Inventory.reset() when the action fires.
-        Inventory.reset();
+        CityScreen.resetGame();
     }
 }

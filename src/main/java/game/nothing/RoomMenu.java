@@ -69,7 +69,7 @@ public final class RoomMenu extends BaseScreen
     public final void onShow() {
         continueItem = new MenuItem(Strings.menu, 0);
         cancelItem = new MenuItem(Strings.select, 1);
-        exitItem = new MenuItem(Strings.back, 2);
+        exitItem = new MenuItem(Strings.backLabel, 2);
         leftItem = continueItem;
         rightItem = exitItem;
     }
@@ -290,8 +290,8 @@ public final class RoomMenu extends BaseScreen
     }
 
     public static void cinitclone() {
-        ResourceArchive.open(Strings.ongameFile);
-        roomImage = ResourceArchive.loadImage("room");
+        ImageArchive.load(Strings.ongameFile);
+        roomImage = ImageArchive.loadImage("room");
         int i = 7;
         // Level 2 uses 36, level 1 uses 21 and any other level uses 7, and both arguments get the
         // same value.
@@ -299,6 +299,6 @@ public final class RoomMenu extends BaseScreen
         else if(Game.layoutMode == 1) i = 21;
         statAnim = SpriteSheet.load("stat", i, i);
         // The archive is disposed only after every image has been taken from it.
-        ResourceArchive.release();
+        ImageArchive.dispose();
     }
 }

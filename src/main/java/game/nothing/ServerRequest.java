@@ -63,7 +63,7 @@ public final class ServerRequest extends PacketWriter
     }
     
     public final void sendMode(final int n) {
-        // Sent only while GameMidlet.state is 9 or 11; in any other mode nothing is written.
+        // Sent only while GameMidlet.mode is 9 or 11; in any other mode nothing is written.
         if (GameMidlet.state != 9 && GameMidlet.state != 11) {
             return;
         }
@@ -143,7 +143,7 @@ public final class ServerRequest extends PacketWriter
         this.finish();
     }
     
-    public final void sendAction(final int n) {
+    public final void requestInfo(final int n) {
         this.openStream((byte)(-70));
         this.writeInt(n);
         this.finish();

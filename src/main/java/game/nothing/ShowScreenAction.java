@@ -11,7 +11,7 @@ public final class ShowScreenAction implements Action {
 
     public final void execute() {
         // Requests the screen from the server first, then returns to the game.
-        RequestSender.getInstance().requestScreen(1, this.screenId);
+        ServerWriter.getInstance().sendPair(1, this.screenId);
         Game.resetState();
     }
 }

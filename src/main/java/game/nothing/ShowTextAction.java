@@ -1,14 +1,14 @@
 package game.nothing;
 
 public final class ShowTextAction implements Action {
-    private final ListEntry entry;
+    private final FrameSprite entry;
 
-    ShowTextAction(ListEntry e) {
+    ShowTextAction(FrameSprite e) {
         entry = e;
     }
 
     public final void execute() {
         // CityScreen.selectedTarget must be an Actor and entry a TextEntry, or the casts throw.
-        MessageSender.getInstance().sendText(((PlayerData) CityScreen.selectedTarget).id, ((TextEntry) entry).textId, 1);
+        ServerWriter.getInstance().sendUpdate(((PlayerData) CityScreen.selectedTarget).id, entry.kind, 1);
     }
 }

@@ -31,14 +31,14 @@ public final class SpeechBubble {
         frames = new SpriteSheet[2];
         corners = new Image[2];
         // release() must come after all loads, since it closes and drops the shared archive.
-        ResourceArchive.open(Strings.mainFile);
+        ImageArchive.load(Strings.mainFile);
         // With 8, the minimum bubble height is 16.
         cornerSize = 8;
         frames[0] = SpriteSheet.load("c", cornerSize, cornerSize);
         frames[1] = SpriteSheet.load("cB", cornerSize, cornerSize);
-        corners[0] = ResourceArchive.loadImage("ar");
-        corners[1] = ResourceArchive.loadImage("ara");
-        ResourceArchive.release();
+        corners[0] = ImageArchive.loadImage("ar");
+        corners[1] = ImageArchive.loadImage("ara");
+        ImageArchive.dispose();
     }
 
     public SpeechBubble() {

@@ -52,7 +52,7 @@ public final class SpinWheelScreen extends BaseScreen
 		case 2:
 			parentScreen.enter();
 			resultShowing = false;
-			okItem = normalSlot;
+			leftItem = normalSlot;
 			for (int i = 0; i < 3; i++) {
 				this.rewardShown[i] = false;
 			}
@@ -74,13 +74,13 @@ public final class SpinWheelScreen extends BaseScreen
 	{
 		// Every image is taken out between load and dispose. A loadImage after dispose() would
 		// read a released archive.
-		ResourceArchive.open(Strings.luckyDialFile);
-		ringDot = ResourceArchive.loadImage("c");
-		frameSheet = ResourceArchive.loadImage("sq");
-		pointerImage = ResourceArchive.loadImage("q");
+		ImageArchive.load(Strings.luckyDialFile);
+		ringDot = ImageArchive.loadImage("c");
+		frameSheet = ImageArchive.loadImage("sq");
+		pointerImage = ImageArchive.loadImage("q");
 		sprite = SpriteSheet.load("st", 11 * Panel.scale, 11 * Panel.scale);
-		ringTick = ResourceArchive.loadImage("cb");
-		ResourceArchive.release();
+		ringTick = ImageArchive.loadImage("cb");
+		ImageArchive.dispose();
 		if (Game.screenWidth < 200) {
 			this.radius = 80;
 		} else {
@@ -93,7 +93,7 @@ public final class SpinWheelScreen extends BaseScreen
 		normalSlot = new MenuItem(Strings.dial, 0);
 		bonusSlot = new MenuItem(Strings.luckyDraw, 1);
 		cancelSlot = new MenuItem(Strings.cancel, 2);
-		okItem = normalSlot;
+		leftItem = normalSlot;
 		// Rest heading. At 90 degrees the needle points straight up.
 		heading = 90;
 		rewardShown = new boolean[3];
@@ -115,8 +115,8 @@ public final class SpinWheelScreen extends BaseScreen
 				SpriteFrame frame = Badges.frames[sprite.imageId];
 				Image image = MathUtil.cropImage(frame.srcX * Panel.scale,
 						frame.srcY * Panel.scale, frame.width * Panel.scale,
-						frame.height * Panel.scale, Badges.getSprite(
-								(int)frame.imageIndex).caption);
+						frame.height * Panel.scale, Badges.get(
+								(int)frame.imageIndex).image);
 				Game.addFloatingImage(0, player.x, player.y - 50, image, floatY);
 				break;
 			}
@@ -214,7 +214,7 @@ public final class SpinWheelScreen extends BaseScreen
 				item.y = center.y + i4;
 			}
 		}
-		if (okItem == bonusSlot) {
+		if (leftItem == bonusSlot) {
 			// Switch to the close item once all rewards have been revealed
 			int count = 0;
 			for (int i = 0; i < rewardShown.length; i++) {
@@ -224,7 +224,7 @@ public final class SpinWheelScreen extends BaseScreen
 			}
 			// Needs exactly three revealed, so with fewer rewards okItem stays bonusSlot.
 			if (count == 3) {
-				okItem = cancelSlot;
+				leftItem = cancelSlot;
 			}
 		}
 		// Particles
@@ -279,11 +279,11 @@ public final class SpinWheelScreen extends BaseScreen
 	public final void update()
 	{
 		if (!resultShowing) {
-			if (Game.input.poll() == 1) {
-				if (Game.keyPressedA) {
+			if (Game.hasPointer()) {
+				if (Game.pointerDown) {
 					Game.keysDown[5] = true;
 				}
-				if (Game.keyPressedB) {
+				if (Game.pointerReleased) {
 					Game.keyStates[5] = true;
 				}
 			}

@@ -1,5 +1,7 @@
 package game.nothing;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A tree (seed) type of the farm: prices in offsets (coin, gold) and the frames of its eight
  * growth stages (indexes of FarmCache.plots).
@@ -15,4 +17,9 @@ public final class Sprite2 {
     public short width;
     public short height;
     public short[] frameIndices;
+
+    public void draw(Graphics g, int stage, int x, int y, int anchor) {
+        SpriteFrame f = FarmCache.plots[frameIndices[stage]];
+        g.drawRegion(FarmCache.bigImages[f.imageIndex], f.srcX * Panel.scale, f.srcY * Panel.scale, f.width * Panel.scale, f.height * Panel.scale, 0, x, y, anchor);
+    }
 }

@@ -17,7 +17,7 @@ public final class SpriteSheet {
 		this.frameHeight = frameHeight;
 		frameCount = image.getHeight()/frameHeight;	}
 	public static SpriteSheet load(String fileName, int frameWidth, int frameHeight) {
-		return new SpriteSheet(ResourceArchive.loadImage(fileName), frameWidth, frameHeight);
+		return new SpriteSheet(ImageArchive.loadImage(fileName), frameWidth, frameHeight);
 	}
 
 	public final void drawFrame(int frame, int x, int y, int transform, int anchor, Graphics g ) {

@@ -184,7 +184,7 @@ public final class TextPopup extends AbstractBoardScreen {
 		// A btnState of -1 adds no back button. Any other value is passed to Controller.select
 		// when action 1 fires.
 		if (btnState != -1) {
-			super.middleItem = new MenuItem(Strings.back, 1);
+			super.middleItem = new MenuItem(Strings.backLabel, 1);
 		}
 		this.btnState = btnState;
 		this.maxWidth = 0;

@@ -25,7 +25,7 @@ public final class TimedEffect extends Renderable {
         Button b;
         (b = this.owner).state--;
         if (this.owner.state <= 0) {
-            World.effects.removeElement(this.owner);
+            Board2.effects.removeElement(this.owner);
         }
 
     }

@@ -16,5 +16,5 @@ public final class UseItemAction implements Action {
 	public final void execute() {
 		(ListMenu.getInstance()).goBack();
 
-		SpinWheelScreen.getInstance().open(Game.canvas, itemId);	}
+		SpinWheelScreen.getInstance().open(Game.currentScreen, itemId);	}
 }

@@ -3,17 +3,17 @@ package game.nothing;
 import game.nothing.main.Game;
 
 public final class UseItemAction2 implements Action {
-    private final Item item;
+    private final Sprite item;
 
-    UseItemAction2(Item item) {
+    UseItemAction2(Sprite item) {
         this.item = item;
     }
 
     public final void execute() {
         // The popup menu refreshes only after the item has been used.
         Game.closeDialog();
-        Inventory.getInstance();
-        Inventory.useItem(this.item.code);
+        CityScreen.getInstance();
+        CityScreen.showDetails(this.item.kind);
         ListMenu.getInstance().updateSelection();
     }
 }

@@ -212,7 +212,7 @@ public final class WeatherEffect extends Overlay {
 						spark.state = 200;
 						spark.index = MathUtil.random(4);
 						spark.renderer = new TimedEffect(spark, sparkX, sparkY);
-						World.effects.addElement(spark);
+						Board2.effects.addElement(spark);
 					}
 					this.respawn(s);
 				}
@@ -285,10 +285,10 @@ public final class WeatherEffect extends Overlay {
 			if (WeatherEffect.cobaySprite == null) {
 				// Sprites load once and stay cached in statics until clears(). The archive is open
 				// only for the load.
-				ResourceArchive.open(Strings.effectFile);
+				ImageArchive.load(Strings.effectFile);
 				WeatherEffect.cobaySprite = SpriteSheet.load(
 						"cobay", 16 * Panel.scale, 10 * Panel.scale);
-				ResourceArchive.release();
+				ImageArchive.dispose();
 			}
 			break;
 
@@ -296,10 +296,10 @@ public final class WeatherEffect extends Overlay {
 			// For a 240x320 screen this gives 38 particles.
 			this.count = game.nothing.main.Game.screenWidth * game.nothing.main.Game.screenHeight / 2000;
 			if (WeatherEffect.flowerSprite == null) {
-				ResourceArchive.open(Strings.effectFile);
+				ImageArchive.load(Strings.effectFile);
 				WeatherEffect.flowerSprite = SpriteSheet.load(
 						"flD", 7 * Panel.scale, 4 * Panel.scale);
-				ResourceArchive.release();
+				ImageArchive.dispose();
 			}
 			WeatherEffect.currentSprite = WeatherEffect.flowerSprite;
 
@@ -327,10 +327,10 @@ public final class WeatherEffect extends Overlay {
 			// For a 240x320 screen this gives 76 particles.
 			this.count = game.nothing.main.Game.screenWidth * game.nothing.main.Game.screenHeight / 1000;
 			if (WeatherEffect.snowSprite == null) {
-				ResourceArchive.open(Strings.effectFile);
+				ImageArchive.load(Strings.effectFile);
 				WeatherEffect.snowSprite = SpriteSheet.load(
 						"tuyet", 5 * Panel.scale, 5 * Panel.scale);
-				ResourceArchive.release();
+				ImageArchive.dispose();
 			}
 			WeatherEffect.currentSprite = WeatherEffect.snowSprite;
 		}

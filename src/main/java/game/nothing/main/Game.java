@@ -21,7 +21,7 @@ import game.nothing.SpriteSheet;
 import game.nothing.Strings;
 import game.nothing.TextInputScreen;
 import game.nothing.Viewport;
-import game.nothing.World;
+import game.nothing.Board2;
 
 import java.util.Vector;
 
@@ -88,7 +88,7 @@ public final class Game extends Canvas implements Runnable {
     public static ListPanel listPanel;
     public static MessageDialog messageDialog;
     public static Viewport viewport;
-    public static World world;
+    public static Board2 world;
     public static Vector overlays;
     public static Vector messages;
     public static SpriteSheet arrowSprite;

@@ -11,8 +11,8 @@ import b.Static;
  * Layout: an unsigned count byte, then per entry a length byte, the name bytes and an unsigned
  * short size, then all entry data back to back.
  */
-public final class ResourceArchive {
-    static ResourceArchive instance;
+public final class ImageArchive {
+    static ImageArchive instance;
     private String[] names;
     private int[] offsets;
     private int[] sizes;
@@ -30,19 +30,19 @@ public final class ResourceArchive {
         cinitclone();
     }
 
-    public ResourceArchive() {
+    public ImageArchive() {
     }
 
     /**
      * Only one archive is open at a time. Calling this with none open throws NullPointerException.
      */
-    public static void release() {
+    public static void dispose() {
         instance.close();
-        ResourceArchive.instance = null;
+        ImageArchive.instance = null;
         System.gc();
     }
 
-    public ResourceArchive(String string) {
+    public ImageArchive(String string) {
         int n = 0;
         int n2 = 0;
         this.path = string;
@@ -87,8 +87,8 @@ public final class ResourceArchive {
         return instance.findImage(new StringBuffer(String.valueOf(string)).append(".png").toString());
     }
 
-    public static void open(String string) {
-        ResourceArchive.instance = new ResourceArchive(new StringBuffer(String.valueOf(Strings.getBasePath())).append(string).toString());
+    public static void load(String string) {
+        ImageArchive.instance = new ImageArchive(new StringBuffer(String.valueOf(Strings.getBasePath())).append(string).toString());
     }
 
     /**

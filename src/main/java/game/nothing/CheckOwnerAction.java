@@ -1,0 +1,23 @@
+package game.nothing;
+
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+/**
+ * On the local player's own profile, asks the server for the bag; its answer opens the
+ * inventory (CityScreen.setRoute).
+ */
+public final class CheckOwnerAction implements Action {
+    private final MapUnit unit;
+
+    CheckOwnerAction(MapUnit unit) {
+        this.unit = unit;
+    }
+
+    public final void execute() {
+        if (((PlayerData) unit).id == ((PlayerData) GameMidlet.player).id) {
+            Game.showWaiting();
+            Controller.getInstance().requestList((byte) 1);
+        }
+    }
+}

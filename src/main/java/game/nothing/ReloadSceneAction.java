@@ -1,0 +1,18 @@
+package game.nothing;
+
+/**
+ * Accepts a friend request: the requester is added as a friend and the request tab closes.
+ */
+public final class ReloadSceneAction implements Action {
+    private final MapUnit unit;
+
+    ReloadSceneAction(MapUnit unit) {
+        this.unit = unit;
+    }
+
+    public final void execute() {
+        ServerWriter.getInstance().sendId(((PlayerData) unit).id);
+        FriendList.clearCache();
+        InviteManager.getInstance().closeTab();
+    }
+}
