@@ -250,6 +250,13 @@ public final class GameServer {
                     }
                     break;
                 }
+                case 2: { // screen: short n; 8 the city board, 9 or 11 a city (the client then asks for the map, 50)
+                    int screen = in.readShort();
+                    if (screen == 8 || screen == 9 || screen == 11) {
+                        sendMode(screen);
+                    }
+                    break;
+                }
                 case 1: { // login: UTF account, UTF password
                     String account = in.readUTF();
                     in.readUTF();
@@ -342,6 +349,18 @@ public final class GameServer {
                     System.out.println("client " + id + ": unhandled message " + op);
                     break;
             }
+        }
+
+        /** 5 {byte mode, byte n, n worn item ids}: where the client is, and what its player wears. */
+        void sendMode(int mode) throws IOException {
+            List<Short> on = Items.worn(id);
+            Out o = new Out(5);
+            o.out.writeByte(mode);
+            o.out.writeByte(on.size());
+            for (short item : on) {
+                o.out.writeShort(item);
+            }
+            send(o);
         }
 
         /** The game list of "Other games" and the game code (61) of each entry. */

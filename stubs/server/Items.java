@@ -194,6 +194,7 @@ final class Items {
                     bag.add((short) 2012);
                 }
                 result(c, false, "Character created.");
+                c.sendMode(8);
                 return true;
             }
             case 4: { // talk to a seller: the shop menu (server menu 40; the pick comes back as -77 -> shopMenu)
@@ -328,8 +329,8 @@ final class Items {
         {2012, -1, 10, 1, 0, 1, 600, 6, 2012, "Shorts"},
         {2021, -1, 30, 1, 0, 1, 300, 3, 2021, "Short hair"},
         {2022, -1, 30, 1, 0, 1, 300, 3, 2022, "Long hair"},
-        {2031, -1, 50, 0, 0, 0, 0, 0, 2031, "Face 1"},
-        {2032, -1, 50, 0, 0, 0, 0, 0, 2032, "Face 2"},
+        {2031, -1, 50, 0, 1, 0, 0, 0, 2031, "Face 1"},
+        {2032, -1, 50, 0, 2, 0, 0, 0, 2032, "Face 2"},
         {3001, -1, 0, 99, 0, 0, 100, 0, 3001, "Lucky dial"},
         {3011, -1, 0, 8, 0, 0, 200, 2, 3011, "Rose"},
         {3012, -1, 0, 3, 0, 0, 1000, 10, 3012, "Teddy bear"},

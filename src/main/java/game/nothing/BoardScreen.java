@@ -121,6 +121,9 @@ public final class BoardScreen extends BaseScreen
 		ImageArchive.load(Strings.ongameFile);
 		BoardScreen.idleImage = ImageArchive.loadImage("sIc");
 		BoardScreen.selectedImage = ImageArchive.loadImage("b_p");
+		// The two drifting particle images of the board (particles' z).
+		BoardScreen.particleImages[0] = ImageArchive.loadImage("pt0");
+		BoardScreen.particleImages[1] = ImageArchive.loadImage("pt1");
 		ImageArchive.dispose();
 		this.leftItem = new MenuItem(Strings.menu, 0);
 	}

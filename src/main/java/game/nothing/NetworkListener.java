@@ -38,6 +38,22 @@ public final class NetworkListener {
             case 1:
                 this.onLogin(packet);
                 return;
+            case 5: { // mode: byte state (8 the city board, 9/11 a city), byte n, n items the player wears
+                GameMidlet.state = packet.input.readByte();
+                GameMidlet.player.items = new java.util.Vector();
+                for (int n = packet.input.readByte(); n > 0; --n) {
+                    GameMidlet.player.addItem(new ValueHolder(packet.input.readShort()));
+                }
+                // As CityScreen.applyTerrain: the worn body item (slot 50) gives the range; 0 means no character yet.
+                FrameSprite body = Badges.findEquipped(GameMidlet.player.items, 50);
+                GameMidlet.player.range = body == null ? 0 : body.frameIndex;
+                if (GameMidlet.state == 8) {
+                    CityScreen.getInstance().goBack();
+                } else {
+                    CityScreen.getInstance().enterMap();
+                }
+                return;
+            }
             // city cases
             case 50:
             case 53:

@@ -122,6 +122,7 @@ public final class Game extends Canvas implements Runnable {
         listPanel = new ListPanel();
         messageDialog = new MessageDialog();
         viewport = new Viewport();
+        world = new Board2();
         SplashScreen.getInstance().enter();
     }
 

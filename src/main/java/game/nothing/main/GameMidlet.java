@@ -83,6 +83,9 @@ public final class GameMidlet extends MIDlet {
         itemDescriptions = new String[2][][];
         itemPrices = new int[2][][];
         levelNames = new String[2][0];
+        // The local player exists before the login fills it in, as after CityScreen.resetGame.
+        player = new MapUnit();
+        playerStats = new ByteSet();
     }
 
     public static void clears() {

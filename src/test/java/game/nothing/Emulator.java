@@ -1,0 +1,61 @@
+package game.nothing;
+
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator's headless mode in this JVM (surefire gives each test
+ * class its own JVM) and plays keys through the emulator's display as a player would.
+ */
+final class Emulator {
+    static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private Emulator() {
+    }
+
+    static void start(String serverAddress) throws Exception {
+        File jad = File.createTempFile("game", ".jad");
+        jad.deleteOnExit();
+        try (FileWriter w = new FileWriter(jad)) {
+            w.write("MIDlet-1: Game, , game.nothing.main.GameMidlet\nMIDlet-Name: Game\nMIDlet-Vendor: test\n"
+                    + "MIDlet-Version: 1.0\nserver-address: " + serverAddress + "\n");
+        }
+        final String[] args = {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "game.nothing.main.GameMidlet"};
+        Thread t = new Thread(() -> Headless.main(args), "emulator");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Presses and releases one key, then lets a few frames run. */
+    static void key(int code) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(code);
+        Thread.sleep(120);
+        display.keyReleased(code);
+        Thread.sleep(120);
+    }
+
+    static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            key(text.charAt(i));
+        }
+    }
+}
