@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
+import game.nothing.main.Game;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -51,6 +53,22 @@ final class Emulator {
         Thread.sleep(120);
         display.keyReleased(code);
         Thread.sleep(120);
+    }
+
+    /** Starts the MIDlet against the stand-in, logs in a new account and walks it into a city (as LoginTest). */
+    static void enterCity(int port, String account) throws Exception {
+        start("127.0.0.1:" + port);
+        waitFor("the login menu", () -> Game.currentScreen != null && Game.currentScreen == MainMenuScreen.instance);
+        key(FIRE);
+        type(account);
+        key(DOWN);
+        type("secret");
+        key(FIRE);
+        waitFor("character creation", () -> Game.currentScreen instanceof ItemSelectScreen);
+        key(FIRE);
+        waitFor("the city board", () -> Game.currentScreen == BoardScreen.getInstance());
+        key(FIRE);
+        waitFor("the city", () -> Game.currentScreen == CityScreen.getInstance());
     }
 
     static void type(String text) throws InterruptedException {
