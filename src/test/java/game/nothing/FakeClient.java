@@ -34,7 +34,7 @@ final class FakeClient {
 
     /** Logs in and returns the player id the server gave. */
     FakeClient login(String name) throws IOException {
-        DataOutputStream p = payload();
+        Payload p = payload();
         p.writeUTF(name);
         p.writeUTF("x");
         send(1, p);
@@ -44,12 +44,23 @@ final class FakeClient {
         return this;
     }
 
-    static DataOutputStream payload() {
-        return new DataOutputStream(new ByteArrayOutputStream());
+    /** A message body: write the fields, then send(op, payload). */
+    static final class Payload extends DataOutputStream {
+        Payload() {
+            super(new ByteArrayOutputStream());
+        }
+
+        byte[] bytes() {
+            return ((ByteArrayOutputStream) out).toByteArray();
+        }
     }
 
-    void send(int op, DataOutputStream payload) throws IOException {
-        byte[] p = ((ByteArrayOutputStream) payload.out).toByteArray();
+    static Payload payload() {
+        return new Payload();
+    }
+
+    void send(int op, Payload payload) throws IOException {
+        byte[] p = payload.bytes();
         byte[] f = new byte[3 + p.length];
         f[0] = (byte) op;
         f[1] = (byte) (p.length >> 8);
