@@ -57,6 +57,13 @@ final class Emulator {
 
     /** Starts the MIDlet against the stand-in, logs in a new account and walks it into a city (as LoginTest). */
     static void enterCity(int port, String account) throws Exception {
+        enterBoard(port, account);
+        key(FIRE);
+        waitFor("the city", () -> Game.currentScreen == CityScreen.getInstance());
+    }
+
+    /** As enterCity, but stops on the city board (the areas: 0 Houses ... 3 the default city ... 7 Farm). */
+    static void enterBoard(int port, String account) throws Exception {
         start("127.0.0.1:" + port);
         waitFor("the login menu", () -> Game.currentScreen != null && Game.currentScreen == MainMenuScreen.instance);
         key(FIRE);
@@ -66,9 +73,31 @@ final class Emulator {
         key(FIRE);
         waitFor("character creation", () -> Game.currentScreen instanceof ItemSelectScreen);
         key(FIRE);
-        waitFor("the city board", () -> Game.currentScreen == BoardScreen.getInstance());
-        key(FIRE);
-        waitFor("the city", () -> Game.currentScreen == CityScreen.getInstance());
+        waitFor("the city board", () -> Game.currentScreen instanceof BoardScreen);
+    }
+
+    /** A second player (FakeClient) logged in and entered into the city map the MIDlet's player is on (op 50). */
+    static FakeClient joinCity(int port, String name) throws Exception {
+        FakeClient other = new FakeClient(port).login(name);
+        FakeClient.Payload p = FakeClient.payload();
+        p.writeByte(CityScreen.cityType);
+        p.writeByte(CityScreen.cityKind);
+        p.writeShort(0);
+        p.writeShort(0);
+        other.send(50, p);
+        other.expect(50);
+        return other;
+    }
+
+    /** The text of the message box on top (Game.dialog), or null. */
+    static String dialogText() throws Exception {
+        PopupMenu dialog = Game.dialog;
+        if (dialog == null) {
+            return null;
+        }
+        java.lang.reflect.Field title = PopupMenu.class.getDeclaredField("title");
+        title.setAccessible(true);
+        return (String) title.get(dialog);
     }
 
     static void type(String text) throws InterruptedException {
