@@ -20,6 +20,8 @@ public final class GameServer {
     final Random random = new Random();
     final Lobby lobby = new Lobby(this);
     private int nextId = 1;
+    /** Clients whose hello (-11) carries a lower version get the fatal notice (86). */
+    public int minVersion = 1;
     private ServerSocket serverSocket;
 
     public static void main(String[] args) throws IOException {
@@ -175,7 +177,7 @@ public final class GameServer {
             }
             switch (op) {
                 case -11: // hello: int version
-                    if (in.readInt() < 1) { // too old: a fatal notice (OK ends the MIDlet)
+                    if (in.readInt() < server.minVersion) { // too old: a fatal notice (OK ends the MIDlet)
                         Out notice = new Out(86);
                         notice.out.writeUTF("This version is no longer supported. Please update the game.");
                         send(notice);
@@ -185,6 +187,8 @@ public final class GameServer {
                     byte kind = in.readByte();
                     if (kind == 3) { // "Informations": the help page
                         sendHelpPage();
+                    } else if (kind == 2) { // invite a friend by phone number: UTF number (no SMS is sent here)
+                        Items.result(this, false, "Invitation sent to " + in.readUTF() + ".");
                     } else if (kind == 6) { // "Other games": the game list (server menu 40, answered by -77)
                         Out menu = new Out(40);
                         menu.out.writeInt(GAME_MENU);
@@ -252,7 +256,11 @@ public final class GameServer {
                 }
                 case 2: { // screen: short n; 8 the city board, 9 or 11 a city (the client then asks for the map, 50)
                     int screen = in.readShort();
-                    if (screen == 8 || screen == 9 || screen == 11) {
+                    if (screen == 11) { // the board's "Houses": the player's own house (Houses: -67 mode 0, -73, 51, -65)
+                        Houses.visit(this, id);
+                        break;
+                    }
+                    if (screen == 8 || screen == 9) {
                         sendMode(screen);
                     }
                     break;
@@ -291,17 +299,20 @@ public final class GameServer {
                     enter.out.writeByte(0);
                     enter.out.writeShort(x);
                     enter.out.writeShort(y);
-                    enter.out.writeShort(here.size());
+                    enter.out.writeShort(here.size() + 1);
                     for (Client c : here) {
                         c.writeUnit(enter.out);
                     }
+                    Items.writeSeller(enter.out); // the shop's seller (talking to it opens the shop menu)
                     send(enter);
                     Out map = new Out(53); // blank cells, 34 x 20
                     map.out.writeByte(type);
                     map.out.writeByte(type);
                     map.out.writeByte(34);
                     map.out.writeShort(34 * 20);
-                    map.out.write(new byte[34 * 20]);
+                    byte[] cells = new byte[34 * 20];
+                    cells[9 * 34 + 8] = 79; // a seat three rows above the arrival point: sitting there starts the mini-game (57)
+                    map.out.write(cells);
                     send(map);
                     Out arrived = new Out(58);
                     writeUnit(arrived.out);
@@ -473,7 +484,11 @@ public final class GameServer {
             o.writeShort(x);
             o.writeShort(y);
             o.writeByte(facing);
-            o.writeByte(0);
+            List<Short> on = Items.worn(id);
+            o.writeByte(on.size());
+            for (short item : on) {
+                o.writeShort(item);
+            }
         }
 
         /** The -27 key message, in clear; everything after it is XORed with the chained key. */

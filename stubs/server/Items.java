@@ -94,6 +94,13 @@ final class Items {
                 c.server.broadcast(c.place, o, action == 100 ? c : null);
                 return true;
             }
+            case -68: // view a player's info: byte 0, int id (other kinds are not the city's)
+                in.mark(1);
+                if (in.readByte() != 0) {
+                    in.reset();
+                    return false;
+                }
+                // falls through to the profile
             case 3: // profile: int id; one's own id opens the account screen
             case -70: {
                 int other = in.readInt();
@@ -189,9 +196,9 @@ final class Items {
                     on.add(in.readShort());
                 }
                 List<Short> bag = bag(c.id);
-                if (bag.isEmpty()) { // a starter cloth and pant in the bag
-                    bag.add((short) 2002);
-                    bag.add((short) 2012);
+                if (bag.isEmpty()) { // a starter cloth and pant in the bag, other than the worn ones
+                    bag.add(on.contains((short) 2002) ? (short) 2001 : (short) 2002);
+                    bag.add(on.contains((short) 2012) ? (short) 2011 : (short) 2012);
                 }
                 result(c, false, "Character created.");
                 c.sendMode(8);
@@ -287,6 +294,18 @@ final class Items {
     }
 
     static final int SHOP_MENU = 70;
+
+    /** The seller standing in every city: a unit with an id above 2000000000 (the client talks to it with 4). */
+    static final int SELLER = 2000000001;
+
+    static void writeSeller(DataOutputStream o) throws IOException {
+        o.writeInt(SELLER);
+        o.writeUTF("Seller");
+        o.writeShort(120);
+        o.writeShort(200);
+        o.writeByte(0);
+        o.writeByte(0);
+    }
 
     /** The pick in the shop menu: 0 clothes shop (38), 1 the item list of category 1 (46), 2 the dial tickets (46, category 99). */
     static synchronized void shopMenu(GameServer.Client c, int choice) throws IOException {
@@ -482,6 +501,7 @@ final class Items {
             {"Scratch card", "card", "Card napthe:VT"},
             {"Top-up code", "code", "Code ServerNap:TOPUP"},
             {"SMS top-up", "sms", "SMS"},
+            {"Forum", "web", "http://127.0.0.1/forum?u=@username"},
         };
         GameServer.Out o = new GameServer.Out(44);
         o.out.writeByte(rows.length);

@@ -332,7 +332,7 @@ final class Lobby {
             o.out.writeInt(c.id);
             o.out.writeUTF(c.name);
             o.out.writeInt(c.coin);
-            o.out.writeByte(0);
+            writeWorn(o, c);
             o.out.writeInt(0);
             o.out.writeBoolean(table.ready[i]);
             o.out.writeShort(-1);
@@ -343,10 +343,19 @@ final class Lobby {
         joined.out.writeInt(client.id);
         joined.out.writeUTF(client.name);
         joined.out.writeInt(client.coin);
-        joined.out.writeByte(0);
+        writeWorn(joined, client);
         joined.out.writeInt(0);
         joined.out.writeShort(-1);
         table.sendAll(joined, client);
+    }
+
+    /** The seat's worn items (the client draws its players with them). */
+    private static void writeWorn(GameServer.Out o, GameServer.Client c) throws IOException {
+        List<Short> on = Items.worn(c.id);
+        o.out.writeByte(on.size());
+        for (short item : on) {
+            o.out.writeShort(item);
+        }
     }
 
     /** Frees the client's seat; the others hear 14 with the (new) owner. */

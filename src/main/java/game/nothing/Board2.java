@@ -294,6 +294,10 @@ public final class Board2 {
         graphics.fillRect(0, 0, mapWidth * tileSize * Panel.scale, mapHeight * tileSize * Panel.scale);
         if (mapImage != null) {
             graphics.drawImage(mapImage, 0, 0, 20);
+        } else if (tileSheet != null && Game.currentScreen == MapEditorScreen.instance) { // a house: each cell is a frame of the tile image
+            for (int i = 0; i < tiles.length && mapWidth > 0; ++i) {
+                tileSheet.drawFrame(tiles[i], i % mapWidth * tileSize * Panel.scale, i / mapWidth * tileSize * Panel.scale, 0, 0, graphics);
+            }
         }
         for (int i = 0; i < objects.size(); ++i) {
             ((GameObject) objects.elementAt(i)).render(graphics);
@@ -328,6 +332,10 @@ public final class Board2 {
      */
     public final void loadMap(int id) {
         pendingMapId = id - 1;
+        // A house (MapEditorScreen) brings its cells before this call: they get their flags, and the
+        // floor is drawn from the cells (no map image); a city's image comes with its map data.
+        tileFlags = new byte[tiles.length];
+        mapImage = null;
         units.removeAllElements();
         objects.removeAllElements();
         effects.removeAllElements();

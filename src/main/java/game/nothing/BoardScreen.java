@@ -118,7 +118,7 @@ public final class BoardScreen extends BaseScreen
 		ImageArchive.load(Strings.mainFile);
 		this.upButton = SpriteSheet.load("up", 13 * Panel.scale, 11 * Panel.scale);
 		ImageArchive.dispose();
-		ImageArchive.load(Strings.ongameFile);
+		ImageArchive.load(Strings.boardArchive);
 		BoardScreen.idleImage = ImageArchive.loadImage("sIc");
 		BoardScreen.selectedImage = ImageArchive.loadImage("b_p");
 		// The two drifting particle images of the board (particles' z).
@@ -235,7 +235,7 @@ public final class BoardScreen extends BaseScreen
 		this.centerOnSelected();
 		if(BoardScreen.animatedSelection)
 		{
-			ImageArchive.load(Strings.ongameFile);
+			ImageArchive.load(Strings.boardArchive);
 			BoardScreen.selectionSprite = new SpriteSheet(ImageArchive.loadImage("k"), 40 * Panel.scale, 40 * Panel.scale);
 			ImageArchive.dispose();
 		}

@@ -57,7 +57,7 @@ public final class BoardScreen2
         if (this.crossImages == null) {
             this.crossImages = new Image[2];
         }
-        ImageArchive.load(Strings.ongameFile);
+        ImageArchive.load(Strings.boardArchive);
         if (Game.screenWidth < 200) {
             cellSize = 12;
             this.crossImages[0] = ImageArchive.loadImage("crs0");
@@ -233,7 +233,7 @@ public final class BoardScreen2
         }
         int horizontalLength = horizontalEnd - horizontalStart;
         if (horizontalLength > 6) {
-            RoomScreen.showBubble(Strings.sixPointNoWin, 65, -1);
+            RoomScreen.showBubble(Strings.overlineTitle, 65, -1);
         } else if (horizontalLength == 6) {
             if (!(horizontalBlockedStart && horizontalBlockedEnd)) {
                 this.winStartX = horizontalStart + 1;
@@ -242,7 +242,7 @@ public final class BoardScreen2
                 this.winDirY = 0;
                 return true;
             }
-            RoomScreen.showBubble(Strings.blockedTwoWaysNoWin, 65, -1);
+            RoomScreen.showBubble(Strings.blockedTitle, 65, -1);
         }
         boolean verticalBlockedStart = false;
         boolean verticalBlockedEnd = false;
@@ -262,7 +262,7 @@ public final class BoardScreen2
         }
         int verticalLength = verticalDownStep - verticalUpStep;
         if (verticalLength > 6) {
-            RoomScreen.showBubble(Strings.sixPointNoWin, 65, -1);
+            RoomScreen.showBubble(Strings.overlineTitle, 65, -1);
         } else if (verticalLength == 6) {
             if (!(verticalBlockedStart && verticalBlockedEnd)) {
                 this.winStartX = col;
@@ -271,7 +271,7 @@ public final class BoardScreen2
                 this.winDirY = 1;
                 return true;
             }
-            RoomScreen.showBubble(Strings.blockedTwoWaysNoWin, 65, -1);
+            RoomScreen.showBubble(Strings.blockedTitle, 65, -1);
         }
         boolean diagDownBlockedStart = false;
         boolean diagDownBlockedEnd = false;
@@ -295,7 +295,7 @@ public final class BoardScreen2
         }
         int diagDownLength = diagDownEndX - diagDownStartX;
         if (diagDownLength > 6) {
-            RoomScreen.showBubble(Strings.sixPointNoWin, 65, -1);
+            RoomScreen.showBubble(Strings.overlineTitle, 65, -1);
         } else if (diagDownLength == 6) {
             if (!(diagDownBlockedStart && diagDownBlockedEnd)) {
                 this.winStartX = diagDownEndX - 1;
@@ -304,7 +304,7 @@ public final class BoardScreen2
                 this.winDirY = -1;
                 return true;
             }
-            RoomScreen.showBubble(Strings.blockedTwoWaysNoWin, 65, -1);
+            RoomScreen.showBubble(Strings.blockedTitle, 65, -1);
         }
         boolean diagUpBlockedStart = false;
         boolean diagUpBlockedEnd = false;
@@ -328,7 +328,7 @@ public final class BoardScreen2
         }
         int diagUpLength = diagUpEndX - diagUpStartX;
         if (diagUpLength > 6) {
-            RoomScreen.showBubble(Strings.sixPointNoWin, 65, -1);
+            RoomScreen.showBubble(Strings.overlineTitle, 65, -1);
         } else if (diagUpLength == 6) {
             if (!(diagUpBlockedStart && diagUpBlockedEnd)) {
                 this.winStartX = diagUpEndX - 1;
@@ -337,7 +337,7 @@ public final class BoardScreen2
                 this.winDirY = 1;
                 return true;
             }
-            RoomScreen.showBubble(Strings.blockedTwoWaysNoWin, 65, -1);
+            RoomScreen.showBubble(Strings.blockedTitle, 65, -1);
         }
         return false;
     }
@@ -443,7 +443,7 @@ public final class BoardScreen2
             g.drawRect(this.viewOriginX - 1, this.viewOriginY - 1, this.viewWidth + 2, this.viewHeight + 2);
             this.paintNames(g);
         } else {
-            Game.currentScreen.paintOverlay(g);
+            super.paintOverlay(g);
             this.paintPlayers(g);
             RoomScreen.paintScore(g);
         }

@@ -79,7 +79,7 @@ public final class BoardScreen3 extends RoomScreen {
     }
 
     public BoardScreen3() {
-        ImageArchive.load(Strings.ongameFile);
+        ImageArchive.load(Strings.boardArchive);
         pointerImage = ImageArchive.loadImage("p");
         ImageArchive.dispose();
         applySlotPositions();

@@ -66,7 +66,7 @@ public final class BoardView
         board = new Board();
         phase = 0;
         board.loadPosition(Board.positions[0]);
-        ImageArchive.load(Strings.ongameFile);
+        ImageArchive.load(Strings.boardArchive);
         cursorImage = ImageArchive.loadImage("p");
         ImageArchive.dispose();
         layout();

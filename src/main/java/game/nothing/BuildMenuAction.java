@@ -20,7 +20,7 @@ public final class BuildMenuAction implements Action {
                 return;
             }
             Vector vector = new Vector();
-            MenuItem characterEntry = ItemMenu.createRegionItem(Strings.action, 1, 1);
+            MenuItem characterEntry = ItemMenu.createRegionItem(Strings.actionLabel, 1, 1);
             MenuItem bagEntry = ItemMenu.createRegionItem(Strings.feelings, 2, 0);
             MenuItem shopEntry = ItemMenu.createRegionItem(Strings.buy, 3, 20);
             MenuItem questEntry = ItemMenu.createRegionItem(Strings.myself, 4, 17);

@@ -75,7 +75,7 @@ public final class CardGameScreen extends BaseScreen {
         okButton = new MenuItem(Strings.toss, 2);
         ((Panel) this).middleItem = passButton;
         // Images must be taken between load and dispose.
-        ImageArchive.load(Strings.ongameFile);
+        ImageArchive.load(Strings.boardArchive);
         background2 = ImageArchive.loadImage("cucphao");
         cardSprite = SpriteSheet.load("ca", 14 * Panel.scale, 14 * Panel.scale);
         ImageArchive.dispose();

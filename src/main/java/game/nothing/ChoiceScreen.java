@@ -68,7 +68,7 @@ public final class ChoiceScreen extends BaseScreen
 
   public ChoiceScreen()
   {
-    this.rightItem = new MenuItem(Strings.cancel, 0);
+    this.rightItem = new MenuItem(Strings.cancelLabel, 0);
     this.middleItem = new MenuItem(Strings.useLabel, 1);
     // Cells are 20 pixels by default, layoutMode * 30 in larger layouts, and 15 when the screen is
     // under 176 wide. If the rows don't fit, columns shrinks; 120 pixels with 20-pixel cells gives

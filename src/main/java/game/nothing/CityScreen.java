@@ -1002,7 +1002,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public final MenuItem buildButton(Vector items, int side, int index) {
-      return new MenuItem(Strings.action, new ListActionAction(this, items, side, index));
+      return new MenuItem(Strings.actionLabel, new ListActionAction(this, items, side, index));
    }
 
    protected final void showTradeMenu() {
@@ -1010,7 +1010,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // Nothing is rebuilt while the item menu is on screen.
       if (Game.currentScreen != ItemMenu.instance) {
          ListMenu.getInstance().scrolled = true;
-         ListMenu.getInstance().init(new String[]{Strings.warehouse, Strings.trade}, new Vector[]{this.copyUnitItems(playerUnit, 0), buildItemMenu(GameMidlet.tradeItems, ((PlayerData)playerUnit).id, 1)}, null);
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.trade}, new Vector[]{this.copyUnitItems(playerUnit, 0), buildItemMenu(GameMidlet.tradeItems, ((PlayerData)playerUnit).id, 1)}, null);
          ListMenu.getInstance().setSlot(this.buildButton(playerUnit.items, 0, 0), 0);
          ListMenu.getInstance().setSlot(this.buildButton(GameMidlet.tradeItems, 1, 0), 1);
          if (Game.currentScreen != ListMenu.getInstance()) {
@@ -1103,9 +1103,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // The local player gets two empty tabs. Other units get a third tab with their filtered
       // inventory.
       if (((PlayerData)GameMidlet.player).id == ((PlayerData)unit).id) {
-         ListMenu.getInstance().init(new String[]{Strings.warehouse, Strings.informations}, new Vector[2], vector1);
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.informations}, new Vector[2], vector1);
       } else {
-         ListMenu.getInstance().init(new String[]{Strings.warehouse, Strings.informations, Strings.warehouse}, new Vector[]{null, null, vector}, vector1);
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.informations, Strings.inventoryTitle}, new Vector[]{null, null, vector}, vector1);
       }
 
       if (Game.currentScreen != ListMenu.getInstance()) {
@@ -1636,6 +1636,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       pendingAction = -1;
       menuState = -1;
       activeEffects = new Vector();
+      pathList = new Vector();
       selectedIndex = -1;
       pendingCityId = -1;
       sizeTable = new byte[]{10, 4, 3, 5};

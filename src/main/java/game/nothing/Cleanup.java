@@ -95,7 +95,7 @@ public final class Cleanup extends BaseScreen {
 				if (sprite != null && (sprite.bounds[0] > 0 || sprite.bounds[1] > 0) && (model.mode == filter || filter == 0) && mode == sprite.state && sprite.id > -2) {
 					// The kind filter applies only when level is one of 10 to 50.
 					if (level == 10 || level == 20 || level == 30 || level == 40 || level == 50) {
-						if (sprite.kind != level) {
+						if (sprite.facing != level) {
 							continue;
 						}
 					}

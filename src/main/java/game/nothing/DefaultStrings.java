@@ -42,7 +42,7 @@ public final class DefaultStrings extends Strings {
         doneText = "successfully.";
         confirm = "OK";
         fire = "Fire";
-        skip = "Skip";
+        passLabel = "Skip";
         coin = "Coin";
         gold = "Gold";
         draw = "Draw";
@@ -82,8 +82,8 @@ public final class DefaultStrings extends Strings {
         levelLabels = (new String[]{
                 "Main level: ", "Farm level: ", "Level", "Fish level: "
         });
-        sixPointNoWin = "Six point no win";
-        blockedTwoWaysNoWin = "Block 2 way no win";
+        overlineTitle = "Six point no win";
+        blockedTitle = "Block 2 way no win";
         passwordPrompt = "Password:";
         connectFailed = "Connecting fail. Check connection, choose another city or upadate city list";
         cannotMove = "Can not move";
@@ -100,7 +100,7 @@ public final class DefaultStrings extends Strings {
         noCardSelected = "You not select card.";
         breaksPhom = "If fire this card, you will break Phom";
         waitYourTurn = "Wait you turn.";
-        wrongPhom = "Wrong Phom.";
+        errInvalid = "Wrong Phom.";
         tooManyCards = "You select too many cards.";
         notPhom = "Not Phom.";
         viewInformation = "View information";
@@ -112,8 +112,8 @@ public final class DefaultStrings extends Strings {
         fontFile = "/font.av";
         backgroundFile = "/bg.av";
         farmFile = "/farm.av";
-        effectFile = "/effect.av";
-        ongameFile = "/ongame.av";
+        imageArchiveName = "/effect.av";
+        boardArchive = "/ongame.av";
         mainFile = "/main.av";
         luckyDialFile = "/dialLucky.av";
         numberLabel = "Number: ";
@@ -139,7 +139,7 @@ public final class DefaultStrings extends Strings {
         incomeLabel = "Income: ";
         loadingFarmData = "Get farm data...";
         loadingData = "Get data..";
-        warehouse = "Warehouse";
+        inventoryTitle = "Warehouse";
         roomTiers = new String[]{
                 "Primary rooms", "Intermediate rooms", "High defense rooms."
         };
@@ -234,7 +234,7 @@ public final class DefaultStrings extends Strings {
         kiss = "Kiss";
         viewInfo = "View info";
         privateMessage = "Private message";
-        action = "Aciton";
+        actionLabel = "Aciton";
         feelings = "Feelings";
         trade = "Trade";
         givingFlowersTo = "Giving flowers to ";
@@ -253,7 +253,7 @@ public final class DefaultStrings extends Strings {
         buyItem = "Buy item";
         detail = "Detail";
         haveLabel = "Have: ";
-        accountMenu = new String[]{
+        listTitles = new String[]{
                 "Recharge", "Transfer money", "Myself"
         };
         transferOptions = new String[]{
@@ -272,7 +272,7 @@ public final class DefaultStrings extends Strings {
         createCharacterFailed = "Creating character failed.";
         moneyLevelUnchanged = "Money and level not change";
         levelLabel = "Level:";
-        cancel = "Cancel";
+        cancelLabel = "Cancel";
         select = "Select";
         canHarvest = "Can harvest now";
         robbed = "Robbed";
@@ -284,7 +284,7 @@ public final class DefaultStrings extends Strings {
         messageNotSent = "Can not send message.";
         // Shown before quitting a game, since quitting counts as a loss.
         confirmQuitLose = "You will lose if you quit. Do you want to quit ?";
-        listenLevels = new String[]{
+        soundMenuLabels = new String[]{
                 "Listen minimum", "Listen medium", "Listen maximum"
         };
         clearFlagLabel = "Sound off";
@@ -342,11 +342,11 @@ public final class DefaultStrings extends Strings {
         buyFurniture = "Buy Furniture";
         floorWallpaper = "Floor, wallpaper";
         moveSell = "Move, sell";
-        noItems = "No items here";
+        errorNoSelection = "No items here";
         moveLabel = "Move";
         rotate = "Rotate";
         confirmSellItem = "Do you want to sell this item?";
-        cannotPlaceHere = "You can not put it here.";
+        errorBlocked = "You can not put it here.";
         itemAlreadyHere = "Have a item here";
         mustPlaceNearWall = "This item have to put near by the wall.";
         noFriendInArea = "You do not have friend o this area.";

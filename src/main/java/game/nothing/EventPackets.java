@@ -116,13 +116,15 @@ public final class EventPackets {
             return;
         }
         SpriteSheet arrows = screen.cardSprite;
-        screen.frames = new Image[sequence.length];
+        // Built apart and set in one step: the screen paints from another thread.
+        Image[] frames = new Image[sequence.length];
         for (int i = 0; i < sequence.length; ++i) {
             // Frame k of the "ca" sheet is arrow code k + 1 (left, up, right, down).
-            screen.frames[i] = MathUtil.cropImage(0, (sequence[i] - 1) * arrows.frameHeight, arrows.frameWidth, arrows.frameHeight, arrows.image);
+            frames[i] = MathUtil.cropImage(0, (sequence[i] - 1) * arrows.frameHeight, arrows.frameWidth, arrows.frameHeight, arrows.image);
         }
-        screen.inputSequence = new byte[sequence.length];
         screen.frameIndex = 0;
+        screen.frames = frames;
+        screen.inputSequence = new byte[sequence.length];
         screen.inputDelay = delay;
         screen.lastInputTime = System.currentTimeMillis();
         screen.drawX = unit.x * Panel.scale - arrows.frameWidth / 2;

@@ -1121,10 +1121,10 @@ public final class GemBoard extends RoomScreen {
 	public GemBoard() {
 		waitState = new MenuItem(Strings.select, 20);
 
-		resetState = new MenuItem(Strings.skip, 21);
+		resetState = new MenuItem(Strings.passLabel, 21);
 
 		// Particle sprites
-		ImageArchive.load(Strings.ongameFile);
+		ImageArchive.load(Strings.boardArchive);
 		gemSprites = SpriteSheet.load("st", 11 * Panel.scale, 11 * Panel.scale);
 		ImageArchive.dispose();
 	}

@@ -270,7 +270,7 @@ public final class HandBoard
                     meldType = 0;
                 }
                 if (meldType == -1) {
-                    Game.showMessage(Strings.wrongPhom);
+                    Game.showMessage(Strings.errInvalid);
                     break;
                 }
                 // canDiscard may ungroup other tiles as a side effect, even when the request is
@@ -280,7 +280,7 @@ public final class HandBoard
                     for (int j = 0; j < 10; ++j) {
                         if (values[i] != handBoard.hand[j].id) continue;
                         if (!handBoard.canDiscard(j)) {
-                            Game.showMessage(Strings.wrongPhom);
+                            Game.showMessage(Strings.errInvalid);
                             super.onKey(command);
                             return;
                         }
@@ -1378,7 +1378,7 @@ public final class HandBoard
     public final void onLayDown(boolean accepted, int[] values, boolean finished, int seat) {
         int index = RoomScreen.indexOfPlayer(seat);
         if (!accepted) {
-            Game.showMessage(Strings.wrongPhom);
+            Game.showMessage(Strings.errInvalid);
             return;
         }
         if (seat == ((PlayerData)GameMidlet.player).id) {
@@ -1550,7 +1550,7 @@ public final class HandBoard
             this.meldTiles[row][HandBoard.firstUnset(this.meldTiles[row])] = this.pendingValue;
             this.clearSlotStates();
         } else if (this.startX == ((PlayerData)GameMidlet.player).id) {
-            Game.showMessage(Strings.wrongPhom);
+            Game.showMessage(Strings.errInvalid);
             this.showMeldMenu();
         }
         if (((PlayerData)GameMidlet.player).id == this.startX || ((PlayerData)GameMidlet.player).id == this.ownerSeat) {

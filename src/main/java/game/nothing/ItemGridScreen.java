@@ -71,7 +71,7 @@ public final class ItemGridScreen extends BaseScreen
 
   public static void loadAssets()
   {
-    ImageArchive.load(Strings.ongameFile);
+    ImageArchive.load(Strings.boardArchive);
     if (tileRenderer == null)
     {
       lockImage = ImageArchive.loadImage("lock");

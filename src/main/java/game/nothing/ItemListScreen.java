@@ -66,9 +66,9 @@ public final class ItemListScreen extends BaseScreen {
 		String str = null;
 		if (Board2.state == 25) {
 			mode = 1;
-			str = Strings.accountMenu[1];
+			str = Strings.listTitles[1];
 		} else {
-			str = Strings.accountMenu[0];
+			str = Strings.listTitles[0];
 			mode = 0;
 		}
 		computeLayout();
@@ -182,7 +182,7 @@ public final class ItemListScreen extends BaseScreen {
 
 	public final void onShow() {
 		// Command key codes: the first title maps to 1, select to 2 and back to 0.
-		firstCommand = new MenuItem(Strings.accountMenu[0], 1);
+		firstCommand = new MenuItem(Strings.listTitles[0], 1);
 		leftItem = firstCommand;
 		secondCommand = new MenuItem(Strings.select, 2);
 		middleItem = secondCommand;
@@ -359,12 +359,12 @@ public final class ItemListScreen extends BaseScreen {
 		if (this.subState == 0) {
 			this.subState = 1;
 			this.leftItem = null;
-			msgStr = Strings.accountMenu[2];
+			msgStr = Strings.listTitles[2];
 		} else {
 			if (this.mode == 1)
-				msgStr = Strings.accountMenu[1];
+				msgStr = Strings.listTitles[1];
 			else
-				msgStr = Strings.accountMenu[0];
+				msgStr = Strings.listTitles[0];
 			this.subState = 0;
 		}
 		ScrollList.getInstance().setLabel(msgStr, this.subState);

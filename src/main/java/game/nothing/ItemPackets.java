@@ -93,6 +93,9 @@ public final class ItemPackets {
                 GameMidlet.player.balances[0] = in.readInt();
                 GameMidlet.player.balances[2] = in.readInt();
                 GameMidlet.player.info = in.readInt();
+                GameMidlet.player.setValue(GameMidlet.player.balances[0]);
+                GameMidlet.player.values[1] = GameMidlet.player.info;
+                GameMidlet.player.setBonusValue(GameMidlet.player.balances[2]);
                 return true;
             case 46: { // shop list: byte source, int category, UTF title, short n, n ids, int index, byte n, n UTF actions, byte n, n UTF targets
                 byte source = in.readByte();

@@ -131,8 +131,8 @@ public final class LineupScreen extends RoomScreen {
 	}
 
 	public LineupScreen() {
-		stopButton = new MenuItem(Strings.cancel, 20);
-		retryButton = new MenuItem(Strings.skip, 21);
+		stopButton = new MenuItem(Strings.cancelLabel, 20);
+		retryButton = new MenuItem(Strings.passLabel, 21);
 		applySlotPositions();
 	}
 
@@ -801,7 +801,7 @@ public final class LineupScreen extends RoomScreen {
 		if (player.name.equals("")) {
 			text = Strings.firstTurn;
 		} else {
-			text = Strings.skip;
+			text = Strings.passLabel;
 		}
 		RoomScreen.showBubble(text, 60, player.id);
 		startX = turn;

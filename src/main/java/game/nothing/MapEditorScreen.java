@@ -73,7 +73,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		undoY = -1;
 		highlightColors = new int[]{0x19c407, 0xe0fa01};
 		blinkFrame = 0;
-		cancelItem = new MenuItem(Strings.cancel, 0);
+		cancelItem = new MenuItem(Strings.cancelLabel, 0);
 		doneItem = new MenuItem(Strings.done, 1);
 		defaultItem = new MenuItem(Strings.menu, 2);
 		rightItem = defaultItem;
@@ -98,7 +98,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * The cursor cell is the local unit's pixel position divided by the 24-pixel cell size.
 	 */
 	private void enterEditMode() {
-		middleItem = new MenuItem(Strings.action, 3);
+		middleItem = new MenuItem(Strings.actionLabel, 3);
 		leftItem = new MenuItem(Strings.done, 4);
 		rightItem = null;
 		editing = true;
@@ -147,7 +147,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		placingItem = false;
 		middleItem = cancelItem;
 		leftItem = doneItem;
-		rightItem = new MenuItem(Strings.action, 5);
+		rightItem = new MenuItem(Strings.actionLabel, 5);
 		Vector entries = new Vector();
 		// Tile types with both prices at -1 cannot be bought and get no entry.
 		for (int index = 0; index < tileTypes.length; ++index) {
@@ -262,7 +262,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			// Any other kind needs flag 80 on the cursor cell and on every footprint offset in
 			// items.
 			if (Board2.tileFlags[cursorY * Board2.mapWidth + cursorX] != 80) {
-				Game.showMessage(Strings.cannotPlaceHere);
+				Game.showMessage(Strings.errorBlocked);
 				return true;
 			}
 
@@ -270,7 +270,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				Point3 offset = (Point3)shopItem.items.elementAt(index);
 				if (Board2.tileFlags[(cursorY + offset.y) * Board2.mapWidth
 						+ (cursorX + offset.x)] != 80) {
-					Game.showMessage(Strings.cannotPlaceHere);
+					Game.showMessage(Strings.errorBlocked);
 					return true;
 				}
 			}
@@ -303,7 +303,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		super.update();
 		if (!editing) {
 			Game.world.update();
-			GameMidlet.player.update();
+			GameMidlet.player.handleInput();
 			return;
 		}
 
@@ -728,14 +728,14 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					int tileIndex = cursorY * Board2.mapWidth + cursorX;
 					if (tileTypes[Board2.tiles[tileIndex]].premiumPrice == -1
 							&& tileTypes[Board2.tiles[tileIndex]].price == -1) {
-						Game.showMessage(Strings.cannotPlaceHere);
+						Game.showMessage(Strings.errorBlocked);
 					} else if ((placingIndex >= tileThreshold || Board2.tiles[tileIndex] < tileThreshold)
 							&& (placingIndex < tileThreshold || Board2.tiles[tileIndex] >= tileThreshold)) {
 						undoX = cursorX;
 						undoY = cursorY;
 						Board2.tiles[cursorY * Board2.mapWidth + cursorX] = (short)placingIndex;
 					} else {
-						Game.showMessage(Strings.cannotPlaceHere);
+						Game.showMessage(Strings.errorBlocked);
 					}
 
 					break;
@@ -1060,7 +1060,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				FriendList.getInstance().enter();
 				FriendList.entries = matching;
 				FriendList.getInstance().drawBackground();
-				FriendList.getInstance().menuWidget = new MenuItem(Strings.action,
+				FriendList.getInstance().menuWidget = new MenuItem(Strings.actionLabel,
 						new ListMenuTask());
 			}
 		}
@@ -1159,7 +1159,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			// placingIndex becomes the shop entry whose x1 equals the item's tile id.
 			case 11 :
 				if (itemIndex == -1) {
-					Game.showMessage(Strings.noItems);
+					Game.showMessage(Strings.errorNoSelection);
 					return;
 				}
 
@@ -1184,7 +1184,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				break;
 			case 12 :
 				if (itemIndex == -1) {
-					Game.showMessage(Strings.noItems);
+					Game.showMessage(Strings.errorNoSelection);
 					return;
 				}
 
@@ -1202,7 +1202,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				break;
 			case 13 :
 				if (itemIndex == -1) {
-					Game.showMessage(Strings.noItems);
+					Game.showMessage(Strings.errorNoSelection);
 					return;
 				}
 

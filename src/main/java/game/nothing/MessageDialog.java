@@ -69,7 +69,7 @@ public final class MessageDialog extends AbstractBoardScreen
 		layout();
 		panel.setText("");
 		panel.setInputMode(okResult);
-		rightItem = new MenuItem(Strings.cancel, 120);
+		rightItem = new MenuItem(Strings.cancelLabel, 120);
 		Game.activeScreen = this;
 	}
 

@@ -26,6 +26,7 @@ public final class NetworkListener {
 
     public final void onConnected() {
         DataPacketHandler.register();
+        PacketHandler.bootstrap();
         ServerRequest.getInstance().sendHello();
         Controller.getInstance().login(MainMenuScreen.account, MainMenuScreen.password);
     }
@@ -155,6 +156,9 @@ public final class NetworkListener {
         ((PlayerData) GameMidlet.player).name = packet.input.readUTF();
         GameMidlet.player.balances[0] = packet.input.readInt();
         GameMidlet.player.balances[2] = packet.input.readInt();
+        // the money the player's own panels show (MapUnit.values: coin, farm, gold)
+        GameMidlet.player.setValue(GameMidlet.player.balances[0]);
+        GameMidlet.player.setBonusValue(GameMidlet.player.balances[2]);
         GameMidlet.state = 9;
         MainMenuScreen.menuOpen = false;
         CityScreen.getInstance().goBack();

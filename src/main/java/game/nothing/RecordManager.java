@@ -40,10 +40,10 @@ public final class RecordManager {
 		}
 
 		Vector options = new Vector();
-		options.addElement(new MenuItem(Strings.listenLevels[1], new DelayedAction50(action)));
-		options.addElement(new MenuItem(Strings.listenLevels[2], new DelayedAction100(action)));
+		options.addElement(new MenuItem(Strings.soundMenuLabels[1], new DelayedAction50(action)));
+		options.addElement(new MenuItem(Strings.soundMenuLabels[2], new DelayedAction100(action)));
 		options.addElement(new MenuItem(Strings.clearFlagLabel, new ClearFlagAction(this)));
-		options.addElement(new MenuItem(Strings.listenLevels[0], new DelayedAction20(action)));
+		options.addElement(new MenuItem(Strings.soundMenuLabels[0], new DelayedAction20(action)));
 		Game.showMenu(caption, options);
 	}
 

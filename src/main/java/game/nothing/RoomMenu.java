@@ -290,7 +290,7 @@ public final class RoomMenu extends BaseScreen
     }
 
     public static void cinitclone() {
-        ImageArchive.load(Strings.ongameFile);
+        ImageArchive.load(Strings.boardArchive);
         roomImage = ImageArchive.loadImage("room");
         int i = 7;
         // Level 2 uses 36, level 1 uses 21 and any other level uses 7, and both arguments get the

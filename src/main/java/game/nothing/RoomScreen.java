@@ -73,7 +73,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         new MenuItem(Strings.continueLabel, 1);
         waitingMenu = new MenuItem(Strings.start, 2);
         spectatorMenu = new MenuItem(Strings.refresh, 3);
-        fightMenu = new MenuItem(Strings.action, 4);
+        fightMenu = new MenuItem(Strings.actionLabel, 4);
         readyMenu = new MenuItem(Strings.ready, 5);
         emptyMenu = new MenuItem(Strings.pleaseWait, 6);
     }
@@ -301,7 +301,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             Point3 pos = (Point3) seatPositions.elementAt(slot);
             player.x = pos.x;
             player.y = pos.y;
-            player.state = 1;
+            player.moveState = 1;
         }
     }
 
@@ -738,7 +738,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
 
     public void setup(byte pointsP, byte pointsB, int ownerId, int roundTime, Vector players) {
         if (badgeImages == null) {
-            ImageArchive.load(Strings.ongameFile);
+            ImageArchive.load(Strings.boardArchive);
             badgeImages = new Image[2];
             badgeImages[0] = ImageArchive.loadImage("ready");
             badgeImages[1] = ImageArchive.loadImage("owner");

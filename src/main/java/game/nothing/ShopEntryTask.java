@@ -1,7 +1,8 @@
 package game.nothing;
 
 /**
- * A piece of furniture in the house shop list: offers it for purchase at the cursor.
+ * A piece of furniture in the house shop list: first it is carried at the cursor, then the middle
+ * key offers it for purchase there.
  */
 public final class ShopEntryTask implements Action {
     private final MapEditorScreen editor;
@@ -14,7 +15,21 @@ public final class ShopEntryTask implements Action {
         this.category = category;
     }
 
+    /** Set on the second step: the piece is being placed and the middle key buys it at the cursor. */
+    private boolean placing;
+
     public final void execute() {
-        MapEditorScreen.tryBuyItem(editor, index, category);
+        if (placing) {
+            MapEditorScreen.tryBuyItem(editor, index, category);
+            return;
+        }
+        // The piece follows the cursor (paintOverlay draws shopItems[placingIndex] while placingItem)
+        // until the middle key offers it for purchase; Done leaves placing (resetEditor).
+        MapEditorScreen.enterEditMode(editor);
+        MapEditorScreen.setPlacingIndex(editor, index);
+        MapEditorScreen.placingItem = true;
+        ShopEntryTask buy = new ShopEntryTask(editor, index, category);
+        buy.placing = true;
+        editor.middleItem = new MenuItem(Strings.buy, buy);
     }
 }

@@ -92,7 +92,7 @@ public final class SpinWheelScreen extends BaseScreen
 		slotCount = 360 / stepDegrees;
 		normalSlot = new MenuItem(Strings.dial, 0);
 		bonusSlot = new MenuItem(Strings.luckyDraw, 1);
-		cancelSlot = new MenuItem(Strings.cancel, 2);
+		cancelSlot = new MenuItem(Strings.cancelLabel, 2);
 		leftItem = normalSlot;
 		// Rest heading. At 90 degrees the needle points straight up.
 		heading = 90;

@@ -32,7 +32,7 @@ public class Strings {
     public static String addFriend;
     public static String confirm;
     public static String fire;
-    public static String skip;
+    public static String passLabel;
     public static String coin;
     public static String gold;
     public static String draw;
@@ -58,8 +58,8 @@ public class Strings {
     public static String youFireFirst;
     public static String enemyFiresFirst;
     public static String[] levelLabels;
-    public static String sixPointNoWin;
-    public static String blockedTwoWaysNoWin;
+    public static String overlineTitle;
+    public static String blockedTitle;
     public static String passwordPrompt;
     public static String connectFailed;
     public static String cannotMove;
@@ -74,7 +74,7 @@ public class Strings {
     public static String noCardSelected;
     public static String breaksPhom;
     public static String waitYourTurn;
-    public static String wrongPhom;
+    public static String errInvalid;
     public static String tooManyCards;
     public static String notPhom;
     public static String viewInformation;
@@ -85,8 +85,8 @@ public class Strings {
     public static String fontFile;
     public static String backgroundFile;
     public static String farmFile;
-    public static String effectFile;
-    public static String ongameFile;
+    public static String imageArchiveName;
+    public static String boardArchive;
     public static String mainFile;
     public static String luckyDialFile;
     public static String numberLabel;
@@ -105,7 +105,7 @@ public class Strings {
     public static String incomeLabel;
     public static String loadingFarmData;
     public static String loadingData;
-    public static String warehouse;
+    public static String inventoryTitle;
     public static String[] roomTiers;
     public static String won;
     public static String disconnect;
@@ -178,7 +178,7 @@ public class Strings {
     public static String kiss;
     public static String viewInfo;
     public static String privateMessage;
-    public static String action;
+    public static String actionLabel;
     public static String feelings;
     public static String trade;
     public static String givingFlowersTo;
@@ -189,7 +189,7 @@ public class Strings {
     public static String buyItem;
     public static String detail;
     public static String haveLabel;
-    public static String[] accountMenu;
+    public static String[] listTitles;
     public static String[] transferOptions;
     public static String rechargeTitle;
     public static String messagesTitle;
@@ -202,7 +202,7 @@ public class Strings {
     public static String createCharacterFailed;
     public static String moneyLevelUnchanged;
     public static String levelLabel;
-    public static String cancel;
+    public static String cancelLabel;
     public static String canHarvest;
     public static String robbed;
     public static String container;
@@ -212,7 +212,7 @@ public class Strings {
     public static String messageSent;
     public static String messageNotSent;
     public static String confirmQuitLose;
-    public static String[] listenLevels;
+    public static String[] soundMenuLabels;
     public static String[] cardCombos;
     public static String[] bombNames;
     public static String informations;
@@ -247,11 +247,11 @@ public class Strings {
     public static String buyFurniture;
     public static String floorWallpaper;
     public static String moveSell;
-    public static String noItems;
+    public static String errorNoSelection;
     public static String moveLabel;
     public static String rotate;
     public static String confirmSellItem;
-    public static String cannotPlaceHere;
+    public static String errorBlocked;
     public static String itemAlreadyHere;
     public static String mustPlaceNearWall;
     public static String noFriendInArea;
@@ -341,7 +341,7 @@ public class Strings {
         addFriend = null;
         confirm = null;
         fire = null;
-        skip = null;
+        passLabel = null;
         coin = null;
         gold = null;
         draw = null;
@@ -367,8 +367,8 @@ public class Strings {
         youFireFirst = null;
         enemyFiresFirst = null;
         levelLabels = null;
-        sixPointNoWin = null;
-        blockedTwoWaysNoWin = null;
+        overlineTitle = null;
+        blockedTitle = null;
         passwordPrompt = null;
         connectFailed = null;
         cannotMove = null;
@@ -383,7 +383,7 @@ public class Strings {
         noCardSelected = null;
         breaksPhom = null;
         waitYourTurn = null;
-        wrongPhom = null;
+        errInvalid = null;
         tooManyCards = null;
         notPhom = null;
         viewInformation = null;
@@ -394,8 +394,8 @@ public class Strings {
         fontFile = null;
         backgroundFile = null;
         farmFile = null;
-        effectFile = null;
-        ongameFile = null;
+        imageArchiveName = null;
+        boardArchive = null;
         mainFile = null;
         luckyDialFile = null;
         numberLabel = null;
@@ -414,7 +414,7 @@ public class Strings {
         incomeLabel = null;
         loadingFarmData = null;
         loadingData = null;
-        warehouse = null;
+        inventoryTitle = null;
         roomTiers = null;
         won = null;
         disconnect = null;
@@ -487,7 +487,7 @@ public class Strings {
         kiss = null;
         viewInfo = null;
         privateMessage = null;
-        action = null;
+        actionLabel = null;
         feelings = null;
         trade = null;
         givingFlowersTo = null;
@@ -498,7 +498,7 @@ public class Strings {
         buyItem = null;
         detail = null;
         haveLabel = null;
-        accountMenu = null;
+        listTitles = null;
         transferOptions = null;
         rechargeTitle = null;
         messagesTitle = null;
@@ -511,7 +511,7 @@ public class Strings {
         createCharacterFailed = null;
         moneyLevelUnchanged = null;
         levelLabel = null;
-        cancel = null;
+        cancelLabel = null;
         canHarvest = null;
         robbed = null;
         container = null;
@@ -521,7 +521,7 @@ public class Strings {
         messageSent = null;
         messageNotSent = null;
         confirmQuitLose = null;
-        listenLevels = null;
+        soundMenuLabels = null;
         cardCombos = null;
         bombNames = null;
         informations = null;
@@ -556,11 +556,11 @@ public class Strings {
         buyFurniture = null;
         floorWallpaper = null;
         moveSell = null;
-        noItems = null;
+        errorNoSelection = null;
         moveLabel = null;
         rotate = null;
         confirmSellItem = null;
-        cannotPlaceHere = null;
+        errorBlocked = null;
         itemAlreadyHere = null;
         mustPlaceNearWall = null;
         noFriendInArea = null;

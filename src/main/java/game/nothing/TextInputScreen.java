@@ -99,7 +99,7 @@ public final class TextInputScreen extends Panel {
 	}
 
 	protected TextInputScreen() {
-		this.leftItem = new MenuItem(Strings.cancel, 0);
+		this.leftItem = new MenuItem(Strings.cancelLabel, 0);
 		this.middleItem = new MenuItem(Strings.sendLabel, 1);
 		this.input = new CardSlot();
 		this.input.cursorVisible = false;

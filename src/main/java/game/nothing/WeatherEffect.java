@@ -285,7 +285,7 @@ public final class WeatherEffect extends Overlay {
 			if (WeatherEffect.cobaySprite == null) {
 				// Sprites load once and stay cached in statics until clears(). The archive is open
 				// only for the load.
-				ImageArchive.load(Strings.effectFile);
+				ImageArchive.load(Strings.imageArchiveName);
 				WeatherEffect.cobaySprite = SpriteSheet.load(
 						"cobay", 16 * Panel.scale, 10 * Panel.scale);
 				ImageArchive.dispose();
@@ -296,7 +296,7 @@ public final class WeatherEffect extends Overlay {
 			// For a 240x320 screen this gives 38 particles.
 			this.count = game.nothing.main.Game.screenWidth * game.nothing.main.Game.screenHeight / 2000;
 			if (WeatherEffect.flowerSprite == null) {
-				ImageArchive.load(Strings.effectFile);
+				ImageArchive.load(Strings.imageArchiveName);
 				WeatherEffect.flowerSprite = SpriteSheet.load(
 						"flD", 7 * Panel.scale, 4 * Panel.scale);
 				ImageArchive.dispose();
@@ -327,7 +327,7 @@ public final class WeatherEffect extends Overlay {
 			// For a 240x320 screen this gives 76 particles.
 			this.count = game.nothing.main.Game.screenWidth * game.nothing.main.Game.screenHeight / 1000;
 			if (WeatherEffect.snowSprite == null) {
-				ImageArchive.load(Strings.effectFile);
+				ImageArchive.load(Strings.imageArchiveName);
 				WeatherEffect.snowSprite = SpriteSheet.load(
 						"tuyet", 5 * Panel.scale, 5 * Panel.scale);
 				ImageArchive.dispose();

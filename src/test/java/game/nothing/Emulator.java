@@ -22,6 +22,9 @@ final class Emulator {
     private Emulator() {
     }
 
+    /** Record stores: "memory" (the headless default) or "file" (kept across VMs, for restart tests). */
+    static String rms = "memory";
+
     static void start(String serverAddress) throws Exception {
         File jad = File.createTempFile("game", ".jad");
         jad.deleteOnExit();
@@ -29,7 +32,7 @@ final class Emulator {
             w.write("MIDlet-1: Game, , game.nothing.main.GameMidlet\nMIDlet-Name: Game\nMIDlet-Vendor: test\n"
                     + "MIDlet-Version: 1.0\nserver-address: " + serverAddress + "\n");
         }
-        final String[] args = {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "game.nothing.main.GameMidlet"};
+        final String[] args = {"--appclassloader", "system", "--rms", rms, "--propertiesjad", jad.getPath(), "game.nothing.main.GameMidlet"};
         Thread t = new Thread(() -> Headless.main(args), "emulator");
         t.setDaemon(true);
         t.start();
@@ -60,6 +63,14 @@ final class Emulator {
         enterBoard(port, account);
         key(FIRE);
         waitFor("the city", () -> Game.currentScreen == CityScreen.getInstance());
+    }
+
+    /** Logs in and enters the own house from the city board's "Houses" (area 0, left of the default area 3). */
+    static void enterHouse(int port, String account) throws Exception {
+        enterBoard(port, account);
+        key(-3);
+        key(FIRE);
+        waitFor("the house", () -> Game.currentScreen != null && Game.currentScreen == MapEditorScreen.instance);
     }
 
     /** As enterCity, but stops on the city board (the areas: 0 Houses ... 3 the default city ... 7 Farm). */

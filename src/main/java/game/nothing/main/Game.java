@@ -502,9 +502,13 @@ public final class Game extends Canvas implements Runnable {
      * Options are MenuItems; the chosen one's action runs on fire.
      */
     public static void showMenu(String title, Vector options) {
+        for (int i = 0; i < options.size(); ++i) {
+            MenuItem option = (MenuItem) options.elementAt(i);
+            options.setElementAt(new MenuItem(option.label, new MenuChoice(option)), i);
+        }
         MenuItem first = (MenuItem) options.elementAt(0);
         openDialog(title, new MenuItem(Strings.ok, first.action), options);
-        dialog.rightItem = new MenuItem(Strings.cancel, new CommandAction(-1));
+        dialog.rightItem = new MenuItem(Strings.cancelLabel, new CommandAction(-1));
     }
 
     /**
@@ -523,7 +527,7 @@ public final class Game extends Canvas implements Runnable {
             options.addElement(new MenuItem(Strings.buy, buy));
         }
         openDialog(Strings.buy, new MenuItem(Strings.buy, buy), options);
-        dialog.rightItem = new MenuItem(Strings.cancel, cancel != null ? cancel : new CommandAction(-1));
+        dialog.rightItem = new MenuItem(Strings.cancelLabel, cancel != null ? cancel : new CommandAction(-1));
     }
 
     public static void showWaiting() {

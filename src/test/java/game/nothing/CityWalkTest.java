@@ -1,0 +1,47 @@
+package game.nothing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import game.nothing.main.GameMidlet;
+
+import java.io.DataInputStream;
+
+import org.junit.After;
+import org.junit.Test;
+
+import server.GameServer;
+
+/** J3: walking with 6 sends 54 to the other player on the map; the other's 54 moves its avatar on the MIDlet's map. */
+public class CityWalkTest {
+    private final GameServer server = new GameServer();
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void walksAreSeenBothWays() throws Exception {
+        server.start(0);
+        server.serveInBackground();
+        Emulator.enterCity(server.getPort(), "alice");
+        FakeClient bob = Emulator.joinCity(server.getPort(), "bob");
+        Emulator.waitFor("bob on alice's map", () -> Board2.findUnit(bob.id) != null);
+
+        int startX = GameMidlet.player.x;
+        Emulator.key('6');
+        DataInputStream walk = bob.expect(54);
+        assertEquals(GameMidlet.player.id, walk.readInt());
+        assertTrue("alice walked right", walk.readShort() > startX);
+
+        MapUnit seen = Board2.findUnit(bob.id);
+        FakeClient.Payload p = FakeClient.payload();
+        p.writeShort(seen.x - 40);
+        p.writeShort(seen.y);
+        p.writeByte(PlayerData.FACING_LEFT);
+        bob.send(54, p);
+        int bobX = seen.x;
+        Emulator.waitFor("bob's avatar walking left", () -> seen.x <= bobX - 40);
+    }
+}

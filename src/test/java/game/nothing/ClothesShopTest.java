@@ -1,0 +1,62 @@
+package game.nothing;
+
+import static org.junit.Assert.assertEquals;
+
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+import org.junit.After;
+import org.junit.Test;
+
+import server.GameServer;
+
+/** J8: the seller's clothes shop previews a cloth on the avatar, buys it with coin, and refuses one beyond the balance. */
+public class ClothesShopTest {
+    private final GameServer server = new GameServer();
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void previewBuyWithCoinAndRefuseBeyondBalance() throws Exception {
+        server.start(0);
+        server.serveInBackground();
+        Emulator.enterCity(server.getPort(), "alice");
+        Emulator.waitFor("the seller", () -> Board2.findUnit(2000000001) != null);
+        MapUnit seller = Board2.findUnit(2000000001);
+        Emulator.waitFor("the seller selected", () -> {
+            PlayerMenu.tap(seller.x * Panel.scale - BoardCamera.getInstance().viewX, (seller.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
+            return CityScreen.selectedTarget == seller;
+        });
+        Emulator.key(Emulator.FIRE); // talk: the shop menu
+        Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
+        Emulator.key(Emulator.FIRE); // Clothes shop
+        Emulator.waitFor("the clothes shop", () -> Game.currentScreen instanceof Cleanup);
+        Cleanup shop = (Cleanup) Game.currentScreen;
+
+        Emulator.key(Emulator.UP); // from pants to cloths
+        Emulator.key(PlayerMenu.RIGHT); // the second cloth, worn by the preview model only
+        Sprite cloth = (Sprite) shop.items.elementAt(1);
+        assertEquals(20, cloth.facing);
+        Emulator.waitFor("the preview", () -> Badges.findEquipped(shop.model.items, 20).kind == cloth.kind);
+        assertEquals(false, Badges.findEquipped(GameMidlet.player.items, 20).kind == cloth.kind);
+
+        int coin = GameMidlet.player.balances[0];
+        Emulator.key(Emulator.FIRE); // Buy: the price box, coin first
+        Emulator.waitFor("the price box", () -> Strings.buy.equals(Emulator.dialogText()));
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("bought", () -> ("You bought " + cloth.caption + ".").equals(Emulator.dialogText()));
+        assertEquals(coin - cloth.bounds[0], GameMidlet.player.balances[0]);
+        Emulator.key(Emulator.FIRE);
+
+        Emulator.key(PlayerMenu.RIGHT); // the gold jacket costs more coin than there is
+        Sprite dear = (Sprite) shop.items.elementAt(2);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the price box", () -> Strings.buy.equals(Emulator.dialogText()));
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("refused", () -> ("Not enough money to buy " + dear.caption + ".").equals(Emulator.dialogText()));
+        assertEquals(coin - cloth.bounds[0], GameMidlet.player.balances[0]);
+    }
+}

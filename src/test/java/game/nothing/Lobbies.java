@@ -1,0 +1,100 @@
+package game.nothing;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Random;
+
+import game.nothing.main.Game;
+
+import server.GameServer;
+
+/** Test helper: the MIDlet walks from the city into a game's lobby; a FakeClient sits at a table. */
+final class Lobbies {
+    /** Entries of the stand-in's "Other games" list. */
+    static final int TIEN_LEN = 0, PHOM = 1;
+
+    private Lobbies() {
+    }
+
+    /** City -> Menu (the city board) -> Menu -> "Other games" -> the game -> its zone list. */
+    static void toZones(int port, String account, int game) throws Exception {
+        Emulator.enterCity(port, account);
+        Emulator.key(Emulator.LEFT_SOFT);
+        Emulator.waitFor("the city board", () -> Game.currentScreen instanceof BoardScreen);
+        Emulator.key(Emulator.LEFT_SOFT);
+        Emulator.waitFor("the board menu", () -> Game.listPanel.showing);
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.LEFT_SOFT);
+        Emulator.waitFor("the game list", () -> Game.dialog != null);
+        for (int i = 0; i < game; i++) {
+            Emulator.key(-4); // RIGHT: the server menu cycles its entries sideways (PopupMenu keys 4/6)
+        }
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the zones", () -> Game.currentScreen instanceof RoomMenu);
+    }
+
+    /** From the zone list: the first zone, then its first table. */
+    static void sitAtFirstTable() throws Exception {
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the tables", () -> Game.currentScreen instanceof ItemGridScreen);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the table", () -> Game.currentScreen instanceof RoomScreen && RoomScreen.players.size() > 0
+                && ((MapUnit) RoomScreen.players.elementAt(0)).id != -1);
+    }
+
+    /** A second player who picks the game and sits at zone 1 table 1 (the first there owns it). */
+    static FakeClient join(int port, String name, int game, String password) throws IOException {
+        FakeClient c = new FakeClient(port).login(name);
+        FakeClient.Payload dress = FakeClient.payload(); // its character: gender, worn items
+        dress.writeByte(0);
+        dress.writeByte(2);
+        dress.writeShort(2001);
+        dress.writeShort(2011);
+        c.send(30, dress);
+        FakeClient.Payload pick = FakeClient.payload();
+        pick.writeInt(61);
+        pick.writeByte(0);
+        pick.writeByte(game);
+        c.send(-77, pick);
+        c.expect(61);
+        FakeClient.Payload join = FakeClient.payload();
+        join.writeByte(1);
+        join.writeByte(1);
+        join.writeUTF(password);
+        c.send(8, join);
+        return c;
+    }
+
+    /** An in-room message: the two room bytes (zone 1, table 1) come first. */
+    static FakeClient.Payload room() throws IOException {
+        FakeClient.Payload p = FakeClient.payload();
+        p.writeByte(1);
+        p.writeByte(1);
+        return p;
+    }
+
+    /** Makes the stand-in's shuffles repeatable from here on. */
+    static void seed(GameServer server, long seed) throws Exception {
+        Field f = GameServer.class.getDeclaredField("random");
+        f.setAccessible(true);
+        ((Random) f.get(server)).setSeed(seed);
+    }
+
+    /** A screen's private state, read as a player would see it drawn. */
+    static Object field(Object owner, String name) throws Exception {
+        Class<?> c = owner.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+}
