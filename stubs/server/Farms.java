@@ -15,7 +15,7 @@ import java.util.Map;
  * client then asks for the image (54 short slot), plots (55), tree info (56) it lacks and
  * sends 60 -> the farm (60). See the client's FarmPackets for the layouts.
  */
-final class Farms {
+public final class Farms {
     static final int PLOTS = 10;
     static final int RIPE = 7;
     /** Tree types: id, name, coin price, gold price, sell price. */
@@ -25,16 +25,16 @@ final class Farms {
     /** Store items: type, label, sub kind (4 = food), coin price. */
     static final Object[][] ITEMS = {{10, "Fish food", 4, 5}, {11, "Fertilizer", 1, 0}};
 
-    static final class Farm {
-        final int[] trees = new int[PLOTS];
-        final int[] stages = new int[PLOTS];
+    public static final class Farm {
+        public final int[] trees = new int[PLOTS];
+        public final int[] stages = new int[PLOTS];
     }
 
     static final Map<Integer, Farm> farms = new HashMap<Integer, Farm>();
     /** The farm each client is on. */
     static final Map<GameServer.Client, Integer> visiting = new HashMap<GameServer.Client, Integer>();
 
-    static synchronized Farm farm(int owner) {
+    public static synchronized Farm farm(int owner) {
         Farm f = farms.get(owner);
         if (f == null) {
             f = new Farm();

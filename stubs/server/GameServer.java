@@ -288,15 +288,23 @@ public final class GameServer {
                     if (type < 0) {
                         type = 0;
                     }
+                    int area = in.readByte();
+                    if (area < 0 && place.startsWith("city:" + type + ":")) { // the own city again: its areas to choose from (71)
+                        sendAreas(type);
+                        break;
+                    }
+                    if (area < 0 || area >= AREAS) {
+                        area = 0;
+                    }
                     leaveCity();
-                    place = "city:" + type;
+                    place = "city:" + type + ":" + area;
                     x = 200;
                     y = 300;
                     facing = 0;
                     List<Client> here = server.inPlace(place, this);
                     Out enter = new Out(50);
                     enter.out.writeByte(type);
-                    enter.out.writeByte(0);
+                    enter.out.writeByte(area);
                     enter.out.writeShort(x);
                     enter.out.writeShort(y);
                     enter.out.writeShort(here.size() + 1);
@@ -466,6 +474,19 @@ public final class GameServer {
         int x;
         int y;
         int facing;
+
+        /** Areas per city and players per area. */
+        static final int AREAS = 5, AREA_SIZE = 30;
+
+        /** 71 {byte n, n short free places}: the areas of a city (0 = full). */
+        void sendAreas(int type) throws IOException {
+            Out o = new Out(71);
+            o.out.writeByte(AREAS);
+            for (int area = 0; area < AREAS; area++) {
+                o.out.writeShort(AREA_SIZE - server.inPlace("city:" + type + ":" + area, null).size());
+            }
+            send(o);
+        }
 
         /** Tells the others on this city map that this client has gone. */
         void leaveCity() throws IOException {

@@ -15,7 +15,7 @@ import java.util.Map;
  * selling (-66), floor changes (-46), the house text (-75) and visits (-65 / -87).
  * Tile ids 0..3 are floor, 4..6 wall (threshold 4), 7 marks the entrance cells of the bottom row.
  */
-final class Houses {
+public final class Houses {
     static final int WIDTH = 12;
     static final int HEIGHT = 10;
     static final int THRESHOLD = 4;
@@ -35,13 +35,13 @@ final class Houses {
         {"White wall", 50, 1}, {"Blue wall", 60, 1}, {"Old wall", -1, -1}, {"Door", -1, -1},
     };
 
-    static final class Piece {
-        int tileId;
-        int cx;
-        int cy;
-        int rot;
+    public static final class Piece {
+        public int tileId;
+        public int cx;
+        public int cy;
+        public int rot;
 
-        Piece(int tileId, int cx, int cy, int rot) {
+        public Piece(int tileId, int cx, int cy, int rot) {
             this.tileId = tileId;
             this.cx = cx;
             this.cy = cy;
@@ -49,10 +49,10 @@ final class Houses {
         }
     }
 
-    static final class House {
-        final byte[] tiles = new byte[WIDTH * HEIGHT];
-        final List<Piece> pieces = new ArrayList<Piece>();
-        String text = "";
+    public static final class House {
+        public final byte[] tiles = new byte[WIDTH * HEIGHT];
+        public final List<Piece> pieces = new ArrayList<Piece>();
+        public String text = "";
 
         House() {
             for (int i = 0; i < tiles.length; i++) {
@@ -66,7 +66,7 @@ final class Houses {
     /** The houses of each running server, by owner id. */
     private static final Map<GameServer, Map<Integer, House>> HOUSES = new java.util.WeakHashMap<GameServer, Map<Integer, House>>();
 
-    static synchronized House houseOf(GameServer server, int owner) {
+    public static synchronized House houseOf(GameServer server, int owner) {
         Map<Integer, House> houses = HOUSES.get(server);
         if (houses == null) {
             houses = new HashMap<Integer, House>();
@@ -219,7 +219,8 @@ final class Houses {
                 int cost = 0;
                 synchronized (h) {
                     for (int i = 0; i < tiles.length && i < h.tiles.length; i++) {
-                        if (tiles[i] != h.tiles[i] && tiles[i] >= 0 && tiles[i] < TILE_TYPES.length) {
+                        // the client shows the entrance cells (7) with the tile above them: not a change
+                        if (tiles[i] != h.tiles[i] && h.tiles[i] != 7 && tiles[i] >= 0 && tiles[i] < TILE_TYPES.length) {
                             cost += Math.max(0, (Integer) TILE_TYPES[tiles[i]][1]);
                         }
                     }

@@ -68,6 +68,17 @@ final class Items {
                 }
                 return true;
             }
+            case 31: { // an option of a list: int list, byte mode, int picked id, byte option type
+                int listId = in.readInt();
+                in.readByte();
+                int other = in.readInt();
+                if (listId == FRIEND_LIST && in.readByte() == REMOVE) {
+                    list(friends, c.id).remove(Integer.valueOf(other));
+                    list(friends, other).remove(Integer.valueOf(c.id));
+                    sendFriendList(c);
+                }
+                return true;
+            }
             case 14: { // private chat: int id, UTF text
                 int other = in.readInt();
                 String text = in.readUTF();
@@ -295,6 +306,9 @@ final class Items {
 
     static final int SHOP_MENU = 70;
 
+    /** The friend list's id in its buffer, and its one option. */
+    static final int FRIEND_LIST = 1, REMOVE = 1;
+
     /** The seller standing in every city: a unit with an id above 2000000000 (the client talks to it with 4). */
     static final int SELLER = 2000000001;
 
@@ -462,7 +476,7 @@ final class Items {
         DataOutputStream b = new DataOutputStream(bytes);
         List<Integer> ids = list(friends, c.id);
         b.writeUTF("Friends");
-        b.writeInt(0);
+        b.writeInt(FRIEND_LIST);
         b.writeByte(1);
         b.writeByte(0);
         b.writeShort(ids.size());
@@ -478,7 +492,9 @@ final class Items {
             b.writeUTF(f != null ? f.name : "#" + id);
             b.writeUTF(f != null ? "Online" : "Offline");
         }
-        b.writeByte(0);
+        b.writeByte(1); // the list's own options (the client answers 31 with the picked type)
+        b.writeByte(REMOVE);
+        b.writeUTF("Remove friend");
         GameServer.Out o = new GameServer.Out(31);
         o.out.writeUTF("friendlist");
         o.out.writeShort(bytes.size());

@@ -1,5 +1,7 @@
 package game.nothing;
 
+import game.nothing.main.Game;
+
 import java.io.DataInputStream;
 import java.util.Vector;
 
@@ -8,7 +10,8 @@ import java.util.Vector;
  * 50 enter: byte type, byte kind, short x, short y, short n, n units;
  * 53 map: byte type, byte mapId, byte width, short n, n tile bytes;
  * 54 move: int id, short x, short y, byte facing; 55 chat: int id, UTF;
- * 56 gone: int id; 57 order: int id, byte order; 58 arrived: one unit.
+ * 56 gone: int id; 57 order: int id, byte order; 58 arrived: one unit;
+ * 71 areas: byte n, n short free places (0 = full).
  * A unit is int id, UTF name, short x, short y, byte facing, byte n, n item shorts.
  */
 public final class CityPackets {
@@ -52,6 +55,15 @@ public final class CityPackets {
             case 58:
                 CityScreen.getInstance().moveSelectedUnit(readUnit(in));
                 return true;
+            case 71: {
+                int[] counts = new int[in.readByte()];
+                for (int i = 0; i < counts.length; ++i) {
+                    counts[i] = in.readShort();
+                }
+                Game.hideWaitDialog();
+                CityScreen.getInstance().drawPreview(counts);
+                return true;
+            }
         }
         return false;
     }

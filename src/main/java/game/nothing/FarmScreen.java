@@ -57,6 +57,7 @@ public final class FarmScreen extends BaseScreen {
      */
     public final void open(int ownerId, byte[][] plots, byte[][] animals) {
         clearAndReset();
+        FarmCache.pendingLoads = 0; // clearAndReset stops the routing: the shown farm's 62/63 still go to FarmPackets
         farmId = ownerId;
         Board2.mapWidth = 36;
         Board2.mapHeight = 9;

@@ -299,6 +299,9 @@ public static FriendList getInstance() {
 	}
 	
 	public final void update() {
+		// the soft keys and fire (Chat, Menu, Back) are the list's: the screen below gets no keys
+		super.update();
+		Game.consumeInput();
 		if (previousScreen != null)
 			previousScreen.update();
 		ScrollIndicator.getInstance().updatePosition(Viewport.scrollX, Viewport.scrollY);

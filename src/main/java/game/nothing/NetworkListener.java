@@ -63,6 +63,7 @@ public final class NetworkListener {
             case 56:
             case 57:
             case 58:
+            case 71:
                 if (this.handler == null && CityPackets.handle(packet)) {
                     return;
                 }

@@ -14,6 +14,7 @@ public final class UseItemAction implements Action {
 
 	@Override
 	public final void execute() {
+		Game.closeDialog(); // the confirm box that ran this action
 		(ListMenu.getInstance()).goBack();
 
 		SpinWheelScreen.getInstance().open(Game.currentScreen, itemId);	}

@@ -28,8 +28,7 @@ public class AddFriendTest {
         FakeClient.Payload p = FakeClient.payload();
         p.writeInt(alice);
         bob.send(-21, p);
-        Emulator.waitFor("the friend message", () -> Game.dialog != null);
-        Emulator.key(Emulator.FIRE);
+        PlayerMenu.dismiss("bob is now your friend.");
         PlayerMenu.open();
         PlayerMenu.pick(PlayerMenu.FRIENDS);
         Emulator.waitFor("the friend list", () -> Game.currentScreen == FriendList.instance && FriendList.instance != null);

@@ -30,7 +30,7 @@ public class CityWalkTest {
         Emulator.waitFor("bob on alice's map", () -> Board2.findUnit(bob.id) != null);
 
         int startX = GameMidlet.player.x;
-        Emulator.key('6');
+        Emulator.key(-4); // the joystick's right (digits start a chat line)
         DataInputStream walk = bob.expect(54);
         assertEquals(GameMidlet.player.id, walk.readInt());
         assertTrue("alice walked right", walk.readShort() > startX);

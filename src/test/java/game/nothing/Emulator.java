@@ -49,6 +49,18 @@ final class Emulator {
         fail("timed out waiting for " + what);
     }
 
+    /** Holds a key down until the condition holds (a walk), then releases it. */
+    static void hold(int code, Callable<Boolean> until) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(code);
+        try {
+            waitFor("the walk", until);
+        } finally {
+            display.keyReleased(code);
+            Thread.sleep(120);
+        }
+    }
+
     /** Presses and releases one key, then lets a few frames run. */
     static void key(int code) throws InterruptedException {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
@@ -71,6 +83,15 @@ final class Emulator {
         key(-3);
         key(FIRE);
         waitFor("the house", () -> Game.currentScreen != null && Game.currentScreen == MapEditorScreen.instance);
+    }
+
+    /** Logs in and enters the own farm from the city board's "Farm" (area 7: down to 6, right to 7). */
+    static void enterFarm(int port, String account) throws Exception {
+        enterBoard(port, account);
+        key(DOWN);
+        key(-4);
+        key(FIRE);
+        waitFor("the farm", () -> Game.currentScreen != null && Game.currentScreen == FarmScreen.getInstance());
     }
 
     /** As enterCity, but stops on the city board (the areas: 0 Houses ... 3 the default city ... 7 Farm). */

@@ -82,7 +82,11 @@ final class FakeClient {
 
     /** Reads messages until one with this op arrives, and returns its payload. */
     DataInputStream expect(int op) throws IOException {
+        long end = System.currentTimeMillis() + 20000; // other messages (periodic lines) must not wait forever
         while (true) {
+            if (System.currentTimeMillis() > end) {
+                throw new java.net.SocketTimeoutException("no message " + op + " within 20 s");
+            }
             byte type = next();
             byte[] p = new byte[(next() & 0xFF) << 8 | (next() & 0xFF)];
             in.readFully(p);
@@ -91,6 +95,26 @@ final class FakeClient {
                 inIndex = (inIndex + 1) % key.length;
             }
             if (type == (byte) op) {
+                return new DataInputStream(new ByteArrayInputStream(p));
+            }
+        }
+    }
+
+    /** The op of the message the last expect(op, other) returned. */
+    int lastOp;
+
+    /** Reads messages until one with either op arrives, and returns its payload (its op in lastOp). */
+    DataInputStream expect(int op, int other) throws IOException {
+        while (true) {
+            byte type = next();
+            byte[] p = new byte[(next() & 0xFF) << 8 | (next() & 0xFF)];
+            in.readFully(p);
+            for (int i = 0; i < p.length; i++) {
+                p[i] ^= key[inIndex];
+                inIndex = (inIndex + 1) % key.length;
+            }
+            if (type == (byte) op || type == (byte) other) {
+                lastOp = type;
                 return new DataInputStream(new ByteArrayInputStream(p));
             }
         }

@@ -28,7 +28,6 @@ public class FatalNoticeTest {
         server.serveInBackground();
         Emulator.start("127.0.0.1:" + server.getPort());
         Emulator.waitFor("the login menu", () -> game.nothing.main.Game.currentScreen == MainMenuScreen.instance && MainMenuScreen.instance != null);
-        PlatformCalls.install();
         Emulator.key(Emulator.FIRE);
         Emulator.type("alice");
         Emulator.key(Emulator.DOWN);
@@ -39,7 +38,13 @@ public class FatalNoticeTest {
         Alert notice = (Alert) display.getCurrent();
         assertEquals("This version is no longer supported. Please update the game.", notice.getString());
 
-        Emulator.key(Emulator.LEFT_SOFT); // OK
+        // the phone's OK on the notice (the emulator's headless display has no soft-key buttons for an Alert)
+        java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Command ok = (Command) ((java.util.Vector<?>) commands.invoke(notice)).elementAt(0);
+        assertEquals("OK", ok.getLabel());
+        PlatformCalls.install();
+        display.commandAction(ok, notice);
         Emulator.waitFor("the MIDlet ended", () -> PlatformCalls.calls.contains("notifyDestroyed"));
     }
 }

@@ -42,7 +42,7 @@ public class GomokuGameTest {
         bob.expect(8);
         Lobbies.toZones(server.getPort(), "alice", 2);
         Lobbies.sitAtFirstTable();
-        Emulator.waitFor("the ready key", () -> RoomScreen.instance.middleItem == RoomScreen.readyMenu);
+        Emulator.waitFor("the ready key", () -> RoomScreen.instance.middleItem != null && RoomScreen.instance.middleItem.next == 5);
         Emulator.key(Emulator.FIRE);
         bob.expect(16);
         bob.send(20, Lobbies.room()); // bob owns the table and moves first
@@ -62,14 +62,11 @@ public class GomokuGameTest {
             assertEquals(10 + i, moveOf(bob, i < 4 ? 21 : 22, alice)[0]);
         }
         // the winning move 22 carries the stone first; bob heard every stone on row 10
-        DataInputStream result = bob.expect(37);
-        assertEquals(1, result.readByte());
-        assertEquals(alice, result.readInt());
+        assertEquals(1, Lobbies.outcome(bob.expect(37), alice));
         Emulator.waitFor("the winner's name", () -> Game.dialog != null);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the result panel", () -> Game.activeScreen instanceof MessagePanel);
         Vector lines = (Vector) Lobbies.field(Game.activeScreen, "lines");
-        assertTrue(lines.toString(), lines.elementAt(0).toString().startsWith("alice: " + Strings.win)
-                || lines.elementAt(2).toString().startsWith("alice: " + Strings.win));
+        assertTrue(lines.toString(), lines.contains("alice: " + Strings.win));
     }
 }

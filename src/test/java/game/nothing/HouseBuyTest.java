@@ -3,6 +3,7 @@ package game.nothing;
 import static org.junit.Assert.assertEquals;
 
 import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class HouseBuyTest {
         server.start(0);
         server.serveInBackground();
         Emulator.enterHouse(server.getPort(), "hana");
+        int column = GameMidlet.player.x / 24;
         Emulator.key(Emulator.RIGHT_SOFT); // the house menu
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.LEFT_SOFT); // "Decorate house"
@@ -35,7 +37,7 @@ public class HouseBuyTest {
         Emulator.waitFor("the price", () -> Game.dialog != null);
         Emulator.key(Emulator.FIRE); // 100 coin
         Emulator.waitFor("the chair in the house", () -> chair() != null);
-        assertEquals(GameMidlet_x() / 24 + 1, chair().x / 24);
+        assertEquals(column + 1, chair().x / 24);
     }
 
     private static MapTile chair() {
@@ -45,9 +47,5 @@ public class HouseBuyTest {
             }
         }
         return null;
-    }
-
-    private static int GameMidlet_x() {
-        return 144; // the player stands in the middle of the entrance (cells 5 and 6)
     }
 }

@@ -31,7 +31,7 @@ final class Lobbies {
             Emulator.key(-4); // RIGHT: the server menu cycles its entries sideways (PopupMenu keys 4/6)
         }
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the zones", () -> Game.currentScreen instanceof RoomMenu);
+        Emulator.waitFor("the zones", () -> Game.currentScreen instanceof RoomMenu && Game.dialog == null);
     }
 
     /** From the zone list: the first zone, then its first table. */
@@ -74,6 +74,18 @@ final class Lobbies {
         return p;
     }
 
+    /** A player's outcome (1 won, -1 lost, 0 draw) in a results message 37 {byte outcome, int id, int exp, int money}... */
+    static int outcome(java.io.DataInputStream results, int id) throws IOException {
+        while (true) {
+            byte outcome = results.readByte();
+            int who = results.readInt();
+            results.skipBytes(8);
+            if (who == id) {
+                return outcome;
+            }
+        }
+    }
+
     /** Makes the stand-in's shuffles repeatable from here on. */
     static void seed(GameServer server, long seed) throws Exception {
         Field f = GameServer.class.getDeclaredField("random");
@@ -96,5 +108,43 @@ final class Lobbies {
                 }
             }
         }
+    }
+
+    /** Seeds the stand-in so that the next deal (cards rank * 4 + suit, 13 a seat from seat 0) gives card to seat. */
+    static void dealCardTo(GameServer server, int card, int seat) throws Exception {
+        for (long seed = 1;; seed++) {
+            java.util.List<Byte> deck = new java.util.ArrayList<Byte>();
+            for (int i = 0; i < 52; i++) {
+                deck.add((byte) i);
+            }
+            java.util.Collections.shuffle(deck, new Random(seed));
+            if (deck.indexOf((byte) card) / 13 == seat) {
+                seed(server, seed);
+                return;
+            }
+        }
+    }
+
+    /** Reads a card list: byte n, n cards. */
+    static byte[] cards(java.io.DataInputStream in) throws IOException {
+        byte[] cards = new byte[in.readByte()];
+        in.readFully(cards);
+        return cards;
+    }
+
+    /** The text of a player's speech bubble at the table. */
+    static String bubble(int playerId) {
+        SpeechBubble b = RoomScreen.findPlayer(playerId).tooltip;
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; b != null && i < b.lines.length; i++) {
+            s.append(b.lines[i]).append(' ');
+        }
+        return s.toString();
+    }
+
+    /** The size of a screen's private Vector, -1 while it is null. */
+    static int size(Object owner, String name) throws Exception {
+        java.util.Vector v = (java.util.Vector) field(owner, name);
+        return v == null ? -1 : v.size();
     }
 }

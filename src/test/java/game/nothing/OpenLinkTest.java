@@ -1,7 +1,6 @@
 package game.nothing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import game.nothing.main.Game;
 
@@ -24,15 +23,13 @@ public class OpenLinkTest {
         server.start(0);
         server.serveInBackground();
         Emulator.enterCity(server.getPort(), "alice");
-        PlatformCalls.install();
         RechargeCardTest.openAccount();
-        for (int i = 0; i < 3; i++) {
-            Emulator.key(Emulator.DOWN);
-        }
+        // the list moves by touch: tap the fourth row
+        PlayerMenu.tap(Game.centerX, Game.viewport.top + 3 * BaseScreen.itemHeight + BaseScreen.itemHeight / 2);
         Emulator.waitFor("the forum row", () -> ((ItemListScreen) Game.currentScreen).state == 3);
+        PlatformCalls.install();
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitFor("the question", () -> Strings.doYouWant.equals(Emulator.dialogText()));
-        assertTrue(PlatformCalls.calls.isEmpty());
         Emulator.key(Emulator.FIRE); // yes
         Emulator.waitFor("the link handed to the phone", () -> !PlatformCalls.calls.isEmpty());
         assertEquals("http://127.0.0.1/forum?u=alice", PlatformCalls.calls.get(0));

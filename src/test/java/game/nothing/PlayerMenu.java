@@ -51,8 +51,16 @@ final class PlayerMenu {
 
     /** Opens the city's root menu (middle key). */
     static void open() throws Exception {
+        Emulator.waitFor("the city, no message box", () -> Game.currentScreen == CityScreen.getInstance() && Game.dialog == null);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the city menu", () -> Game.currentScreen == ItemMenu.instance && ItemMenu.instance != null);
+    }
+
+    /** Waits for the message box with this text and closes it with OK. */
+    static void dismiss(String text) throws Exception {
+        Emulator.waitFor("the message " + text, () -> text.equals(Emulator.dialogText()));
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the message closed", () -> Game.dialog == null);
     }
 
     /** Moves the menu's selection to cell index with the arrow keys and picks it. */

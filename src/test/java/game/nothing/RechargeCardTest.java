@@ -34,12 +34,10 @@ public class RechargeCardTest {
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the form again", () -> Game.dialog == null && Game.activeScreen instanceof Cleanup2);
 
-        Emulator.type("12345");
+        Emulator.type("1234"); // no 5: the digit 5 is also the fire key and submits the form
         Emulator.key(Emulator.DOWN);
         Emulator.type("67890");
         Emulator.key(Emulator.FIRE);
-        Thread.sleep(3000);
-        System.out.println("PROBE " + Emulator.dialogText() + " / " + Game.activeScreen + " / " + Game.dialog);
         Emulator.waitFor("the stand-in's refusal", () -> "The card was not accepted. Nothing was credited.".equals(Emulator.dialogText()));
         assertEquals(coin, GameMidlet.player.balances[0]);
     }

@@ -1,7 +1,7 @@
 package game.nothing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 
@@ -35,7 +35,7 @@ public class RoomPasswordTest {
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the password prompt", () -> Game.activeScreen == Game.messageDialog && Game.activeScreen != null);
         Thread.sleep(500);
-        assertNull("nothing is sent before the password", RoomScreen.findPlayer(bob.id));
+        assertTrue("nothing is sent before the password", Game.currentScreen instanceof ItemGridScreen);
         Emulator.type("pw");
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitFor("the table", () -> Game.currentScreen instanceof RoomScreen && RoomScreen.findPlayer(bob.id) != null);

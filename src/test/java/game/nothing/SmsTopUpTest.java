@@ -27,10 +27,8 @@ public class SmsTopUpTest {
         RechargeCardTest.openAccount();
         int coin = GameMidlet.player.balances[0];
         int gold = GameMidlet.player.balances[2];
-        Emulator.key(Emulator.DOWN);
-        Emulator.key(Emulator.DOWN);
-        Thread.sleep(1000);
-        System.out.println("PROBE " + ((ItemListScreen) Game.currentScreen).state + " " + Game.dialog + " " + Game.activeScreen + " " + Game.viewport.scrolling);
+        // the list moves by touch: tap the third row
+        PlayerMenu.tap(Game.centerX, Game.viewport.top + 2 * BaseScreen.itemHeight + BaseScreen.itemHeight / 2);
         Emulator.waitFor("the SMS row", () -> ((ItemListScreen) Game.currentScreen).state == 2);
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitFor("the SMS offer", () -> "Send a top-up SMS?".equals(Emulator.dialogText()));

@@ -6,6 +6,7 @@ import game.nothing.AbstractBoardScreen;
 import game.nothing.Action;
 import game.nothing.BaseScreen;
 import game.nothing.BitmapFont;
+import game.nothing.Cleanup2;
 import game.nothing.DefaultStrings;
 import game.nothing.GameObject;
 import game.nothing.ListPanel;
@@ -350,6 +351,10 @@ public final class Game extends Canvas implements Runnable {
 
     protected final void keyPressed(int code) {
         int k = keyIndex(code);
+        // While a text field takes the keys, the digit keys type instead of moving or firing.
+        if (code >= KEY_NUM0 && code <= KEY_NUM9 && (activeScreen instanceof MessageDialog || activeScreen instanceof Cleanup2 || TextInputScreen.pending)) {
+            k = -1;
+        }
         synchronized (pendingCodes) {
             if (k >= 0) {
                 keysDown[k] = true;

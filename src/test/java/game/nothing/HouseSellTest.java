@@ -1,0 +1,51 @@
+package game.nothing;
+
+import static org.junit.Assert.assertEquals;
+
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+import org.junit.After;
+import org.junit.Test;
+
+import server.GameServer;
+import server.Houses;
+
+/** J13: in "Move, sell" the owner sells a chair (-66): it goes and half its price comes back. */
+public class HouseSellTest {
+    private final GameServer server = new GameServer();
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void aSoldChairLeavesTheHouse() throws Exception {
+        server.start(0);
+        server.serveInBackground();
+        Emulator.enterBoard(server.getPort(), "hana");
+        Houses.House house = Houses.houseOf(server, GameMidlet.player.id);
+        house.pieces.add(new Houses.Piece(1, 6, 6, 0));
+        Emulator.key(-3); // "Houses"
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the chair in the house", () -> Game.currentScreen == MapEditorScreen.instance && Board2.objects.size() == 2);
+        Emulator.key(Emulator.RIGHT_SOFT); // the house menu
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.LEFT_SOFT); // "Decorate house"
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.LEFT_SOFT); // "Move, sell": a cursor on the player's cell (6, 8)
+        Emulator.waitFor("the edit cursor", () -> MapEditorScreen.editing);
+        Emulator.key(Emulator.UP);
+        Emulator.key(Emulator.UP);
+        Emulator.key(Emulator.FIRE); // Action: Move / Rotate / Sell
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.LEFT_SOFT); // Sell
+        Emulator.waitFor("the sell question", () -> Strings.confirmSellItem.equals(Emulator.dialogText()));
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the chair gone", () -> Board2.objects.size() == 1);
+        assertEquals(0, house.pieces.size());
+    }
+}
