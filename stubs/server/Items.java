@@ -221,10 +221,11 @@ final class Items {
                 o.out.writeInt(SHOP_MENU);
                 o.out.writeByte(0);
                 o.out.writeUTF("Shop");
-                o.out.writeByte(3);
+                o.out.writeByte(4);
                 o.out.writeUTF("Clothes shop");
                 o.out.writeUTF("Item list");
                 o.out.writeUTF("Lucky dial");
+                o.out.writeUTF("Bank");
                 c.send(o);
                 return true;
             }
@@ -323,6 +324,10 @@ final class Items {
 
     /** The pick in the shop menu: 0 clothes shop (38), 1 the item list of category 1 (46), 2 the dial tickets (46, category 99). */
     static synchronized void shopMenu(GameServer.Client c, int choice) throws IOException {
+        if (choice == 3) {
+            bank(c);
+            return;
+        }
         if (choice == 0) {
             GameServer.Out o = new GameServer.Out(38);
             o.out.writeByte(1);
@@ -510,6 +515,30 @@ final class Items {
         o.out.writeInt(farm.containsKey(c.id) ? farm.get(c.id) : 0);
         c.send(o);
     }
+
+    /** The bank: map 25 (on it the account screen is the Main/Farm transfer), then the balances and the account screen. */
+    static void bank(GameServer.Client c) throws IOException {
+        c.leaveCity();
+        c.place = "city:" + BANK_MAP + ":0";
+        GameServer.Out enter = new GameServer.Out(50);
+        enter.out.writeByte(BANK_MAP);
+        enter.out.writeByte(0);
+        enter.out.writeShort(c.x);
+        enter.out.writeShort(c.y);
+        enter.out.writeShort(0);
+        c.send(enter);
+        GameServer.Out map = new GameServer.Out(53); // blank cells, 34 x 20
+        map.out.writeByte(BANK_MAP);
+        map.out.writeByte(BANK_MAP);
+        map.out.writeByte(34);
+        map.out.writeShort(34 * 20);
+        map.out.write(new byte[34 * 20]);
+        c.send(map);
+        sendBalances(c);
+        sendAccount(c);
+    }
+
+    static final int BANK_MAP = 25;
 
     /** 44: the account screen's rows (label, value, detail as ItemListScreen reads them). */
     static void sendAccount(GameServer.Client c) throws IOException {

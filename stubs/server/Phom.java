@@ -12,9 +12,10 @@ import java.util.List;
  * client sends (the client checks them). After every player has discarded four times the hands are
  * ranked by the points left in them (no meld laid: burned, -2).
  * Messages (after the two room bytes): 20 deal {byte seconds, 9 cards, int first, int next},
- * 63 drawn card {byte}, 21 discard {int id, int next, byte card, byte place}, 49 turn {int id, int next},
- * 64 eat {int next, bool ok, byte count, byte place}, 65 lay down {int id, bool ok, bool finished,
- * 4 ints, cards}, 67 addition {bool ok, byte card}, 68 rearrangement {byte 0},
+ * 63 drawn card {byte}, 21 discard {int next, int discarder, byte card, byte place in the discarder's row},
+ * 49 turn {int id, int next}, 64 eat {int next, bool ok, [byte picked count if ok], byte the discarder's
+ * row size}, 65 lay down {int id, bool ok, bool finished, 4 ints, cards with -1 between melds},
+ * 67 addition {bool ok, byte card}, 68 rearrangement {byte 0},
  * 51 result {4 ids by seat, 4 ranks, each seat's cards left, -1 between seats}.
  */
 final class Phom implements Lobby.TableGame {
@@ -23,6 +24,10 @@ final class Phom implements Lobby.TableGame {
         List<List<Byte>> hands = new ArrayList<List<Byte>>();
         List<Byte> pile = new ArrayList<Byte>();
         int[] discards;
+        /** Each player's discards still on the table (an eaten card leaves its row). */
+        List<List<Byte>> rows = new ArrayList<List<Byte>>();
+        /** Who made the last discard. */
+        int discarder;
         boolean[] laid;
         int turn;
         /** The last discarded card, which the next player may eat, or -1. */
@@ -50,6 +55,7 @@ final class Phom implements Lobby.TableGame {
                 hand.add(s.pile.remove(0));
             }
             s.hands.add(hand);
+            s.rows.add(new ArrayList<Byte>());
         }
         s.turn = 0;
         for (int p = 0; p < s.order.size(); p++) {
@@ -74,6 +80,10 @@ final class Phom implements Lobby.TableGame {
 
     /** The player on turn takes the top of the pile. */
     private static void draw(Lobby.Table table, State s) throws IOException {
+        s.lastDiscard = -1;
+        if (s.pile.isEmpty()) {
+            return;
+        }
         byte card = s.pile.remove(0);
         s.hands.get(s.turn).add(card);
         GameServer.Out o = table.out(63);
@@ -95,35 +105,35 @@ final class Phom implements Lobby.TableGame {
                 }
                 return;
             case 64: { // eat the last discard: 5 picked cards (-1 padded), byte 1 run / 0 set
-                for (int i = 0; i < 6; i++) {
-                    in.readByte();
+                int picked = 0;
+                for (int i = 0; i < 5; i++) {
+                    picked += in.readByte() != -1 ? 1 : 0;
                 }
+                in.readByte();
                 boolean ok = me == s.turn && s.lastDiscard >= 0;
                 if (ok) {
                     s.hands.get(me).add((byte) s.lastDiscard);
+                    s.rows.get(s.discarder).remove((Byte) (byte) s.lastDiscard);
                     s.lastDiscard = -1;
                 }
                 GameServer.Out o = table.out(64);
                 o.out.writeInt(s.order.get(next).id);
                 o.out.writeBoolean(ok);
                 if (ok) {
-                    o.out.writeByte(1);
+                    o.out.writeByte(picked);
                 }
-                o.out.writeByte(s.discards[me]);
+                o.out.writeByte(s.rows.get(s.discarder).size());
                 table.sendAll(o, null);
                 return;
             }
-            case 65: { // lay down: card bytes, 255 between groups
+            case 65: { // lay down: card bytes, 255 between groups (kept: the client splits its rows there)
                 List<Byte> cards = new ArrayList<Byte>();
                 while (in.available() > 0) {
-                    byte b = in.readByte();
-                    if (b != -1) {
-                        cards.add(b);
-                    }
+                    cards.add(in.readByte());
                 }
                 s.hands.get(me).removeAll(cards);
                 s.laid[me] = true;
-                boolean finished = s.hands.get(me).size() <= 1;
+                boolean finished = s.hands.get(me).isEmpty();
                 GameServer.Out o = table.out(65);
                 o.out.writeInt(client.id);
                 o.out.writeBoolean(true);
@@ -175,11 +185,13 @@ final class Phom implements Lobby.TableGame {
                 }
                 s.discards[me]++;
                 s.lastDiscard = card;
+                s.discarder = me;
                 GameServer.Out o = table.out(21);
-                o.out.writeInt(client.id);
                 o.out.writeInt(s.order.get(next).id);
+                o.out.writeInt(client.id);
                 o.out.writeByte(card);
-                o.out.writeByte(s.discards[me] - 1);
+                o.out.writeByte(s.rows.get(me).size());
+                s.rows.get(me).add(card);
                 table.sendAll(o, null);
                 boolean over = s.pile.isEmpty();
                 boolean allFour = true;

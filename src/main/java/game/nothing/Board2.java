@@ -345,6 +345,8 @@ public final class Board2 {
 
     public final void reload() {
         mapId = pendingMapId;
+        // state is the map shown (ItemListScreen: on map 25 the account screen is the Main/Farm transfer).
+        state = mapId;
         pendingMapId = -1;
         refresh();
         addUnit(GameMidlet.player);

@@ -75,6 +75,8 @@ public final class CityPackets {
         unit.x = in.readShort();
         unit.y = in.readShort();
         unit.facing = in.readByte();
+        unit.targetX = unit.x; // it stands where it is
+        unit.targetY = unit.y;
         unit.items = new Vector();
         for (int n = in.readByte(); n > 0; --n) {
             unit.addItem(new ValueHolder(in.readShort()));

@@ -619,7 +619,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
             // point.
             if (((PlayerData)unit).blocked && unit.actionState == 0) {
                ((PlayerData)unit).blocked = false;
-               unit.moveIfFree(targetX, targetY);
+               unit.moveIfFree(targetX - ((GameObject)unit).x, targetY - ((GameObject)unit).y);
             }
 
             // pathState -3 is reset to 0 so the queued steps are followed.

@@ -1,6 +1,7 @@
 package game.nothing;
 
 import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
 
 public final class LoginAction implements Action {
     private final CardSlot[] slots;
@@ -13,6 +14,15 @@ public final class LoginAction implements Action {
         MainMenuScreen.account = slots[0].getText();
         MainMenuScreen.password = slots[1].getText();
         Game.activeScreen = null;
+        // With a city list set, the player picks the city (LevelSelect) and choosing one connects.
+        int slot = ((AvatarMenu) AvatarMenu.getInstance()).avatarParts[4];
+        if (GameMidlet.levelNames[slot].length > 0) {
+            LevelSelect.getInstance().parseMenuData();
+            if (GameMidlet.itemNames[slot] != null) {
+                LevelSelect.getInstance().enter();
+            }
+            return;
+        }
         MainMenuScreen.getInstance().advance();
     }
 }

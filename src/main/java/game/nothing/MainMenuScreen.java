@@ -67,7 +67,15 @@ public final class MainMenuScreen extends BaseScreen {
         Game.showWaiting(Strings.connecting);
         NetworkListener.getInstance().owner = this;
         NetworkClient.getInstance().setListener(NetworkListener.getInstance());
-        NetworkClient.getInstance().connect(GameMidlet.instance.getAppProperty("server-address"));
+        String address = GameMidlet.instance.getAppProperty("server-address");
+        // A city chosen in LevelSelect: its entry is "name:host:port".
+        LevelSelect cities = LevelSelect.instance;
+        if (cities != null && cities.state >= 1 && Game.currentScreen == cities) {
+            int slot = ((AvatarMenu) AvatarMenu.getInstance()).avatarParts[4];
+            address = GameMidlet.itemDescriptions[slot][cities.groupIndex][cities.state - 1] + ":"
+                    + GameMidlet.itemPrices[slot][cities.groupIndex][cities.state - 1];
+        }
+        NetworkClient.getInstance().connect(address);
     }
 
     public final void back() {

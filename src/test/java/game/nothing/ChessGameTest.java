@@ -64,14 +64,7 @@ public class ChessGameTest {
     public void blackMatesAndAnIllegalMoveIsNotSent() throws Exception {
         server.start(0);
         server.serveInBackground();
-        FakeClient bob = Lobbies.join(server.getPort(), "bob", 3, "");
-        bob.expect(8);
-        Lobbies.toZones(server.getPort(), "alice", 3);
-        Lobbies.sitAtFirstTable();
-        Emulator.waitFor("the ready key", () -> RoomScreen.instance.middleItem != null && RoomScreen.instance.middleItem.next == 5);
-        Emulator.key(Emulator.FIRE);
-        bob.expect(16);
-        bob.send(20, Lobbies.room());
+        FakeClient bob = Lobbies.playWithBob(server.getPort(), Lobbies.CHESS); // bob owns the table and moves first
         // the player who moves second sees the board flipped
         Emulator.waitFor("the flipped board", () -> Game.currentScreen instanceof MatchScreen && BoardView.flipped);
         int alice = GameMidlet.player.id;
@@ -89,6 +82,7 @@ public class ChessGameTest {
         assertArrayEquals(new int[] {121, 201}, aliceMove(bob, 22, alice));
         assertEquals(1, Lobbies.outcome(bob.expect(37), alice));
         Emulator.waitFor("the winner's name", () -> Game.dialog != null);
+        assertTrue(((String) Lobbies.field(Game.dialog, "title")).startsWith("alice"));
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the result panel", () -> Game.activeScreen instanceof MessagePanel);
         Vector lines = (Vector) Lobbies.field(Game.activeScreen, "lines");

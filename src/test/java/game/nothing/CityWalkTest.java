@@ -35,13 +35,19 @@ public class CityWalkTest {
         assertEquals(GameMidlet.player.id, walk.readInt());
         assertTrue("alice walked right", walk.readShort() > startX);
 
+        // bob's first walk (up and left) puts his avatar, parked unseen since he arrived, on the point he reported
         MapUnit seen = Board2.findUnit(bob.id);
+        int bobX = seen.x;
         FakeClient.Payload p = FakeClient.payload();
-        p.writeShort(seen.x - 40);
-        p.writeShort(seen.y);
+        p.writeShort(100);
+        p.writeShort(150);
         p.writeByte(PlayerData.FACING_LEFT);
         bob.send(54, p);
-        int bobX = seen.x;
-        Emulator.waitFor("bob's avatar walking left", () -> seen.x <= bobX - 40);
+        int[] maxX = {bobX};
+        Emulator.waitFor("bob's avatar at the point", () -> {
+            maxX[0] = Math.max(maxX[0], seen.x);
+            return seen.x == 100 && seen.y == 150;
+        });
+        assertTrue("bob's avatar went right, to " + maxX[0], maxX[0] <= bobX);
     }
 }

@@ -80,14 +80,7 @@ public class DiamondDuelTest {
     public void aDuelIsPlayedToItsEnd() throws Exception {
         server.start(0);
         server.serveInBackground();
-        FakeClient bob = Lobbies.join(server.getPort(), "bob", 4, "");
-        bob.expect(8);
-        Lobbies.toZones(server.getPort(), "alice", 4);
-        Lobbies.sitAtFirstTable();
-        Emulator.waitFor("the ready key", () -> RoomScreen.instance.middleItem != null && RoomScreen.instance.middleItem.next == 5);
-        Emulator.key(Emulator.FIRE);
-        bob.expect(16);
-        bob.send(20, Lobbies.room()); // bob owns the table and has the first turn: he passes
+        FakeClient bob = Lobbies.playWithBob(server.getPort(), Lobbies.DIAMOND); // bob owns the table and moves first
         bob.expect(20);
         Emulator.waitFor("the board", () -> board() != null && RoomScreen.inGame && settled());
         bob.send(49, Lobbies.room());

@@ -44,9 +44,9 @@ public class DiceRoundTest {
     public void aBetOnTwoFacesIsRolledAndPaidAlike() throws Exception {
         server.start(0);
         server.serveInBackground();
-        FakeClient bob = Lobbies.join(server.getPort(), "bob", 5, "");
+        FakeClient bob = Lobbies.join(server.getPort(), "bob", Lobbies.DICE, "");
         bob.expect(8);
-        Lobbies.toZones(server.getPort(), "alice", 5);
+        Lobbies.toZones(server.getPort(), "alice", Lobbies.DICE);
         Lobbies.sitAtFirstTable();
         Emulator.waitFor("the ready key", () -> RoomScreen.instance.middleItem != null && RoomScreen.instance.middleItem.next == 5);
         tap(2); // no round is open: the tap places nothing

@@ -25,12 +25,15 @@ final class Emulator {
     /** Record stores: "memory" (the headless default) or "file" (kept across VMs, for restart tests). */
     static String rms = "memory";
 
+    /** More JAD lines ("name: value\n"), e.g. the city list's address. */
+    static String jadExtra = "";
+
     static void start(String serverAddress) throws Exception {
         File jad = File.createTempFile("game", ".jad");
         jad.deleteOnExit();
         try (FileWriter w = new FileWriter(jad)) {
             w.write("MIDlet-1: Game, , game.nothing.main.GameMidlet\nMIDlet-Name: Game\nMIDlet-Vendor: test\n"
-                    + "MIDlet-Version: 1.0\nserver-address: " + serverAddress + "\n");
+                    + "MIDlet-Version: 1.0\nserver-address: " + serverAddress + "\n" + jadExtra);
         }
         final String[] args = {"--appclassloader", "system", "--rms", rms, "--propertiesjad", jad.getPath(), "game.nothing.main.GameMidlet"};
         Thread t = new Thread(() -> Headless.main(args), "emulator");

@@ -23,8 +23,8 @@ public class FarmItemRefusedTest {
         Emulator.waitFor("the farm menu", () -> Strings.menu.equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the seed store", () -> game.nothing.main.Game.currentScreen == ListMenu.getInstance());
-        Emulator.key(-4); // the items tab: Fish food, Fertilizer
-        Emulator.key(Emulator.DOWN);
+        Emulator.key(-3); // left from the first column: the items tab (Fish food, Fertilizer)
+        Emulator.key(-4); // Fertilizer
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the cannot-afford text", () -> (Strings.cannotAffordText + "Fertilizer").equals(Emulator.dialogText()));
     }

@@ -1,5 +1,6 @@
 package game.nothing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,14 +39,7 @@ public class GomokuGameTest {
     public void fiveInARowWinsAndAStoneOnATakenPointIsNotSent() throws Exception {
         server.start(0);
         server.serveInBackground();
-        FakeClient bob = Lobbies.join(server.getPort(), "bob", 2, "");
-        bob.expect(8);
-        Lobbies.toZones(server.getPort(), "alice", 2);
-        Lobbies.sitAtFirstTable();
-        Emulator.waitFor("the ready key", () -> RoomScreen.instance.middleItem != null && RoomScreen.instance.middleItem.next == 5);
-        Emulator.key(Emulator.FIRE);
-        bob.expect(16);
-        bob.send(20, Lobbies.room()); // bob owns the table and moves first
+        FakeClient bob = Lobbies.playWithBob(server.getPort(), Lobbies.GOMOKU); // bob owns the table and moves first
         Emulator.waitFor("the game", () -> RoomScreen.inGame && Game.currentScreen instanceof BoardScreen2);
         int alice = GameMidlet.player.id;
         for (int i = 0; i < 5; i++) {
@@ -59,11 +53,12 @@ public class GomokuGameTest {
                 Emulator.key(Emulator.DOWN);
             }
             Emulator.key(Emulator.FIRE);
-            assertEquals(10 + i, moveOf(bob, i < 4 ? 21 : 22, alice)[0]);
+            assertArrayEquals(new int[] {10 + i, 10}, moveOf(bob, i < 4 ? 21 : 22, alice)); // not bob's point
         }
         // the winning move 22 carries the stone first; bob heard every stone on row 10
         assertEquals(1, Lobbies.outcome(bob.expect(37), alice));
         Emulator.waitFor("the winner's name", () -> Game.dialog != null);
+        assertTrue(((String) Lobbies.field(Game.dialog, "title")).startsWith("alice"));
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the result panel", () -> Game.activeScreen instanceof MessagePanel);
         Vector lines = (Vector) Lobbies.field(Game.activeScreen, "lines");

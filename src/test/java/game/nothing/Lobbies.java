@@ -12,6 +12,7 @@ import server.GameServer;
 final class Lobbies {
     /** Entries of the stand-in's "Other games" list. */
     static final int TIEN_LEN = 0, PHOM = 1;
+    static final int GOMOKU = 2, CHESS = 3, DIAMOND = 4, DICE = 5;
 
     private Lobbies() {
     }
@@ -72,6 +73,22 @@ final class Lobbies {
         p.writeByte(1);
         p.writeByte(1);
         return p;
+    }
+
+    /**
+     * Bob (a FakeClient) opens zone 1 table 1 of a game and owns it; the MIDlet logs in as alice, sits
+     * down beside him and presses Ready; bob starts the game (20). Returns bob.
+     */
+    static FakeClient playWithBob(int port, int game) throws Exception {
+        FakeClient bob = join(port, "bob", game, "");
+        bob.expect(8);
+        toZones(port, "alice", game);
+        sitAtFirstTable();
+        Emulator.waitFor("the ready key", () -> RoomScreen.instance.middleItem != null && RoomScreen.instance.middleItem.next == 5);
+        Emulator.key(Emulator.FIRE);
+        bob.expect(16);
+        bob.send(20, room());
+        return bob;
     }
 
     /** A player's outcome (1 won, -1 lost, 0 draw) in a results message 37 {byte outcome, int id, int exp, int money}... */

@@ -5,7 +5,12 @@ import b.Static;
 import game.nothing.ByteSet;
 import game.nothing.MapUnit;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -39,6 +44,11 @@ public final class GameMidlet extends MIDlet {
 
     protected final void startApp() {
         if (Game.canvas == null) {
+            // The addresses of the city list LevelSelect reads (MIDlet property "city-list", one per language slot).
+            String cityList = getAppProperty("city-list");
+            if (cityList != null) {
+                levelNames = new String[][]{{cityList}, {cityList}};
+            }
             new Game();
             Display.getDisplay(this).setCurrent(Game.canvas);
             Game.canvas.start();
@@ -55,10 +65,32 @@ public final class GameMidlet extends MIDlet {
     }
 
     /**
-     * A text block set as a MIDlet property, or null.
+     * The text at a web address (the city list), or null when it cannot be fetched.
      */
-    public static String lookupText(String key) {
-        return instance.getAppProperty(key);
+    public static String lookupText(String url) {
+        HttpConnection connection = null;
+        InputStream in = null;
+        try {
+            connection = (HttpConnection) Connector.open(url);
+            in = connection.openInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = in.read(); b != -1; b = in.read()) {
+                bytes.write(b);
+            }
+            return new String(bytes.toByteArray(), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 
     public static void openUrl(String url) {

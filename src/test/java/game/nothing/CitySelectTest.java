@@ -1,0 +1,45 @@
+package game.nothing;
+
+import static org.junit.Assert.assertEquals;
+
+import game.nothing.main.Game;
+
+import org.junit.After;
+import org.junit.Test;
+
+import server.CityList;
+import server.GameServer;
+
+/** J24: with a city list set, the login form leads to "Select City" (LevelSelect); choosing a city connects to that city's server. */
+public class CitySelectTest {
+    private final GameServer server = new GameServer();
+    private CityList cities;
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+        cities.stop();
+    }
+
+    @Test
+    public void choosingACityLogsInThere() throws Exception {
+        server.start(0);
+        server.serveInBackground();
+        cities = new CityList("Harbour", server.getPort());
+        Emulator.jadExtra = "city-list: " + cities.url() + "\n";
+        Emulator.start("127.0.0.1:1"); // the default address leads nowhere: only the chosen city's does
+        Emulator.waitFor("the login menu", () -> Game.currentScreen != null && Game.currentScreen == MainMenuScreen.instance);
+        Emulator.key(Emulator.FIRE);
+        Emulator.type("alice");
+        Emulator.key(Emulator.DOWN);
+        Emulator.type("secret");
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the city list", () -> LevelSelect.instance != null && Game.currentScreen == LevelSelect.instance);
+        assertEquals("Harbour", game.nothing.main.GameMidlet.itemNames[0][0][1]);
+
+        Emulator.key(Emulator.FIRE); // opens the group "Cities" at its one city
+        Emulator.waitFor("the city chosen", () -> LevelSelect.instance.state == 1);
+        Emulator.key(Emulator.FIRE); // connects and logs in there
+        Emulator.waitFor("character creation", () -> Game.currentScreen instanceof ItemSelectScreen);
+    }
+}

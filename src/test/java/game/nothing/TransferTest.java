@@ -1,0 +1,52 @@
+package game.nothing;
+
+import static org.junit.Assert.assertEquals;
+
+import game.nothing.main.Game;
+import game.nothing.main.GameMidlet;
+
+import org.junit.After;
+import org.junit.Test;
+
+import server.GameServer;
+
+/** J11: at the bank (map 25) the account screen is the Main/Farm transfer; an amount moves from the main to the farm balance. */
+public class TransferTest {
+    private final GameServer server = new GameServer();
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void transferMovesMainToFarm() throws Exception {
+        server.start(0);
+        server.serveInBackground();
+        Emulator.enterCity(server.getPort(), "alice");
+        Emulator.waitFor("the seller", () -> Board2.findUnit(2000000001) != null);
+        MapUnit seller = Board2.findUnit(2000000001);
+        Emulator.waitFor("the seller selected", () -> {
+            PlayerMenu.tap(seller.x * Panel.scale - BoardCamera.getInstance().viewX, (seller.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
+            return CityScreen.selectedTarget == seller;
+        });
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
+        for (int i = 0; i < 3; i++) {
+            Emulator.key(PlayerMenu.RIGHT); // Bank
+        }
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the transfer screen", () -> Game.currentScreen instanceof ItemListScreen && Board2.mapId == 25);
+        Emulator.waitFor("the balances", () -> GameMidlet.player.balances[0] > 0);
+        int main = GameMidlet.player.balances[0];
+        int farm = GameMidlet.player.info;
+
+        Emulator.key(Emulator.FIRE); // Select on the first row, "Main Acc to Farm Acc"
+        Emulator.waitFor("the amount box", () -> Game.activeScreen == Game.messageDialog);
+        Emulator.type("300");
+        Emulator.key(Emulator.LEFT_SOFT); // OK
+        Emulator.waitFor("the stand-in's answer", () -> "Transferred 300.".equals(Emulator.dialogText()));
+        assertEquals(main - 300, GameMidlet.player.balances[0]);
+        assertEquals(farm + 300, GameMidlet.player.info);
+    }
+}
