@@ -593,7 +593,7 @@ public final class HandBoard
     public final void update2() {
         super.update2();
         if (!RoomScreen.inGame && !RoomScreen.isLoading) {
-            this.resetPlayers();
+            this.updateOwnerMenu();
             return;
         }
         if (RoomScreen.inGame && RoomScreen.inGame && this.hand != null) {
