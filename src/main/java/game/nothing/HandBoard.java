@@ -217,6 +217,23 @@ public final class HandBoard
         this.origin.y = Game.fireState - Game.softKeyHeight;
         this.selectorPos.x = this.origin.x - 24;
         this.selectorPos.y = this.origin.y - RoomScreen.slotHeight / 2 - 4;
+        // Per seat layout (0 top, 1 left, 2 bottom, 3 right): labels at the seat, the discards one
+        // card nearer the centre, the taken and laid melds one more card nearer.
+        Point3[] seats = RoomScreen.slotPositions;
+        if (seats != null) {
+            int w = RoomScreen.slotWidth, h = RoomScreen.slotHeight;
+            HandBoard.slotPositions2 = new Point3[4];
+            HandBoard.seatPositions2 = new Point3[4];
+            HandBoard.meldPositions = new Point3[4];
+            for (int i = 0; i < 4; ++i) {
+                int dx = i == 1 ? 1 : i == 3 ? -1 : 0;
+                int dy = i == 0 ? 1 : i == 2 ? -1 : 0;
+                int y = i == 2 ? this.origin.y : seats[i].y;
+                HandBoard.slotPositions2[i] = new Point3(seats[i].x, seats[i].y, seats[i].z);
+                HandBoard.seatPositions2[i] = new Point3(seats[i].x + dx * w, y + dy * h, seats[i].z);
+                HandBoard.meldPositions[i] = new Point3(seats[i].x + dx * w * 2, y + dy * h * 2, seats[i].z);
+            }
+        }
         System.gc();
     }
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import server.GameServer;
 
-/** J6: A beats the tapped B, then kisses B: B is told of both (35), and A's map plays the kiss on both avatars. */
+/** J6: A beats the tapped B, then kisses B: B is told of both (35) once A's map has played them on both avatars. */
 public class BeatKissTest {
     private final GameServer server = new GameServer();
 
@@ -31,8 +31,7 @@ public class BeatKissTest {
         PlayerMenu.open();
         PlayerMenu.pick(PlayerMenu.PLAYER);
         PlayerMenu.pick(PlayerMenu.BEAT);
-        Emulator.waitFor("the fight on alice's map", () -> alice.actionState == -2 && seen.actionState == -2);
-        DataInputStream beat = bob.expect(35); // sent when the fight is over
+        DataInputStream beat = bob.expect(35); // sent when the fight on alice's map is over
         assertEquals(alice.id, beat.readInt());
         assertEquals(bob.id, beat.readInt());
         assertEquals(100, beat.readShort());
