@@ -114,6 +114,7 @@ public final class Farms {
                 Object[] thing = find(ITEMS, item);
                 if (thing != null && c.coin >= (Integer) thing[3]) {
                     c.coin -= (Integer) thing[3];
+                    Items.sendBalances(c);
                     notice(c, thing[1] + ": done.");
                 } else {
                     notice(c, "Not enough money.");

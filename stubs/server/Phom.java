@@ -18,7 +18,10 @@ import java.util.List;
  * 67 addition {bool ok, byte card}, 68 rearrangement {byte 0},
  * 51 result {4 ids by seat, 4 ranks, each seat's cards left, -1 between seats}.
  */
-final class Phom implements Lobby.TableGame {
+public final class Phom implements Lobby.TableGame {
+    /** Seconds a turn lasts (sent in the deal); tests of the client's timeout shorten it. */
+    public static int turnSeconds = Lobby.TURN_SECONDS;
+
     private static final class State {
         List<GameServer.Client> order;
         List<List<Byte>> hands = new ArrayList<List<Byte>>();
@@ -67,7 +70,7 @@ final class Phom implements Lobby.TableGame {
         int next = (s.turn + 1) % s.order.size();
         for (int p = 0; p < s.order.size(); p++) {
             GameServer.Out o = table.out(20);
-            o.out.writeByte(Lobby.TURN_SECONDS);
+            o.out.writeByte(turnSeconds);
             for (byte card : s.hands.get(p)) {
                 o.out.writeByte(card);
             }
@@ -175,7 +178,10 @@ final class Phom implements Lobby.TableGame {
             }
             case 21: { // discard: byte card
                 byte card = in.readByte();
-                if (me != s.turn || !s.hands.get(me).remove((Byte) card)) {
+                if (me != s.turn) { // out of turn (a repeated timeout discard): ignored
+                    return;
+                }
+                if (!s.hands.get(me).remove((Byte) card)) {
                     GameServer.Out o = table.out(21);
                     o.out.writeInt(client.id);
                     o.out.writeInt(client.id);

@@ -118,6 +118,14 @@ public final class FarmScreen extends BaseScreen {
         enter();
     }
 
+    /** The pond's height: the fish swim (Seeker) down to boundsPos.y + 12 + 17 * 4 (their feet). */
+    public static final int POND_HEIGHT = 96;
+
+    /** The pond's width: the seeking fish swim right up to boundsPos.x + 12 + (extraRows * 6 - 1) * 4. */
+    public static int pondWidth() {
+        return extraRows * 24 + 24;
+    }
+
     /** Grass with the pond at boundsPos and a path along the bottom row. */
     private static Image paintGround() {
         int s = Panel.scale;
@@ -126,7 +134,7 @@ public final class FarmScreen extends BaseScreen {
         g.setColor(Board2.backgroundColor);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(0x3070C0);
-        g.fillRoundRect(boundsPos.x * s, boundsPos.y * s, extraRows * 24 * s, 72 * s, 24 * s, 24 * s);
+        g.fillRoundRect(boundsPos.x * s, boundsPos.y * s, pondWidth() * s, POND_HEIGHT * s, 24 * s, 24 * s);
         g.setColor(0xC8B070);
         g.fillRect(0, (Board2.mapHeight - 1) * 24 * s, image.getWidth(), 24 * s);
         return image;

@@ -349,7 +349,7 @@ public final class HandBoard
     }
 
     private void showDefaultMenu() {
-        this.middleItem = RoomScreen.defaultMenu;
+        this.middleItem = RoomScreen.fightMenu;
         this.rightItem = null;
     }
 
@@ -733,7 +733,7 @@ public final class HandBoard
             }
             // With a discard due, the ungrouped tile of highest value is sent. best starts at slot
             // 0, and only slots 1 to 9 are compared against it.
-            if (handBoard.middleItem == RoomScreen.defaultMenu) {
+            if (handBoard.middleItem == RoomScreen.fightMenu) {
                 int best = 0;
                 for (int i = 1; i < 10; ++i) {
                     if (handBoard.hand[i].kind == 0 && handBoard.hand[i].id > handBoard.hand[best].id) {

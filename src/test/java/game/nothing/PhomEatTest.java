@@ -31,7 +31,6 @@ public class PhomEatTest {
         Lobbies.toZones(server.getPort(), "alice", Lobbies.PHOM);
         Lobbies.sitAtFirstTable();
         int me = GameMidlet.player.id;
-        System.out.println("DBG " + Game.currentScreen + " " + HandBoard.getInstance().middleItem+ " " + (HandBoard.getInstance().middleItem == null ? "" : HandBoard.getInstance().middleItem.label));
         Emulator.key(Emulator.FIRE); // ready
         bob.expect(16);
         // bob (first, ten cards) holds a card of which the player has exactly two of the rank, and no meld

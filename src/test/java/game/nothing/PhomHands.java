@@ -82,4 +82,21 @@ final class PhomHands {
         }
         throw new AssertionError("no ungrouped card");
     }
+
+    /** How many cards a seat's row has laid down, as the MIDlet shows them. */
+    static int laid(int row) throws Exception {
+        int n = 0;
+        for (int c : ((int[][]) Lobbies.field(HandBoard.getInstance(), "rowTiles"))[row]) {
+            n += c != -1 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The FakeClient draws from the pile and gets the card. */
+    static byte draw(FakeClient c) throws Exception {
+        c.send(63, Lobbies.room());
+        java.io.DataInputStream drawn = c.expect(63);
+        drawn.readShort();
+        return drawn.readByte();
+    }
 }
