@@ -37,8 +37,14 @@ public class ClothesShopTest {
         Cleanup shop = (Cleanup) Game.currentScreen;
 
         Emulator.key(Emulator.UP); // from pants to cloths
-        Emulator.key(PlayerMenu.RIGHT); // the second cloth, worn by the preview model only
-        Sprite cloth = (Sprite) shop.items.elementAt(1);
+        // a cloth the new character (dressed at random) does not wear, previewed on the model only
+        Emulator.key(PlayerMenu.RIGHT);
+        int pick = 1;
+        if (((Sprite) shop.items.elementAt(1)).kind == Badges.findEquipped(GameMidlet.player.items, 20).kind) {
+            Emulator.key(PlayerMenu.LEFT); // back to the first cloth
+            pick = 0;
+        }
+        Sprite cloth = (Sprite) shop.items.elementAt(pick);
         assertEquals(20, cloth.facing);
         Emulator.waitFor("the preview", () -> Badges.findEquipped(shop.model.items, 20).kind == cloth.kind);
         assertEquals(false, Badges.findEquipped(GameMidlet.player.items, 20).kind == cloth.kind);
@@ -51,7 +57,9 @@ public class ClothesShopTest {
         assertEquals(coin - cloth.bounds[0], GameMidlet.player.balances[0]);
         Emulator.key(Emulator.FIRE);
 
-        Emulator.key(PlayerMenu.RIGHT); // the gold jacket costs more coin than there is
+        for (int i = pick; i < 2; i++) {
+            Emulator.key(PlayerMenu.RIGHT); // the gold jacket costs more coin than there is
+        }
         Sprite dear = (Sprite) shop.items.elementAt(2);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the price box", () -> Strings.buy.equals(Emulator.dialogText()));
