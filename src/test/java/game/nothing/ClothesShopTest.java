@@ -24,14 +24,7 @@ public class ClothesShopTest {
         server.start(0);
         server.serveInBackground();
         Emulator.enterCity(server.getPort(), "alice");
-        Emulator.waitFor("the seller", () -> Board2.findUnit(2000000001) != null);
-        MapUnit seller = Board2.findUnit(2000000001);
-        Emulator.waitFor("the seller selected", () -> {
-            PlayerMenu.tap(seller.x * Panel.scale - BoardCamera.getInstance().viewX, (seller.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
-            return CityScreen.selectedTarget == seller;
-        });
-        Emulator.key(Emulator.FIRE); // talk: the shop menu
-        Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
+        PlayerMenu.openShop();
         Emulator.key(Emulator.FIRE); // Clothes shop
         Emulator.waitFor("the clothes shop", () -> Game.currentScreen instanceof Cleanup);
         Cleanup shop = (Cleanup) Game.currentScreen;

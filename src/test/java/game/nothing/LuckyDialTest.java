@@ -26,14 +26,7 @@ public class LuckyDialTest {
         server.start(0);
         server.serveInBackground();
         Emulator.enterCity(server.getPort(), "alice");
-        Emulator.waitFor("the seller", () -> Board2.findUnit(2000000001) != null);
-        MapUnit seller = Board2.findUnit(2000000001);
-        Emulator.waitFor("the seller selected", () -> {
-            PlayerMenu.tap(seller.x * Panel.scale - BoardCamera.getInstance().viewX, (seller.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
-            return CityScreen.selectedTarget == seller;
-        });
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
+        PlayerMenu.openShop();
         Emulator.key(PlayerMenu.RIGHT);
         Emulator.key(PlayerMenu.RIGHT); // Lucky dial
         Emulator.key(Emulator.FIRE);

@@ -76,4 +76,16 @@ final class PlayerMenu {
     /** Root menu cells (BuildMenuAction order) and the cells of the tapped-player menu (ItemMenu command 3). */
     static final int PLAYER = 2, FRIENDS = 6;
     static final int BEAT = 0, CHAT = 1, ADD_FRIEND = 2, GIFT = 3, KISS = 4, VIEW = 6;
+
+    /** Taps the city's seller and talks to it: the stand-in's shop menu opens. */
+    static void openShop() throws Exception {
+        Emulator.waitFor("the seller", () -> Board2.findUnit(2000000001) != null);
+        MapUnit seller = Board2.findUnit(2000000001);
+        Emulator.waitFor("the seller selected", () -> {
+            tap(seller.x * Panel.scale - BoardCamera.getInstance().viewX, (seller.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
+            return CityScreen.selectedTarget == seller;
+        });
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
+    }
 }

@@ -24,14 +24,7 @@ public class TransferTest {
         server.start(0);
         server.serveInBackground();
         Emulator.enterCity(server.getPort(), "alice");
-        Emulator.waitFor("the seller", () -> Board2.findUnit(2000000001) != null);
-        MapUnit seller = Board2.findUnit(2000000001);
-        Emulator.waitFor("the seller selected", () -> {
-            PlayerMenu.tap(seller.x * Panel.scale - BoardCamera.getInstance().viewX, (seller.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
-            return CityScreen.selectedTarget == seller;
-        });
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
+        PlayerMenu.openShop();
         for (int i = 0; i < 3; i++) {
             Emulator.key(PlayerMenu.RIGHT); // Bank
         }
