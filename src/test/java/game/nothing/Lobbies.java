@@ -80,6 +80,13 @@ final class Lobbies {
      * down beside him and presses Ready; bob starts the game (20). Returns bob.
      */
     static FakeClient playWithBob(int port, int game) throws Exception {
+        FakeClient bob = readyAtBobsTable(port, game);
+        bob.send(20, room());
+        return bob;
+    }
+
+    /** Bob opens a table of the game, alice sits at it and presses Ready; bob has not started yet. */
+    static FakeClient readyAtBobsTable(int port, int game) throws Exception {
         FakeClient bob = join(port, "bob", game, "");
         bob.expect(8);
         toZones(port, "alice", game);
@@ -87,7 +94,6 @@ final class Lobbies {
         Emulator.waitFor("the ready key", () -> RoomScreen.instance.middleItem != null && RoomScreen.instance.middleItem.next == 5);
         Emulator.key(Emulator.FIRE);
         bob.expect(16);
-        bob.send(20, room());
         return bob;
     }
 

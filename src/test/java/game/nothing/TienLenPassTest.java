@@ -26,13 +26,8 @@ public class TienLenPassTest {
     public void passMovesTheTurn() throws Exception {
         server.start(0);
         server.serveInBackground();
-        FakeClient bob = Lobbies.join(server.getPort(), "bob", Lobbies.TIEN_LEN, "");
-        bob.expect(8);
-        Lobbies.toZones(server.getPort(), "alice", Lobbies.TIEN_LEN);
-        Lobbies.sitAtFirstTable();
+        FakeClient bob = Lobbies.readyAtBobsTable(server.getPort(), Lobbies.TIEN_LEN);
         int me = GameMidlet.player.id;
-        Emulator.key(Emulator.FIRE); // ready
-        bob.expect(16);
         Lobbies.dealCardTo(server, 0, 0);
         bob.send(20, Lobbies.room());
         bob.expect(20);

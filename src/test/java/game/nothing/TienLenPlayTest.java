@@ -25,13 +25,8 @@ public class TienLenPlayTest {
     public void dealtHandPlaysUnderTheRules() throws Exception {
         server.start(0);
         server.serveInBackground();
-        FakeClient bob = Lobbies.join(server.getPort(), "bob", Lobbies.TIEN_LEN, "");
-        bob.expect(8);
-        Lobbies.toZones(server.getPort(), "alice", Lobbies.TIEN_LEN);
-        Lobbies.sitAtFirstTable();
+        FakeClient bob = Lobbies.readyAtBobsTable(server.getPort(), Lobbies.TIEN_LEN);
         int me = GameMidlet.player.id;
-        Emulator.key(Emulator.FIRE); // ready
-        bob.expect(16);
         Lobbies.dealCardTo(server, 0, 1);
         bob.send(20, Lobbies.room());
         DataInputStream deal = bob.expect(20);
