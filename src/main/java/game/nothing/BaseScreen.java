@@ -50,6 +50,28 @@ public abstract class BaseScreen extends AbstractBoardScreen {
     }
 
     /**
+     * The arrow keys move the selection of a list or grid of count cells, columns wide, as a tap's
+     * setState does: up and down a row, left and right a cell (a list takes up and down only).
+     */
+    public final void moveByKeys(int index, int columns, int count) {
+        int next = index;
+        if (Game.isKeyPressed(2)) {
+            next -= columns;
+        } else if (Game.isKeyPressed(8)) {
+            next += columns;
+        } else if (columns > 1 && Game.isKeyPressed(4)) {
+            --next;
+        } else if (columns > 1 && Game.isKeyPressed(6)) {
+            ++next;
+        }
+        if (next != index && next >= 0 && next < count) {
+            setState(next, false);
+            setFlag(false);
+            Game.viewport.select(next);
+        }
+    }
+
+    /**
      * Redraws the room background into screenBuffer, which paintBuffer then draws in one call.
      */
     public static void buildBuffer() {

@@ -135,7 +135,7 @@ public final class BitmapFont {
                     i = n4;
                 }
             }
-            vector.addElement(s.substring(n2, i + 1));
+            vector.addElement(this.replace(s.substring(n2, i + 1), "\n", ""));
             if (i == length - 1) {
                 break;
             }

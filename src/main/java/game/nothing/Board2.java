@@ -284,6 +284,23 @@ public final class Board2 {
                 player.setTarget(px, py);
             }
         }
+        if (Game.keysDown[2] || Game.keysDown[4] || Game.keysDown[6] || Game.keysDown[8]) {
+            // Walking by keys, the nearest other player within reach becomes the selection.
+            MapUnit nearest = null;
+            int best = 40;
+            for (int i = 0; i < units.size(); ++i) {
+                MapUnit unit = (MapUnit) units.elementAt(i);
+                int d = MathUtil.distance(unit.x, unit.y, player.x, player.y);
+                if (unit != player && d < best) {
+                    best = d;
+                    nearest = unit;
+                }
+            }
+            if (nearest != null) {
+                selection = nearest;
+                CityScreen.selectedTarget = nearest;
+            }
+        }
         if (!BoardCamera.scrollLocked) {
             BoardCamera.getInstance().followPlayer();
         }
@@ -304,7 +321,7 @@ public final class Board2 {
         }
     }
 
-    /** Screen-space layer over a house map (MapEditorScreen); the house has no HUD of its own yet. */
+    /** Screen-space layer over a house map (MapEditorScreen) and a room (RoomScreen); neither has a HUD of its own yet. */
     public static void paintBoard(Graphics graphics) {
     }
 

@@ -100,7 +100,7 @@ public final class BoardScreen extends BaseScreen
 		super.enter();
 		if(!MainMenuScreen.pending)
 		{
-			Game.hideWaitDialog();
+			Game.endFrame();
 		}
 		if(BaseScreen.frameCount > 0)
 		{

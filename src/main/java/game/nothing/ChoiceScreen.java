@@ -102,6 +102,7 @@ public final class ChoiceScreen extends BaseScreen
   public final void update()
   {
     super.update();
+    moveByKeys(this.state, this.rows, this.choices.length);
   }
 
   public final void update2()

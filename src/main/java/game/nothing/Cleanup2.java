@@ -51,6 +51,8 @@ public final class Cleanup2 extends AbstractBoardScreen {
 	}
     
     public Cleanup2() {
+    	// kept inside the screen, as the other popups are
+    	if (width > Game.screenWidth - 4) width = Game.screenWidth - 4;
     	x = (Game.screenWidth - width) / 2;
     }
     

@@ -34,6 +34,9 @@ public final class Draw {
         Game.mediumFont = new BitmapFont(3);
         Game.smallFont = new BitmapFont(5);
         Game.bigFont = new BitmapFont(7);
+        // Labels over rows and strips sit a text line apart.
+        Panel.offsetY = (byte) Game.font.getCharHeight();
+        Panel.marginTop = (byte) Game.smallFont.getCharHeight();
         ScrollList.colors = new int[]{0xDDF7D2, 0x579147, 0x2F5F22, 0xBDFAA8};
         ImageArchive.load(Strings.mainFile);
         ScrollList.sprites = SpriteSheet.load("arrow", 5 * Panel.scale, 5 * Panel.scale);

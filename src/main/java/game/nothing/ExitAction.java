@@ -19,6 +19,6 @@ public final class ExitAction implements Action
 		MapEditorScreen.resetEditor(this.owner);
 		MapEditorScreen.setPlacingIndex(this.owner, -1);
 		this.owner.selectedIndex = -1;
-		Game.hideWaitDialog();
+		Game.endFrame();
 	}
 }

@@ -161,6 +161,9 @@ public final class FarmScreen extends BaseScreen {
 
     public final void paintOverlay(Graphics g) {
         Game.drawBackground(g);
+        // the farm may be smaller than the screen: what a store left there goes
+        g.setColor(0);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         Game.world.paintBelow(g);
         Draw.drawHeader(g, Strings.farmAccountLabel, Game.formatNumber(GameMidlet.player.balances[0]), "");
     }

@@ -301,6 +301,7 @@ public static FriendList getInstance() {
 	public final void update() {
 		// the soft keys and fire (Chat, Menu, Back) are the list's: the screen below gets no keys
 		super.update();
+		moveByKeys(selectedIndex, 1, entries.size());
 		Game.consumeInput();
 		if (previousScreen != null)
 			previousScreen.update();

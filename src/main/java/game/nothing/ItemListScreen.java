@@ -339,6 +339,8 @@ public final class ItemListScreen extends BaseScreen {
 
 	public final void update() {
 		super.update();
+		if (items != null)
+			moveByKeys(this.state, 1, Board2.state == 25 ? 2 : items.size());
 		if (!MainMenuScreen.menuOpen) {
 			if (Game.keyStates[4] || Game.keyStates[6])
 				this.toggleView();

@@ -463,7 +463,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             chatBubble.draw(g);
         }
         super.paint(g);
-        Game.world.paint(g);
+        Board2.paintBoard(g);
     }
 
     public void paintPlayers(Graphics g) {

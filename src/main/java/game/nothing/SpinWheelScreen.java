@@ -86,7 +86,7 @@ public final class SpinWheelScreen extends BaseScreen
 		} else {
 			this.radius = 90;
 		}
-		this.center = new Point3(Game.screenWidth, Game.screenHeight);
+		this.center = new Point3(Game.centerX, Game.centerY);
 		stepDegrees = 30;
 		// 360 / 30 = 12 ticks around the ring.
 		slotCount = 360 / stepDegrees;

@@ -229,6 +229,9 @@ public final class Game extends Canvas implements Runnable {
             activeScreen.update();
         } else if (listPanel.showing) {
             listPanel.updateScroll();
+            // The list slides up from the bottom edge into place, and its view follows the selection.
+            listPanel.baseY -= (listPanel.baseY - listPanel.originY + 1) / 2;
+            listPanel.scrollTarget += (listPanel.scrollPos - listPanel.scrollTarget) / 2;
         } else if (TextInputScreen.pending) {
             TextInputScreen.getInstance().update();
         } else if (currentScreen != null) {
@@ -295,13 +298,16 @@ public final class Game extends Canvas implements Runnable {
             drawBackground(g);
             TextInputScreen.getInstance().paint(g);
         }
-        if (activeScreen != null) {
+        // Read once: the network thread may clear these between the test and the paint.
+        AbstractBoardScreen active = activeScreen;
+        if (active != null) {
             drawBackground(g);
-            activeScreen.paint(g);
+            active.paint(g);
         }
-        if (dialog != null) {
+        PopupMenu shown = dialog;
+        if (shown != null) {
             drawBackground(g);
-            dialog.paint(g);
+            shown.paint(g);
         }
     }
 
@@ -496,6 +502,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     public static void showConfirm(String text, Action yes) {
+        yes = closing(yes);
         Vector options = new Vector();
         options.addElement(new MenuItem(Strings.yes, yes));
         options.addElement(new MenuItem(Strings.no, new CommandAction(-1)));
@@ -521,6 +528,8 @@ public final class Game extends Canvas implements Runnable {
      * closes).
      */
     public static void showPurchase(int price, int premiumPrice, Action buy, Action buyAlt, Action cancel) {
+        buy = closing(buy);
+        buyAlt = closing(buyAlt);
         Vector options = new Vector();
         if (price > 0) {
             options.addElement(new MenuItem(formatNumber(price) + " " + Strings.coin, buy));
@@ -533,6 +542,11 @@ public final class Game extends Canvas implements Runnable {
         }
         openDialog(Strings.buy, new MenuItem(Strings.buy, buy), options);
         dialog.rightItem = new MenuItem(Strings.cancelLabel, cancel != null ? cancel : new CommandAction(-1));
+    }
+
+    /** The action of a box's choice: the box closes first, then the action runs. */
+    private static Action closing(Action action) {
+        return new MenuChoice(new MenuItem(null, action));
     }
 
     public static void showWaiting() {
@@ -551,6 +565,11 @@ public final class Game extends Canvas implements Runnable {
         if (dialog != null && dialog.expanded) {
             dialog = null;
         }
+    }
+
+    /** Closes the box on top, whatever it is. */
+    public static void endFrame() {
+        dialog = null;
     }
 
     public static void closeDialog() {
