@@ -284,11 +284,11 @@ final class TableGames {
     /**
      * The dice game: the owner is the host, the others bet chips on six faces. 20 {byte seconds}
      * opens the bets; each bet 21 {6 bytes} goes to all as 21 {byte seat, 6 bytes}, and when all
-     * are in, 21 {-1}. Then each better in seat order may move a bet (100 {byte seat}; 65 {from,
-     * to} goes to all as 65 {seat, from, to, new amount}) until its 49. Then three dice are rolled
+     * are in, 21 {-1}. Then each better in seat order may move one bet (100 {byte seat}; 65 {from,
+     * to} goes to all as 65 {seat, from, to, new amount}) or keep them (49). Then three dice are rolled
      * (37 {3 faces 0..5}); each face pays its chips once per die showing it and loses them if none
      * does, at the table's bet per chip, against the host: 60 {from seat, to seat, int money} per
-     * better, then 51 {one int per seat}.
+     * better, then 51 {one int per seat}. Each client then sends 21 (see seen).
      */
     static final class Dice implements Lobby.TableGame {
         private static final class State {
@@ -296,12 +296,15 @@ final class TableGames {
             boolean[] done;
             int mover = -1;
             boolean rolled;
+            /** The seats whose client has shown the dice (its 21 after 37). */
+            boolean[] seen;
         }
 
         public void start(Lobby.Table table) throws IOException {
             State s = new State();
             s.bets = new int[table.seats.length][6];
             s.done = new boolean[table.seats.length];
+            s.seen = new boolean[table.seats.length];
             table.state = s;
             GameServer.Out o = table.out(20);
             o.out.writeByte(Lobby.TURN_SECONDS / 2);
@@ -315,7 +318,13 @@ final class TableGames {
         public void handle(Lobby.Table table, GameServer.Client client, byte op, DataInputStream in) throws IOException {
             State s = (State) table.state;
             int seat = table.seatOf(client.id);
-            if (s == null || s.rolled || seat < 0) {
+            if (s == null || seat < 0) {
+                return;
+            }
+            if (s.rolled) {
+                if (op == 21) {
+                    seen(table, s, seat, in);
+                }
                 return;
             }
             switch (op) {
@@ -358,6 +367,9 @@ final class TableGames {
                     o.out.writeByte(to);
                     o.out.writeByte(s.bets[seat][to]);
                     table.sendAll(o, null);
+                    // The mover's client waits once its move is out (sendSecondPick): the move
+                    // ends its turn, as its 49 would.
+                    nextMover(table, s);
                     return;
                 }
                 case 49:
@@ -417,6 +429,21 @@ final class TableGames {
                 result.out.writeInt(money[i]);
             }
             table.sendAll(result, null);
+        }
+
+        /**
+         * Every client answers the dice (setOrder) with a 21 of six chips on the first die's face,
+         * the host's too. It is no bet: the round is over, and it ends at the table once every
+         * seated client has sent it.
+         */
+        private static void seen(Lobby.Table table, State s, int seat, DataInputStream in) throws IOException {
+            in.skipBytes(6);
+            s.seen[seat] = true;
+            for (int i = 0; i < s.seen.length; i++) {
+                if (table.seats[i] != null && !s.seen[i]) {
+                    return;
+                }
+            }
             Lobby.finish(table, table.ownerId);
         }
     }

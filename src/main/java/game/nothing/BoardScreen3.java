@@ -529,6 +529,8 @@ public final class BoardScreen3 extends RoomScreen {
                 g.drawImage(pointerImage, boardX + cellWidth / 2 + cursor4 % 3 * (cellWidth + 10), boardY + cellHeight / 2 + cursor4 / 3 * (cellHeight + 8) + Game.frameCounter % 4 + 5, 3);
             }
             paintHints(g);
+            // In game the room paints no score, so the payout bubbles are drawn here.
+            paintBubbles(g);
         }
     }
 
@@ -902,8 +904,8 @@ public final class BoardScreen3 extends RoomScreen {
                 player.offsetY = 0;
                 player.setState((byte) 0);
                 player.joinState(player.state);
-                player.spawnX = ((MapUnit) player).x = slotLayouts[slotLayout[i]].x;
-                ((PlayerData) player).spawnY = ((MapUnit) player).y = slotLayouts[slotLayout[i]].y;
+                player.targetX = ((MapUnit) player).x = slotLayouts[slotLayout[i]].x;
+                ((PlayerData) player).targetY = ((MapUnit) player).y = slotLayouts[slotLayout[i]].y;
                 // Seats 2, 3 and 4 are drawn mirrored, and seats 0 and 1 are not.
                 if (slotLayout[i] != 2 && slotLayout[i] != 3 && slotLayout[i] != 4) {
                     player.facing = 0;
