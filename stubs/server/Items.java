@@ -148,6 +148,16 @@ final class Items {
                 if (on.remove(Short.valueOf(item))) {
                     bag.add(item);
                 } else if (bag.remove(Short.valueOf(item))) {
+                    // One item a slot: the one worn in the new item's slot goes back to the bag,
+                    // as the client takes it off (MapUnit.replaceItem).
+                    Object[] entry = item(item);
+                    for (int i = 0; entry != null && i < on.size(); i++) {
+                        Object[] other = item(on.get(i));
+                        if (other != null && other[2].equals(entry[2])) {
+                            bag.add(on.remove(i));
+                            break;
+                        }
+                    }
                     on.add(item);
                 } else {
                     result(c, false, "You do not have this item.");

@@ -62,7 +62,7 @@ public class WearItemTest {
     }
 
     /** Root menu "Myself", then the profile cell asks for the bag: the worn tab and the bag tab open. */
-    private static void openInventory() throws Exception {
+    static void openInventory() throws Exception {
         Emulator.waitFor("the city", () -> Game.currentScreen instanceof CityScreen);
         PlayerMenu.open();
         PlayerMenu.pick(0);
