@@ -9,12 +9,14 @@ import java.util.List;
 /**
  * Phom at a table (game code 7). The stand-in deals nine cards to each player and a tenth to the
  * first, keeps the draw pile, hands and discards, and accepts each eat, lay-down and addition the
- * client sends (the client checks them). After every player has discarded four times the hands are
- * ranked by the points left in them (no meld laid: burned, -2).
+ * client sends (the client checks them). Once every player's row on the table holds four discards
+ * the hands are ranked by the points left in them (no meld laid: burned, -2). A player whose
+ * discard was eaten has one fewer in its row and so gets another turn, as the client offers its
+ * lay-down and its additions by its row.
  * Messages (after the two room bytes): 20 deal {byte seconds, 9 cards, int first, int next},
  * 63 drawn card {byte}, 21 discard {int next, int discarder, byte card, byte place in the discarder's row},
- * 49 turn {int id, int next}, 64 eat {int next, bool ok, [byte picked count if ok], byte the discarder's
- * row size}, 65 lay down {int id, bool ok, bool finished, 4 ints, cards with -1 between melds},
+ * 49 turn {int id, int next}, 64 eat {int next, bool ok, [byte picked count if ok], byte the next
+ * player's row size}, 65 lay down {int id, bool ok, bool finished, 4 ints, cards with -1 between melds},
  * 67 addition {bool ok, byte card}, 68 rearrangement {byte 0},
  * 51 result {4 ids by seat, 4 ranks, each seat's cards left, -1 between seats}.
  */
@@ -26,8 +28,11 @@ public final class Phom implements Lobby.TableGame {
         List<GameServer.Client> order;
         List<List<Byte>> hands = new ArrayList<List<Byte>>();
         List<Byte> pile = new ArrayList<Byte>();
-        int[] discards;
-        /** Each player's discards still on the table (an eaten card leaves its row). */
+        /**
+         * Each player's discards still on the table, as the client keeps them: an eaten card's place
+         * takes the last discard of the player after the eater (the 49's second id), or is emptied
+         * when that player is the discarder or has none.
+         */
         List<List<Byte>> rows = new ArrayList<List<Byte>>();
         /** Who made the last discard. */
         int discarder;
@@ -46,7 +51,6 @@ public final class Phom implements Lobby.TableGame {
     public void start(Lobby.Table table) throws IOException {
         State s = new State();
         s.order = Lobby.players(table);
-        s.discards = new int[s.order.size()];
         s.laid = new boolean[s.order.size()];
         for (int i = 0; i < 52; i++) {
             s.pile.add((byte) i);
@@ -113,10 +117,16 @@ public final class Phom implements Lobby.TableGame {
                     picked += in.readByte() != -1 ? 1 : 0;
                 }
                 in.readByte();
-                boolean ok = me == s.turn && s.lastDiscard >= 0;
+                boolean ok = me == s.turn && s.lastDiscard >= 0 && s.discarder != me;
                 if (ok) {
                     s.hands.get(me).add((byte) s.lastDiscard);
-                    s.rows.get(s.discarder).remove((Byte) (byte) s.lastDiscard);
+                    List<Byte> row = s.rows.get(s.discarder);
+                    List<Byte> owner = s.rows.get(next);
+                    // HandBoard.onTakeResult: the eaten card was the discarder's last
+                    row.remove(row.size() - 1);
+                    if (next != s.discarder && !owner.isEmpty()) {
+                        row.add(owner.remove(owner.size() - 1));
+                    }
                     s.lastDiscard = -1;
                 }
                 GameServer.Out o = table.out(64);
@@ -125,7 +135,8 @@ public final class Phom implements Lobby.TableGame {
                 if (ok) {
                     o.out.writeByte(picked);
                 }
-                o.out.writeByte(s.rows.get(s.discarder).size());
+                // the row size of the player after the eater, where its next discard lands
+                o.out.writeByte(s.rows.get(next).size());
                 table.sendAll(o, null);
                 return;
             }
@@ -189,21 +200,23 @@ public final class Phom implements Lobby.TableGame {
                     client.send(o);
                     return;
                 }
-                s.discards[me]++;
                 s.lastDiscard = card;
                 s.discarder = me;
+                s.rows.get(me).add(card);
+                // The turn goes to the next player whose row is not full (the client offers no
+                // draw to a full row); when every row is full the round is over.
+                boolean allFour = true;
+                for (int i = 1; i <= s.order.size() && allFour; i++) {
+                    next = (me + i) % s.order.size();
+                    allFour = s.rows.get(next).size() >= 4;
+                }
                 GameServer.Out o = table.out(21);
                 o.out.writeInt(s.order.get(next).id);
                 o.out.writeInt(client.id);
                 o.out.writeByte(card);
-                o.out.writeByte(s.rows.get(me).size());
-                s.rows.get(me).add(card);
+                o.out.writeByte(s.rows.get(me).size() - 1);
                 table.sendAll(o, null);
                 boolean over = s.pile.isEmpty();
-                boolean allFour = true;
-                for (int i = 0; i < s.discards.length; i++) {
-                    allFour &= s.discards[i] >= 4;
-                }
                 over |= allFour;
                 if (over) {
                     result(table, s);
