@@ -94,6 +94,8 @@ public class PhomAddTest {
         }
         bob.send(64, eat);
         bob.expect(64);
+        Emulator.waitFor("her row short of the eaten card", () -> java.util.Arrays.stream(
+                ((Mover[][]) Lobbies.field(board, "placed"))[RoomScreen.localIndex]).filter(m -> m != null).count() == 3);
         discard(bob, pile.get(4));
         Emulator.waitFor("the take offer", () -> board.rightItem != null);
         Emulator.key(Emulator.RIGHT_SOFT); // Take: the fourth card of the set
