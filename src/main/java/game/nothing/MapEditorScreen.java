@@ -791,6 +791,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					selectionMenu.addElement(new MenuItem(Strings.message, 4));
 				}
 
+				selectionMenu.addElement(new MenuItem(Strings.visitFriendHouse, 9));
 				selectionMenu.addElement(new MenuItem(Strings.close, 5));
 				Game.listPanel.setItemsAligned(selectionMenu, 0);
 				break;
@@ -1062,6 +1063,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				FriendList.getInstance().drawBackground();
 				FriendList.getInstance().menuWidget = new MenuItem(Strings.actionLabel,
 						new ListMenuTask());
+				if (Game.layoutMode == 0) {
+					FriendList.getInstance().middleItem = FriendList.getInstance().menuWidget;
+				}
 			}
 		}
 	}
@@ -1154,6 +1158,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				break;
 			case 8 :
 				enterEditMode();
+				break;
+			case 9 :
+				selectPlayer(playerIndex);
 				break;
 			// Move: the item's footprint is freed and its start cell kept in pendingPoint.
 			// placingIndex becomes the shop entry whose x1 equals the item's tile id.

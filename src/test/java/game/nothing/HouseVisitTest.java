@@ -2,6 +2,7 @@ package game.nothing;
 
 import static org.junit.Assert.assertEquals;
 
+import game.nothing.main.Game;
 import game.nothing.main.GameMidlet;
 
 import java.io.DataInputStream;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import server.GameServer;
 import server.Houses;
 
-/** J13: a second player visits the house (-65): it sees the furniture, and the owner sees the visitor (76). */
+/** J13: from the own house's menu a player visits a friend's house (-65): it sees the furniture, and the owner sees the visitor (76). */
 public class HouseVisitTest {
     private final GameServer server = new GameServer();
 
@@ -25,24 +26,31 @@ public class HouseVisitTest {
     public void aVisitorSeesTheChairAndTheOwnerSeesTheVisitor() throws Exception {
         server.start(0);
         server.serveInBackground();
-        Emulator.enterBoard(server.getPort(), "hana");
-        Houses.houseOf(server, GameMidlet.player.id).pieces.add(new Houses.Piece(1, 3, 5, 0));
-        Emulator.key(-3); // "Houses"
-        Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the house", () -> game.nothing.main.Game.currentScreen == MapEditorScreen.instance && MapEditorScreen.instance != null);
-        FakeClient friend = new FakeClient(server.getPort()).login("bo");
-        FakeClient.Payload visit = FakeClient.payload();
-        visit.writeInt(GameMidlet.player.id);
-        friend.send(-65, visit);
-        DataInputStream house = friend.expect(-65);
-        house.readByte();
-        assertEquals(GameMidlet.player.id, house.readInt());
-        house.skipBytes(house.readShort() + 1); // tiles, width
-        assertEquals(1, house.readShort());
-        assertEquals(1, house.readShort()); // the chair at (3, 5)
-        assertEquals(3, house.readByte());
-        assertEquals(5, house.readByte());
-        Emulator.waitFor("the visitor", () -> Board2.findUnit(friend.id) != null);
+        FakeClient friend = new FakeClient(server.getPort()).login("hana");
+        Houses.houseOf(server, friend.id).pieces.add(new Houses.Piece(1, 3, 5, 0));
+        friend.send(-87, FakeClient.payload()); // hana is at home
+        Emulator.enterHouse(server.getPort(), "bo");
+        befriend(server, friend.id, GameMidlet.player.id);
+        Emulator.key(Emulator.RIGHT_SOFT); // the house menu: Go home, Decorate house, Message, Visit your friend house, Close
+        Emulator.key(Emulator.UP); // round to "Close"
+        Emulator.key(Emulator.UP);
+        Emulator.key(Emulator.LEFT_SOFT); // "Visit your friend house": the own house or the friends
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.LEFT_SOFT); // the friends of this area
+        Emulator.waitFor("the friends in this area", () -> Game.currentScreen == FriendList.instance && FriendList.entries != null
+                && FriendList.entries.size() == 1);
+        Emulator.key(Emulator.FIRE); // visit hana
+        Emulator.waitFor("hana's house", () -> Integer.valueOf(friend.id).equals(Lobbies.field(MapEditorScreen.instance, "ownerId")));
+        assertEquals(1, ((java.util.Vector) Lobbies.field(MapEditorScreen.instance, "mapItems")).size()); // the chair
+        DataInputStream arrived = friend.expect(76);
+        assertEquals(GameMidlet.player.id, arrived.readInt());
         friend.close();
+    }
+
+    /** The stand-in's friend lists (as an accepted request leaves them). */
+    static void befriend(GameServer server, int a, int b) throws Exception {
+        java.lang.reflect.Method m = Class.forName("server.Items").getDeclaredMethod("befriend", int.class, int.class);
+        m.setAccessible(true);
+        m.invoke(null, a, b);
     }
 }
