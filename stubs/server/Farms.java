@@ -11,7 +11,7 @@ import java.util.Map;
  * The stand-in's farms: one per player (ten plots, a fish that seeks food, a guard dog, a pond
  * fish), the tree catalogue, and planting (65, coin taken), watering (73, growth advances three
  * stages per watering instead of by the clock), harvesting (74, the sell price paid) and the
- * farm shop (71). Entering: 2 with short 10 or 50 with code 10 (own farm), or 61 int owner (a visit) -> 59; the
+ * farm shop (71). Entering: 2 with short 10 or 50 with code 10 (own farm), or 61 int owner (a visit, a friend's farm only; else 59 with owner -1) -> 59; the
  * client then asks for the image (54 short slot), plots (55), tree info (56) it lacks and
  * sends 60 -> the farm (60). See the client's FarmPackets for the layouts.
  */
@@ -59,7 +59,14 @@ public final class Farms {
             return false;
         }
         if (op == 61 && !visiting.containsKey(c)) {
-            enter(c, in.readInt());
+            int owner = in.readInt();
+            if (owner != c.id && !Items.list(Items.friends, c.id).contains(owner)) { // only a friend's farm: 59 with owner -1
+                GameServer.Out refused = new GameServer.Out(59);
+                refused.out.writeInt(-1);
+                c.send(refused);
+                return true;
+            }
+            enter(c, owner);
             return true;
         }
         Integer owner = visiting.get(c);

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 /**
  * Reads the farm messages (while a farm is loading or shown; 59 starts one). Layouts (all from
  * the server):
- * 59 load: int owner id, byte n, n short image versions, int plots version, int tree info version;
+ * 59 load: int owner id (-1: refused), byte n, n short image versions, int plots version, int tree info version;
  * 54 image: short slot, short version, int len, PNG; 55 plots: int len, data; 56 tree info: int len, data
  * (the FarmCache record formats);
  * 60 farm: int owner id, int coin, byte n, n {byte id, byte tree, byte stage},
@@ -21,7 +21,13 @@ public final class FarmPackets {
         DataInputStream in = packet.input;
         switch (packet.type) {
             case 59: {
-                FarmScreen.farmId = in.readInt();
+                int owner = in.readInt();
+                if (owner == -1) { // refused: not a friend's farm
+                    Game.hideWaitDialog();
+                    Game.showMessage(Strings.cannotEnterOtherFarm);
+                    return true;
+                }
+                FarmScreen.farmId = owner;
                 byte count = in.readByte();
                 short[] versions = new short[count];
                 for (int i = 0; i < count; ++i) {

@@ -116,6 +116,7 @@ public final class ItemMenu extends BaseScreen
 					vector.addElement(createRegionItem(Strings.kiss, 10, 21));
 					vector.addElement(createRegionItem(Strings.trade, 11, 19));
 					vector.addElement(createRegionItem(Strings.viewInfo, 13, 22));
+					vector.addElement(createRegionItem(Strings.areaNames[7], 15, 19));
 					if (CityScreen.pathList.size() > 0)
 					{
 						for (int i = 0; i < CityScreen.pathList.size(); ++i)
@@ -183,6 +184,17 @@ public final class ItemMenu extends BaseScreen
 			{
 				CityScreen.getInstance();
 				CityScreen.sendSelectedCommand();
+				return;
+			}
+			case 14:
+			{
+				CityScreen.sendCityOrder();
+				return;
+			}
+			case 15:
+			{
+				RoomSender.getInstance().sendIntValue61(((PlayerData)CityScreen.selectedTarget).id);
+				return;
 			}
 		}
 	}

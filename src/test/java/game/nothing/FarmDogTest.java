@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import server.GameServer;
 
-/** J14: on another player's farm the guard dog chases the visitor, bites and sends them back to the board. */
+/** J14: a friend's farm is visited from the player's menu (another's is refused); there the guard dog chases the visitor, bites and sends them back to the board. */
 public class FarmDogTest {
     private final GameServer server = new GameServer();
 
@@ -21,10 +21,15 @@ public class FarmDogTest {
     public void theDogBitesAVisitorAndSendsThemBack() throws Exception {
         server.start(0);
         server.serveInBackground();
-        FakeClient owner = new FakeClient(server.getPort()).login("bo");
-        Emulator.enterCity(server.getPort(), "hana");
-        // no menu of the client visits a farm yet (sendIntValue61 has no caller): the visit is asked directly
-        RoomSender.getInstance().sendIntValue61(owner.id);
+        FakeClient owner = PlayerMenu.meet(server.getPort(), "hana", "bo");
+        PlayerMenu.open();
+        PlayerMenu.pick(PlayerMenu.PLAYER);
+        PlayerMenu.pick(PlayerMenu.FARM); // not a friend yet: refused
+        PlayerMenu.dismiss(Strings.cannotEnterOtherFarm);
+        PlayerMenu.befriend(owner.id, GameMidlet.player.id);
+        PlayerMenu.open();
+        PlayerMenu.pick(PlayerMenu.PLAYER);
+        PlayerMenu.pick(PlayerMenu.FARM);
         Emulator.waitFor("bo's farm", () -> Game.currentScreen == FarmScreen.getInstance() && FarmScreen.farmId == owner.id);
         Emulator.waitFor("the bite", () -> Strings.bittenByDog.equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE);

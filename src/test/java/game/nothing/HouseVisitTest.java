@@ -30,7 +30,7 @@ public class HouseVisitTest {
         Houses.houseOf(server, friend.id).pieces.add(new Houses.Piece(1, 3, 5, 0));
         friend.send(-87, FakeClient.payload()); // hana is at home
         Emulator.enterHouse(server.getPort(), "bo");
-        befriend(server, friend.id, GameMidlet.player.id);
+        PlayerMenu.befriend(friend.id, GameMidlet.player.id);
         Emulator.key(Emulator.RIGHT_SOFT); // the house menu: Go home, Decorate house, Message, Visit your friend house, Close
         Emulator.key(Emulator.UP); // round to "Close"
         Emulator.key(Emulator.UP);
@@ -45,12 +45,5 @@ public class HouseVisitTest {
         DataInputStream arrived = friend.expect(76);
         assertEquals(GameMidlet.player.id, arrived.readInt());
         friend.close();
-    }
-
-    /** The stand-in's friend lists (as an accepted request leaves them). */
-    static void befriend(GameServer server, int a, int b) throws Exception {
-        java.lang.reflect.Method m = Class.forName("server.Items").getDeclaredMethod("befriend", int.class, int.class);
-        m.setAccessible(true);
-        m.invoke(null, a, b);
     }
 }

@@ -74,8 +74,8 @@ final class PlayerMenu {
     }
 
     /** Root menu cells (BuildMenuAction order) and the cells of the tapped-player menu (ItemMenu command 3). */
-    static final int PLAYER = 2, FRIENDS = 6;
-    static final int BEAT = 0, CHAT = 1, ADD_FRIEND = 2, GIFT = 3, KISS = 4, VIEW = 6;
+    static final int PLAYER = 2, FRIENDS = 6, OWN_FARM = 7;
+    static final int BEAT = 0, CHAT = 1, ADD_FRIEND = 2, GIFT = 3, KISS = 4, VIEW = 6, FARM = 7;
 
     /** Taps the city's seller and talks to it: the stand-in's shop menu opens. */
     static void openShop() throws Exception {
@@ -87,5 +87,12 @@ final class PlayerMenu {
         });
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
+    }
+
+    /** The stand-in's friend lists (as an accepted request leaves them). */
+    static void befriend(int a, int b) throws Exception {
+        java.lang.reflect.Method m = Class.forName("server.Items").getDeclaredMethod("befriend", int.class, int.class);
+        m.setAccessible(true);
+        m.invoke(null, a, b);
     }
 }
