@@ -90,6 +90,27 @@ public final class ChaserSprite extends Animal {
 
     public final void onUpdate() {
         destination = new Point3(FarmScreen.boundsPos.x + 30 + MathUtil.random(FarmScreen.extraRows - 2) * 24, FarmScreen.boundsPos.y + 12 + MathUtil.random(3) * 24);
+        // A free pond cell when the one tried is free; thrown food draws it as it does the Seekers.
+        GridCell free = findFreeCell();
+        if (free != null) {
+            destination = new Point3(free.x, free.y);
+        }
+        if (Seeker.pendingId != -1 && Seeker.targetPos != null) {
+            moveNear(Seeker.targetPos);
+        }
+    }
+
+    /**
+     * While swimming, a step towards a blocked destination is not taken: the sprite idles and
+     * picks another.
+     */
+    public final void step() {
+        targetX = x;
+        targetY = y;
+        if (state == 1 && tryMove(destination.x - x, destination.y - y)) {
+            chooseAction();
+        }
+        super.step();
     }
 
     public final void moveNear(Point3 near) {

@@ -299,7 +299,7 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    /** Food thrown for the animals: the seekers swim to the chosen spot. */
+    /** Food thrown for the animals: the seekers and the pond fish swim to the chosen spot. */
     public static void startPlanting(FarmScreen owner, int itemId) {
         Seeker.pendingId = (short) itemId;
         Seeker.targetPos = new Point3(Board2.selection.x, Board2.selection.y);
@@ -308,6 +308,8 @@ public final class FarmScreen extends BaseScreen {
                 Seeker seeker = (Seeker) objects.elementAt(i);
                 seeker.seeking = true;
                 seeker.checkActivate();
+            } else if (objects.elementAt(i) instanceof ChaserSprite) {
+                ((ChaserSprite) objects.elementAt(i)).refresh(); // the pond fish heads for the food at once
             }
         }
     }
