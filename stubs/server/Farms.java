@@ -11,7 +11,7 @@ import java.util.Map;
  * The stand-in's farms: one per player (ten plots, a fish that seeks food, a guard dog, a pond
  * fish), the tree catalogue, and planting (65, coin taken), watering (73, growth advances three
  * stages per watering instead of by the clock), harvesting (74, the sell price paid) and the
- * farm shop (71). Entering: 2 with short 10 or 50 with code 10 (own farm), or 61 int owner (a visit, a friend's farm only; else 59 with owner -1) -> 59; the
+ * farm store (62 buys for the farm's own items, 64 lists them; 71). Entering: 2 with short 10 or 50 with code 10 (own farm), or 61 int owner (a visit, a friend's farm only; else 59 with owner -1) -> 59; the
  * client then asks for the image (54 short slot), plots (55), tree info (56) it lacks and
  * sends 60 -> the farm (60). See the client's FarmPackets for the layouts.
  */
@@ -22,8 +22,10 @@ public final class Farms {
     static final Object[][] TREES = {{1, "Corn", 10, 0, 30}, {2, "Tomato", 20, 1, 60}};
     /** Animal kinds: type, name, description, frame kinds of the two walk frames. */
     static final Object[][] ANIMALS = {{1, "Fish", "Swims to the food you throw.", 5, 6}, {2, "Dog", "Guards the farm.", 7, 8}, {3, "Carp", "Lives in the pond.", 5, 6}};
-    /** Store items: type, label, sub kind (4 = food), coin price. */
-    static final Object[][] ITEMS = {{10, "Fish food", 4, 5}, {11, "Fertilizer", 1, 0}};
+    /** Store items: type, label, sub kind (4 = food), coin price, gold price. */
+    static final Object[][] ITEMS = {{10, "Fish food", 4, 5, 1}, {11, "Fertilizer", 1, 8, 1}};
+    /** The farm's own items of each player (bought in the store, 62): type -> count. */
+    static final Map<Integer, Map<Integer, Integer>> owned = new HashMap<Integer, Map<Integer, Integer>>();
 
     public static final class Farm {
         public final int[] trees = new int[PLOTS];
@@ -99,6 +101,7 @@ public final class Farms {
             }
             case 60:
                 sendFarm(c, owner, farm);
+                sendOwned(c);
                 return true;
             case 65: { // use: int farm, byte object, short item
                 in.readInt();
@@ -106,12 +109,15 @@ public final class Farms {
                 int item = in.readShort();
                 Object[] tree = find(TREES, item);
                 if (tree != null && plot >= 0 && plot < PLOTS && owner == c.id) {
+                    boolean own = farm.trees[plot] == 0 && take(c, item); // a seed of its own, else paid in coin
                     if (farm.trees[plot] != 0) {
                         notice(c, "Plants here.");
-                    } else if (c.coin < (Integer) tree[2]) {
+                    } else if (!own && c.coin < (Integer) tree[2]) {
                         notice(c, "Not enough money.");
                     } else {
-                        c.coin -= (Integer) tree[2];
+                        if (!own) {
+                            c.coin -= (Integer) tree[2];
+                        }
                         farm.trees[plot] = item;
                         farm.stages[plot] = 0;
                         sendPlot(c, farm, plot);
@@ -119,7 +125,9 @@ public final class Farms {
                     return true;
                 }
                 Object[] thing = find(ITEMS, item);
-                if (thing != null && c.coin >= (Integer) thing[3]) {
+                if (thing != null && take(c, item)) {
+                    notice(c, thing[1] + ": done.");
+                } else if (thing != null && c.coin >= (Integer) thing[3]) {
                     c.coin -= (Integer) thing[3];
                     Items.sendBalances(c);
                     notice(c, thing[1] + ": done.");
@@ -150,14 +158,45 @@ public final class Farms {
                 }
                 return true;
             }
-            case 62: // feed from the bag: short, byte, byte
+            case 62: { // buy for the farm's own items: short type (a tree or a store item), byte quantity, byte currency (1 coin, 2 gold)
+                int type = in.readShort();
+                int quantity = in.readByte();
+                boolean gold = in.readByte() == 2;
+                Object[] tree = find(TREES, type);
+                Object[] thing = find(ITEMS, type);
+                String name = tree != null ? (String) tree[1] : thing != null ? (String) thing[1] : null;
+                int price = quantity * (tree != null ? (Integer) tree[gold ? 3 : 2] : thing != null ? (Integer) thing[gold ? 4 : 3] : 0);
+                if (name == null || quantity <= 0) {
+                    notice(c, "Choose how many.");
+                } else if (gold ? c.gold < price : c.coin < price) {
+                    notice(c, "Not enough money.");
+                } else {
+                    if (gold) {
+                        c.gold -= price;
+                    } else {
+                        c.coin -= price;
+                    }
+                    Map<Integer, Integer> mine = owned(c);
+                    mine.put(type, (mine.containsKey(type) ? mine.get(type) : 0) + quantity);
+                    Items.sendBalances(c);
+                    sendOwned(c);
+                    notice(c, quantity + " " + name + " bought.");
+                }
+                return true;
+            }
             case 63: // use a bag item: short
                 notice(c, "Your bag is empty.");
                 return true;
-            case 71: { // buy: byte item, byte currency
+            case 71: { // buy: byte item, byte currency (1 coin, 2 gold)
                 Object[] thing = find(ITEMS, in.readByte());
-                if (thing != null && in.readByte() == 1 && c.coin >= (Integer) thing[3]) {
-                    c.coin -= (Integer) thing[3];
+                boolean gold = in.readByte() == 2;
+                if (thing != null && (gold ? c.gold >= (Integer) thing[4] : c.coin >= (Integer) thing[3])) {
+                    if (gold) {
+                        c.gold -= (Integer) thing[4];
+                    } else {
+                        c.coin -= (Integer) thing[3];
+                    }
+                    Items.sendBalances(c);
                     notice(c, thing[1] + " bought.");
                 } else {
                     notice(c, "Not enough money.");
@@ -166,6 +205,45 @@ public final class Farms {
             }
         }
         return false;
+    }
+
+    static Map<Integer, Integer> owned(GameServer.Client c) {
+        Map<Integer, Integer> mine = owned.get(c.id);
+        if (mine == null) {
+            mine = new java.util.LinkedHashMap<Integer, Integer>();
+            owned.put(c.id, mine);
+        }
+        return mine;
+    }
+
+    /** Takes one of type from the client's own items (and sends them, 64); false if it has none. */
+    static boolean take(GameServer.Client c, int type) throws IOException {
+        Map<Integer, Integer> mine = owned(c);
+        if (mine.containsKey(type)) {
+            if (mine.get(type) > 1) {
+                mine.put(type, mine.get(type) - 1);
+            } else {
+                mine.remove(type);
+            }
+            sendOwned(c);
+            return true;
+        }
+        return false;
+    }
+
+    /** 64: byte n, n {byte type, UTF name (with the count), UTF coin price}. */
+    static void sendOwned(GameServer.Client c) throws IOException {
+        Map<Integer, Integer> mine = owned(c);
+        GameServer.Out o = new GameServer.Out(64);
+        o.out.writeByte(mine.size());
+        for (Map.Entry<Integer, Integer> e : mine.entrySet()) {
+            Object[] tree = find(TREES, e.getKey());
+            Object[] thing = tree != null ? tree : find(ITEMS, e.getKey());
+            o.out.writeByte(e.getKey());
+            o.out.writeUTF(thing[1] + " x" + e.getValue());
+            o.out.writeUTF(String.valueOf(tree != null ? tree[2] : thing[3]));
+        }
+        c.send(o);
     }
 
     /** 59: int owner, byte 1 image slot, short version, int plots version, int tree info version. */
@@ -314,7 +392,7 @@ public final class Farms {
             out.writeByte((Integer) i[2]);
             out.writeUTF((String) i[1]);
             out.writeShort((Integer) i[3]);
-            out.writeShort(0);
+            out.writeShort((Integer) i[4]);
         }
         out.writeByte(0); // no hidden entries
         return bytes.toByteArray();

@@ -4,6 +4,7 @@ import game.nothing.main.Game;
 import game.nothing.main.GameMidlet;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 /**
  * Reads the farm messages (while a farm is loading or shown; 59 starts one). Layouts (all from
@@ -13,7 +14,8 @@ import java.io.DataInputStream;
  * (the FarmCache record formats);
  * 60 farm: int owner id, int coin, byte n, n {byte id, byte tree, byte stage},
  * byte m, m {byte id, byte kind (0 seeker, 1 dog, 2 pond fish), byte animal type, byte level};
- * 62 plot: byte id, byte tree, byte stage, int coin; 63 notice: UTF.
+ * 62 plot: byte id, byte tree, byte stage, int coin; 63 notice: UTF;
+ * 64 the farm's own items (bought in the store): byte n, n {byte type, UTF name, UTF price}.
  */
 public final class FarmPackets {
 
@@ -72,6 +74,19 @@ public final class FarmPackets {
                 GameMidlet.player.balances[0] = in.readInt();
                 Game.hideWaitDialog();
                 FarmScreen.updatePlot(id, tree, stage);
+                return true;
+            }
+            case 64: { // the farm's own items
+                Vector items = FarmScreen.itemList();
+                items.removeAllElements();
+                for (int i = in.readByte(); i > 0; --i) {
+                    ItemInfo item = new ItemInfo();
+                    item.typeId = in.readByte();
+                    item.iconId = item.typeId;
+                    item.name = in.readUTF();
+                    item.valueText = in.readUTF();
+                    items.addElement(item);
+                }
                 return true;
             }
             case 63:

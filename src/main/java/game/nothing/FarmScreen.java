@@ -24,6 +24,8 @@ public final class FarmScreen extends BaseScreen {
     public static SpriteSheet markerIcons;
     public static Vector objects;
     private static Vector items;
+    /** The store opened from the farm menu sells (62: a quantity, in coin or gold); opened on a plot or an animal it uses. */
+    private static boolean buying;
     public Animal focusedAnimal;
 
     static {
@@ -171,7 +173,7 @@ public final class FarmScreen extends BaseScreen {
             case 1: {
                 Vector options = new Vector();
                 if (farmId == ((PlayerData) GameMidlet.player).id) {
-                    options.addElement(new MenuItem(Strings.seedStore, new FarmAction(10)));
+                    options.addElement(new MenuItem(Strings.seedStore, new FarmAction(14)));
                 }
                 options.addElement(new MenuItem(Strings.backLabel, new FarmAction(3)));
                 Game.showMenu(Strings.menu, options);
@@ -197,6 +199,7 @@ public final class FarmScreen extends BaseScreen {
                 new ReturnToMenuAction().execute();
                 break;
             case 10:
+                buying = false;
                 openStore(0);
                 break;
             case 11:
@@ -206,16 +209,36 @@ public final class FarmScreen extends BaseScreen {
                 new ShowItemAction((Selectable) selected).execute();
                 break;
             case 13:
+                buying = false;
                 openStore(1);
                 break;
+            case 14:
+                buying = true;
+                openStore(0);
+                break;
+            case 15: { // buys the chosen cell: first its quantity box, then coin or gold
+                if (!ListMenu.isDetailOpen()) {
+                    ListMenu.openDetail();
+                    break;
+                }
+                int id = ListMenu.currentTab == 0 ? FarmCache.treeTypes[ListMenu.cursor3].id : ((ImageEntry) FarmCache.trees.elementAt(ListMenu.cursor3)).typeId;
+                Vector kinds = new Vector();
+                kinds.addElement(new MenuItem(Strings.typeNames[0], new SendIndexedAltAction(id, ListMenu.getValue())));
+                kinds.addElement(new MenuItem(Strings.typeNames[1], new SendIndexedAction(id, ListMenu.getValue())));
+                Game.showMenu(Strings.chooseMoneyKind, kinds);
+                break;
+            }
         }
     }
 
-    /** The seed store: tree types (tab 0, planted on the chosen plot) and items (tab 1, used on it). */
+    /**
+     * The seed store: tree types (tab 0, planted on the chosen plot) and items (tab 1, used on it),
+     * then the farm's own items (bought before, used on it); when buying, both tabs sell.
+     */
     private void openStore(int tab) {
         Vector seeds = new Vector();
         for (int i = 0; FarmCache.treeTypes != null && i < FarmCache.treeTypes.length; ++i) {
-            seeds.addElement(new MenuItem(FarmCache.treeTypes[i].name, new SetRoomAction(this, i)));
+            seeds.addElement(new MenuItem(FarmCache.treeTypes[i].name, buying ? (Action) new FarmAction(15) : new SetRoomAction(this, i)));
         }
         Vector things = new Vector();
         for (int i = 0; i < FarmCache.trees.size(); ++i) {
@@ -225,11 +248,28 @@ public final class FarmScreen extends BaseScreen {
                 data.itemId = entry.typeId;
                 data.price = entry.posX;
                 data.label = entry.label;
-                things.addElement(new PanelWrapper(entry.label, new UseItemAction4(this, data), entry));
+                things.addElement(new PanelWrapper(entry.label, buying ? (Action) new FarmAction(15) : new UseItemAction4(this, data), entry));
+            }
+        }
+        Vector own = new Vector();
+        for (int i = 0; i < items.size(); ++i) {
+            ItemInfo item = (ItemInfo) items.elementAt(i);
+            if (FarmCache.findTreeType(item.iconId) != null) {
+                own.addElement(new ItemIconPanel(item.name, new ResetRoomAction(this, item), i));
+            }
+            for (int j = 0; j < FarmCache.trees.size(); ++j) {
+                ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(j);
+                if (entry.typeId == item.typeId) {
+                    own.addElement(new ImageCountPanel(item.name, new ResetRoomAction(this, item), entry, i, item));
+                }
             }
         }
         ListMenu.getInstance().enter();
-        ListMenu.getInstance().init(new String[] {Strings.seeds, Strings.item}, new Vector[] {seeds, things}, null);
+        if (buying || own.size() == 0) {
+            ListMenu.getInstance().init(new String[] {Strings.seeds, Strings.item}, new Vector[] {seeds, things}, null);
+        } else {
+            ListMenu.getInstance().init(new String[] {Strings.seeds, Strings.item, Strings.inventoryTitle}, new Vector[] {seeds, things, own}, null);
+        }
         if (tab == 1) {
             ListMenu.getInstance().moveTab(1);
         }
@@ -293,7 +333,9 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
+    /** Uses one of the farm's own items (the server takes it from them) on the chosen object. */
     public static void useItem(ItemInfo item, int count) {
+        ListMenu.getInstance().goBack();
         for (; count > 0 && Board2.selection != null; --count) {
             RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) Board2.selection).id, item.typeId);
         }
