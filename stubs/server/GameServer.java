@@ -187,6 +187,9 @@ public final class GameServer {
                     byte kind = in.readByte();
                     if (kind == 3) { // "Informations": the help page
                         sendHelpPage();
+                    } else if (kind == 15) { // the house's donation form: UTF fields joined by '\n'
+                        in.readUTF();
+                        Items.result(this, false, "Thank you for your donation.");
                     } else if (kind == 2) { // invite a friend by phone number: UTF number (no SMS is sent here)
                         Items.result(this, false, "Invitation sent to " + in.readUTF() + ".");
                     } else if (kind == 6) { // "Other games": the game list (server menu 40, answered by -77)
@@ -258,6 +261,10 @@ public final class GameServer {
                     int screen = in.readShort();
                     if (screen == 11) { // the board's "Houses": the player's own house (Houses: -67 mode 0, -73, 51, -65)
                         Houses.visit(this, id);
+                        break;
+                    }
+                    if (screen == 0 && Houses.ownerOf(this) == id) { // the coffer's upgrade (Houses)
+                        Houses.upgradeCoffer(this);
                         break;
                     }
                     if (screen == 8 || screen == 9) {

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * The stand-in's houses (home editor): one house per player, the furniture catalogue (51), the
  * floor and wallpaper types (-43), the tile image (-73), buying (-74), moving and rotating (-71),
- * selling (-66), floor changes (-46), the house text (-75) and visits (-65 / -87).
+ * selling (-66), floor changes (-46), the house text (-75), visits (-65 / -87) and the coffer (-84, -24).
  * Tile ids 0..3 are floor, 4..6 wall (threshold 4), 7 marks the entrance cells of the bottom row.
  */
 public final class Houses {
@@ -53,6 +53,9 @@ public final class Houses {
         public final byte[] tiles = new byte[WIDTH * HEIGHT];
         public final List<Piece> pieces = new ArrayList<Piece>();
         public String text = "";
+        /** The coffer's items and how many it holds (upgraded by screen 0). */
+        public final List<Short> coffer = new ArrayList<Short>();
+        public int cofferLimit = 4;
 
         House() {
             for (int i = 0; i < tiles.length; i++) {
@@ -261,8 +264,64 @@ public final class Houses {
             case -69: // players in the house: int id
                 in.readInt();
                 return true;
+            case -84: // the coffer: byte 0
+                in.readByte();
+                sendCoffer(c);
+                return true;
+            case -24: { // move an item: short item, byte side (3 from the bag into the coffer, 2 back) -> -24 bool ok, UTF text
+                short item = in.readShort();
+                int side = in.readByte();
+                House h = houseOf(c.server, c.id);
+                List<Short> bag = Items.bag(c.id);
+                List<Short> from = side == 3 ? bag : h.coffer;
+                List<Short> to = side == 3 ? h.coffer : bag;
+                GameServer.Out o = new GameServer.Out(-24);
+                if (side == 3 && h.coffer.size() >= h.cofferLimit) {
+                    o.out.writeBoolean(false);
+                    o.out.writeUTF("The coffer is full.");
+                } else if (from.remove(Short.valueOf(item))) {
+                    to.add(item);
+                    o.out.writeBoolean(true);
+                    o.out.writeUTF("");
+                } else {
+                    o.out.writeBoolean(false);
+                    o.out.writeUTF("You do not have this item.");
+                }
+                c.send(o);
+                return true;
+            }
         }
         return false;
+    }
+
+    /** -84: int limit, byte mode, short n, n bag item ids, short m, m coffer item ids. */
+    static void sendCoffer(GameServer.Client c) throws IOException {
+        House h = houseOf(c.server, c.id);
+        List<Short> bag = Items.bag(c.id);
+        GameServer.Out o = new GameServer.Out(-84);
+        o.out.writeInt(h.cofferLimit);
+        o.out.writeByte(0);
+        o.out.writeShort(bag.size());
+        for (short item : bag) {
+            o.out.writeShort(item);
+        }
+        o.out.writeShort(h.coffer.size());
+        for (short item : h.coffer) {
+            o.out.writeShort(item);
+        }
+        c.send(o);
+    }
+
+    /** Screen 0 (the coffer's upgrade): two more places for 100 coin, then the coffer again. */
+    static void upgradeCoffer(GameServer.Client c) throws IOException {
+        if (c.coin < 100) {
+            Items.result(c, false, "Not enough money.");
+            return;
+        }
+        c.coin -= 100;
+        houseOf(c.server, c.id).cofferLimit += 2;
+        Items.sendBalances(c);
+        sendCoffer(c);
     }
 
     static Piece find(House h, int tileId, int cx, int cy) {

@@ -789,6 +789,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					}
 
 					selectionMenu.addElement(new MenuItem(Strings.message, 4));
+					selectionMenu.addElement(new MenuItem(Strings.container, 10));
 				}
 
 				selectionMenu.addElement(new MenuItem(Strings.visitFriendHouse, 9));
@@ -1161,6 +1162,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				break;
 			case 9 :
 				selectPlayer(playerIndex);
+				break;
+			// The coffer: the bag and the coffer's items come back in setShopLists.
+			case 10 :
+				ServerRequest.getInstance().sendSlot((short)0);
+				Game.showWaiting();
 				break;
 			// Move: the item's footprint is freed and its start cell kept in pendingPoint.
 			// placingIndex becomes the shop entry whose x1 equals the item's tile id.

@@ -126,6 +126,8 @@ public final class NetworkListener {
             case -46:
             case -75:
             case -65:
+            case -84:
+            case -24:
             case 76:
             case 77:
                 this.listener.onResult(packet);

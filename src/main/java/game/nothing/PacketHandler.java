@@ -101,6 +101,28 @@ public final class PacketHandler
                     Game.messageDialog.showWithAction(Strings.doYouWant, new LevelSelectAction(mapId), 0);
                     break;
                 }
+                case -84: { // the coffer: int limit, byte mode, short n, n bag item ids, short m, m coffer item ids
+                    int limit = packet.input.readInt();
+                    byte mode = packet.input.readByte();
+                    Vector bag = new Vector();
+                    for (int i = packet.input.readShort(); i > 0; --i) {
+                        bag.addElement(new ValueHolder(packet.input.readShort()));
+                    }
+                    Vector coffer = new Vector();
+                    for (int i = packet.input.readShort(); i > 0; --i) {
+                        coffer.addElement(new ValueHolder(packet.input.readShort()));
+                    }
+                    Game.hideWaitDialog();
+                    MapEditorScreen.getInstance().setShopLists(bag, coffer, limit, mode);
+                    break;
+                }
+                case -24: { // an item moved between the bag and the coffer: bool ok, UTF text
+                    boolean ok = packet.input.readBoolean();
+                    String text = packet.input.readUTF();
+                    Game.hideWaitDialog();
+                    MapEditorScreen.getInstance().onPurchase(ok, text);
+                    break;
+                }
                 case -65: {
                     byte tilesetId = packet.input.readByte();
                     int seed = packet.input.readInt();
