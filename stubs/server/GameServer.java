@@ -354,6 +354,19 @@ public final class GameServer {
                     server.broadcast(place, o, null);
                     break;
                 }
+                case 89: { // a house invitation (ServerWriter.sendNotice): byte action, int player -> to that player on this map: 89 byte action, int this player
+                    int action = in.readByte();
+                    int target = in.readInt();
+                    for (Client other : server.inPlace(place, this)) {
+                        if (other.id == target) {
+                            Out o = new Out(89);
+                            o.out.writeByte(action);
+                            o.out.writeInt(id);
+                            other.send(o);
+                        }
+                    }
+                    break;
+                }
                 case 57: { // pose or held item (+100): byte
                     Out o = new Out(57);
                     o.out.writeInt(id);

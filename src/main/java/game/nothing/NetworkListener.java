@@ -141,6 +141,9 @@ public final class NetworkListener {
             case 61:
                 RoomPacketHandler.registerInstance();
                 break;
+            case 89: // a house invitation: byte action (0 asks, 1 goes), int the inviting player (on this map)
+                CityScreen.handleCityAction(packet.input.readByte(), packet.input.readInt());
+                return;
         }
         if (this.handler != null) {
             this.handler.onResult(packet);
