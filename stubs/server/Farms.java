@@ -168,6 +168,8 @@ public final class Farms {
                 int price = quantity * (tree != null ? (Integer) tree[gold ? 3 : 2] : thing != null ? (Integer) thing[gold ? 4 : 3] : 0);
                 if (name == null || quantity <= 0) {
                     notice(c, "Choose how many.");
+                } else if (price == 0) {
+                    notice(c, name + " is not sold for " + (gold ? "gold." : "coin."));
                 } else if (gold ? c.gold < price : c.coin < price) {
                     notice(c, "Not enough money.");
                 } else {

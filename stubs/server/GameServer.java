@@ -167,6 +167,40 @@ public final class GameServer {
             left();
         }
 
+        /** The donation form: coin and gold from this player to the named one, if online. */
+        void donate(String[] fields) throws IOException {
+            Client to = null;
+            synchronized (server) {
+                for (Client other : server.clients) {
+                    if (other.loggedIn && fields.length == 3 && other.name.equals(fields[0].trim())) {
+                        to = other;
+                    }
+                }
+            }
+            int coinGiven, goldGiven;
+            try {
+                coinGiven = fields[1].trim().length() == 0 ? 0 : Integer.parseInt(fields[1].trim());
+                goldGiven = fields[2].trim().length() == 0 ? 0 : Integer.parseInt(fields[2].trim());
+            } catch (RuntimeException e) {
+                coinGiven = goldGiven = -1;
+            }
+            if (to == null) {
+                Items.result(this, false, "Player is not online.");
+            } else if (coinGiven < 0 || goldGiven < 0 || coinGiven + goldGiven == 0) {
+                Items.result(this, false, "Wrong amount.");
+            } else if (coin < coinGiven || gold < goldGiven) {
+                Items.result(this, false, "Not enough money.");
+            } else {
+                coin -= coinGiven;
+                gold -= goldGiven;
+                to.coin += coinGiven;
+                to.gold += goldGiven;
+                Items.sendBalances(this);
+                Items.sendBalances(to);
+                Items.result(this, false, "Thank you for your donation.");
+            }
+        }
+
         /** One case per client message id (see NOTES / the client's senders). */
         void handle(byte op, DataInputStream in) throws IOException {
             if (server.lobby.handle(this, op, in)) { // lobby and table games (Lobby)
@@ -187,9 +221,8 @@ public final class GameServer {
                     byte kind = in.readByte();
                     if (kind == 3) { // "Informations": the help page
                         sendHelpPage();
-                    } else if (kind == 15) { // the house's donation form: UTF fields joined by '\n'
-                        in.readUTF();
-                        Items.result(this, false, "Thank you for your donation.");
+                    } else if (kind == 15) { // the house's donation form: UTF account, coin, gold joined by '\n'
+                        donate(in.readUTF().split("\n", -1));
                     } else if (kind == 2) { // invite a friend by phone number: UTF number (no SMS is sent here)
                         Items.result(this, false, "Invitation sent to " + in.readUTF() + ".");
                     } else if (kind == 6) { // "Other games": the game list (server menu 40, answered by -77)
