@@ -90,7 +90,8 @@ public final class ChaserSprite extends Animal {
 
     public final void onUpdate() {
         destination = new Point3(FarmScreen.boundsPos.x + 30 + MathUtil.random(FarmScreen.extraRows - 2) * 24, FarmScreen.boundsPos.y + 12 + MathUtil.random(3) * 24);
-        // A free pond cell when the one tried is free; thrown food draws it as it does the Seekers.
+        // A free pond cell (findFreeCell tries one) is the destination; thrown food draws it as it
+        // draws the Seekers.
         GridCell free = findFreeCell();
         if (free != null) {
             destination = new Point3(free.x, free.y);
