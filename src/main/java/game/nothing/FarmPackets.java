@@ -4,16 +4,18 @@ import game.nothing.main.Game;
 import game.nothing.main.GameMidlet;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 /**
  * Reads the farm messages (while a farm is loading or shown; 59 starts one). Layouts (all from
  * the server):
- * 59 load: int owner id, byte n, n short image versions, int plots version, int tree info version;
+ * 59 load: int owner id (-1: refused), byte n, n short image versions, int plots version, int tree info version;
  * 54 image: short slot, short version, int len, PNG; 55 plots: int len, data; 56 tree info: int len, data
  * (the FarmCache record formats);
  * 60 farm: int owner id, int coin, byte n, n {byte id, byte tree, byte stage},
  * byte m, m {byte id, byte kind (0 seeker, 1 dog, 2 pond fish), byte animal type, byte level};
- * 62 plot: byte id, byte tree, byte stage, int coin; 63 notice: UTF.
+ * 62 plot: byte id, byte tree, byte stage, int coin; 63 notice: UTF;
+ * 64 the farm's own items (bought in the store): byte n, n {byte type, UTF name, UTF price}.
  */
 public final class FarmPackets {
 
@@ -21,7 +23,13 @@ public final class FarmPackets {
         DataInputStream in = packet.input;
         switch (packet.type) {
             case 59: {
-                FarmScreen.farmId = in.readInt();
+                int owner = in.readInt();
+                if (owner == -1) { // refused: not a friend's farm
+                    Game.hideWaitDialog();
+                    Game.showMessage(Strings.cannotEnterOtherFarm);
+                    return true;
+                }
+                FarmScreen.farmId = owner;
                 byte count = in.readByte();
                 short[] versions = new short[count];
                 for (int i = 0; i < count; ++i) {
@@ -66,6 +74,19 @@ public final class FarmPackets {
                 GameMidlet.player.balances[0] = in.readInt();
                 Game.hideWaitDialog();
                 FarmScreen.updatePlot(id, tree, stage);
+                return true;
+            }
+            case 64: { // the farm's own items
+                Vector items = FarmScreen.itemList();
+                items.removeAllElements();
+                for (int i = in.readByte(); i > 0; --i) {
+                    ItemInfo item = new ItemInfo();
+                    item.typeId = in.readByte();
+                    item.iconId = item.typeId;
+                    item.name = in.readUTF();
+                    item.valueText = in.readUTF();
+                    items.addElement(item);
+                }
                 return true;
             }
             case 63:

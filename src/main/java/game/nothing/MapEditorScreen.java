@@ -789,8 +789,10 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					}
 
 					selectionMenu.addElement(new MenuItem(Strings.message, 4));
+					selectionMenu.addElement(new MenuItem(Strings.container, 10));
 				}
 
+				selectionMenu.addElement(new MenuItem(Strings.visitFriendHouse, 9));
 				selectionMenu.addElement(new MenuItem(Strings.close, 5));
 				Game.listPanel.setItemsAligned(selectionMenu, 0);
 				break;
@@ -1062,6 +1064,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				FriendList.getInstance().drawBackground();
 				FriendList.getInstance().menuWidget = new MenuItem(Strings.actionLabel,
 						new ListMenuTask());
+				if (Game.layoutMode == 0) {
+					FriendList.getInstance().middleItem = FriendList.getInstance().menuWidget;
+				}
 			}
 		}
 	}
@@ -1154,6 +1159,14 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				break;
 			case 8 :
 				enterEditMode();
+				break;
+			case 9 :
+				selectPlayer(playerIndex);
+				break;
+			// The coffer: the bag and the coffer's items come back in setShopLists.
+			case 10 :
+				ServerRequest.getInstance().sendSlot((short)0);
+				Game.showWaiting();
 				break;
 			// Move: the item's footprint is freed and its start cell kept in pendingPoint.
 			// placingIndex becomes the shop entry whose x1 equals the item's tile id.

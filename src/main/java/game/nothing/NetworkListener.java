@@ -126,6 +126,8 @@ public final class NetworkListener {
             case -46:
             case -75:
             case -65:
+            case -84:
+            case -24:
             case 76:
             case 77:
                 this.listener.onResult(packet);
@@ -139,6 +141,9 @@ public final class NetworkListener {
             case 61:
                 RoomPacketHandler.registerInstance();
                 break;
+            case 89: // a house invitation: byte action (0 asks, 1 goes), int the inviting player (on this map)
+                CityScreen.handleCityAction(packet.input.readByte(), packet.input.readInt());
+                return;
         }
         if (this.handler != null) {
             this.handler.onResult(packet);
