@@ -40,6 +40,7 @@ public final class BuildMenuAction implements Action {
             }
             vector.addElement(characterEntry);
             vector.addElement(optionsEntry);
+            vector.addElement(ItemMenu.createMenuItem(Strings.messages, new MessagesAction(), 2));
             if (Game.layoutMode > 0 && CityScreen.routeEntries != null && CityScreen.routeEntries.size() > 0) {
                 for (int i = 0; i < CityScreen.routeEntries.size(); ++i) {
                     int index = i;

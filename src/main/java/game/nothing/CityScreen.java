@@ -357,6 +357,10 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // The map and overlays are painted first so the panel and its soft keys draw on top.
       this.paintOverlay(graphics);
       super.paint(graphics);
+      // The unread private lines and friend requests, at the right of the soft-key bar.
+      if (BaseScreen.frameCount > 0) {
+         Game.font.drawText(graphics, new StringBuffer(String.valueOf(Strings.messages)).append(" ").append(BaseScreen.frameCount).toString(), Game.screenWidth - Panel.padding - 2, Game.screenHeight - Game.softKeyHeight + (Game.softKeyHeight - Panel.fontHeight) / 2, 1);
+      }
       ReminderTimer.sendReminder();
    }
 
