@@ -98,7 +98,7 @@ final class Items {
                 GameServer.Out o = new GameServer.Out(35);
                 o.out.writeInt(c.id);
                 o.out.writeInt(other);
-                o.out.writeShort(action);
+                o.out.writeShort(action == 101 ? 102 : action); // a kiss asked (101) is played as given (102), with its line
                 o.out.writeUTF("");
                 o.out.writeInt(40);
                 // the beater already plays the fight (100) itself

@@ -43,7 +43,7 @@ public class BeatKissTest {
         DataInputStream kiss = bob.expect(35);
         assertEquals(alice.id, kiss.readInt());
         assertEquals(bob.id, kiss.readInt());
-        assertEquals(101, kiss.readShort());
+        assertEquals(102, kiss.readShort());
         Emulator.waitFor("the kiss on alice's map", () -> alice.actionState == 12 && seen.actionState == 12);
     }
 }
