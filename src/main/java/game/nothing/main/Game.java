@@ -21,6 +21,7 @@ import game.nothing.SplashScreen;
 import game.nothing.SpriteSheet;
 import game.nothing.Strings;
 import game.nothing.TextInputScreen;
+import game.nothing.TextPopup;
 import game.nothing.Viewport;
 import game.nothing.Board2;
 
@@ -151,6 +152,10 @@ public final class Game extends Canvas implements Runnable {
         topInset = 0;
         marginX = 20;
         softKeys = new Rect[] { new Rect(softKeyHeight, 0, screenHeight - softKeyHeight, screenWidth) };
+        // an open help page is laid out again at the new size
+        if (TextPopup.instance != null && activeScreen == TextPopup.instance) {
+            TextPopup.instance.relayout();
+        }
     }
 
     public final void changeState(int mode) {
