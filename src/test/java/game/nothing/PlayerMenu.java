@@ -74,7 +74,7 @@ final class PlayerMenu {
     }
 
     /** Root menu cells (BuildMenuAction order) and the cells of the tapped-player menu (ItemMenu command 3). */
-    static final int PLAYER = 2, FRIENDS = 6;
+    static final int PLAYER = 2, FRIENDS = 6, MESSAGES = 7;
     static final int BEAT = 0, CHAT = 1, ADD_FRIEND = 2, GIFT = 3, KISS = 4, VIEW = 6;
 
     /** Taps the city's seller and talks to it: the stand-in's shop menu opens. */
