@@ -8,10 +8,14 @@ import java.util.Vector;
 /**
  * Reads the city messages and hands them to CityScreen. Layouts (all from the server):
  * 50 enter: byte type, byte kind, short x, short y, short n, n units;
- * 53 map: byte type, byte mapId, byte width, short n, n tile bytes;
+ * 53 map: byte type, byte mapId, byte width, short n, n tile bytes, byte m, m decorations (short sprite, short x, short y);
  * 54 move: int id, short x, short y, byte facing; 55 chat: int id, UTF;
  * 56 gone: int id; 57 order: int id, byte order; 58 arrived: one unit;
- * 71 areas: byte n, n short free places (0 = full).
+ * 71 areas: byte n, n short free places (0 = full);
+ * 66 rank: int id, short badge; 67 energy: int id, byte energy;
+ * 68 thrown item: byte side, int thrower, short item, int owner, short x, short y; 69 its catcher: int owner, int id;
+ * 70 entries of the item menu: byte n, n (int entry, UTF label), a pick answers 32;
+ * 72 server menu with icons: int menu id, byte index, byte n, n (UTF label, short icon), a pick answers -77.
  * A unit is int id, UTF name, short x, short y, byte facing, byte n, n item shorts.
  */
 public final class CityPackets {
@@ -37,7 +41,18 @@ public final class CityPackets {
                 byte width = in.readByte();
                 byte[] data = new byte[in.readShort()];
                 in.readFully(data);
-                CityScreen.loadMapData(data, type, mapId, width, null, new short[0], new Vector(), new Vector());
+                Vector extras = new Vector();
+                for (int n = in.readByte(); n > 0; --n) {
+                    extras.addElement(new MapSprite(in.readShort(), in.readShort(), in.readShort()));
+                }
+                CityScreen.loadMapData(data, type, mapId, width, null, new short[0], new Vector(), extras);
+                // the map is shown (not waiting for another): its decorations stand among the units
+                if (Board2.pendingMapId == -1) {
+                    for (int i = 0; i < extras.size(); ++i) {
+                        Board2.objects.addElement(extras.elementAt(i));
+                    }
+                    Board2.refreshObjects(Board2.objects);
+                }
                 return true;
             }
             case 54:
@@ -62,6 +77,43 @@ public final class CityPackets {
                 }
                 Game.hideWaitDialog();
                 CityScreen.getInstance().drawPreview(counts);
+                return true;
+            }
+            case 66:
+                CityScreen.setUnitRank(in.readInt(), in.readShort());
+                return true;
+            case 67:
+                CityScreen.setUnitState(in.readInt(), in.readByte());
+                return true;
+            case 68:
+                CityScreen.createOrder(in.readByte(), in.readInt(), in.readShort(), in.readInt(), in.readShort(), in.readShort());
+                return true;
+            case 69:
+                CityScreen.assignOrder(in.readInt(), in.readInt());
+                return true;
+            case 70: {
+                Vector entries = new Vector();
+                for (int n = in.readByte(); n > 0; --n) {
+                    ScrollText entry = new ScrollText();
+                    entry.pauseTimer = in.readInt(); // the entry's id, which JoinAction sends back
+                    entry.label = in.readUTF();
+                    entries.addElement(entry);
+                }
+                Game.hideWaitDialog();
+                CityScreen.showEntries(entries);
+                return true;
+            }
+            case 72: {
+                int menuId = in.readInt();
+                byte index = in.readByte();
+                String[] options = new String[in.readByte()];
+                short[] icons = new short[options.length];
+                for (int i = 0; i < options.length; ++i) {
+                    options[i] = in.readUTF();
+                    icons[i] = in.readShort();
+                }
+                Game.hideWaitDialog();
+                MenuBuilder.buildMenu(menuId, index, options, icons);
                 return true;
             }
         }

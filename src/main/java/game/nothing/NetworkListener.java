@@ -63,7 +63,13 @@ public final class NetworkListener {
             case 56:
             case 57:
             case 58:
+            case 66:
+            case 67:
+            case 68:
+            case 69:
+            case 70:
             case 71:
+            case 72:
                 if (this.handler == null && CityPackets.handle(packet)) {
                     return;
                 }
