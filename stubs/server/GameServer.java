@@ -307,11 +307,12 @@ public final class GameServer {
                     enter.out.writeByte(area);
                     enter.out.writeShort(x);
                     enter.out.writeShort(y);
-                    enter.out.writeShort(here.size() + 1);
+                    enter.out.writeShort(here.size() + 2);
                     for (Client c : here) {
                         c.writeUnit(enter.out);
                     }
                     Items.writeSeller(enter.out); // the shop's seller (talking to it opens the shop menu)
+                    Items.writeGuide(enter.out); // the guide (talking to it lists its services)
                     send(enter);
                     Out map = new Out(53); // blank cells, 34 x 20
                     map.out.writeByte(type);
@@ -321,7 +322,12 @@ public final class GameServer {
                     byte[] cells = new byte[34 * 20];
                     cells[9 * 34 + 8] = 79; // a seat three rows above the arrival point: sitting there starts the mini-game (57)
                     map.out.write(cells);
+                    map.out.writeByte(1); // one decoration: the signpost (sprite 846), which shows the area's number
+                    map.out.writeShort(846);
+                    map.out.writeShort(250);
+                    map.out.writeShort(280);
                     send(map);
+                    Items.sendStates(this, here); // the badges (66) and energies (67) of those here
                     Out arrived = new Out(58);
                     writeUnit(arrived.out);
                     server.broadcast(place, arrived, this);

@@ -38,6 +38,8 @@ final class Items {
                 } else if (list(requests, other).contains(c.id)) {
                     list(requests, other).remove(Integer.valueOf(c.id));
                     befriend(c.id, other);
+                    sendRank(c);
+                    sendRank(target);
                     result(c, true, target.name + " is now your friend.");
                     result(target, true, c.name + " is now your friend.");
                 } else if (list(friends, c.id).contains(other)) {
@@ -64,6 +66,10 @@ final class Items {
                 } else {
                     list(friends, c.id).remove(Integer.valueOf(other));
                     list(friends, other).remove(Integer.valueOf(c.id));
+                    sendRank(c);
+                    if (target != null) {
+                        sendRank(target);
+                    }
                     result(c, true, "Removed.");
                 }
                 return true;
@@ -75,6 +81,10 @@ final class Items {
                 if (listId == FRIEND_LIST && in.readByte() == REMOVE) {
                     list(friends, c.id).remove(Integer.valueOf(other));
                     list(friends, other).remove(Integer.valueOf(c.id));
+                    sendRank(c);
+                    if (find(c, other) != null) {
+                        sendRank(find(c, other));
+                    }
                     sendFriendList(c);
                 }
                 return true;
@@ -103,6 +113,40 @@ final class Items {
                 o.out.writeInt(40);
                 // the beater already plays the fight (100) itself
                 c.server.broadcast(c.place, o, action == 100 ? c : null);
+                if (action == 100) { // the beaten one loses energy (67)
+                    energy.put(other, Math.max(0, energy(other) - 10));
+                    c.server.broadcast(c.place, state(other), null);
+                }
+                return true;
+            }
+            case 32: { // a pick in the item menu's server entries (70): int entry, int selected unit
+                int entry = in.readInt();
+                in.readInt();
+                if (entry == THROW_ROSE) { // the guide throws a rose (68), which the asker catches (69)
+                    GameServer.Out thrown = new GameServer.Out(68);
+                    thrown.out.writeByte(0);
+                    thrown.out.writeInt(GUIDE);
+                    thrown.out.writeShort(3011);
+                    thrown.out.writeInt(GUIDE);
+                    thrown.out.writeShort(c.x);
+                    thrown.out.writeShort(c.y);
+                    c.server.broadcast(c.place, thrown, null);
+                    GameServer.Out caught = new GameServer.Out(69);
+                    caught.out.writeInt(GUIDE);
+                    caught.out.writeInt(c.id);
+                    c.server.broadcast(c.place, caught, null);
+                } else if (entry == GUIDE_SHOPS) { // the shops as a server menu with icons (72); its pick is the shop menu's
+                    GameServer.Out o = new GameServer.Out(72);
+                    o.out.writeInt(SHOP_MENU);
+                    o.out.writeByte(0);
+                    String[] shops = {"Clothes shop", "Item list", "Lucky dial", "Bank"};
+                    o.out.writeByte(shops.length);
+                    for (int i = 0; i < shops.length; i++) {
+                        o.out.writeUTF(shops[i]);
+                        o.out.writeShort(2999);
+                    }
+                    c.send(o);
+                }
                 return true;
             }
             case -68: // view a player's info: byte 0, int id (other kinds are not the city's)
@@ -216,7 +260,16 @@ final class Items {
                 return true;
             }
             case 4: { // talk to a seller: the shop menu (server menu 40; the pick comes back as -77 -> shopMenu)
-                in.readInt();
+                if (in.readInt() == GUIDE) { // the guide: its services as entries of the item menu (70), picked with 32
+                    GameServer.Out o = new GameServer.Out(70);
+                    o.out.writeByte(2);
+                    o.out.writeInt(THROW_ROSE);
+                    o.out.writeUTF("Throw me a rose");
+                    o.out.writeInt(GUIDE_SHOPS);
+                    o.out.writeUTF("Shops");
+                    c.send(o);
+                    return true;
+                }
                 GameServer.Out o = new GameServer.Out(40);
                 o.out.writeInt(SHOP_MENU);
                 o.out.writeByte(0);
@@ -322,6 +375,60 @@ final class Items {
         o.writeByte(0);
     }
 
+    /** The guide standing beside the seller: talking to it lists its services (70). */
+    static final int GUIDE = 2000000002, THROW_ROSE = 1, GUIDE_SHOPS = 2;
+
+    static void writeGuide(DataOutputStream o) throws IOException {
+        o.writeInt(GUIDE);
+        o.writeUTF("Guide");
+        o.writeShort(280);
+        o.writeShort(200);
+        o.writeByte(0);
+        o.writeByte(0);
+    }
+
+    /** The energy per player id (100 when not yet beaten) and the badge of a player who has friends. */
+    static final Map<Integer, Integer> energy = new HashMap<Integer, Integer>();
+    static final short FRIEND_BADGE = 9;
+
+    static int energy(int id) {
+        return energy.containsKey(id) ? energy.get(id) : 100;
+    }
+
+    /** 67: int id, byte energy. */
+    static GameServer.Out state(int id) throws IOException {
+        GameServer.Out o = new GameServer.Out(67);
+        o.out.writeInt(id);
+        o.out.writeByte(energy(id));
+        return o;
+    }
+
+    /** 66: int id, short badge (-1 none): the friend badge, to everyone on the player's city map. */
+    static GameServer.Out rank(int id) throws IOException {
+        GameServer.Out o = new GameServer.Out(66);
+        o.out.writeInt(id);
+        o.out.writeShort(list(friends, id).isEmpty() ? -1 : FRIEND_BADGE);
+        return o;
+    }
+
+    static void sendRank(GameServer.Client c) throws IOException {
+        if (c.place.startsWith("city:")) {
+            c.server.broadcast(c.place, rank(c.id), null);
+        }
+    }
+
+    /** To a player arriving on a city map: the badges and energies (their pets show them) of those there, its own included. */
+    static synchronized void sendStates(GameServer.Client to, List<GameServer.Client> here) throws IOException {
+        List<GameServer.Client> all = new ArrayList<GameServer.Client>(here);
+        all.add(to);
+        for (GameServer.Client c : all) {
+            if (!list(friends, c.id).isEmpty()) {
+                to.send(rank(c.id));
+            }
+            to.send(state(c.id));
+        }
+    }
+
     /** The pick in the shop menu: 0 clothes shop (38), 1 the item list of category 1 (46), 2 the dial tickets (46, category 99). */
     static synchronized void shopMenu(GameServer.Client c, int choice) throws IOException {
         if (choice == 3) {
@@ -346,7 +453,7 @@ final class Items {
     }
 
     /**
-     * The catalogue: item id, base link (-1), slot (10 pant, 20 cloth, 30 hair, 40 held, 50 face), category, gender (0 any),
+     * The catalogue: item id, base link (-1), slot (10 pant, 20 cloth, 30 hair, 40 held, 50 face, -1 pet), category, gender (0 any),
      * level, coin, gold, image id, name. Held items 4..12 (4 = empty hands) draw through sprite frame 0; the rest are
      * image items (ids from 2000) whose images come from the resources when present.
      */
@@ -372,6 +479,7 @@ final class Items {
         {3001, -1, 0, 99, 0, 0, 100, 0, 3001, "Lucky dial"},
         {3011, -1, 0, 8, 0, 0, 200, 2, 3011, "Rose"},
         {3012, -1, 0, 3, 0, 0, 1000, 10, 3012, "Teddy bear"},
+        {3021, -1, -1, 1, 0, 1, 1000, 10, 3021, "Puppy"},
     };
 
     static Object[] item(int id) {
@@ -533,6 +641,7 @@ final class Items {
         map.out.writeByte(34);
         map.out.writeShort(34 * 20);
         map.out.write(new byte[34 * 20]);
+        map.out.writeByte(0); // no decorations
         c.send(map);
         sendBalances(c);
         sendAccount(c);
