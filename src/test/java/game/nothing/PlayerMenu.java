@@ -79,13 +79,18 @@ final class PlayerMenu {
 
     /** Taps the city's seller and talks to it: the stand-in's shop menu opens. */
     static void openShop() throws Exception {
-        Emulator.waitFor("the seller", () -> Board2.findUnit(2000000001) != null);
-        MapUnit seller = Board2.findUnit(2000000001);
-        Emulator.waitFor("the seller selected", () -> {
-            tap(seller.x * Panel.scale - BoardCamera.getInstance().viewX, (seller.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
-            return CityScreen.selectedTarget == seller;
+        talkTo(2000000001);
+        Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
+    }
+
+    /** Taps one of the stand-in's city figures (the seller 2000000001, the guide 2000000002) and talks to it. */
+    static void talkTo(int id) throws Exception {
+        Emulator.waitFor("the figure " + id, () -> Board2.findUnit(id) != null);
+        MapUnit figure = Board2.findUnit(id);
+        Emulator.waitFor("the figure selected", () -> {
+            tap(figure.x * Panel.scale - BoardCamera.getInstance().viewX, (figure.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
+            return CityScreen.selectedTarget == figure;
         });
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
     }
 }
