@@ -74,18 +74,12 @@ final class PlayerMenu {
     }
 
     /** Root menu cells (BuildMenuAction order) and the cells of the tapped-player menu (ItemMenu command 3). */
-    static final int PLAYER = 2, FRIENDS = 6;
+    static final int PLAYER = 2, FRIENDS = 6, MESSAGES = 8;
     static final int BEAT = 0, CHAT = 1, ADD_FRIEND = 2, GIFT = 3, KISS = 4, VIEW = 6, FARM = 7;
 
     /** Taps the city's seller and talks to it: the stand-in's shop menu opens. */
     static void openShop() throws Exception {
-        Emulator.waitFor("the seller", () -> Board2.findUnit(2000000001) != null);
-        MapUnit seller = Board2.findUnit(2000000001);
-        Emulator.waitFor("the seller selected", () -> {
-            tap(seller.x * Panel.scale - BoardCamera.getInstance().viewX, (seller.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
-            return CityScreen.selectedTarget == seller;
-        });
-        Emulator.key(Emulator.FIRE);
+        talkTo(2000000001);
         Emulator.waitFor("the shop menu", () -> "Shop".equals(Emulator.dialogText()));
     }
 
@@ -94,5 +88,16 @@ final class PlayerMenu {
         java.lang.reflect.Method m = Class.forName("server.Items").getDeclaredMethod("befriend", int.class, int.class);
         m.setAccessible(true);
         m.invoke(null, a, b);
+    }
+
+    /** Taps one of the stand-in's city figures (the seller 2000000001, the guide 2000000002) and talks to it. */
+    static void talkTo(int id) throws Exception {
+        Emulator.waitFor("the figure " + id, () -> Board2.findUnit(id) != null);
+        MapUnit figure = Board2.findUnit(id);
+        Emulator.waitFor("the figure selected", () -> {
+            tap(figure.x * Panel.scale - BoardCamera.getInstance().viewX, (figure.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
+            return CityScreen.selectedTarget == figure;
+        });
+        Emulator.key(Emulator.FIRE);
     }
 }
