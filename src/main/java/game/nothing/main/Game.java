@@ -152,6 +152,7 @@ public final class Game extends Canvas implements Runnable {
         topInset = 0;
         marginX = 20;
         softKeys = new Rect[] { new Rect(softKeyHeight, 0, screenHeight - softKeyHeight, screenWidth) };
+        game.nothing.Draw.enter(); // the soft-key bar at the new height
         // an open help page is laid out again at the new size
         if (TextPopup.instance != null && activeScreen == TextPopup.instance) {
             TextPopup.instance.relayout();
