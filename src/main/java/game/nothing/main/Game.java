@@ -236,8 +236,8 @@ public final class Game extends Canvas implements Runnable {
         } else if (listPanel.showing) {
             listPanel.updateScroll();
             // The list slides up from the bottom edge into place, and its view follows the selection.
-            listPanel.baseY -= (listPanel.baseY - listPanel.originY + 1) / 2;
-            listPanel.scrollTarget += (listPanel.scrollPos - listPanel.scrollTarget) / 2;
+            listPanel.baseY = listPanel.originY + (listPanel.baseY - listPanel.originY) / 2;
+            listPanel.scrollTarget = listPanel.scrollPos + (listPanel.scrollTarget - listPanel.scrollPos) / 2;
         } else if (TextInputScreen.pending) {
             TextInputScreen.getInstance().update();
         } else if (currentScreen != null) {
