@@ -12,7 +12,7 @@ public final class BuildMenuAction implements Action {
     public final void execute() {
         ItemMenu.getInstance();
         // Acts only when player state is 0 or -5. In any other state nothing happens.
-        if (GameMidlet.player.state == 0 || GameMidlet.player.state == -5) {
+        if (GameMidlet.player.actionState == 0 || GameMidlet.player.actionState == -5) {
             // A focused object of kind 5 gets an NPC request instead of the menu. The cast
             // requires kind 5 to be an Npc.
             if (CityScreen.selectedTarget != null && ((PlayerData) CityScreen.selectedTarget).id > 2000000000) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import server.GameServer;
 
-/** J3: a pose from the root menu (Jump/Lie/Sit/Kneel) goes out as 57 to the other player; the other's pose shows on the MIDlet's map. */
+/** J3: a pose from the root menu (Jump/Lie/Sit/Kneel) goes out as 57 to the other player, the menu opens again after it, and the other's pose shows on the MIDlet's map. */
 public class CityPoseTest {
     private final GameServer server = new GameServer();
 
@@ -35,6 +35,7 @@ public class CityPoseTest {
         assertEquals(GameMidlet.player.id, pose.readInt());
         assertEquals(4, pose.readByte());
         assertEquals(4, GameMidlet.player.state);
+        PlayerMenu.open(); // the pose leaves the menu usable
 
         FakeClient.Payload kneel = FakeClient.payload();
         kneel.writeByte(5);
