@@ -33,6 +33,9 @@ final class Lobby {
         TableGames.register();
     }
 
+    /** The messages the client opens with the two room bytes (NetSender.writeHeader), in order. */
+    private static final byte[] ROOM_OPS = {9, 11, 15, 16, 18, 19, 20, 21, 22, 24, 49, 56, 63, 64, 65, 67, 68};
+
     final GameServer server;
     private final Map<String, Table> tables = new HashMap<String, Table>();
     /** The game code each client chose (61), and the table it sits at. */
@@ -179,7 +182,7 @@ final class Lobby {
                 return true;
             }
         }
-        if (table == null) {
+        if (table == null || java.util.Arrays.binarySearch(ROOM_OPS, op) < 0) {
             return false;
         }
         in.readByte(); // the room bytes
@@ -307,6 +310,9 @@ final class Lobby {
         }
         if (seat < 0 || table.playing || table.password.length() > 0 && !table.password.equals(password)) {
             sendTables(client, table.code, table.zone);
+            if (seat >= 0 && !table.playing) {
+                Items.result(client, false, "Wrong password.");
+            }
             return;
         }
         leave(client);

@@ -9,12 +9,13 @@ import javax.microedition.lcdui.Graphics;
 /**
  * On-canvas text field. Phone keys type by multi-tap: pressing the same digit again within a
  * second replaces the last letter with the next one on that key. The input mode (abc, 123, ABC)
- * is switched by '#' or by the soft key from getCommand.
+ * is switched by '#' or by the soft key from getCommand. Mode 3, a password (the table's, as its
+ * owner sets it), types like abc and shows stars; the switch leaves it for the other three.
  */
 public final class CardSlot implements Action {
     private static final String[] KEY_CHARS = { " 0", ".,?!1@-'", "abc2", "def3", "ghi4", "jkl5",
             "mno6", "pqrs7", "tuv8", "wxyz9" };
-    private static final String[] MODE_LABELS = { "abc", "123", "ABC" };
+    private static final String[] MODE_LABELS = { "abc", "123", "ABC", "***" };
 
     public static boolean playing;
 
@@ -92,7 +93,7 @@ public final class CardSlot implements Action {
      * The mode soft key: steps to the next input mode.
      */
     public final void execute() {
-        setInputMode((inputMode + 1) % MODE_LABELS.length);
+        setInputMode((inputMode + 1) % 3);
     }
 
     public final void handleKey(int keyCode) {
@@ -150,11 +151,22 @@ public final class CardSlot implements Action {
     public final void refresh() {
         textOffset = 0;
         if (Game.font != null) {
-            int over = Game.font.stringWidth(text) - (width - 8);
+            int over = Game.font.stringWidth(shown()) - (width - 8);
             if (over > 0) {
                 textOffset = over;
             }
         }
+    }
+
+    private String shown() {
+        if (inputMode != 3) {
+            return text;
+        }
+        StringBuffer stars = new StringBuffer();
+        for (int i = 0; i < text.length(); ++i) {
+            stars.append('*');
+        }
+        return stars.toString();
     }
 
     public final void paint(Graphics g) {
@@ -168,6 +180,7 @@ public final class CardSlot implements Action {
         g.drawRect(x, y, width, height);
         g.setClip(x + 2, y, width - 3, height);
         int textX = x + 4 - textOffset;
+        String text = shown();
         Game.font.drawText(g, text, textX, y + (height - Game.font.getCharHeight()) / 2, 0);
         if (focused && cursorVisible && blink / 5 % 2 == 0) {
             int cursorX = textX + Game.font.stringWidth(text);
