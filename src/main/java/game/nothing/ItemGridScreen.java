@@ -181,11 +181,13 @@ public final class ItemGridScreen extends BaseScreen
     case 101:
       // Only the low 8 bits of quantity are sent; 200 arrives as -56.
       NetSender.getInstance().sendByteByteString(selectedType, (byte) quantity, Game.messageDialog.panel.getText());
+      Game.flushInput();
       Game.hideWaitDialog();
       break;
     case 102:
       CellFlags slot = (CellFlags) items.elementAt(state);
       NetSender.getInstance().sendByteByteString(this.selectedType, slot.kind, Game.messageDialog.panel.getText());
+      Game.flushInput();
       Game.hideWaitDialog();
     }
   }

@@ -171,6 +171,7 @@ public final class ItemListScreen extends BaseScreen {
 					final int amount = Integer.parseInt(game.nothing.main.Game.messageDialog.panel.getText());
 					// Row 0 sends flag 1 and row 1 sends flag 0.
 					RoomSender.getInstance().sendIntByte75(amount, state == 0 ? 1 : 0);
+					Game.flushInput();
 					Game.closeMenu();
 					return;
 				} catch (Exception ex) {

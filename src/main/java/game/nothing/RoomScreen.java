@@ -664,7 +664,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                     if (betAmount < 0) {
                         return;
                     }
-                    Game.consumeInput();
+                    Game.flushInput();
                     NetSender pkt = NetSender.getInstance();
                     pkt.sendInt(betAmount);
                 } catch (Exception e) {
@@ -673,6 +673,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             case 101:
                 NetSender pkt = NetSender.getInstance();
                 pkt.sendStringOp18(Game.messageDialog.panel.getText());
+                Game.flushInput();
                 Game.showMessage(Strings.setPasswordSuccess);
         }
     }

@@ -41,5 +41,6 @@ public class RoomBetTest {
         DataInputStream bet = bob.expect(19);
         bet.readShort();
         assertEquals(250, bet.readInt());
+        Emulator.waitFor("the bet box closed", () -> Game.activeScreen == null);
     }
 }

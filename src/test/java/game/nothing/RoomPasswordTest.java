@@ -42,6 +42,7 @@ public class RoomPasswordTest {
         DataInputStream joined = bob.expect(12);
         joined.readByte();
         assertEquals(GameMidlet.player.id, joined.readInt());
+        assertEquals("the password box is closed", null, Game.activeScreen);
     }
 
     private static FakeClient.Payload passwordPayload(String password) throws java.io.IOException {

@@ -41,5 +41,6 @@ public class TransferTest {
         Emulator.waitFor("the stand-in's answer", () -> "Transferred 300.".equals(Emulator.dialogText()));
         assertEquals(main - 300, GameMidlet.player.balances[0]);
         assertEquals(farm + 300, GameMidlet.player.info);
+        assertEquals(null, Game.activeScreen); // OK closed the amount box
     }
 }

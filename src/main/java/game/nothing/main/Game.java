@@ -434,6 +434,12 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
+    /** After a text box's OK: closes the box (a MessageDialog closes itself only on Cancel) and clears the key latches. */
+    public static void flushInput() {
+        activeScreen = null;
+        consumeInput();
+    }
+
     public static int dragDeltaX() {
         return pressX - pointerX;
     }
