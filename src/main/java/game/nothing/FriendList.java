@@ -301,7 +301,8 @@ public static FriendList getInstance() {
 	public final void update() {
 		// the soft keys and fire (Chat, Menu, Back) are the list's: the screen below gets no keys
 		super.update();
-		moveByKeys(selectedIndex, 1, entries.size());
+		if (entries != null) // Back (onKey 1) has just dropped the list
+			moveByKeys(selectedIndex, 1, entries.size());
 		Game.consumeInput();
 		if (previousScreen != null)
 			previousScreen.update();
