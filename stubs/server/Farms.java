@@ -87,7 +87,10 @@ public final class Farms {
                 writeData(image, sheet());
                 c.send(image);
                 return true;
-            case 55: {
+            case 55: { // the plots; a 55 with text is the city's public line, sent as the city closed
+                if (in.available() != 0) {
+                    return true;
+                }
                 GameServer.Out o = new GameServer.Out(55);
                 writeData(o, plots());
                 c.send(o);
@@ -252,6 +255,7 @@ public final class Farms {
     static void enter(GameServer.Client c, int owner) throws IOException {
         farm(owner);
         visiting.put(c, owner);
+        c.leaveCity();
         c.place = "farm:" + owner;
         GameServer.Out o = new GameServer.Out(59);
         o.out.writeInt(owner);

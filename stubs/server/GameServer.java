@@ -300,6 +300,11 @@ public final class GameServer {
                         Houses.upgradeCoffer(this);
                         break;
                     }
+                    if (screen == 8) { // the board: the city map is left, and its areas are offered again (50)
+                        String city = place;
+                        leaveCity();
+                        place = "board:" + city;
+                    }
                     if (screen == 8 || screen == 9) {
                         sendMode(screen);
                     }
@@ -329,7 +334,7 @@ public final class GameServer {
                         type = 0;
                     }
                     int area = in.readByte();
-                    if (area < 0 && place.startsWith("city:" + type + ":")) { // the own city again: its areas to choose from (71)
+                    if (area < 0 && place.replace("board:", "").startsWith("city:" + type + ":")) { // the own city again: its areas to choose from (71)
                         sendAreas(type);
                         break;
                     }
