@@ -67,9 +67,7 @@ final class Items {
                     list(friends, c.id).remove(Integer.valueOf(other));
                     list(friends, other).remove(Integer.valueOf(c.id));
                     sendRank(c);
-                    if (target != null) {
-                        sendRank(target);
-                    }
+                    sendRank(target);
                     result(c, true, "Removed.");
                 }
                 return true;
@@ -82,9 +80,7 @@ final class Items {
                     list(friends, c.id).remove(Integer.valueOf(other));
                     list(friends, other).remove(Integer.valueOf(c.id));
                     sendRank(c);
-                    if (find(c, other) != null) {
-                        sendRank(find(c, other));
-                    }
+                    sendRank(find(c, other));
                     sendFriendList(c);
                 }
                 return true;
@@ -421,8 +417,9 @@ final class Items {
         return o;
     }
 
+    /** The badge to those on c's city map; nothing for a player who is not online (null) or not in a city. */
     static void sendRank(GameServer.Client c) throws IOException {
-        if (c.place.startsWith("city:")) {
+        if (c != null && c.place.startsWith("city:")) {
             c.server.broadcast(c.place, rank(c.id), null);
         }
     }
