@@ -45,6 +45,7 @@ public final class CityPackets {
                 for (int n = in.readByte(); n > 0; --n) {
                     extras.addElement(new MapSprite(in.readShort(), in.readShort(), in.readShort()));
                 }
+                Board2.backgroundColor = 0; // no map image to take it from: the ground a farm painted is reset
                 CityScreen.loadMapData(data, type, mapId, width, null, new short[0], new Vector(), extras);
                 // the map is shown (not waiting for another): its decorations stand among the units
                 if (Board2.pendingMapId == -1) {

@@ -48,6 +48,7 @@ public final class NetworkListener {
                 // As CityScreen.applyTerrain: the worn body item (slot 50) gives the range; 0 means no character yet.
                 FrameSprite body = Badges.findEquipped(GameMidlet.player.items, 50);
                 GameMidlet.player.range = body == null ? 0 : body.frameIndex;
+                this.handler = null; // the board or a city: the lobby's handler (61) lets go of the city's messages
                 if (GameMidlet.state == 8) {
                     CityScreen.getInstance().goBack();
                 } else {

@@ -3,12 +3,17 @@ package game.nothing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import game.nothing.main.Game;
+
 import org.junit.After;
 import org.junit.Test;
 
 import server.GameServer;
 
-/** J14: from the city board's "Farm" the farm loads (images, plots, tree info cached) and shows its plots and animals. */
+/**
+ * J14: from the city board's "Farm" the farm loads (images, plots, tree info cached) and shows its plots and animals.
+ * Back on the board, the city is entered again on its own ground, not the farm's green.
+ */
 public class FarmEnterTest {
     private final GameServer server = new GameServer();
 
@@ -25,5 +30,9 @@ public class FarmEnterTest {
         assertEquals(10, FarmScreen.cellLists[0].size());
         assertNotNull(MathUtil.loadRecord("avatarTreeInfoFarm"));
         assertEquals(2, FarmCache.treeTypes.length);
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitFor("the city board", () -> Game.currentScreen instanceof BoardScreen);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the city's ground", () -> Game.currentScreen == CityScreen.getInstance() && Board2.backgroundColor == 0);
     }
 }

@@ -12,7 +12,10 @@ import org.junit.Test;
 
 import server.GameServer;
 
-/** J15 leave: the guest picks "Exit board" in the room menu; the owner hears it and the guest sees the table list. */
+/**
+ * J15 leave: the guest picks "Exit board" in the room menu; the owner hears it and the guest sees the table list.
+ * Back, Back leads to the zones and into the city, whose messages then reach the city again.
+ */
 public class RoomLeaveTest {
     private final GameServer server = new GameServer();
 
@@ -37,5 +40,11 @@ public class RoomLeaveTest {
         assertEquals(GameMidlet.player.id, left.readInt());
         assertEquals(bob.id, left.readInt());
         Emulator.waitFor("the table list", () -> Game.currentScreen instanceof ItemGridScreen);
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitFor("the zones", () -> Game.currentScreen instanceof RoomMenu);
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitFor("the city", () -> Game.currentScreen == CityScreen.getInstance());
+        FakeClient carol = Emulator.joinCity(server.getPort(), "carol");
+        Emulator.waitFor("carol on alice's map", () -> Board2.findUnit(carol.id) != null);
     }
 }
