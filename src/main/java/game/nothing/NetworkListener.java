@@ -48,7 +48,9 @@ public final class NetworkListener {
                 // As CityScreen.applyTerrain: the worn body item (slot 50) gives the range; 0 means no character yet.
                 FrameSprite body = Badges.findEquipped(GameMidlet.player.items, 50);
                 GameMidlet.player.range = body == null ? 0 : body.frameIndex;
-                this.handler = null; // the board or a city: the lobby's handler (61) lets go of the city's messages
+                // the board or a city: the lobby lets go, its handler (61) of the city's messages and the table list's phase (4) of the player
+                this.handler = null;
+                GameMidlet.player.moveState = 0;
                 if (GameMidlet.state == 8) {
                     CityScreen.getInstance().goBack();
                 } else {

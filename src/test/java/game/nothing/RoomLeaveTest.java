@@ -1,6 +1,7 @@
 package game.nothing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 
@@ -14,7 +15,7 @@ import server.GameServer;
 
 /**
  * J15 leave: the guest picks "Exit board" in the room menu; the owner hears it and the guest sees the table list.
- * Back, Back leads to the zones and into the city, whose messages then reach the city again.
+ * Back, Back leads to the zones and into the city, whose messages then reach the city again, and alice walks there.
  */
 public class RoomLeaveTest {
     private final GameServer server = new GameServer();
@@ -46,5 +47,10 @@ public class RoomLeaveTest {
         Emulator.waitFor("the city", () -> Game.currentScreen == CityScreen.getInstance());
         FakeClient carol = Emulator.joinCity(server.getPort(), "carol");
         Emulator.waitFor("carol on alice's map", () -> Board2.findUnit(carol.id) != null);
+        int startX = GameMidlet.player.x;
+        Emulator.hold(-4, () -> GameMidlet.player.x > startX); // the joystick's right: alice walks
+        DataInputStream walk = carol.expect(54);
+        assertEquals(GameMidlet.player.id, walk.readInt());
+        assertTrue("carol sees alice walk right", walk.readShort() > startX);
     }
 }
