@@ -44,7 +44,7 @@ public final class PacketReader implements Runnable
 					if ((read = this.connection.inputStream.read(payload, offset, length - offset)) > 0)
 					{
 						offset += read;
-						this.connection.bytesReceived += offset + 5;
+						this.connection.bytesReceived += read + (offset == read ? 5 : 0);
 						final int total;
 						this.connection.statusText = new StringBuffer(String.valueOf((total = NetworkClient.getInstance().bytesReceived + NetworkClient.getInstance().bytesSent) / 1024)).append(".").append(total % 1024 / 102).append("Kb").toString();
 					}

@@ -122,7 +122,7 @@ public final class ServerWriter extends PacketWriter {
 		try {
 			// The count goes out as one byte (low 8 bits) and is followed by every byte of the
 			// buffer.
-			stream.out.writeBoolean(true);
+			stream.out.writeBoolean(p);
 			stream.out.writeByte(buffer.length);
 			for (int i = 0; i < buffer.length; i++) {
 				stream.out.writeByte(buffer[i]);				

@@ -32,6 +32,7 @@ public final class SmsSender implements Runnable
 			message.setAddress(address);
 			message.setPayloadText(text);
 			connection.send(message);
+			connection.close();
 			Game.showMessage(Strings.messageSent);
 		} catch (final Exception e)
 		{
