@@ -16,7 +16,12 @@ public final class CityList {
 
     /** Serves a list with one group "Cities" whose one city is the given game server. */
     public CityList(String name, int gamePort) throws IOException {
-        byte[] body = ("*Cities\n" + name + ":127.0.0.1:" + gamePort + "\r\n").getBytes(StandardCharsets.UTF_8);
+        this(name, gamePort, "");
+    }
+
+    /** The same, followed by the given groups' lines. */
+    public CityList(String name, int gamePort, String moreGroups) throws IOException {
+        byte[] body = ("*Cities\n" + name + ":127.0.0.1:" + gamePort + "\r\n" + moreGroups).getBytes(StandardCharsets.UTF_8);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/cities", exchange -> {
             exchange.sendResponseHeaders(200, body.length);

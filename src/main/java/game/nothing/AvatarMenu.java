@@ -198,6 +198,10 @@ public final class AvatarMenu extends BaseScreen
                 if (n >= this.slotCount) {
                     n = this.slotCount - 1;
                 }
+                // and a hidden row gives way to the last shown row above it
+                while (!this.lockedSlots[n]) {
+                    --n;
+                }
                 this.selectedRow = n;
             }
         }

@@ -35,6 +35,7 @@ public final class BitmapFont {
                 ((BitmapFont) this).charWidths[i] = dataInputStream.readByte();
             }
             ((BitmapFont) this).charHeight = dataInputStream.readByte();
+            dataInputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -69,8 +69,11 @@ public final class Cleanup extends BaseScreen {
 
 		// Modes 3 and 8 set level to -1, which matches none of the kind filters. Other modes keep
 		// whatever level was last chosen.
+		// A -1 left by modes 3 and 8 goes back to the first level, 10.
 		if (this.mode == 3 || this.mode == 8)  {
 			level = -1;
+		} else if (level == -1) {
+			level = 10;
 		}
 
 		collectItems(this.mode, model);

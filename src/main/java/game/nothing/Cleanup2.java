@@ -62,6 +62,7 @@ public final class Cleanup2 extends AbstractBoardScreen {
     	this.title = title;
     	rows = slots;
     	this.labels = labels;
+    	selected = 0;
     	
 		// Each row takes twice the first row's height, so rows must be non-empty and equally tall.
 		height = Game.softKeyHeight + Panel.padding + Panel.fontHeight + (rows[0].height << 1) * rows.length + Game.screenMode * 12;

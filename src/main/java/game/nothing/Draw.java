@@ -218,8 +218,8 @@ public final class Draw {
         int itemY = (cursor / columns + 1) * cellSize;
         if (itemX + cellSize / 2 - width / 2 + originX + 5 < 0) {
             itemX = -cellSize / 2 + width / 2 - originX - 5;
-        } else if (itemX + cellSize / 2 - width / 2 + width > Game.screenWidth) {
-            itemX = Game.screenWidth - width - cellSize / 2 + width / 2;
+        } else if (itemX + cellSize / 2 - width / 2 + width + originX + 5 > Game.screenWidth) {
+            itemX = Game.screenWidth - width - cellSize / 2 + width / 2 - originX - 5;
         }
         drawPanel(g, itemX + cellSize / 2 - width / 2, itemY + Panel.padding, width, base, ScrollList.colors[0], ScrollList.colors[1], 0);
         int phase = (base - (Panel.padding << 1)) / 4;

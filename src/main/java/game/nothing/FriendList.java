@@ -379,8 +379,9 @@ public static FriendList getInstance() {
 
 		// In pick mode skipReply stops the next parseList from replacing menuWidget with the
 		// invite or reply item.
+		// A cached list is parsed above, so then no parse is left to skip.
 		if (g) {
-			skipReply = true;
+			skipReply = cachedFriends == null;
 			menuWidget = new MenuItem(Strings.select, new ListMenuTask());
 			if (Game.layoutMode == 0)
 				middleItem = menuWidget;

@@ -175,6 +175,7 @@ public final class ItemListScreen extends BaseScreen {
 					Game.closeMenu();
 					return;
 				} catch (Exception ex) {
+					Game.hideWaitDialog();
 					return;
 				}
 			}

@@ -339,6 +339,10 @@ public final class ItemMenu extends BaseScreen
 			if (index < 0)
 			{
 				index = this.columns + index + this.items.size() / this.columns * this.columns;
+				if (index >= this.items.size())
+				{
+					index -= this.columns;
+				}
 				if (index < this.items.size())
 				{
 					this.selected = index;

@@ -51,14 +51,17 @@ public final class ItemSelectScreen extends BaseScreen {
         this.middleItem = new MenuItem(Strings.doneLabel, 0);
         ValueHolder valueHolder = new ValueHolder();
         int n = MathUtil.random.nextInt(this.armorItems.size());
+        this.armorIndex = n;
         valueHolder.shortValue = ((FrameSprite) this.armorItems.elementAt(n)).kind;
         GameMidlet.player.addItem(valueHolder);
         ValueHolder valueHolder2 = new ValueHolder();
         int n2 = MathUtil.random.nextInt(this.weaponItems.size());
+        this.weaponIndex = n2;
         valueHolder2.shortValue = ((FrameSprite) this.weaponItems.elementAt(n2)).kind;
         GameMidlet.player.addItem(valueHolder2);
         ValueHolder valueHolder3 = new ValueHolder();
         int n3 = MathUtil.random.nextInt(this.accessoryItems.size());
+        this.accessoryIndex = n3;
         valueHolder3.shortValue = ((FrameSprite) this.accessoryItems.elementAt(n3)).kind;
         GameMidlet.player.addItem(valueHolder3);
         ValueHolder valueHolder4 = new ValueHolder();
@@ -66,6 +69,7 @@ public final class ItemSelectScreen extends BaseScreen {
         GameMidlet.player.addItem(valueHolder4);
         ValueHolder valueHolder5 = new ValueHolder();
         int n4 = MathUtil.random.nextInt(this.specialItems.size());
+        this.specialIndex = n4;
         valueHolder5.shortValue = ((FrameSprite) this.specialItems.elementAt(n4)).kind;
         GameMidlet.player.addItem(valueHolder5);
         ScrollList.getInstance().setItems(Strings.createCharacter, 150 * Panel.scale, 170 * Panel.scale, 1);

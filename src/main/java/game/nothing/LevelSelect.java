@@ -161,7 +161,7 @@ public final class LevelSelect extends BaseScreen
 				if(scrollPos < 0 || scrollPos > maxScroll){
 					flingSpeed -= flingSpeed/4;
 					scrollPos += flingSpeed/20;
-					if(flingSpeed/10 <= 1){
+					if(MathUtil.abs(flingSpeed)/10 <= 1){
 						flingSpeed = 0;
 					}
 				}
@@ -322,6 +322,7 @@ public final class LevelSelect extends BaseScreen
 									groupIndex = index;
 									updateLayout = true;
 								}
+								else
 								if(index >= GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][groupIndex].length - groupIndex && index < GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]][groupIndex].length - 1 + GameMidlet.itemNames[((AvatarMenu)AvatarMenu.getInstance()).avatarParts[4]].length)
 								{
 									expanded = false;

@@ -299,8 +299,8 @@ public final class ListMenu extends BaseScreen {
                 // keep the detail box inside the screen horizontally
                 if (itemX + cellSize / 2 - tipWidth / 2 + originX + 5 < 0) {
                     itemX = -cellSize / 2 + tipWidth / 2 - originX - 5;
-                } else if (itemX + cellSize / 2 - tipWidth / 2 + tipWidth > Game.screenWidth) {
-                    itemX = Game.screenWidth - tipWidth - cellSize / 2 + tipWidth / 2;
+                } else if (itemX + cellSize / 2 - tipWidth / 2 + tipWidth + originX + 5 > Game.screenWidth) {
+                    itemX = Game.screenWidth - tipWidth - cellSize / 2 + tipWidth / 2 - originX - 5;
                 }
 
                 itemX += originX;

@@ -324,6 +324,7 @@ public final class ListPanel extends Panel {
                     }
                 }
                 Game.pointerReleased = false;
+                dragging = false;
             }
         }
         

@@ -73,6 +73,7 @@ public class Panel {
                         if (wasPaused) {
                             CardSlot.playing = true;
                         }
+                        wasPaused = false;
                     }
                     AvatarMenu.loading = !AvatarMenu.loading;
                     Game.canvas.sizeChanged(0, 0);

@@ -257,11 +257,11 @@ public final class PopupMenu extends AbstractBoardScreen {
          // Hit width is the label width plus 20, times the scale.
          int buttonWidth = labelWidth * Panel.scale;
          // a tap on the label activates it, a tap beside it on the row cycles the options
-         if (this.middleItem != null && game.nothing.main.Game.touchInRect(game.nothing.main.Game.centerX - buttonWidth / 2, this.panelY + this.panelHeight - (this.rowHeight + 18 * Panel.scale - 4), buttonWidth, this.rowHeight)) {
+         if (this.middleItem != null && game.nothing.main.Game.touchInRect(game.nothing.main.Game.centerX - buttonWidth / 2, this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4), buttonWidth, this.rowHeight)) {
             game.nothing.main.Game.clearTouch();
             this.activate(this.middleItem);
             game.nothing.main.Game.pointerPressed = false;
-         } else if (game.nothing.main.Game.touchInRect(this.panelX + 1, this.panelY + this.panelHeight - (this.rowHeight + 18 * Panel.scale - 4), this.panelWidth - 2, this.rowHeight)) {
+         } else if (game.nothing.main.Game.touchInRect(this.panelX + 1, this.panelY + this.panelHeight - (this.rowHeight + 15 * Panel.scale - 4), this.panelWidth - 2, this.rowHeight)) {
             int offset;
             // Taps within half a button width of centre on either side do nothing.
             if ((offset = game.nothing.main.Game.centerX - game.nothing.main.Game.pointerX) > buttonWidth / 2) {

@@ -61,7 +61,7 @@ public final class ScrollList {
       this.entryCount = entryCount;
       if (label != null) {
          this.selectedLabel = label;
-         if (game.nothing.main.Game.font.stringWidth(this.selectedLabel) > this.width / 2) {
+         if (game.nothing.main.Game.font.stringWidth(this.selectedLabel) > this.width / 2 && this.selectedLabel.length() > 10) {
             this.selectedLabel = this.selectedLabel.substring(0, 10);
          }
 

@@ -203,7 +203,7 @@ public final class ScrollPanel {
             if (scrollOffset < 0 || scrollOffset > maxScroll) {
                 scrollSpeed -= scrollSpeed / 4;
                 scrollOffset += scrollSpeed / 20;
-                if (scrollSpeed / 10 <= 1) {
+                if (MathUtil.abs(scrollSpeed) / 10 <= 1) {
                     scrollSpeed = 0;
                 }
             }
@@ -217,7 +217,7 @@ public final class ScrollPanel {
                     scrollSpeed = 0;
                 }
             } else if (scrollOffset > maxScroll) {
-                if (scrollOffset < maxScroll + viewHeight / 2) {
+                if (scrollOffset > maxScroll + viewHeight / 2) {
                     scrollOffset = maxScroll + viewHeight / 2;
                     scrollPos = maxScroll;
                     scrollSpeed = 0;

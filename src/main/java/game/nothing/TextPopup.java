@@ -383,7 +383,7 @@ public final class TextPopup extends AbstractBoardScreen {
 			if (TextPopup.scrollOffset < 0 || TextPopup.scrollOffset > TextPopup.maxScroll) {
 				this.flingVelocity -= this.flingVelocity / 4;
 				TextPopup.scrollOffset += this.flingVelocity / 20;
-				if (this.flingVelocity / 10 <= 1) {
+				if (MathUtil.abs(this.flingVelocity) / 10 <= 1) {
 					this.flingVelocity = 0;
 				}
 			}
@@ -396,7 +396,7 @@ public final class TextPopup extends AbstractBoardScreen {
 				}
 			} else if (TextPopup.scrollOffset > TextPopup.maxScroll) {
 				final int halfHeight = this.height / 2;
-				if (TextPopup.scrollOffset < TextPopup.maxScroll + halfHeight) {
+				if (TextPopup.scrollOffset > TextPopup.maxScroll + halfHeight) {
 					TextPopup.scrollOffset = TextPopup.maxScroll + (this.height / 2);
 					TextPopup.scrollPos = TextPopup.maxScroll;
 					this.flingVelocity = 0;

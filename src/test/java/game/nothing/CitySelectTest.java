@@ -25,7 +25,7 @@ public class CitySelectTest {
     public void choosingACityLogsInThere() throws Exception {
         server.start(0);
         server.serveInBackground();
-        cities = new CityList("Harbour", server.getPort());
+        cities = new CityList("Harbour", server.getPort(), "*More\nHill:127.0.0.1:" + server.getPort() + "\r\n");
         Emulator.jadExtra = "city-list: " + cities.url() + "\n";
         Emulator.start("127.0.0.1:1"); // the default address leads nowhere: only the chosen city's does
         Emulator.waitFor("the login menu", () -> Game.currentScreen != null && Game.currentScreen == MainMenuScreen.instance);
@@ -37,9 +37,31 @@ public class CitySelectTest {
         Emulator.waitFor("the city list", () -> LevelSelect.instance != null && Game.currentScreen == LevelSelect.instance);
         assertEquals("Harbour", game.nothing.main.GameMidlet.itemNames[0][0][1]);
 
+        // open the second group, then tap its own title row: it closes and stays the selected group
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the second group open", () -> LevelSelect.instance.groupIndex == 1 && LevelSelect.instance.state == 1);
+        Thread.sleep(300); // the view settles
+        PlayerMenu.tap(Game.centerX, field("viewY") + BaseScreen.itemHeight * 3 / 2 - field("scrollTarget"));
+        Emulator.waitFor("the group closed", () -> !expanded());
+        assertEquals(1, LevelSelect.instance.groupIndex);
+        Emulator.key(Emulator.UP); // back to the first group
+
         Emulator.key(Emulator.FIRE); // opens the group "Cities" at its one city
         Emulator.waitFor("the city chosen", () -> LevelSelect.instance.state == 1);
         Emulator.key(Emulator.FIRE); // connects and logs in there
         Emulator.waitFor("character creation", () -> Game.currentScreen instanceof ItemSelectScreen);
+    }
+
+    private static boolean expanded() throws Exception {
+        java.lang.reflect.Field f = LevelSelect.class.getDeclaredField("expanded");
+        f.setAccessible(true);
+        return f.getBoolean(LevelSelect.instance);
+    }
+
+    private static int field(String name) throws Exception {
+        java.lang.reflect.Field f = LevelSelect.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(null);
     }
 }

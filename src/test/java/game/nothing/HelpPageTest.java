@@ -29,6 +29,25 @@ public class HelpPageTest {
         Emulator.enterBoard(server.getPort(), "alice");
         Emulator.key(Emulator.LEFT_SOFT); // the board's menu: (city action), options, other games, password, invite, informations, exit
         Emulator.waitFor("the menu", () -> Game.listPanel.showing);
+
+        // a drag inside the list scrolls it; a tap outside it then closes it
+        ListPanel list = Game.listPanel;
+        Emulator.waitFor("the list in place", () -> list.baseY == list.originY);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        int lx = list.originX + list.boxWidth / 2;
+        int ly = list.baseY + list.boxHeight - 5;
+        display.pointerPressed(lx, ly);
+        for (int i = 1; i <= 4; i++) {
+            Thread.sleep(60);
+            display.pointerDragged(lx, ly - 10 * Panel.scale * i);
+        }
+        Thread.sleep(120);
+        display.pointerReleased(lx, ly - 40 * Panel.scale);
+        Thread.sleep(120);
+        PlayerMenu.tap(Game.screenWidth - 10, 10);
+        Emulator.waitFor("the menu closed", () -> !list.showing);
+        Emulator.key(Emulator.LEFT_SOFT);
+        Emulator.waitFor("the menu again", () -> list.showing);
         for (int i = 0; i < 5; i++) {
             Emulator.key(Emulator.DOWN);
         }
@@ -37,7 +56,6 @@ public class HelpPageTest {
         assertEquals(0, scroll());
 
         // drag the text up by 120 pixels: the page follows the finger
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         int x = Game.screenWidth / 2;
         int y = Game.screenHeight / 2 + 60;
         display.pointerPressed(x, y);
