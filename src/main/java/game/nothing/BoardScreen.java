@@ -454,14 +454,14 @@ public final class BoardScreen extends BaseScreen
 				// a quick swipe starts a fling
 				if(elapsed < 10)
 				{
-					if(BoardScreen.targetScrollY >= 0 && BoardScreen.targetScrollY < BoardScreen.maxScrollY)
-					{
-						this.flingVelY = pointerDeltaX / elapsed * 10;
-					}
-					int pointerDeltaY = this.touchStartY - Game.pointerY;
 					if(BoardScreen.targetScrollX >= 0 && BoardScreen.targetScrollX < BoardScreen.maxScrollX)
 					{
-						this.flingVelX = pointerDeltaY / elapsed * 10;
+						this.flingVelX = pointerDeltaX / elapsed * 10;
+					}
+					int pointerDeltaY = this.touchStartY - Game.pointerY;
+					if(BoardScreen.targetScrollY >= 0 && BoardScreen.targetScrollY < BoardScreen.maxScrollY)
+					{
+						this.flingVelY = pointerDeltaY / elapsed * 10;
 					}
 				}
 				this.touchStartTime = -1L;
@@ -477,8 +477,8 @@ public final class BoardScreen extends BaseScreen
 						this.activate(this.selectAction);
 						return;
 					}
-					BoardScreen.targetScrollX = Game.pointerY + BoardScreen.scrollX - Game.centerX;
-					BoardScreen.targetScrollY = Game.pointerX + BoardScreen.scrollY - Game.centerY;
+					BoardScreen.targetScrollX = Game.pointerX + BoardScreen.scrollX - Game.centerX;
+					BoardScreen.targetScrollY = Game.pointerY + BoardScreen.scrollY - Game.centerY;
 					clampScroll();
 				}
 			}

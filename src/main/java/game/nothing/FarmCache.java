@@ -97,6 +97,7 @@ public final class FarmCache {
                 RoomSender.getInstance().sendShortValue((short) i);
                 pendingLoads++;
             }
+            avatarCount = count;
         }
         // A missing plots record, or one whose stored vs differs, triggers one request.
         if (!loadPlots()) {
@@ -264,8 +265,8 @@ public final class FarmCache {
     }
 
     /**
-     * Returns true whenever the record exists, even if parsing failed and the record was deleted.
-     * loadFarm then requests a new copy only when the totals differ.
+     * Returns true when the record exists and parses. A failed parse deletes it and returns false,
+     * so loadFarm requests a new copy.
      */
     private static boolean loadTreeInfo() {
         byte[] data;
@@ -276,6 +277,7 @@ public final class FarmCache {
                 parseTreeData(data);
             } catch (Exception ioe) {
                 Badges.deleteRecord("avatarTreeInfoFarm");
+                return false;
             }
             return true;
         }
@@ -327,6 +329,7 @@ public final class FarmCache {
                 parsePlots(data);
             } catch (Exception ioe) {
                 Badges.deleteRecord("avatarImgFarm");
+                return false;
             }
             return true;
         }
@@ -353,8 +356,7 @@ public final class FarmCache {
     }
 
     /**
-     * Returns false only when no record exists. A read failure deletes the record but still
-     * returns true.
+     * Returns false when no record exists, or when a read fails and the record is deleted.
      */
     private static boolean loadFarmData() {
         DataInputStream dis;
@@ -372,7 +374,7 @@ public final class FarmCache {
             dis.close();
         } catch (IOException ex) {
             Badges.deleteRecord("avatarDataFarm");
-            return true;
+            return false;
         }
         return true;
     }

@@ -390,8 +390,12 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 
 	/**
 	 * Matches cells holding the second-to-last sheet frame or -1.
+	 * A cell outside the map matches too, so the cursor does not step off it.
 	 */
 	private static boolean isFreeTile(int tileX, int tileY) {
+		if (tileX < 0 || tileY < 0 || tileX >= Board2.mapWidth || tileY >= Board2.mapHeight) {
+			return true;
+		}
 		return Board2.tiles[tileY * Board2.mapWidth + tileX] == Board2.tileSheet
 				.frameCount - 2
 				|| Board2.tiles[tileY * Board2.mapWidth + tileX] == -1;
@@ -444,6 +448,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					// right above.
 					for (int index = 0; index < Board2.tiles.length; ++index) {
 						if (index <= 0 || Board2.tiles[index] >= tileThreshold
+								|| index < Board2.mapWidth
 								|| Board2.tiles[index - Board2.mapWidth] < tileThreshold) {
 							continue;
 						}
@@ -663,7 +668,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	/**
 	 * Cache layout: short image pack id, short tileThreshold, then the image bytes for the rest of
 	 * the stream. saveMapData writes the same order. On a read error the partly filled mapData is
-	 * still returned.
+	 * dropped, and null returned.
 	 */
 	private Frame2 loadMapData() {
 		DataInputStream input;
@@ -683,6 +688,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				ex.printStackTrace();
 			}
 
+			if (mapData.image == null) {
+				mapData = null;
+			}
 			return mapData;
 		}
 	}
@@ -726,7 +734,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					// tileThreshold. With threshold 10, 3 onto 7 is accepted and 12 onto 7 is
 					// refused. The changed cell is kept in undoX/undoY.
 					int tileIndex = cursorY * Board2.mapWidth + cursorX;
-					if (tileTypes[Board2.tiles[tileIndex]].premiumPrice == -1
+					if (Board2.tiles[tileIndex] >= tileTypes.length || tileTypes[Board2.tiles[tileIndex]].premiumPrice == -1
 							&& tileTypes[Board2.tiles[tileIndex]].price == -1) {
 						Game.showMessage(Strings.errorBlocked);
 					} else if ((placingIndex >= tileThreshold || Board2.tiles[tileIndex] < tileThreshold)
@@ -768,7 +776,6 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				editing = false;
 				middleItem = CityScreen.getInstance().defaultMenuItem;
 				rightItem = defaultItem;
-				middleItem = null;
 				leftItem = null;
 				break;
 			case 2 :
@@ -924,8 +931,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		}
 
 		Board2.objects.removeElement(match);
-		mapItems.removeElement(match);
 		releaseTiles(match);
+		mapItems.removeElement(match);
 		Board2.refresh();
 		Game.hideWaitDialog();
 	}
@@ -969,8 +976,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				if (editor.mapData == null || imagePackId != editor.mapData.y) {
 					if (editor.mapData == null) {
 						editor.mapData = new Frame2();
-						editor.mapData.y = imagePackId;
 					}
+					editor.mapData.y = imagePackId;
 
 					PacketWriter packetWriter2;
 					(packetWriter2 = ServerRequest.getInstance())

@@ -958,6 +958,7 @@ public final class MapUnit extends PlayerData {
         for (int i = 0; i < items.size(); ++i) {
             if ((Badges.getItem((v = (ValueHolder) this.items.elementAt(i)).shortValue)).facing == -1) {
                 items.removeElement(v);
+                --i;
                 // droppedId holds the last item removed.
                 droppedId = v.shortValue;
             }

@@ -167,6 +167,7 @@ public final class WeatherEffect extends Overlay {
 					s.index++;
 					if (s.index > 5 || this.consumed) {
 						this.particles.removeElement(s);
+						i--;
 						this.count = this.particles.size();
 						if (this.particles.size() == 0) {
 							this.remove();

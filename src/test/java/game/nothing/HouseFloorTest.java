@@ -11,7 +11,10 @@ import org.junit.Test;
 import server.GameServer;
 import server.Houses;
 
-/** J13: a new floor cell is laid, the price is asked (-46 flag 0), and Yes saves it (-46 flag 1). */
+/**
+ * J13: a new floor cell is laid, the price is asked (-46 flag 0), and Yes saves it (-46 flag 1). A cell of a tile id
+ * that the type list lacks is refused.
+ */
 public class HouseFloorTest {
     private final GameServer server = new GameServer();
 
@@ -24,7 +27,11 @@ public class HouseFloorTest {
     public void aCarpetCellIsPaidForAndSaved() throws Exception {
         server.start(0);
         server.serveInBackground();
-        Emulator.enterHouse(server.getPort(), "hana");
+        Emulator.enterBoard(server.getPort(), "hana");
+        Houses.houseOf(server, GameMidlet.player.id).tiles[8 * 12 + 5] = 8; // left of the player: no such type
+        Emulator.key(PlayerMenu.LEFT); // "Houses"
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the house", () -> Game.currentScreen != null && Game.currentScreen == MapEditorScreen.instance);
         int cell = GameMidlet.player.y / 24 * 12 + GameMidlet.player.x / 24;
         Emulator.key(Emulator.RIGHT_SOFT); // the house menu
         Emulator.key(Emulator.DOWN);
@@ -34,6 +41,11 @@ public class HouseFloorTest {
         Emulator.waitFor("the floor types", () -> Game.listPanel.active2);
         Emulator.key(-4); // the strip keeps the row of the menu before ("Floor, wallpaper", 1): now 2
         Emulator.key(Emulator.LEFT_SOFT); // "Carpet" (tile 2)
+        Emulator.key(PlayerMenu.LEFT);
+        Emulator.key(Emulator.FIRE); // onto tile 8
+        Emulator.waitFor("the refusal", () -> Strings.errorBlocked.equals(Emulator.dialogText()));
+        Emulator.key(Emulator.FIRE);
+        Emulator.key(PlayerMenu.RIGHT); // back on the player's cell
         Emulator.key(Emulator.FIRE); // lay it on the cursor cell
         Emulator.waitFor("the carpet cell", () -> Board2.tiles[cell] == 2);
         Emulator.key(Emulator.LEFT_SOFT); // Done: the price check

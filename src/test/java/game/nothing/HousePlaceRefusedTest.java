@@ -32,9 +32,11 @@ public class HousePlaceRefusedTest {
         Emulator.key(Emulator.LEFT_SOFT); // category "Chair"
         Emulator.key(Emulator.LEFT_SOFT); // the wooden chair, carried at the cursor
         Emulator.waitFor("placing", () -> MapEditorScreen.placingItem);
-        for (int i = 0; i < 7; i++) {
-            Emulator.key(Emulator.UP); // from the entrance row up to the wall rows
+        for (int i = 0; i < 9; i++) {
+            Emulator.key(Emulator.UP); // from the entrance row up to the top wall row, and once more there
         }
+        Emulator.key(Emulator.DOWN);
+        Emulator.waitFor("the cursor on the second wall row", () -> GameMidlet.player.y / 24 == 1);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the refusal", () -> Strings.errorBlocked.equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE);

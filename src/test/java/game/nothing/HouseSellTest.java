@@ -11,7 +11,7 @@ import org.junit.Test;
 import server.GameServer;
 import server.Houses;
 
-/** J13: in "Move, sell" the owner sells a chair (-66): it goes and half its price comes back. */
+/** J13: in "Move, sell" the owner sells a chair (-66): it goes and half its price comes back. A sold table frees its cells. */
 public class HouseSellTest {
     private final GameServer server = new GameServer();
 
@@ -27,9 +27,10 @@ public class HouseSellTest {
         Emulator.enterBoard(server.getPort(), "hana");
         Houses.House house = Houses.houseOf(server, GameMidlet.player.id);
         house.pieces.add(new Houses.Piece(1, 6, 6, 0));
+        house.pieces.add(new Houses.Piece(2, 4, 6, 0)); // a table, also covering (5, 6)
         Emulator.key(-3); // "Houses"
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the chair in the house", () -> Game.currentScreen == MapEditorScreen.instance && Board2.objects.size() == 2);
+        Emulator.waitFor("the chair in the house", () -> Game.currentScreen == MapEditorScreen.instance && Board2.objects.size() == 3);
         Emulator.key(Emulator.RIGHT_SOFT); // the house menu
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.LEFT_SOFT); // "Decorate house"
@@ -45,7 +46,17 @@ public class HouseSellTest {
         Emulator.key(Emulator.LEFT_SOFT); // Sell
         Emulator.waitFor("the sell question", () -> Strings.confirmSellItem.equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the chair gone", () -> Board2.objects.size() == 1);
-        assertEquals(0, house.pieces.size());
+        Emulator.waitFor("the chair gone", () -> Board2.objects.size() == 2);
+        assertEquals(1, house.pieces.size());
+        Emulator.key(PlayerMenu.LEFT);
+        Emulator.key(PlayerMenu.LEFT);
+        Emulator.key(Emulator.FIRE); // the table's Action
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.LEFT_SOFT); // Sell
+        Emulator.waitFor("the sell question", () -> Strings.confirmSellItem.equals(Emulator.dialogText()));
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the table gone", () -> Board2.objects.size() == 1);
+        assertEquals(80, Board2.tileFlags[6 * Board2.mapWidth + 5]); // free again
     }
 }
