@@ -162,6 +162,14 @@ public final class BoardScreen2
                 if (MathUtil.abs(Game.dragDeltaX()) < 10 && MathUtil.abs(Game.dragDeltaY()) < 10) {
                     newCursorY = (this.targetY + Game.pointerY - this.viewOriginY) / cellSize;
                     newCursorX = (this.targetX + Game.pointerX - this.viewOriginX) / cellSize;
+                    // The view's last pixel row and column (and a release just past them) lie on
+                    // the board's edge, so they pick the last cell.
+                    if (newCursorY > 19) {
+                        newCursorY = 19;
+                    }
+                    if (newCursorX > 19) {
+                        newCursorX = 19;
+                    }
                     if (this.cursorX == newCursorX && this.cursorY == newCursorY) {
                         this.activate(RoomScreen.fightMenu);
                     }

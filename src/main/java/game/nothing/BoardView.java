@@ -474,7 +474,7 @@ public final class BoardView
         {
             if(flipped)
             {
-                if((board.squares[cursor] & 8) != 0)
+                if((board.squares[cursor] & 16) == 0)
                 {
                     drawCellIcon(graphics, (short)0, cursor);
                     return;

@@ -542,7 +542,7 @@ public final class GemBoard extends RoomScreen {
 			if (p.id == ((PlayerData) GameMidlet.player).id) {
 				dx = playerSlotX - 20 - (barWidth) + ((p.maxStamina * (barWidth)) / p.threshold);
 			} else {
-				dx = enemySlotX + (barWidth - ((p.maxStamina * (barWidth)) / p.threshold)) + 20 - ((p.maxHealth * (barWidth)) / p.energy);
+				dx = enemySlotX + (barWidth - ((p.maxStamina * (barWidth)) / p.threshold)) + 20 - ((p.maxStamina * (barWidth)) / p.threshold);
 			}
 			dy = p.y - (5 * Panel.scale);
 			break;

@@ -530,10 +530,10 @@ public final class HandBoard
                 } else if (MathUtil.abs(dragX) <= 10 && MathUtil.abs(dragY) <= 10) {
                     if (this.cursorMode == 1) {
                         this.cursorMode = 2;
-                        this.slotStates[this.startY] = -1;
+                        this.slotStates[this.startY] = 0;
                     } else if (this.cursorMode == 2) {
                         this.cursorMode = 1;
-                        this.slotStates[this.startY] = 0;
+                        this.slotStates[this.startY] = -1;
                     }
                 }
                 this.layoutHand(false);
@@ -741,6 +741,8 @@ public final class HandBoard
                     }
                 }
                 handBoard.commitPending();
+                handBoard.clearSelectionMenu();
+                RoomScreen.setEmptyMenu();
                 NetSender.getInstance().sendSingleByte(handBoard.hand[best].id);
                 return;
             }
@@ -1591,7 +1593,7 @@ public final class HandBoard
             if (((PlayerData)GameMidlet.player).id == this.startX) {
                 for (int i = 0; i < 10 && this.hand[i].id != -1; ++i) {
                     if (value != this.hand[i].id) continue;
-                    this.clearSlot(i);
+                    this.removeAt(i);
                     break;
                 }
                 this.layoutHand(false);
@@ -1612,6 +1614,7 @@ public final class HandBoard
                             this.rowTiles[row][j] = this.rowTiles[row][j - 1];
                         }
                         this.rowTiles[row][i] = value;
+                        break;
                     }
                     for (int j = 0; j < 6; ++j) {
                         values[j] = -1;
@@ -1723,7 +1726,7 @@ public final class HandBoard
         RoomScreen.isLoading = true;
         RoomScreen.currentMillis = Game.nowMillis();
         for (int i = 0; i < table.length; ++i) {
-            for (int j = 0; j < meldBoard[i].length; ++j) {
+            for (int j = 0; j < table[i].length; ++j) {
                 if (table[i][j] == -1) continue;
                 this.placed[i][j] = new Mover((byte)table[i][j], true);
             }
@@ -2069,7 +2072,7 @@ public final class HandBoard
                     }
                     continue;
                 }
-                break;
+                continue;
             }
         }
 

@@ -204,7 +204,7 @@ public final class LineupScreen extends RoomScreen {
 			// Cleared only after a play passes, so the rule binds the first play alone.
 			confirmPending = false;
 		}
-		if (tempItems != null && tempItems.size() != 0) {
+		if (tempBytes.length != 0) {
 			boolean beats = CardRules.beats(selectedBytes, selectedHead, tempBytes, tempIndex);
 			if (!beats) {
 				RoomScreen.showChat(((PlayerData)GameMidlet.player).id, Strings.notSameOrSmaller);
@@ -262,6 +262,10 @@ public final class LineupScreen extends RoomScreen {
 					dragging = true;
 					Game.pointerPressed = false;
 					dragSlot = (Game.pressX - (startX2 - itemWidth / 2)) / seatGap;
+					// The last card shows its whole width, wider than a gap, so a press on its
+					// right part still picks it.
+					if (dragSlot >= n)
+						dragSlot = n - 1;
 					dragStarted = true;
 					exitY = dragSlot;
 				}

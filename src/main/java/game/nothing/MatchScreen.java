@@ -101,7 +101,8 @@ public final class MatchScreen extends RoomScreen
     Game.hideWaitDialog();
     // A pending move in cellFlags is sent once and then cleared. When checkGameOver() reports the
     // end, the end packet is sent and cellFlags stays.
-    if (BoardView.gameOver || matchBoard.cellFlags != null)
+    // Once gameOver is set, no move is sent.
+    if (!BoardView.gameOver && matchBoard.cellFlags != null)
     {
       targetId = -1;
       if (matchBoard.checkGameOver())

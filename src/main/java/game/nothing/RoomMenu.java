@@ -263,6 +263,8 @@ public final class RoomMenu extends BaseScreen
     {
         // Choosing the row that is already selected activates it.
         if(flag && selected == i) activateSelected();
+        // A row outside the list changes nothing.
+        if(i < 0 || i >= items.size()) return;
         if(selected > 0 && selected < items.size()) {
             // skip over group headers
             if(((ListEntry)items.elementAt(i)).index == -1) {

@@ -245,6 +245,7 @@ public final class SpinWheelScreen extends BaseScreen
 			// A particle lives 21 frames, so frames / 5 selects sprite frames 0..4.
 			if (part.frames > 20) {
 				particles.removeElement(part);
+				i--;
 			}
 		}
 		if (resultShowing) {
