@@ -22,9 +22,7 @@ public class BoardTouchTest {
     }
 
     private static int scroll(String name) throws Exception {
-        java.lang.reflect.Field f = BoardScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(null);
+        return (Integer) Lobbies.field(BoardScreen.instance, name);
     }
 
     @Test

@@ -42,8 +42,9 @@ public class CitySelectTest {
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the second group open", () -> LevelSelect.instance.groupIndex == 1 && LevelSelect.instance.state == 1);
         Thread.sleep(300); // the view settles
-        PlayerMenu.tap(Game.centerX, field("viewY") + BaseScreen.itemHeight * 3 / 2 - field("scrollTarget"));
-        Emulator.waitFor("the group closed", () -> !expanded());
+        PlayerMenu.tap(Game.centerX, (Integer) Lobbies.field(LevelSelect.instance, "viewY") + BaseScreen.itemHeight * 3 / 2
+                - (Integer) Lobbies.field(LevelSelect.instance, "scrollTarget"));
+        Emulator.waitFor("the group closed", () -> !(Boolean) Lobbies.field(LevelSelect.instance, "expanded"));
         assertEquals(1, LevelSelect.instance.groupIndex);
         Emulator.key(Emulator.UP); // back to the first group
 
@@ -51,17 +52,5 @@ public class CitySelectTest {
         Emulator.waitFor("the city chosen", () -> LevelSelect.instance.state == 1);
         Emulator.key(Emulator.FIRE); // connects and logs in there
         Emulator.waitFor("character creation", () -> Game.currentScreen instanceof ItemSelectScreen);
-    }
-
-    private static boolean expanded() throws Exception {
-        java.lang.reflect.Field f = LevelSelect.class.getDeclaredField("expanded");
-        f.setAccessible(true);
-        return f.getBoolean(LevelSelect.instance);
-    }
-
-    private static int field(String name) throws Exception {
-        java.lang.reflect.Field f = LevelSelect.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(null);
     }
 }

@@ -29,7 +29,7 @@ public class RechargeCardTest {
         int coin = GameMidlet.player.balances[0];
         Emulator.key(Emulator.LEFT_SOFT); // Recharge on the first row, the scratch card
         Emulator.waitFor("the card form", () -> Game.activeScreen instanceof Cleanup2);
-        assertTrue(field(0).isActive()); // at its first field, though the login form was left at its second
+        assertTrue(((CardSlot[]) Lobbies.field(Cleanup2.instance, "rows"))[0].isActive()); // at its first field, though the login form was left at its second
 
         Emulator.key(Emulator.FIRE); // OK with both fields empty
         Emulator.waitFor("the form's refusal", () -> Strings.cardInputErrors[0].equals(Emulator.dialogText()));
@@ -42,12 +42,6 @@ public class RechargeCardTest {
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the stand-in's refusal", () -> "The card was not accepted. Nothing was credited.".equals(Emulator.dialogText()));
         assertEquals(coin, GameMidlet.player.balances[0]);
-    }
-
-    private static CardSlot field(int i) throws Exception {
-        java.lang.reflect.Field f = Cleanup2.class.getDeclaredField("rows");
-        f.setAccessible(true);
-        return ((CardSlot[]) f.get(Cleanup2.instance))[i];
     }
 
     /** City menu "Informations": the server sends the balances and the account screen's rows. */
