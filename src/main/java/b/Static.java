@@ -29,13 +29,13 @@ import game.nothing.Draw;
 import game.nothing.ReminderTimer;
 import game.nothing.ItemListScreen;
 import game.nothing.MapUnit;
-import game.nothing.AnimatedSprite3;
+import game.nothing.HintSprite;
 import game.nothing.GameObject;
 import game.nothing.ItemGridScreen;
 import game.nothing.MatchScreen;
 import game.nothing.MessageHandler;
 import game.nothing.ChoiceScreen;
-import game.nothing.RecordManager;
+import game.nothing.MusicPlayer;
 import game.nothing.Cleanup;
 import game.nothing.Cleanup2;
 import game.nothing.ListHandler;
@@ -204,7 +204,7 @@ public final class Static extends Stack
 				MapUnit.cinitclone();
 				break;
 			case 25:
-				AnimatedSprite3.cinitclone();
+				HintSprite.cinitclone();
 				break;
 			case 26:
 				GameObject.cinitclone();
@@ -222,7 +222,7 @@ public final class Static extends Stack
 				ChoiceScreen.cinitclone();
 				break;
 			case 31:
-				RecordManager.cinitclone();
+				MusicPlayer.cinitclone();
 				break;
 			case 32:
 				Cleanup.cinitclone();
@@ -480,7 +480,7 @@ public final class Static extends Stack
 				MapUnit.clears();
 				break;
 			case 25:
-				AnimatedSprite3.clears();
+				HintSprite.clears();
 				break;
 			case 26:
 				GameObject.clears();
@@ -498,7 +498,7 @@ public final class Static extends Stack
 				ChoiceScreen.clears();
 				break;
 			case 31:
-				RecordManager.clears();
+				MusicPlayer.clears();
 				break;
 			case 32:
 				Cleanup.clears();

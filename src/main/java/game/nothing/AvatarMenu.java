@@ -114,7 +114,7 @@ public final class AvatarMenu extends BaseScreen
         }
         this.applyAvatar();
         // The level is the id in tens, so id 70 gives level 7.
-        RecordManager.instance.setVolume(avatarId / 10);
+        MusicPlayer.instance.setVolume(avatarId / 10);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class AvatarMenu extends BaseScreen
             Badges.deleteRecord("avatarShowName");
         }
         this.applyAvatar();
-        RecordManager.instance.setVolume(this.avatarId / 10);
+        MusicPlayer.instance.setVolume(this.avatarId / 10);
     }
 
     private void applyAvatar() {

@@ -54,13 +54,13 @@ public final class Badges {
     /**
      * An image that has not been loaded comes back with frame -1.
      */
-    public static SpriteFrame2 get(int imageId) {
-        SpriteFrame2 frame = (SpriteFrame2) images.get(new Integer(imageId));
+    public static CachedImage get(int imageId) {
+        CachedImage frame = (CachedImage) images.get(new Integer(imageId));
         if (frame == null) {
-            frame = new SpriteFrame2();
+            frame = new CachedImage();
             try {
                 Image image = Image.createImage(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/").append(imageId).append(".png").toString());
-                frame = new SpriteFrame2(image);
+                frame = new CachedImage(image);
             } catch (Exception e) {
             }
             images.put(new Integer(imageId), frame);
@@ -109,7 +109,7 @@ public final class Badges {
     }
 
     public static void draw(Graphics g, int imageId, int x, int y, int anchor) {
-        SpriteFrame2 frame = get(imageId);
+        CachedImage frame = get(imageId);
         if (frame.frame != -1) {
             g.drawImage(frame.image, x, y, anchor);
         }
@@ -123,7 +123,7 @@ public final class Badges {
     }
 
     public static void drawFrame(Graphics g, int imageIndex, int srcX, int srcY, int width, int height, int x, int y, int transform) {
-        SpriteFrame2 frame = get(imageIndex);
+        CachedImage frame = get(imageIndex);
         if (frame.frame != -1) {
             g.drawRegion(frame.image, srcX * Panel.scale, srcY * Panel.scale, width * Panel.scale, height * Panel.scale, transform, x, y, 0);
         }

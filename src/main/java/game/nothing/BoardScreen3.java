@@ -15,7 +15,7 @@ public final class BoardScreen3 extends RoomScreen {
     private Vector shots = new Vector();        // count labels
     private Vector effects = new Vector();      // Frame[] entries
     private Vector keys = new Vector();         // player index strings
-    private Vector hints = new Vector();        // AnimatedSprite3[] hint icons
+    private Vector hints = new Vector();        // HintSprite[] hint icons
     private Vector slots = new Vector();         // Slot[] board cells
     private MenuItem pickButton;
     private MenuItem placeButton;
@@ -344,7 +344,7 @@ public final class BoardScreen3 extends RoomScreen {
         if (hints.size() > 0) {
             int i = 0;
             while (i < hints.size()) {
-                ((AnimatedSprite3) hints.elementAt(i)).draw(g);
+                ((HintSprite) hints.elementAt(i)).draw(g);
                 i++;
             }
         }
@@ -370,7 +370,7 @@ public final class BoardScreen3 extends RoomScreen {
     }
 
     private void addHint(int x, int y, int iconIndex, int animType) {
-        AnimatedSprite3 sprite = new AnimatedSprite3(x, y, iconIndex, animType);
+        HintSprite sprite = new HintSprite(x, y, iconIndex, animType);
         hints.addElement(sprite);
     }
 
@@ -696,7 +696,7 @@ public final class BoardScreen3 extends RoomScreen {
         }
         if (hints.size() > 0) {
             for (int i = 0; i < hints.size(); i++) {
-                AnimatedSprite3 sprite = (AnimatedSprite3) hints.elementAt(i);
+                HintSprite sprite = (HintSprite) hints.elementAt(i);
                 sprite.animate();
                 if (revealing) {
                     sprite.stillFrame = order[i];

@@ -126,7 +126,7 @@ public final class BoardView
         {
             spriteId = 0x374;
         }
-        SpriteFrame2 sprite;
+        CachedImage sprite;
         if((sprite = Badges.get((short)spriteId)).frame != -1)
         {
             graphics.drawRegion(sprite.image, 0, frame * spriteSize, spriteSize, spriteSize, 0, x, y, anchor);
@@ -140,7 +140,7 @@ public final class BoardView
         {
             spriteId = 0x374;
         }
-        SpriteFrame2 sprite;
+        CachedImage sprite;
         if((sprite = Badges.get((short)spriteId)).frame != -1)
         {
             spriteSize = sprite.image.getWidth();
@@ -393,7 +393,7 @@ public final class BoardView
             {
                 overlayId = 0x376;
             }
-            SpriteFrame2 overlay;
+            CachedImage overlay;
             if((overlay = Badges.get((short)overlayId)).frame != -1)
             {
                 graphics.drawImage(overlay.image, animX + 1, animY + 1 + yOffset, 0);

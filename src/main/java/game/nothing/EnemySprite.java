@@ -221,7 +221,7 @@ public final class EnemySprite extends Animal
 		}
 		if (sprite.kind >= 2000)
 		{
-			final SpriteFrame2 animFrame;
+			final CachedImage animFrame;
 			if ((animFrame = Badges.get(sprite.frameIds[EnemySprite.frameIndexes[this.state][this.frame]])).frame == -1)
 			{
 				return;
@@ -261,7 +261,7 @@ public final class EnemySprite extends Animal
 		ScrollList.fillBox(x - 9, barY - 9, percent * 20 / 100, 2, 16644608, graphics);
 		if (sprite.kind >= 2000)
 		{
-			final SpriteFrame2 animFrame;
+			final CachedImage animFrame;
 			if ((animFrame = Badges.get(sprite.frameIds[EnemySprite.frameIndexes[this.state][this.frame]])).frame == -1)
 			{
 				return;

@@ -22,13 +22,13 @@ public final class EventPackets {
         DataInputStream in = packet.input;
         switch (packet.type) {
             case 28: // play sound: UTF caption, byte id
-                RecordManager.instance.handleEvent(in.readUTF(), in.readByte());
+                MusicPlayer.instance.handleEvent(in.readUTF(), in.readByte());
                 return true;
             case 29: { // sound data: byte id, int n, n bytes of MIDI
                 byte id = in.readByte();
                 byte[] data = new byte[in.readInt()];
                 in.readFully(data);
-                RecordManager.instance.addSound(data, id);
+                MusicPlayer.instance.addSound(data, id);
                 return true;
             }
             case 80: { // page: byte btnState, UTF title, UTF text, byte n, n x (UTF key, u16 n, n bytes PNG)

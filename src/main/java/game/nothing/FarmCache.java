@@ -30,7 +30,7 @@ public final class FarmCache {
     private static byte avatarCount;
     private static short[] slotValues;
     public static SpriteFrame[] plots;
-    public static Sprite2[] treeTypes;
+    public static TreeType[] treeTypes;
     public static Image[] bigImages;
     private static ItemData[] bonuses;
     public static Vector animals;
@@ -169,9 +169,9 @@ public final class FarmCache {
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bais);
         int typeCount = dis.readShort();
-        treeTypes = new Sprite2[typeCount];
+        treeTypes = new TreeType[typeCount];
         for (int i = 0; i < typeCount; i++) {
-            treeTypes[i] = new Sprite2();
+            treeTypes[i] = new TreeType();
             treeTypes[i].id = dis.readByte();
             treeTypes[i].name = dis.readUTF();
             treeTypes[i].label = treeTypes[i].name.toLowerCase();
@@ -393,7 +393,7 @@ public final class FarmCache {
         return null;
     }
 
-    public static Sprite2 findTreeType(int id) {
+    public static TreeType findTreeType(int id) {
         int count = treeTypes.length;
         for (int i = 0; i < count; i++) {
             if (id == treeTypes[i].id) {
@@ -417,7 +417,7 @@ public final class FarmCache {
     /**
      * Takes an array index, not the id that findTreeType matches.
      */
-    public static Sprite2 getTreeType(int index) {
+    public static TreeType getTreeType(int index) {
         return treeTypes[index];
     }
 

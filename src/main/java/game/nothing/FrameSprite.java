@@ -20,7 +20,7 @@ public final class FrameSprite extends Sprite
     public final void drawOverlay(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
         if (super.kind != -1) {
             if (super.kind >= 2000) {
-                SpriteFrame2 spriteFrame2;
+                CachedImage spriteFrame2;
                 if ((spriteFrame2 = Badges.get(this.frameIds[n])).frame == -1) {
                     return;
                 }

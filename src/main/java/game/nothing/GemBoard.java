@@ -858,7 +858,7 @@ public final class GemBoard extends RoomScreen {
 		Game.drawBackground(g);
 		g.translate(offsetX, offsetY6);
 
-		SpriteFrame2 tile2;
+		CachedImage tile2;
 
 		if (Badges.get(876).frame != -1) {
 			for (int i = 0; i < popups.size(); i++) {
@@ -875,7 +875,7 @@ public final class GemBoard extends RoomScreen {
 		}
 		g.setClip(-(tileSize / 2), -(tileSize / 2), (tileSize << 3) + tileSize, (tileSize << 3) + tileSize);
 
-		SpriteFrame2 tile;
+		CachedImage tile;
 		// During the local player's turn the cursor blinks off one frame in ten. A selected tile
 		// shows the second sprite row on alternate frames.
 		if (cursor2 >= 0 && this.tiles[cursor2 / 8][cursor2 % 8] != null && !(targetId == ((PlayerData) GameMidlet.player).id && (Game.frameCounter % 10 == 5)) && ((tile = Badges.get((short) ((Game.screenWidth > 250) ? 878 : 879))).frame != -1)) {
@@ -919,7 +919,7 @@ public final class GemBoard extends RoomScreen {
 		int hx1 = 0, ex1 = 0;
 		for (int i = 0; i < 2; i++) {
 			player = (MapUnit) players.elementAt(i);
-			SpriteFrame2 brick;
+			CachedImage brick;
 			if (turnTimer != -1 && player.actionState == -1 && player.state == 0 && (brick = Badges.get((short) (bonus ? 882 : 881))).frame != -1) {
 				g.drawRegion(brick.image, 0, 48 * Panel.scale * (Game.frameCounter % 6 < 3 ? 0 : 1), 48 * Panel.scale, 48 * Panel.scale, 0, player.x, player.y - (player.ticks / 2), 3);
 			}

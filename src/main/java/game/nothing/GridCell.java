@@ -28,7 +28,7 @@ public final class GridCell extends PlayerData implements Selectable {
         }
         g.setColor(Board2.selection == this ? 0xA07040 : 0x805830);
         g.fillRect((x - 11) * scale, (y - 11) * scale, 22 * scale, 22 * scale);
-        Sprite2 tree;
+        TreeType tree;
         if (occupant == 0 || (tree = FarmCache.findTreeType(occupant)) == null) {
             return;
         }

@@ -13,7 +13,7 @@ public final class ImageEntry {
     public short posY;
 
     public final void draw(final Graphics graphics, final int n, final int n2) {
-        final SpriteFrame2 frame;
+        final CachedImage frame;
         if ((frame = Badges.get(imageIndex)).frame != -1) {
             graphics.drawRegion(frame.image, 0, 0, frame.width, frame.height, 0, n, n2, 3);
         }

@@ -38,7 +38,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	private TileDef[] tileTypes;
 	private Point3 pendingPoint;
 	private Point3 startPoint;
-	private Frame2 mapData;
+	private TileMapImage mapData;
 	private Image handImage;
 	private int undoX;
 	private int undoY;
@@ -670,12 +670,12 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * the stream. saveMapData writes the same order. On a read error the partly filled mapData is
 	 * dropped, and null returned.
 	 */
-	private Frame2 loadMapData() {
+	private TileMapImage loadMapData() {
 		DataInputStream input;
 		if ((input = Badges.openRecord("avatarTileMap")) == null) {
 			return null;
 		} else {
-			mapData = new Frame2();
+			mapData = new TileMapImage();
 
 			try {
 				mapData.y = input.readShort();
@@ -975,7 +975,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				editor.loadMapData();
 				if (editor.mapData == null || imagePackId != editor.mapData.y) {
 					if (editor.mapData == null) {
-						editor.mapData = new Frame2();
+						editor.mapData = new TileMapImage();
 					}
 					editor.mapData.y = imagePackId;
 

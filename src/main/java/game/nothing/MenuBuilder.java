@@ -35,7 +35,7 @@ public final class MenuBuilder {
         Vector vector = new Vector();
         for (int i = 0; i < stringArray.length; ++i) {
             // One entry per string. Each ConnectAction carries n, b and that entry's own index.
-            vector.addElement(new MenuItem(stringArray[i], new ConnectAction2(n, b, i)));
+            vector.addElement(new MenuItem(stringArray[i], new OpenEntryAction(n, b, i)));
         }
         Game.listPanel.setItemsWithIcons(vector, sArray);
     }

@@ -96,7 +96,7 @@ public final class PacketReader implements Runnable
 					GameMidlet.player.active = false;
 					MapEditorScreen.instance = null;
 					InviteManager.pending = null;
-					RecordManager.instance.stopPlayer();
+					MusicPlayer.instance.stopPlayer();
 					if (TextInputScreen.getInstance().leftItem.action != null)
 					{
 						TextInputScreen.getInstance().leftItem.action.execute();

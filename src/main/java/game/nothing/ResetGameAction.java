@@ -16,7 +16,7 @@ public final class ResetGameAction implements Action {
       NetworkClient.getInstance().disconnect();
       MainMenuScreen.getInstance().restart();
       GameMidlet.player.active = false;
-      RecordManager.instance.stopPlayer();
+      MusicPlayer.instance.stopPlayer();
       FarmCache.resetPending();
    }
 }

@@ -25,7 +25,7 @@ public abstract class Sprite {
             if (this.kind < 2000) {
                 Badges.frames[this.imageId].paintFrame(g, x, y, anchor);
             } else {
-                SpriteFrame2 spr = Badges.get(this.imageId);
+                CachedImage spr = Badges.get(this.imageId);
                 if (spr.frame != -1 || this.kind == -1) {
                     g.drawRegion(spr.image, 0, 0, spr.width, spr.height, imgSprite, x, y, anchor);
                 }

@@ -39,14 +39,14 @@ public class SoundTest {
         Emulator.waitFor("the sound playing", () -> player() != null && player().getState() == Player.STARTED);
         // MicroEmulator's VolumeControl is a stub (level always 0), so the level the client keeps is checked: minimum = 2 (x 20)
         assertEquals(2, field("volume"));
-        assertEquals(1, RecordManager.getBuffers(RecordManager.instance).size());
-        MidiSystem.getSequence(new ByteArrayInputStream((byte[]) RecordManager.getBuffers(RecordManager.instance).elementAt(0)));
+        assertEquals(1, MusicPlayer.getBuffers(MusicPlayer.instance).size());
+        MidiSystem.getSequence(new ByteArrayInputStream((byte[]) MusicPlayer.getBuffers(MusicPlayer.instance).elementAt(0)));
 
         Player first = player();
         tossCracker(bob);
         Emulator.waitFor("the sound again", () -> player() != first && player().getState() == Player.STARTED);
         assertEquals(null, Emulator.dialogText());
-        assertEquals(1, RecordManager.getBuffers(RecordManager.instance).size());
+        assertEquals(1, MusicPlayer.getBuffers(MusicPlayer.instance).size());
     }
 
     /** Bob sits down, types his round right and tosses the cracker: everyone on the map hears sound 1 (28). */
@@ -74,8 +74,8 @@ public class SoundTest {
     }
 
     private static Object field(String name) throws Exception {
-        Field f = RecordManager.class.getDeclaredField(name);
+        Field f = MusicPlayer.class.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(RecordManager.instance);
+        return f.get(MusicPlayer.instance);
     }
 }

@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class DelayedAction20 implements Action {
+public final class VolumeMinAction implements Action {
     private final Action next;
 
-    DelayedAction20(final Action next) {
+    VolumeMinAction(final Action next) {
         this.next = next;
     }
 

@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class DelayedAction50 implements Action {
+public final class VolumeMediumAction implements Action {
     private final Action next;
 
-    DelayedAction50(final Action next) {
+    VolumeMediumAction(final Action next) {
         this.next = next;
     }
 

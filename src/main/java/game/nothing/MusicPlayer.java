@@ -12,10 +12,10 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-public final class RecordManager {
+public final class MusicPlayer {
 	private int volume;
 	private Player player;
-	public static RecordManager instance;
+	public static MusicPlayer instance;
 	private Vector buffers;
 	private Vector keys;
 
@@ -25,7 +25,7 @@ public final class RecordManager {
 	}
 
 	public static void cinitclone() {
-		instance = new RecordManager();
+		instance = new MusicPlayer();
 	}
 
 	public final void handleEvent(String caption, byte id) {
@@ -33,17 +33,17 @@ public final class RecordManager {
 		// including the initial -1, offers a menu first.
 		if (state == 0) return;
 
-		Action action = new SlotLoadAction(this, id);
+		Action action = new PlayTrackAction(this, id);
 		if (state == 1) {
 			action.execute();
 			return;
 		}
 
 		Vector options = new Vector();
-		options.addElement(new MenuItem(Strings.soundMenuLabels[1], new DelayedAction50(action)));
-		options.addElement(new MenuItem(Strings.soundMenuLabels[2], new DelayedAction100(action)));
-		options.addElement(new MenuItem(Strings.clearFlagLabel, new ClearFlagAction(this)));
-		options.addElement(new MenuItem(Strings.soundMenuLabels[0], new DelayedAction20(action)));
+		options.addElement(new MenuItem(Strings.soundMenuLabels[1], new VolumeMediumAction(action)));
+		options.addElement(new MenuItem(Strings.soundMenuLabels[2], new VolumeMaxAction(action)));
+		options.addElement(new MenuItem(Strings.clearFlagLabel, new SoundOffAction(this)));
+		options.addElement(new MenuItem(Strings.soundMenuLabels[0], new VolumeMinAction(action)));
 		Game.showMenu(caption, options);
 	}
 
@@ -140,7 +140,7 @@ public final class RecordManager {
 		this.volume = volume;
 	}
 
-	static Vector getBuffers(RecordManager manager) {
+	static Vector getBuffers(MusicPlayer manager) {
 		return manager.buffers;
 	}
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Plain data holder with no behaviour of its own.
  */
-public final class Frame2 {
+public final class TileMapImage {
 
     public byte[] data;
     public Image image;

@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class RefreshAction implements Action {
+public final class PenaltyAction implements Action {
 	private CardGameScreen scene;
 
-	RefreshAction(CardGameScreen scene) {
+	PenaltyAction(CardGameScreen scene) {
 		super();
 		this.scene = scene;	}
 

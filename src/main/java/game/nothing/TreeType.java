@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A tree (seed) type of the farm: prices in offsets (coin, gold) and the frames of its eight
  * growth stages (indexes of FarmCache.plots).
  */
-public final class Sprite2 {
+public final class TreeType {
     public byte id;
     public String name;
     public String label;

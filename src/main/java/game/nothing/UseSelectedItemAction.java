@@ -2,11 +2,11 @@ package game.nothing;
 
 import game.nothing.main.Game;
 
-public final class UseItemAction3 implements Action
+public final class UseSelectedItemAction implements Action
 {
   private final byte itemType;
 
-  UseItemAction3(byte itemType)
+  UseSelectedItemAction(byte itemType)
   {
     this.itemType = itemType;
   }

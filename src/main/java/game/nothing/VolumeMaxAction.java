@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class DelayedAction100 implements Action {
+public final class VolumeMaxAction implements Action {
     private final Action next;
 
-    DelayedAction100(final Action next) {
+    VolumeMaxAction(final Action next) {
         this.next = next;
     }
 

@@ -2,11 +2,11 @@ package game.nothing;
 
 import javax.microedition.lcdui.Image;
 
-public final class SpriteFrame2 {
+public final class CachedImage {
 	/**
 	 * Dimensions are narrowed to short, so sizes above 32767 would wrap.
 	 */
-	public SpriteFrame2(Image img) {
+	public CachedImage(Image img) {
 		this.image = img;
 		this.frame = 0;
 		this.width = (short) this.image.getWidth();
@@ -16,7 +16,7 @@ public final class SpriteFrame2 {
 	/**
 	 * A frame with no image; frame -1 marks it as empty.
 	 */
-	public SpriteFrame2() {
+	public CachedImage() {
 		this.frame = -1;
 	}
 

@@ -3,12 +3,12 @@ package game.nothing;
 /**
  * Action that refreshes Board2 when executed.
  */
-public final class RefreshAction5 implements Action
+public final class RefreshMapAction implements Action
 {
 	public final void execute()
 	{
 		Board2.refresh();
 	}
 
-	RefreshAction5() {}
+	RefreshMapAction() {}
 }

@@ -1,11 +1,11 @@
 package game.nothing;
 
-public final class ConnectAction2 implements Action {
+public final class OpenEntryAction implements Action {
     private final int id;
     private final byte kind;
     private final int slot;
 
-    ConnectAction2(int i, byte k, int s) {
+    OpenEntryAction(int i, byte k, int s) {
         id = i;
         kind = k;
         slot = s;

@@ -5,7 +5,7 @@ import game.nothing.main.Game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class AnimatedSprite3
+public final class HintSprite
 {
     private static byte frameWidth;
     private static byte frameHeight;
@@ -20,25 +20,25 @@ public final class AnimatedSprite3
 
     static {
         Static.regClass(25);
-        AnimatedSprite3.cinitclone();
+        HintSprite.cinitclone();
     }
 
     /**
      * Frame size is static and shared. Every construction resets it to 54x50, or 108x108 at scale
      * 2.
      */
-    public AnimatedSprite3(final int x, final int y, final int animType, final int stillFrame) {
+    public HintSprite(final int x, final int y, final int animType, final int stillFrame) {
         super();
         this.x = x;
         this.y = y;
         this.animType = animType;
         this.stillFrame = stillFrame;
         this.paused = false;
-        AnimatedSprite3.frameHeight = 50;
-        AnimatedSprite3.frameWidth = 54;
+        HintSprite.frameHeight = 50;
+        HintSprite.frameWidth = 54;
         if (Panel.scale == 2) {
-            AnimatedSprite3.frameHeight = 108;
-            AnimatedSprite3.frameWidth = 108;
+            HintSprite.frameHeight = 108;
+            HintSprite.frameWidth = 108;
         }
     }
 
@@ -46,7 +46,7 @@ public final class AnimatedSprite3
         // Nothing is drawn while badge 874 has status -1. Frames are stacked vertically, so frame
         // n starts at row n * frameHeight.
         if (Badges.get((short)874).frame != -1) {
-            graphics.drawRegion(Badges.get((short)874).image, 0, this.currentFrame * AnimatedSprite3.frameHeight, AnimatedSprite3.frameWidth, AnimatedSprite3.frameHeight, 0, this.x, this.y, 17);
+            graphics.drawRegion(Badges.get((short)874).image, 0, this.currentFrame * HintSprite.frameHeight, HintSprite.frameWidth, HintSprite.frameHeight, 0, this.x, this.y, 17);
         }
     }
 
@@ -55,11 +55,11 @@ public final class AnimatedSprite3
             // Advances every second tick and wraps to 0 after the last entry of the sequence.
             if (Game.frameCounter % 2 == 0) {
                 ++this.frame;
-                if (this.frame > AnimatedSprite3.frameSequences[this.animType].length - 1) {
+                if (this.frame > HintSprite.frameSequences[this.animType].length - 1) {
                     this.frame = 0;
                 }
             }
-            this.currentFrame = AnimatedSprite3.frameSequences[this.animType][this.frame];
+            this.currentFrame = HintSprite.frameSequences[this.animType][this.frame];
             return;
         }
         // Paused shows stillFrame but keeps the frame index, so resuming continues where it
@@ -81,15 +81,15 @@ public final class AnimatedSprite3
         frameSequences[0] = sequence;
         frameSequences[1] = new int[] { 6, 5, 7, 4, 6, 3, 7, 2 };
         frameSequences[2] = new int[] { 7, 4, 6, 1, 7, 3, 6, 5 };
-        AnimatedSprite3.frameSequences = frameSequences;
+        HintSprite.frameSequences = frameSequences;
     }
 
     /**
      * After this, animate throws until cinitclone runs again.
      */
     public static void clears() {
-        AnimatedSprite3.frameSequences = null;
-        AnimatedSprite3.frameWidth = 0;
-        AnimatedSprite3.frameHeight = 0;
+        HintSprite.frameSequences = null;
+        HintSprite.frameWidth = 0;
+        HintSprite.frameHeight = 0;
     }
 }
