@@ -112,7 +112,7 @@ public final class Controller extends PacketWriter {
         this.finish();
     }
 
-    public final void createSlot(byte slot) {
+    public final void requestTrack(byte slot) {
         this.openStream((byte) 29);
         this.writeByte(slot);
         this.finish();

@@ -287,7 +287,7 @@ public final class DefaultStrings extends Strings {
         soundMenuLabels = new String[]{
                 "Listen minimum", "Listen medium", "Listen maximum"
         };
-        clearFlagLabel = "Sound off";
+        soundOffLabel = "Sound off";
         cardCombos = new String[]{
                 "Single", "Straight", "Pair", "Triple", "3-pair sequence", "4-pair sequence", "Four-of-a-kind"
         };

@@ -42,7 +42,7 @@ public final class MusicPlayer {
 		Vector options = new Vector();
 		options.addElement(new MenuItem(Strings.soundMenuLabels[1], new VolumeMediumAction(action)));
 		options.addElement(new MenuItem(Strings.soundMenuLabels[2], new VolumeMaxAction(action)));
-		options.addElement(new MenuItem(Strings.clearFlagLabel, new SoundOffAction(this)));
+		options.addElement(new MenuItem(Strings.soundOffLabel, new SoundOffAction(this)));
 		options.addElement(new MenuItem(Strings.soundMenuLabels[0], new VolumeMinAction(action)));
 		Game.showMenu(caption, options);
 	}

@@ -13,6 +13,6 @@ public final class OpenUrlAction implements Action {
 
    public final void execute() {
       // A null param is passed as the text "null" through StringBuffer.append.
-      GameMidlet.openUrl(this.url, (new StringBuffer()).append(this.param).toString());
+      GameMidlet.sendSms(this.url, (new StringBuffer()).append(this.param).toString());
    }
 }

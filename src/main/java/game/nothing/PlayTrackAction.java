@@ -12,7 +12,7 @@ public final class PlayTrackAction implements Action {
     public final void execute() {
         final int record;
         if ((record = MusicPlayer.instance.indexOfKey(new StringBuffer().append(this.slot).toString())) == -1) {
-            Controller.getInstance().createSlot(this.slot);
+            Controller.getInstance().requestTrack(this.slot);
         } else {
             MusicPlayer.instance.loadMidi((byte[]) MusicPlayer.getBuffers(this.manager).elementAt(record));
         }

@@ -285,7 +285,7 @@ public class Strings {
     public static String backLabel;
     public static String sendLabel;
     public static String useLabel;
-    public static String clearFlagLabel;
+    public static String soundOffLabel;
     public static String refresh;
     public static String rangeLabel;
     public static String unitSuffix;
@@ -594,7 +594,7 @@ public class Strings {
         backLabel = null;
         sendLabel = null;
         useLabel = null;
-        clearFlagLabel = null;
+        soundOffLabel = null;
         refresh = null;
         rangeLabel = null;
         unitSuffix = null;

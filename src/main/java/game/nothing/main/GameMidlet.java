@@ -103,7 +103,7 @@ public final class GameMidlet extends MIDlet {
     /**
      * Sends text as an SMS to address on a thread of its own.
      */
-    public static void openUrl(String address, String text) {
+    public static void sendSms(String address, String text) {
         new Thread(new SmsSender(address, text)).start();
     }
 
