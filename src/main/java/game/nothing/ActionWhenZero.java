@@ -5,8 +5,8 @@ import game.nothing.main.Game;
 public final class ActionWhenZero implements Action {
     private final byte mode;
 
-    ActionWhenZero(byte b) {
-        mode = b;
+    ActionWhenZero(byte mode) {
+        this.mode = mode;
     }
 
     /**

@@ -17,7 +17,7 @@ public final class AnimatedSprite2 extends Sprite {
         FrameSprite framesprite = (FrameSprite) Badges.getItem(id);
         if (imageId == framesprite.frameIds[0]) {
             SpriteFrame spriteframe = Badges.frames[framesprite.frameIds[0]];
-            g.drawRegion(Badges.get((int) index).image, spriteframe.srcX * Panel.scale, spriteframe.srcY * Panel.scale, spriteframe.width * Panel.scale, spriteframe.height * Panel.scale, 0, x, y, anchor);
+            g.drawRegion(Badges.get(index).image, spriteframe.srcX * Panel.scale, spriteframe.srcY * Panel.scale, spriteframe.width * Panel.scale, spriteframe.height * Panel.scale, 0, x, y, anchor);
             return;
         } else {
             framesprite.drawSprite(g, x, y, anchor);

@@ -105,7 +105,7 @@ public final class Banner
         {
             bob = Game.frameCounter % 6 < 3 ? 1 : 0;
         }
-        graphics.drawImage(bannerImage, posX * Panel.scale, (posY + bob) * Panel.scale - bannerImage.getHeight(), 17);
+        graphics.drawImage(bannerImage, posX * Panel.scale, (posY + bob) * Panel.scale - bannerImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
     }
 
     public static void clears()

@@ -29,63 +29,63 @@ public final class BitmapFont {
     public BitmapFont(final int n) {
         try {
             final DataInputStream dataInputStream;
-            ((BitmapFont) this).charset = (dataInputStream = new DataInputStream(MathUtil.openResource(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/font/").append(BitmapFont.fontNames[n]).toString()))).readUTF();
-            ((BitmapFont) this).charWidths = new byte[((BitmapFont) this).charset.length()];
-            for (int i = 0; i < ((BitmapFont) this).charWidths.length; ++i) {
-                ((BitmapFont) this).charWidths[i] = dataInputStream.readByte();
+            this.charset = (dataInputStream = new DataInputStream(MathUtil.openResource(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/font/").append(BitmapFont.fontNames[n]).toString()))).readUTF();
+            this.charWidths = new byte[this.charset.length()];
+            for (int i = 0; i < this.charWidths.length; ++i) {
+                this.charWidths[i] = dataInputStream.readByte();
             }
-            ((BitmapFont) this).charHeight = dataInputStream.readByte();
+            this.charHeight = dataInputStream.readByte();
             dataInputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         ImageArchive.load(Strings.fontFile);
-        ((BitmapFont) this).fontImage = ImageArchive.loadImage(new StringBuffer(String.valueOf(n)).toString());
+        this.fontImage = ImageArchive.loadImage(new StringBuffer(String.valueOf(n)).toString());
         ImageArchive.dispose();
     }
 
-    public final void drawText(final Graphics graphics, final String s, final int n, final int n2, final int n3) {
+    public final void drawText(final Graphics graphics, final String s, final int x, final int y, final int align) {
         final int length = s.length();
-        int n4;
-        if (n3 == 0) {
-            n4 = n;
-        } else if (n3 == 1) {
-            n4 = n - this.stringWidth(s);
+        int drawX;
+        if (align == 0) {
+            drawX = x;
+        } else if (align == 1) {
+            drawX = x - this.stringWidth(s);
         } else {
-            n4 = n - (this.stringWidth(s) >> 1);
+            drawX = x - (this.stringWidth(s) >> 1);
         }
-        for (int n5 = 0; n5 < length; ++n5) {
-            this.lastChar = s.charAt(n5);
+        for (int i = 0; i < length; ++i) {
+            this.lastChar = s.charAt(i);
             if (this.lastChar == ' ') {
-                n4 += this.charWidths[0] >> 1;
+                drawX += this.charWidths[0] >> 1;
             } else {
                 int index;
-                if ((index = ((BitmapFont) this).charset.indexOf(this.lastChar)) == -1) {
+                if ((index = this.charset.indexOf(this.lastChar)) == -1) {
                     index = 0;
                 }
                 if (index > -1) {
-                    graphics.drawRegion(((BitmapFont) this).fontImage, 0, index * ((BitmapFont) this).charHeight, ((BitmapFont) this).fontImage.getWidth(), ((BitmapFont) this).charHeight, 0, n4, n2, 20);
+                    graphics.drawRegion(this.fontImage, 0, index * this.charHeight, this.fontImage.getWidth(), this.charHeight, 0, drawX, y, Graphics.TOP | Graphics.LEFT);
                 }
-                n4 += ((BitmapFont) this).charWidths[index];
+                drawX += this.charWidths[index];
             }
         }
     }
 
     public final int stringWidth(final String s) {
-        int n = 0;
+        int width = 0;
         for (int i = 0; i < s.length(); ++i) {
             this.currentChar = s.charAt(i);
             if (this.currentChar == ' ') {
-                n += this.charWidths[0] >> 1;
+                width += this.charWidths[0] >> 1;
             } else {
                 int index;
-                if ((index = ((BitmapFont) this).charset.indexOf(this.currentChar)) == -1) {
+                if ((index = this.charset.indexOf(this.currentChar)) == -1) {
                     index = 0;
                 }
-                n += ((BitmapFont) this).charWidths[index];
+                width += this.charWidths[index];
             }
         }
-        return n;
+        return width;
     }
 
     public final String[] wrapText(final String s, final int n) {
@@ -187,7 +187,7 @@ public final class BitmapFont {
     }
 
     public final int getCharHeight() {
-        return ((BitmapFont) this).charHeight;
+        return this.charHeight;
     }
 
 

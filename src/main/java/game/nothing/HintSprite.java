@@ -45,8 +45,8 @@ public final class HintSprite
     public final void draw(final Graphics graphics) {
         // Nothing is drawn while badge 874 has status -1. Frames are stacked vertically, so frame
         // n starts at row n * frameHeight.
-        if (Badges.get((short)874).frame != -1) {
-            graphics.drawRegion(Badges.get((short)874).image, 0, this.currentFrame * HintSprite.frameHeight, HintSprite.frameWidth, HintSprite.frameHeight, 0, this.x, this.y, 17);
+        if (Badges.get(874).frame != -1) {
+            graphics.drawRegion(Badges.get(874).image, 0, this.currentFrame * HintSprite.frameHeight, HintSprite.frameWidth, HintSprite.frameHeight, 0, this.x, this.y, Graphics.HCENTER | Graphics.TOP);
         }
     }
 

@@ -10,7 +10,7 @@ public final class ItemIconLabel extends MenuItem {
         this.scrollText = scrollText;
     }
 
-    public final void paint(final Graphics graphics, final int n, final int n2) {
-        Badges.drawIcon(graphics, this.scrollText.offset, n, n2, 3);
+    public final void paint(final Graphics graphics, final int x, final int y) {
+        Badges.drawIcon(graphics, this.scrollText.offset, x, y, 3);
     }
 }

@@ -105,14 +105,14 @@ public final class MainMenuScreen extends BaseScreen {
     public final void paint(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        g.drawImage(SplashScreen.backgroundImage, Game.centerX, Game.centerY, 3);
+        g.drawImage(SplashScreen.backgroundImage, Game.centerX, Game.centerY, Graphics.HCENTER | Graphics.VCENTER);
         super.paint(g);
     }
 
     public static void drawBackground(Graphics g) {
         Game.drawBackground(g);
         g.setClip(0, 0, Game.screenWidth, (Game.screenHeight - Game.softKeyHeight - instance.panelHeight) / 2);
-        g.drawImage(SplashScreen.backgroundImage, Game.centerX, Game.centerY, 3);
+        g.drawImage(SplashScreen.backgroundImage, Game.centerX, Game.centerY, Graphics.HCENTER | Graphics.VCENTER);
         Game.drawBackground(g);
     }
 

@@ -25,7 +25,7 @@ public final class MenuBuilder {
         this.initialized = true;
     }
 
-    public static void buildMenu(int n, byte b, String[] stringArray, short[] sArray) {
+    public static void buildMenu(int id, byte kind, String[] labels, short[] icons) {
         // Closes an open or expanded menu before replacing its items.
         if (Game.listPanel.showing || Game.listPanel.active2) {
             Game.listPanel.showing = false;
@@ -33,11 +33,11 @@ public final class MenuBuilder {
         }
         Game.closeDialog();
         Vector vector = new Vector();
-        for (int i = 0; i < stringArray.length; ++i) {
-            // One entry per string. Each ConnectAction carries n, b and that entry's own index.
-            vector.addElement(new MenuItem(stringArray[i], new OpenEntryAction(n, b, i)));
+        for (int i = 0; i < labels.length; ++i) {
+            // One entry per label. Each OpenEntryAction carries id, kind and that entry's own index.
+            vector.addElement(new MenuItem(labels[i], new OpenEntryAction(id, kind, i)));
         }
-        Game.listPanel.setItemsWithIcons(vector, sArray);
+        Game.listPanel.setItemsWithIcons(vector, icons);
     }
 
     public static void cinitclone() {

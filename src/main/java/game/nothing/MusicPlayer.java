@@ -6,7 +6,6 @@ import game.nothing.main.Game;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -90,7 +89,7 @@ public final class MusicPlayer {
 				try {
 					player.stop();
 				} catch (final MediaException e) {
-					((Throwable)e).printStackTrace();
+					e.printStackTrace();
 				}
 			}
 			player.close();
@@ -115,7 +114,7 @@ public final class MusicPlayer {
 			}
 
 			player.start();
-			((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(volume * 20);
+			((VolumeControl) player.getControl("VolumeControl")).setLevel(volume * 20);
 
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -127,13 +126,13 @@ public final class MusicPlayer {
 			try {
 				if (volume > 0) {
 					player.start();
-					final VolumeControl control = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+					final VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
 					control.setLevel(volume * 20);
 				} else {
 					player.stop();
 				}
 			} catch (final MediaException e) {
-				((Throwable)e).printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		// Stored even when there is no player, so the next loadMidi uses it.

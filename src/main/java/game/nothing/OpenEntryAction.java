@@ -5,15 +5,15 @@ public final class OpenEntryAction implements Action {
     private final byte kind;
     private final int slot;
 
-    OpenEntryAction(int i, byte k, int s) {
-        id = i;
-        kind = k;
-        slot = s;
+    OpenEntryAction(int id, byte kind, int slot) {
+        this.id = id;
+        this.kind = kind;
+        this.slot = slot;
     }
 
     public final void execute() {
         // The key has the form id-kind-slot, for example 12-3-0. The connect request is sent only
-        // when tryOpen returns false.
+        // when loadFromCache returns false.
         if (!FriendList.getInstance().loadFromCache(new StringBuffer(String.valueOf(id)).append("-").append(kind).append("-").append(slot).toString())) {
             ServerWriter.getInstance().sendTriple(id, kind, slot);
         }

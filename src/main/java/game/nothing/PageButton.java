@@ -6,12 +6,12 @@ public final class PageButton extends MenuItem {
     private CatalogEntry page;
     private final int pageIndex;
 
-    PageButton(String string, Action action, int n) {
+    PageButton(String string, Action action, int pageIndex) {
         super(string, action);
-        this.pageIndex = n;
+        this.pageIndex = pageIndex;
         // The entry is looked up once, so later changes to Catalog.entries do not reach this
         // button.
-        this.page = (CatalogEntry) Catalog.entries.elementAt(n);
+        this.page = (CatalogEntry) Catalog.entries.elementAt(pageIndex);
     }
 
     public final void paint(Graphics graphics, int x, int y) {
@@ -23,7 +23,6 @@ public final class PageButton extends MenuItem {
         if (ListMenu.dirty && this.pageIndex == ListMenu.cursor3 - Catalog.getItems().size()) {
             ListMenu.clearMessages();
             ItemTemplate template = Catalog.getTemplate(this.page.templateId);
-            Object previous = null;
             ListMenu.addMessage(template.description);
             ItemTemplate current = Catalog.getTemplate(this.page.templateId);
             int n = this.page.amount;

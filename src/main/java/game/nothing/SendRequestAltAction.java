@@ -8,7 +8,7 @@ public final class SendRequestAltAction implements Action {
     }
 
     public final void execute() {
-        // Same call as SendRequestAction, but with 1 as the last argument.
+        // Same call as SendRequestAction2, but with 1 as the last argument.
         RoomSender.getInstance().sendItemAction(this.request, 1);
     }
 }

@@ -10,13 +10,13 @@ public final class SlotButton extends MenuItem
     SlotButton(String label, Action onSelect, ScrollText scrollText)
     {
         super(label, onSelect);
-        isOwner = scrollText;
+        this.scrollText = scrollText;
     }
 
     public final void paint(Graphics g, int x, int y)
     {
-        Badges.drawIcon(g, isOwner.offset, x, y, 3);
+        Badges.drawIcon(g, scrollText.offset, x, y, 3);
     }
 
-    private final ScrollText isOwner;
+    private final ScrollText scrollText;
 }

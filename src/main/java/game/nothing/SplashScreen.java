@@ -92,11 +92,11 @@ public final class SplashScreen extends BaseScreen {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-        // Before step 2 only the white fill is drawn. Anchor 3 is HCENTER | VCENTER.
+        // Before step 2 only the white fill is drawn.
         if (step > 1) {
-            g.drawImage(backgroundImage, Game.centerX, Game.centerY, 3);
-            g.drawImage(bannerImage, Game.centerX + 25, Game.centerY + 25, 3);
-            g.drawImage(buttonImage, Game.screenWidth >> 1, Game.screenHeight - 30, 3);
+            g.drawImage(backgroundImage, Game.centerX, Game.centerY, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(bannerImage, Game.centerX + 25, Game.centerY + 25, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(buttonImage, Game.screenWidth >> 1, Game.screenHeight - 30, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

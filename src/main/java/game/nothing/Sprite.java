@@ -19,7 +19,6 @@ public abstract class Sprite {
     }
 
     public final void drawSprite(Graphics g, int x, int y, int anchor) {
-        int imgSprite = 0;
         if (this.kind != -1) {
             // Kinds from 2000 on are drawn from a frame image, the rest by the shared sprite table
             if (this.kind < 2000) {
@@ -27,7 +26,7 @@ public abstract class Sprite {
             } else {
                 CachedImage spr = Badges.get(this.imageId);
                 if (spr.frame != -1 || this.kind == -1) {
-                    g.drawRegion(spr.image, 0, 0, spr.width, spr.height, imgSprite, x, y, anchor);
+                    g.drawRegion(spr.image, 0, 0, spr.width, spr.height, 0, x, y, anchor);
                 }
             }
         }

@@ -12,6 +12,6 @@ public final class SpriteFrame
 	public short height;
 	public final void paintFrame(final Graphics graphics, final int x, final int y, final int anchor)
 	{
-		graphics.drawRegion(Badges.get((int)this.imageIndex).image, this.srcX * Panel.scale, this.srcY * Panel.scale, this.width * Panel.scale, this.height * Panel.scale, 0, x, y, anchor);
+		graphics.drawRegion(Badges.get(this.imageIndex).image, this.srcX * Panel.scale, this.srcY * Panel.scale, this.width * Panel.scale, this.height * Panel.scale, 0, x, y, anchor);
 	}
 }

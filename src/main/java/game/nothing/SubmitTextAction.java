@@ -7,10 +7,10 @@ public final class SubmitTextAction implements Action
   private final int itemId;
   private final byte amount;
 
-  SubmitTextAction(int arg, byte itemType)
+  SubmitTextAction(int itemId, byte amount)
   {
-    this.itemId = arg;
-    this.amount = itemType;
+    this.itemId = itemId;
+    this.amount = amount;
   }
 
   /**

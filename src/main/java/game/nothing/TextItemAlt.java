@@ -16,7 +16,7 @@ public final class TextItemAlt extends MenuItem
         this.renderer = renderer;
     }
 
-    public final void paint(Graphics g, int i, int j) {
-        renderer.draw(g, i, j);
+    public final void paint(Graphics g, int x, int y) {
+        renderer.draw(g, x, y);
     }
 }

@@ -40,7 +40,7 @@ final class FloatingText {
             return;
         }
         if (image != null) {
-            g.drawImage(image, x, y - age * 2, 3);
+            g.drawImage(image, x, y - age * 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             (style == 1 ? Game.boldFont : Game.font).drawText(g, text, x, y - age * 2, 2);
         }
