@@ -7,7 +7,7 @@ import java.util.Random;
 
 /**
  * Gomoku (game code 1), Chinese chess (5), Diamond (21) and the dice game (22) at a table, in the
- * layouts of the client's MessageHandler2, GameMessageHandler and MessageHandler3. Every message
+ * layouts of the client's BoardGamePacketHandler, GameMessageHandler and DicePacketHandler. Every message
  * but the results 37 of Gomoku and chess starts with the two room bytes.
  */
 final class TableGames {

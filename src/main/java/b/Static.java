@@ -33,7 +33,7 @@ import game.nothing.HintSprite;
 import game.nothing.GameObject;
 import game.nothing.ItemGridScreen;
 import game.nothing.MatchScreen;
-import game.nothing.MessageHandler;
+import game.nothing.PhomPacketHandler;
 import game.nothing.ChoiceScreen;
 import game.nothing.MusicPlayer;
 import game.nothing.Cleanup;
@@ -51,7 +51,7 @@ import game.nothing.ChaserSprite;
 import game.nothing.NetworkListener;
 import game.nothing.RoomSender;
 import game.nothing.BoardScreen2;
-import game.nothing.PacketHandler;
+import game.nothing.HousePacketHandler;
 import game.nothing.RoomMenu;
 import game.nothing.PacketSender;
 import game.nothing.Controller;
@@ -76,10 +76,10 @@ import game.nothing.AvatarMenu;
 import game.nothing.ServerRequest;
 import game.nothing.Seeker;
 import game.nothing.Strings;
-import game.nothing.MessageHandler2;
+import game.nothing.BoardGamePacketHandler;
 import game.nothing.ItemMenu;
 import game.nothing.EnemySprite;
-import game.nothing.MessageHandler3;
+import game.nothing.DicePacketHandler;
 import game.nothing.TextInputScreen;
 import game.nothing.WeatherEffect;
 import game.nothing.LineupScreen;
@@ -90,7 +90,7 @@ import game.nothing.PrimaryPreview;
 import game.nothing.SecondaryPreview;
 import game.nothing.ViewMode;
 import game.nothing.FarmScreen;
-import game.nothing.PacketHandler2;
+import game.nothing.TienLenPacketHandler;
 import game.nothing.main.GameMidlet;
 
 /**
@@ -216,7 +216,7 @@ public final class Static extends Stack
 				MatchScreen.cinitclone();
 				break;
 			case 29:
-				MessageHandler.cinitclone();
+				PhomPacketHandler.cinitclone();
 				break;
 			case 30:
 				ChoiceScreen.cinitclone();
@@ -270,7 +270,7 @@ public final class Static extends Stack
 				BoardScreen2.cinitclone();
 				break;
 			case 47:
-				PacketHandler.cinitclone();
+				HousePacketHandler.cinitclone();
 				break;
 			case 48:
 				RoomMenu.cinitclone();
@@ -345,7 +345,7 @@ public final class Static extends Stack
 				Strings.cinitclone();
 				break;
 			case 72:
-				MessageHandler2.cinitclone();
+				BoardGamePacketHandler.cinitclone();
 				break;
 			case 73:
 				ItemMenu.cinitclone();
@@ -354,7 +354,7 @@ public final class Static extends Stack
 				EnemySprite.cinitclone();
 				break;
 			case 75:
-				MessageHandler3.cinitclone();
+				DicePacketHandler.cinitclone();
 				break;
 			case 76:
 				TextInputScreen.cinitclone();
@@ -387,7 +387,7 @@ public final class Static extends Stack
 				FarmScreen.cinitclone();
 				break;
 			case 86:
-				PacketHandler2.cinitclone();
+				TienLenPacketHandler.cinitclone();
 				break;
 			case 90:
 				GameMidlet.cinitclone();
@@ -492,7 +492,7 @@ public final class Static extends Stack
 				MatchScreen.clears();
 				break;
 			case 29:
-				MessageHandler.clears();
+				PhomPacketHandler.clears();
 				break;
 			case 30:
 				ChoiceScreen.clears();
@@ -546,7 +546,7 @@ public final class Static extends Stack
 				BoardScreen2.clears();
 				break;
 			case 47:
-				PacketHandler.clears();
+				HousePacketHandler.clears();
 				break;
 			case 48:
 				RoomMenu.clears();
@@ -621,7 +621,7 @@ public final class Static extends Stack
 				Strings.clears();
 				break;
 			case 72:
-				MessageHandler2.clears();
+				BoardGamePacketHandler.clears();
 				break;
 			case 73:
 				ItemMenu.clears();
@@ -630,7 +630,7 @@ public final class Static extends Stack
 				EnemySprite.clears();
 				break;
 			case 75:
-				MessageHandler3.clears();
+				DicePacketHandler.clears();
 				break;
 			case 76:
 				TextInputScreen.clears();
@@ -663,7 +663,7 @@ public final class Static extends Stack
 				FarmScreen.clears();
 				break;
 			case 86:
-				PacketHandler2.clears();
+				TienLenPacketHandler.clears();
 				break;
 			case 90:
 				GameMidlet.clears();

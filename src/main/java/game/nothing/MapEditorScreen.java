@@ -108,7 +108,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	}
 
 	private void refreshCursor() {
-		PacketHandler.bootstrap();
+		HousePacketHandler.bootstrap();
 		cursorX = GameMidlet.player.x / 24;
 		cursorY = GameMidlet.player.y / 24;
 		Board2.focusOn(GameMidlet.player);
@@ -1151,7 +1151,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				// setTileTypes.
 				if (tileTypes == null) {
 					if (tileTypes == null) {
-						PacketHandler.bootstrap();
+						HousePacketHandler.bootstrap();
 						PacketWriter tilePacketWriter;
 						(tilePacketWriter = ServerRequest.getInstance())
 								.openStream((byte)-43);

@@ -26,7 +26,7 @@ public final class NetworkListener {
 
     public final void onConnected() {
         DataPacketHandler.register();
-        PacketHandler.bootstrap();
+        HousePacketHandler.bootstrap();
         ServerRequest.getInstance().sendHello();
         Controller.getInstance().login(MainMenuScreen.account, MainMenuScreen.password);
     }

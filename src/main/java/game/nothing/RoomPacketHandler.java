@@ -184,17 +184,17 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                     // sends no ping.
                     switch (byte5) {
                         case 5: // '\005'
-                            MessageHandler2.openScreen(0);
+                            BoardGamePacketHandler.openScreen(0);
                             l1 = 1;
                             break;
 
                         case 1: // '\001'
-                            MessageHandler2.openScreen(1);
+                            BoardGamePacketHandler.openScreen(1);
                             l1 = 1;
                             break;
 
                         case 3: // '\003'
-                            PacketHandler2.init();
+                            TienLenPacketHandler.init();
                             l1 = 1;
                             break;
 
@@ -205,19 +205,19 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
 
                         case 22: // '\026'
                             // Code 22 switches to five players and mode 2. Later unmatched packets
-                            // go to MessageHandler3, which is created only once.
+                            // go to DicePacketHandler, which is created only once.
                             RoomScreen.maxPlayers = 5;
                             ItemGridScreen.mode = 2;
                             RoomMenu.setHint(1, BoardScreen3.getInstance());
-                            if (MessageHandler3.instance == null) {
-                                MessageHandler3.instance = new MessageHandler3();
+                            if (DicePacketHandler.instance == null) {
+                                DicePacketHandler.instance = new DicePacketHandler();
                             }
-                            instance.fallbackHandler = MessageHandler3.instance;
+                            instance.fallbackHandler = DicePacketHandler.instance;
                             l1 = 1;
                             break;
 
                         case 7: // '\007'
-                            MessageHandler.register();
+                            PhomPacketHandler.register();
                             l1 = 1;
                             break;
                     }

@@ -6,13 +6,13 @@ import game.nothing.main.Game;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class PacketHandler
+public final class HousePacketHandler
     extends PacketWriter
     implements ResultListener {
-    public static PacketHandler instance;
+    public static HousePacketHandler instance;
 
     public static void bootstrap() {
-        NetworkListener.getInstance().listener = PacketHandler.instance;
+        NetworkListener.getInstance().listener = HousePacketHandler.instance;
     }
 
     public final void onResult(Packet packet) {
@@ -159,11 +159,11 @@ public final class PacketHandler
     }
 
     public static void cinitclone() {
-        instance = new PacketHandler();
+        instance = new HousePacketHandler();
     }
 
     static {
         Static.regClass(47);
-        PacketHandler.cinitclone();
+        HousePacketHandler.cinitclone();
     }
 }

@@ -5,10 +5,10 @@ import game.nothing.main.Game;
 
 import java.util.Vector;
 
-public final class MessageHandler2 extends PacketWriter implements ResultListener
+public final class BoardGamePacketHandler extends PacketWriter implements ResultListener
 {
     public static void cinitclone() {
-        MessageHandler2.instance = new MessageHandler2();
+        BoardGamePacketHandler.instance = new BoardGamePacketHandler();
     }
     
     /**
@@ -34,7 +34,7 @@ public final class MessageHandler2 extends PacketWriter implements ResultListene
             }
         }
         RoomMenu.setHint(n2, roomScreen);
-        RoomPacketHandler.instance.fallbackHandler = MessageHandler2.instance;
+        RoomPacketHandler.instance.fallbackHandler = BoardGamePacketHandler.instance;
     }
     
     public final void onResult(final Packet packet) {
@@ -157,7 +157,7 @@ public final class MessageHandler2 extends PacketWriter implements ResultListene
     }
     
     public static void clears() {
-        MessageHandler2.instance = null;
+        BoardGamePacketHandler.instance = null;
     }
     
     static {
@@ -165,5 +165,5 @@ public final class MessageHandler2 extends PacketWriter implements ResultListene
         cinitclone();
     }
     
-    private static MessageHandler2 instance;
+    private static BoardGamePacketHandler instance;
 }

@@ -9,8 +9,8 @@ import java.util.Vector;
  * Tien Len packets (game code 3). init installs the single instance as the room handler's
  * fallback. Every packet starts with the two room bytes.
  */
-public final class PacketHandler2 extends PacketWriter implements ResultListener {
-    private static PacketHandler2 instance;
+public final class TienLenPacketHandler extends PacketWriter implements ResultListener {
+    private static TienLenPacketHandler instance;
 
     static {
         Static.regClass(86);
@@ -18,7 +18,7 @@ public final class PacketHandler2 extends PacketWriter implements ResultListener
     }
 
     public static void cinitclone() {
-        instance = new PacketHandler2();
+        instance = new TienLenPacketHandler();
     }
 
     public static void init() {

@@ -6,7 +6,7 @@ import b.Static;
  * Handles one game packet. Its first two bytes are checked against the room before anything else;
  * a packet that fails the check is dropped, and the rest of its body is never read.
  */
-public final class MessageHandler3 implements ResultListener {
+public final class DicePacketHandler implements ResultListener {
 	public void onResult(Packet p) {
 		int i;
 		byte v;
@@ -115,5 +115,5 @@ public final class MessageHandler3 implements ResultListener {
 		instance = null;
 	}
 
-	public static MessageHandler3 instance = null;
+	public static DicePacketHandler instance = null;
 }

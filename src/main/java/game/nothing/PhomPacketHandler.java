@@ -5,9 +5,9 @@ import game.nothing.main.Game;
 
 import java.util.Vector;
 
-public final class MessageHandler extends PacketWriter implements ResultListener
+public final class PhomPacketHandler extends PacketWriter implements ResultListener
 {
-  private static MessageHandler instance;
+  private static PhomPacketHandler instance;
 
   static
   {
@@ -17,7 +17,7 @@ public final class MessageHandler extends PacketWriter implements ResultListener
 
   public static void cinitclone()
   {
-    MessageHandler.instance = new MessageHandler();
+    PhomPacketHandler.instance = new PhomPacketHandler();
   }
 
   /**
@@ -279,6 +279,6 @@ public final class MessageHandler extends PacketWriter implements ResultListener
 
   public static void clears()
   {
-    MessageHandler.instance = null;
+    PhomPacketHandler.instance = null;
   }
 }
