@@ -253,7 +253,7 @@ public final class NetSender extends PacketWriter {
         finish();
     }
 
-    public final void sendStringOp18(String str) {
+    public final void sendRoomPassword(String str) {
         try {
             writeHeader((byte) 18);
             stream.out.writeUTF(str);
@@ -263,7 +263,7 @@ public final class NetSender extends PacketWriter {
         finish();
     }
 
-    public final void sendIntOp11(int v) {
+    public final void sendKick(int v) {
         try {
             writeHeader((byte) 11);
             stream.out.writeInt(v);

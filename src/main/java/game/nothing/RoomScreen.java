@@ -672,7 +672,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 return;
             case 101:
                 NetSender pkt = NetSender.getInstance();
-                pkt.sendStringOp18(Game.messageDialog.panel.getText());
+                pkt.sendRoomPassword(Game.messageDialog.panel.getText());
                 Game.flushInput();
                 Game.showMessage(Strings.setPasswordSuccess);
         }

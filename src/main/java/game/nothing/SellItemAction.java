@@ -14,7 +14,7 @@ public final class SellItemAction implements Action {
 
     public final void execute() {
         Game.closeDialog();
-        ServerRequest.getInstance().sendAttack(tile);
+        ServerRequest.getInstance().sendRemoveTile(tile);
         Game.showWaiting();
     }
 }

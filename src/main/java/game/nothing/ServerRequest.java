@@ -99,7 +99,7 @@ public final class ServerRequest extends PacketWriter
         this.finish();
     }
     
-    public final void sendMove(final MapTile mapTile) {
+    public final void sendPlaceTile(final MapTile mapTile) {
         this.openStream((byte)(-74));
         try {
             this.stream.out.writeShort(mapTile.tileId);
@@ -119,7 +119,7 @@ public final class ServerRequest extends PacketWriter
         this.finish();
     }
     
-    public final void sendAttack(final MapTile mapTile) {
+    public final void sendRemoveTile(final MapTile mapTile) {
         this.openStream((byte)(-66));
         try {
             this.stream.out.writeShort(mapTile.tileId);

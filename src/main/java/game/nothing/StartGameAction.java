@@ -8,7 +8,7 @@ public final class StartGameAction implements Action {
 				* 24, MapEditorScreen.getCursorY(
 				this.panel)
 				* 24, 1, this.item.x1);
-		ServerRequest.getInstance().sendMove(tile);
+		ServerRequest.getInstance().sendPlaceTile(tile);
 		MapEditorScreen.showCategoryItems(this.panel, this.name);
 	}
 
