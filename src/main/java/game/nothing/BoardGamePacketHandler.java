@@ -12,20 +12,20 @@ public final class BoardGamePacketHandler extends PacketWriter implements Result
     }
     
     /**
-     * n equal to 0 picks MatchScreen with hint 3; any other value picks the BoardScreen2 singleton
+     * variant equal to 0 picks MatchScreen with hint 3; any other value picks the BoardScreen2 singleton
      * with hint 2. This handler then becomes the room packets' fallback.
      */
-    public static void openScreen(final int n) {
+    public static void openScreen(final int variant) {
         RoomScreen.maxPlayers = 2;
         ItemGridScreen.mode = 0;
-        int n2;
+        int hint;
         RoomScreen roomScreen;
-        if (n == 0) {
-            n2 = 3;
+        if (variant == 0) {
+            hint = 3;
             roomScreen = MatchScreen.getInstance();
         }
         else {
-            n2 = 2;
+            hint = 2;
             if (BoardScreen2.instance == null) {
                 BoardScreen2.instance = (BoardScreen2)(roomScreen = new BoardScreen2());
             }
@@ -33,7 +33,7 @@ public final class BoardGamePacketHandler extends PacketWriter implements Result
                 roomScreen = BoardScreen2.instance;
             }
         }
-        RoomMenu.setHint(n2, roomScreen);
+        RoomMenu.setHint(hint, roomScreen);
         RoomPacketHandler.instance.fallbackHandler = BoardGamePacketHandler.instance;
     }
     
@@ -95,7 +95,7 @@ public final class BoardGamePacketHandler extends PacketWriter implements Result
                 // A list of 13-byte records read until the stream is empty: outcome byte, player
                 // id, experience gain and score change. Each player adds two lines to the panel.
                 case 37: {
-                    final Vector vector = new Vector<Object>();
+                    final Vector lines = new Vector();
                     while (true) {
                         if (packet.input.available() <= 0) {
                             break;
@@ -110,43 +110,43 @@ public final class BoardGamePacketHandler extends PacketWriter implements Result
                         // This equals expGain / level in whole percent, so gain 250 at level 3
                         // gives 83. Level 0 throws, and the catch below drops the whole list.
                         final int percent = expGain * 100 / (playerData.level * 100);
-                        String s = ((PlayerData)playerData).name;
+                        String line = playerData.name;
                         // Outcomes other than -1, 0 and 1 leave the bare name.
                         if (outcome == 0) {
-                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.drawResult).toString();
+                            line = new StringBuffer(String.valueOf(line)).append(": ").append(Strings.drawResult).toString();
                         }
                         else if (outcome == -1) {
-                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.lose).toString();
+                            line = new StringBuffer(String.valueOf(line)).append(": ").append(Strings.lose).toString();
                         }
                         else if (outcome == 1) {
-                            s = new StringBuffer(String.valueOf(s)).append(": ").append(Strings.win).toString();
+                            line = new StringBuffer(String.valueOf(line)).append(": ").append(Strings.win).toString();
                         }
-                        vector.addElement(s);
+                        lines.addElement(line);
                         if (expGain != 0 || scoreDelta != 0) {
-                            String string2 = Strings.levelLabel;
+                            String levelText = Strings.levelLabel;
                             // Zero and positive values get an explicit plus; negative values carry
                             // their own minus.
                             if (percent >= 0) {
-                                string2 = new StringBuffer(String.valueOf(string2)).append("+").append(percent).toString();
+                                levelText = new StringBuffer(String.valueOf(levelText)).append("+").append(percent).toString();
                             }
                             else {
-                                string2 = new StringBuffer(String.valueOf(string2)).append(percent).toString();
+                                levelText = new StringBuffer(String.valueOf(levelText)).append(percent).toString();
                             }
-                            String s2 = new StringBuffer(String.valueOf(string2)).append("%   ").append(Strings.moneyLabel).toString();
+                            String moneyText = new StringBuffer(String.valueOf(levelText)).append("%   ").append(Strings.moneyLabel).toString();
                             if (scoreDelta >= 0) {
-                                s2 = new StringBuffer(String.valueOf(s2)).append("+").append(scoreDelta).toString();
+                                moneyText = new StringBuffer(String.valueOf(moneyText)).append("+").append(scoreDelta).toString();
                             }
                             else {
-                                s2 = new StringBuffer(String.valueOf(s2)).append(scoreDelta).toString();
+                                moneyText = new StringBuffer(String.valueOf(moneyText)).append(scoreDelta).toString();
                             }
-                            s = new StringBuffer(String.valueOf(s2)).append(Strings.currencySymbol).append(".").toString();
+                            line = new StringBuffer(String.valueOf(moneyText)).append(Strings.currencySymbol).append(".").toString();
                         }
                         else {
-                            s = Strings.moneyLevelUnchanged;
+                            line = Strings.moneyLevelUnchanged;
                         }
-                        vector.addElement(s);
+                        lines.addElement(line);
                     }
-                    MessagePanel.getInstance().setLines(vector);
+                    MessagePanel.getInstance().setLines(lines);
                     break;
                 }
             }

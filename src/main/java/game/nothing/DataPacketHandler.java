@@ -25,7 +25,7 @@ public final class DataPacketHandler extends PacketWriter implements ResultListe
     }
 
     /**
-     * Dispatches on packet.command and ignores any other command. An exception while reading is
+     * Dispatches on packet.type and ignores any other command. An exception while reading is
      * printed and swallowed, so a truncated packet never reaches its handler.
      */
     public final void onResult(Packet packet) {

@@ -7,48 +7,48 @@ import b.Static;
  * a packet that fails the check is dropped, and the rest of its body is never read.
  */
 public final class DicePacketHandler implements ResultListener {
-	public void onResult(Packet p) {
+	public void onResult(Packet packet) {
 		int i;
-		byte v;
+		byte scoreA;
 		try {
-			v = p.input.readByte();
-			byte h = p.input.readByte();
-			if (!RoomScreen.matchesScore(v, h)) {
+			scoreA = packet.input.readByte();
+			byte scoreB = packet.input.readByte();
+			if (!RoomScreen.matchesScore(scoreA, scoreB)) {
 				return;
 			}
-			switch (p.type) {
+			switch (packet.type) {
 			case 60:
-				byte n = p.input.readByte();
-				byte col = p.input.readByte();
-				int sender = p.input.readInt();
-				BoardScreen3.instance.launchProjectile(n, col, sender);
+				byte from = packet.input.readByte();
+				byte target = packet.input.readByte();
+				int sender = packet.input.readInt();
+				BoardScreen3.instance.launchProjectile(from, target, sender);
 				break;
 			case 65:
-				byte n2 = p.input.readByte();
-				byte col3 = p.input.readByte();
-				byte col2 = p.input.readByte();
-				byte val = p.input.readByte();
+				byte stage = packet.input.readByte();
+				byte fromSlot = packet.input.readByte();
+				byte toSlot = packet.input.readByte();
+				byte value = packet.input.readByte();
 				// The target cell is written and the move started only when the columns differ and
 				// the value is positive. Otherwise the bytes are still consumed but the board is
 				// left unchanged.
-				if (col3 != col2 && val > 0) {
-					BoardScreen3.instance.grid[n2][col2] = val;
-					BoardScreen3.instance.startMove(n2, col3, col2);
+				if (fromSlot != toSlot && value > 0) {
+					BoardScreen3.instance.grid[stage][toSlot] = value;
+					BoardScreen3.instance.startMove(stage, fromSlot, toSlot);
 				}
 				break;
 			case 20:
-				byte t = p.input.readByte();
+				byte t = packet.input.readByte();
 				BoardScreen3.instance.timeLimit = t;
 				BoardScreen3.instance.startRound(t);
 				break;
 			case 62:
-				byte t2 = p.input.readByte();
+				byte t2 = packet.input.readByte();
 				BoardScreen3.instance.timeLimit = t2;
 				// Reads six bytes for each player in the room, so the packet must carry exactly
 				// players.size() rows of six.
 				for (int j = 0; j < RoomScreen.players.size(); j++) {
 					for (int k = 0; k < 6; k++) {
-						BoardScreen3.instance.grid[j][k] = p.input
+						BoardScreen3.instance.grid[j][k] = packet.input
 								.readByte();
 					}
 				}
@@ -57,7 +57,7 @@ public final class DicePacketHandler implements ResultListener {
 			case 49:
 				break;
 			case 21:
-				byte line = p.input.readByte();
+				byte line = packet.input.readByte();
 				// A row of -1 signals the end of the round instead of naming a row, and busy is
 				// cleared only after the round-end check.
 				if (line == -1) {
@@ -68,21 +68,21 @@ public final class DicePacketHandler implements ResultListener {
 				if (line != -1) {
 					i = 0;
 					while (i < 6) {
-						BoardScreen3.instance.grid[line][i] = p.input.readByte();
+						BoardScreen3.instance.grid[line][i] = packet.input.readByte();
 						i++;
 					}
 					BoardScreen3.instance.markSolved(line);
 				}
 				break;
 			case 100:
-				byte user = p.input.readByte();
+				byte user = packet.input.readByte();
 				BoardScreen3.instance.selectSlot(user);
 				break;
 			case 37:
 				byte[] challenges = new byte[3];
 				i = 0;
 				while (i < 3) {
-					challenges[i] = p.input.readByte();
+					challenges[i] = packet.input.readByte();
 					i++;
 				}
 				BoardScreen3.instance.setOrder(challenges);
@@ -93,7 +93,7 @@ public final class DicePacketHandler implements ResultListener {
 				int[] players = new int[RoomScreen.players.size()];
 				i = 0;
 				while (i < players.length) {
-					players[i] = p.input.readInt();
+					players[i] = packet.input.readInt();
 					i++;
 				}
 				BoardScreen3.instance.onResults(players);

@@ -35,10 +35,10 @@ public final class FarmPackets {
                 for (int i = 0; i < count; ++i) {
                     versions[i] = in.readShort();
                 }
-                int vs = in.readInt();
-                int total = in.readInt();
+                int plotsVersion = in.readInt();
+                int treeInfoVersion = in.readInt();
                 Game.showWaiting(Strings.loadingFarmData);
-                FarmCache.loadFarm(count, versions, vs, total);
+                FarmCache.loadFarm(count, versions, plotsVersion, treeInfoVersion);
                 return true;
             }
             case 54: {

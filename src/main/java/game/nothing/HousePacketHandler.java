@@ -55,7 +55,7 @@ public final class HousePacketHandler
                         int playerCount = packet.input.readShort();
                         for (int i = 0; i < playerCount; ++i) {
                             MapUnit unit = new MapUnit();
-                            ((PlayerData) unit).id = packet.input.readInt();
+                            unit.id = packet.input.readInt();
                             unit.mode = packet.input.readByte();
                             players.addElement(unit);
                         }

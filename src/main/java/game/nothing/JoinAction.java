@@ -17,7 +17,7 @@ public final class JoinAction implements Action
     if (CityScreen.selectedTarget != null)
     {
       Controller.getInstance().connectTo(target.pauseTimer,
-          ((PlayerData)CityScreen.selectedTarget).id);
+          CityScreen.selectedTarget.id);
     }
     else
     {

@@ -18,7 +18,7 @@ public final class MessageQueueWorker implements Runnable {
 			while (this.conn.connected) {
 				// Packets wait in the queue until the connection is encrypted, then leave in FIFO
 				// order.
-				if (conn.encrypted != false) {
+				if (conn.encrypted) {
 					while (this.queue.size() > 0) {
 						Packet p = (Packet) this.queue.elementAt(0);
 						this.queue.removeElementAt(0);

@@ -5,7 +5,7 @@ import java.io.IOException;
 import b.Static;
 
 /**
- * Singleton that writes outgoing commands. Every send method closes its command with endCommand,
+ * Singleton that writes outgoing commands. Every send method closes its command with finish,
  * even when a write throws. Most write errors are swallowed.
  */
 public final class NetSender extends PacketWriter {
@@ -96,8 +96,8 @@ public final class NetSender extends PacketWriter {
     }
 
     /**
-     * Starts a command, then writes the protocol major and minor version bytes. Commands started
-     * through plain beginCommand carry no version bytes.
+     * Starts a command, then writes the two room bytes. Commands started
+     * through plain openStream carry no room bytes.
      */
     public final void writeHeader(byte h) throws IOException {
         super.openStream(h);

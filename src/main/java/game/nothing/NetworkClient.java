@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.SocketConnection;
 
 public final class NetworkClient {
@@ -51,13 +50,13 @@ public final class NetworkClient {
         this.listener = listener;
     }
 
-    public final void connect(final String str) {
+    public final void connect(final String address) {
         if (this.connected || this.closed) {
             return;
         }
         this.encrypted = false;
         this.socket = null;
-        this.connectThread = new Thread(new ConnectTask(this, str));
+        this.connectThread = new Thread(new ConnectTask(this, address));
         this.connectThread.start();
     }
 
@@ -76,8 +75,8 @@ public final class NetworkClient {
             if (byteArray != null) {
                 final int length = byteArray.length;
                 if (this.encrypted) {
-                    this.outputStream.writeByte((int) this.encryptByte((byte) (length >> 8)));
-                    this.outputStream.writeByte((int) this.encryptByte((byte) length));
+                    this.outputStream.writeByte(this.encryptByte((byte) (length >> 8)));
+                    this.outputStream.writeByte(this.encryptByte((byte) length));
                 } else {
                     this.outputStream.writeShort(length);
                 }
@@ -96,12 +95,12 @@ public final class NetworkClient {
         } catch (IOException ex2) {}
     }
 
-    private byte encryptByte(final byte b) {
-        final byte b2 = (byte) ((this.cipherKey[this.keyIndex++] & 0xFF) ^ (b & 0xFF));
+    private byte encryptByte(final byte value) {
+        final byte result = (byte) ((this.cipherKey[this.keyIndex++] & 0xFF) ^ (value & 0xFF));
         if (this.keyIndex >= this.cipherKey.length) {
             this.keyIndex = (byte) (this.keyIndex % this.cipherKey.length);
         }
-        return b2;
+        return result;
     }
 
     public final void disconnect() {
@@ -116,7 +115,7 @@ public final class NetworkClient {
             this.connected = false;
             this.closed = false;
             if (this.socket != null) {
-                ((Connection) this.socket).close();
+                this.socket.close();
                 this.socket = null;
             }
             if (this.outputStream != null) {
@@ -159,12 +158,12 @@ public final class NetworkClient {
     }
 
     // Uses its own key position, separate from the one used for outgoing bytes.
-    static byte decryptByte(final NetworkClient client, final byte b) {
-        final byte b2 = (byte) ((client.cipherKey[client.keyOffset++] & 0xFF) ^ (b & 0xFF));
+    static byte decryptByte(final NetworkClient client, final byte value) {
+        final byte result = (byte) ((client.cipherKey[client.keyOffset++] & 0xFF) ^ (value & 0xFF));
         if (client.keyOffset >= client.cipherKey.length) {
             client.keyOffset = (byte) (client.keyOffset % client.cipherKey.length);
         }
-        return b2;
+        return result;
     }
 
     public static void clears() {

@@ -167,8 +167,8 @@ public final class NetworkListener {
             Game.showMessage(packet.input.readUTF());
             return;
         }
-        ((PlayerData) GameMidlet.player).id = packet.input.readInt();
-        ((PlayerData) GameMidlet.player).name = packet.input.readUTF();
+        GameMidlet.player.id = packet.input.readInt();
+        GameMidlet.player.name = packet.input.readUTF();
         GameMidlet.player.balances[0] = packet.input.readInt();
         GameMidlet.player.balances[2] = packet.input.readInt();
         // the money the player's own panels show (MapUnit.values: coin, farm, gold)

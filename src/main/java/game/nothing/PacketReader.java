@@ -19,18 +19,17 @@ public final class PacketReader implements Runnable
 		{
 			while (this.connection.isConnected())
 			{
-				byte type;
-				final byte readByte = type = this.connection.inputStream.readByte();
+				byte type = this.connection.inputStream.readByte();
 				if (this.connection.encrypted)
 				{
-					type = NetworkClient.decryptByte(this.connection, readByte);
+					type = NetworkClient.decryptByte(this.connection, type);
 				}
 				int length;
 				if (this.connection.encrypted)
 				{
-					final byte readByte2 = this.connection.inputStream.readByte();
-					final byte readByte3 = this.connection.inputStream.readByte();
-					length = ((NetworkClient.decryptByte(this.connection, readByte2) & 0xFF) << 8 | (NetworkClient.decryptByte(this.connection, readByte3) & 0xFF));
+					final byte high = this.connection.inputStream.readByte();
+					final byte low = this.connection.inputStream.readByte();
+					length = ((NetworkClient.decryptByte(this.connection, high) & 0xFF) << 8 | (NetworkClient.decryptByte(this.connection, low) & 0xFF));
 				}
 				else
 				{
@@ -117,9 +116,9 @@ public final class PacketReader implements Runnable
 	// Reads the key sent by the server; each byte is chained to the previous one by XOR
 	private void handleControlPacket(final Packet packet) throws IOException
 	{
-		final byte readByte = packet.input.readByte();
-		this.connection.cipherKey = new byte[readByte];
-		for (int i = 0; i < readByte; ++i)
+		final byte keyLength = packet.input.readByte();
+		this.connection.cipherKey = new byte[keyLength];
+		for (int i = 0; i < keyLength; ++i)
 		{
 			this.connection.cipherKey[i] = packet.input.readByte();
 		}

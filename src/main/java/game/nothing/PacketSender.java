@@ -23,16 +23,16 @@ public final class PacketSender
     /**
      * Writes opcode 0x15, the two given bytes, then one byte per slot amount.
      */
-    public final void sendSelection(Vector vector, byte first, byte second)
+    public final void sendSelection(Vector slots, byte first, byte second)
     {
         Packet packet = new Packet((byte)0x15);
         try
         {
             packet.out.writeByte(first);
             packet.out.writeByte(second);
-            if(vector.size() > 0) {
-                for(int i = 0; i < vector.size(); i++) {
-                    Slot slot = (Slot)vector.elementAt(i);
+            if(slots.size() > 0) {
+                for(int i = 0; i < slots.size(); i++) {
+                    Slot slot = (Slot)slots.elementAt(i);
                     packet.out.writeByte(slot.ticks);
                     // Each amount is zeroed once it is written, so it is sent only once.
                     slot.ticks = 0;

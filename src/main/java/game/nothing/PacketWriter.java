@@ -3,7 +3,7 @@ package game.nothing;
 import java.io.IOException;
 
 public class PacketWriter {
-	private NetworkClient registry = NetworkClient.getInstance();
+	private NetworkClient connection = NetworkClient.getInstance();
 	protected Packet stream;
 
 	/**
@@ -32,7 +32,7 @@ public class PacketWriter {
 	 * openStream must come first. The packet is sent before the stream closes.
 	 */
 	public final void finish() {
-		this.registry.queuePacket(this.stream);
+		this.connection.queuePacket(this.stream);
 		this.stream.close();	}
 	/**
 	 * Replaces any current stream without closing it.

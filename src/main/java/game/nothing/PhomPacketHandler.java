@@ -78,7 +78,7 @@ public final class PhomPacketHandler extends PacketWriter implements ResultListe
         HandBoard.getInstance().onDiscard(player, idx, slot, tile);
         break;
 
-      case (byte) 0x31:
+      case 0x31:
         player = packet.input.readInt();
         idx = packet.input.readInt();
         HandBoard.getInstance().onTurn(player, idx);

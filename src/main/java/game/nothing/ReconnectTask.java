@@ -1,7 +1,5 @@
 package game.nothing;
 
-import javax.microedition.io.Connection;
-
 public final class ReconnectTask implements Runnable
 {
   private ConnectTask owner;
@@ -29,7 +27,7 @@ public final class ReconnectTask implements Runnable
     {
       try
       {
-        ((Connection) NetworkClient.getSocket(owner.owner))
+        NetworkClient.getSocket(owner.owner)
             .close();
       }
       catch (Exception e)

@@ -6,8 +6,8 @@ import game.nothing.main.Game;
 import b.Static;
 
 /**
- * Singleton room command sender. Each method writes its opcode and payload through beginCommand,
- * with no version bytes, and always calls endCommand.
+ * Singleton room command sender. Each method writes its opcode and payload through openStream,
+ * with no room bytes, and always calls finish.
  */
 public final class RoomSender extends PacketWriter {
     static {

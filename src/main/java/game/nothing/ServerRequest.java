@@ -62,22 +62,22 @@ public final class ServerRequest extends PacketWriter
         this.finish();
     }
     
-    public final void sendMode(final int n) {
-        // Sent only while GameMidlet.mode is 9 or 11; in any other mode nothing is written.
+    public final void sendMode(final int mode) {
+        // Sent only while GameMidlet.state is 9 or 11; in any other mode nothing is written.
         if (GameMidlet.state != 9 && GameMidlet.state != 11) {
             return;
         }
         this.openStream((byte)57);
-        this.writeByte(n);
+        this.writeByte(mode);
         this.finish();
     }
     
-    public final void sendPair(final int n, final int n2) {
+    public final void sendPair(final int itemId, final int side) {
         this.openStream((byte)(-24));
         // Write errors in these try blocks are dropped, and finish still runs.
         try {
-            this.stream.out.writeShort(n);
-            this.stream.out.writeByte(n2);
+            this.stream.out.writeShort(itemId);
+            this.stream.out.writeByte(side);
         }
         catch (Exception ex) {}
         this.finish();
@@ -112,10 +112,10 @@ public final class ServerRequest extends PacketWriter
         this.finish();
     }
     
-    public final void sendTarget(final int n) {
+    public final void sendTarget(final int ownerId) {
         Game.closeMenu();
         this.openStream((byte)(-65));
-        this.writeInt(n);
+        this.writeInt(ownerId);
         this.finish();
     }
     
@@ -137,15 +137,15 @@ public final class ServerRequest extends PacketWriter
         this.finish();
     }
     
-    public final void sendStatus(final int n) {
+    public final void sendStatus(final int playerId) {
         this.openStream((byte)(-69));
-        this.writeInt(n);
+        this.writeInt(playerId);
         this.finish();
     }
     
-    public final void requestInfo(final int n) {
+    public final void requestInfo(final int playerId) {
         this.openStream((byte)(-70));
-        this.writeInt(n);
+        this.writeInt(playerId);
         this.finish();
     }
     
@@ -163,24 +163,24 @@ public final class ServerRequest extends PacketWriter
         this.finish();
     }
     
-    public final void sendText(final String s, final int n, final int n2) {
+    public final void sendText(final String text, final int mapId, final int mode) {
         this.openStream((byte)(-75));
         try {
-            this.stream.out.writeByte(n2);
-            this.stream.out.writeUTF(s);
-            // The int follows the text only when n2 is 1, so the reader must branch on the first
+            this.stream.out.writeByte(mode);
+            this.stream.out.writeUTF(text);
+            // The int follows the text only when mode is 1, so the reader must branch on the first
             // byte.
-            if (n2 == 1) {
-                this.stream.out.writeInt(n);
+            if (mode == 1) {
+                this.stream.out.writeInt(mapId);
             }
         }
         catch (IOException ex) {}
         this.finish();
     }
     
-    public final void sendItem(final short n) {
+    public final void sendItem(final short itemId) {
         this.openStream((byte)(-80));
-        this.writeShort(n);
+        this.writeShort(itemId);
         this.finish();
     }
     
