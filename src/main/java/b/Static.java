@@ -60,7 +60,7 @@ import game.nothing.Badges;
 import game.nothing.LevelSelect;
 import game.nothing.SpinWheelScreen;
 import game.nothing.RoomScreen;
-import game.nothing.Board2;
+import game.nothing.World;
 import game.nothing.MessagePanel;
 import game.nothing.ItemSelectScreen;
 import game.nothing.NetworkClient;
@@ -84,7 +84,7 @@ import game.nothing.TextInputScreen;
 import game.nothing.WeatherEffect;
 import game.nothing.LineupScreen;
 import game.nothing.PacketProcessor;
-import game.nothing.BoardScreen3;
+import game.nothing.DiceScreen;
 import game.nothing.InviteManager;
 import game.nothing.PrimaryPreview;
 import game.nothing.SecondaryPreview;
@@ -297,7 +297,7 @@ public final class Static extends Stack
 				RoomScreen.cinitclone();
 				break;
 			case 56:
-				Board2.cinitclone();
+				World.cinitclone();
 				break;
 			case 57:
 				MessagePanel.cinitclone();
@@ -369,7 +369,7 @@ public final class Static extends Stack
 				PacketProcessor.cinitclone();
 				break;
 			case 80:
-				BoardScreen3.cinitclone();
+				DiceScreen.cinitclone();
 				break;
 			case 81:
 				InviteManager.cinitclone();
@@ -573,7 +573,7 @@ public final class Static extends Stack
 				RoomScreen.clears();
 				break;
 			case 56:
-				Board2.clears();
+				World.clears();
 				break;
 			case 57:
 				MessagePanel.clears();
@@ -645,7 +645,7 @@ public final class Static extends Stack
 				PacketProcessor.clears();
 				break;
 			case 80:
-				BoardScreen3.clears();
+				DiceScreen.clears();
 				break;
 			case 81:
 				InviteManager.clears();

@@ -43,7 +43,7 @@ public final class Banner
             {
                 BoardCamera.getInstance().viewX = BoardCamera.getInstance().targetX = layout.x * Panel.scale - Game.centerX - 300;
             }
-            posY = Board2.mapHeight * Board2.tileSize + (Game.barMode != 0 ? Game.softKeyHeight : 0) / Panel.scale;
+            posY = World.mapHeight * World.tileSize + (Game.barMode != 0 ? Game.softKeyHeight : 0) / Panel.scale;
             posX = layout.x + 300;
             delay = 15;
             speed = 15;

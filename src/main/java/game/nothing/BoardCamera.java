@@ -61,17 +61,17 @@ public final class BoardCamera
 		{
 			return;
 		}
-		BoardCamera.tilePixelSize = Board2.tileSize * Panel.scale;
+		BoardCamera.tilePixelSize = World.tileSize * Panel.scale;
 		BoardCamera.edgeMargin = Game.screenWidth / 10;
 		if(((PlayerData)GameMidlet.player).x * Panel.scale > Game.centerX)
 		{
-			if(((PlayerData)GameMidlet.player).x * Panel.scale < Board2.mapWidth * BoardCamera.tilePixelSize - Game.centerX - BoardCamera.tilePixelSize)
+			if(((PlayerData)GameMidlet.player).x * Panel.scale < World.mapWidth * BoardCamera.tilePixelSize - Game.centerX - BoardCamera.tilePixelSize)
 			{
 				this.targetX = ((PlayerData)GameMidlet.player).x * Panel.scale - Game.centerX;
 			}
 			else
 			{
-				this.targetX = Board2.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth;
+				this.targetX = World.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth;
 				this.targetX = this.targetX < 0 ? 0 : this.targetX;
 			}
 		}
@@ -81,24 +81,24 @@ public final class BoardCamera
 		}
 
 		// maps narrower than the screen are centered
-		if(Game.screenWidth > Board2.mapWidth * BoardCamera.tilePixelSize)
+		if(Game.screenWidth > World.mapWidth * BoardCamera.tilePixelSize)
 		{
-			this.targetX = -(Game.screenWidth - Board2.mapWidth * BoardCamera.tilePixelSize) / 2;
+			this.targetX = -(Game.screenWidth - World.mapWidth * BoardCamera.tilePixelSize) / 2;
 		}
 
 		// Only these map ids center a short map vertically. Otherwise targetY lines the map bottom
 		// up with fireState.
-		if(Game.fireState > Board2.mapHeight * BoardCamera.tilePixelSize && (mapId - 1 == 57 || mapId - 1 == 58 || mapId - 1 == 59 || mapId - 1 == 10))
+		if(Game.fireState > World.mapHeight * BoardCamera.tilePixelSize && (mapId - 1 == 57 || mapId - 1 == 58 || mapId - 1 == 59 || mapId - 1 == 10))
 		{
-			this.targetY = -(Game.fireState - Board2.mapHeight * BoardCamera.tilePixelSize) / 2;
+			this.targetY = -(Game.fireState - World.mapHeight * BoardCamera.tilePixelSize) / 2;
 		}
 		else
 		{
-			this.targetY = Board2.mapHeight * BoardCamera.tilePixelSize - Game.fireState;
+			this.targetY = World.mapHeight * BoardCamera.tilePixelSize - Game.fireState;
 		}
 
-		this.maxX = Board2.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth;
-		this.maxY = Board2.mapHeight * BoardCamera.tilePixelSize - Game.fireState;
+		this.maxX = World.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth;
+		this.maxY = World.mapHeight * BoardCamera.tilePixelSize - Game.fireState;
 		this.viewX = this.targetX;
 		if(this.viewX < 0)
 		{
@@ -159,9 +159,9 @@ public final class BoardCamera
 			{
 				this.viewX = 0;
 			}
-			if(this.viewX > Board2.mapWidth * Board2.tileSize * Panel.scale - Game.screenWidth)
+			if(this.viewX > World.mapWidth * World.tileSize * Panel.scale - Game.screenWidth)
 			{
-				this.viewX = Board2.mapWidth * Board2.tileSize * Panel.scale - Game.screenWidth;
+				this.viewX = World.mapWidth * World.tileSize * Panel.scale - Game.screenWidth;
 			}
 		}
 
@@ -192,9 +192,9 @@ public final class BoardCamera
 			this.targetX = 0;
 		}
 
-		if(this.targetX > Board2.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth)
+		if(this.targetX > World.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth)
 		{
-			this.targetX = Board2.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth;
+			this.targetX = World.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth;
 		}
 
 		if(this.targetY < 0)
@@ -202,9 +202,9 @@ public final class BoardCamera
 			this.targetY = 0;
 		}
 
-		if(this.targetY > Board2.mapHeight * BoardCamera.tilePixelSize - Game.fireState)
+		if(this.targetY > World.mapHeight * BoardCamera.tilePixelSize - Game.fireState)
 		{
-			this.targetY = Board2.mapHeight * BoardCamera.tilePixelSize - Game.fireState;
+			this.targetY = World.mapHeight * BoardCamera.tilePixelSize - Game.fireState;
 		}
 
 		this.clampToMap();
@@ -229,12 +229,12 @@ public final class BoardCamera
 		// Looks ahead edgeMargin pixels in the facing direction. computeBounds sets edgeMargin to
 		// a tenth of the screen width, 24 on a 240-pixel screen.
 		int lookAheadX = GameMidlet.player.facing == 0 ? ((PlayerData)GameMidlet.player).x * Panel.scale + BoardCamera.edgeMargin : ((PlayerData)GameMidlet.player).x * Panel.scale - BoardCamera.edgeMargin;
-		if(lookAheadX > Game.centerX && lookAheadX < BoardCamera.tilePixelSize * Board2.mapWidth - Game.centerX)
+		if(lookAheadX > Game.centerX && lookAheadX < BoardCamera.tilePixelSize * World.mapWidth - Game.centerX)
 		{
 			this.targetX = lookAheadX - Game.centerX;
 		}
 
-		if(((PlayerData)GameMidlet.player).y * Panel.scale <= Board2.mapHeight * BoardCamera.tilePixelSize - (Game.centerY - BoardCamera.tilePixelSize))
+		if(((PlayerData)GameMidlet.player).y * Panel.scale <= World.mapHeight * BoardCamera.tilePixelSize - (Game.centerY - BoardCamera.tilePixelSize))
 		{
 			this.targetY = ((PlayerData)GameMidlet.player).y * Panel.scale - (Game.fireState - (Game.centerY - BoardCamera.tilePixelSize));
 		}
@@ -246,9 +246,9 @@ public final class BoardCamera
 				this.targetX = 0;
 			}
 		}
-		else if(((PlayerData)GameMidlet.player).x * Panel.scale > Board2.mapWidth * BoardCamera.tilePixelSize - Game.centerX)
+		else if(((PlayerData)GameMidlet.player).x * Panel.scale > World.mapWidth * BoardCamera.tilePixelSize - Game.centerX)
 		{
-			this.targetX = Board2.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth;
+			this.targetX = World.mapWidth * BoardCamera.tilePixelSize - Game.screenWidth;
 		}
 
 		this.clampToMap();
@@ -259,13 +259,13 @@ public final class BoardCamera
 	 */
 	private void clampToMap()
 	{
-		if(Board2.selectedCell >= 0 && Board2.selectedCell < Board2.cellStates.length && Board2.cellStates[Board2.selectedCell] == -1 && Board2.pendingObject == null && Game.fireState > Board2.mapHeight * BoardCamera.tilePixelSize)
+		if(World.selectedCell >= 0 && World.selectedCell < World.cellStates.length && World.cellStates[World.selectedCell] == -1 && World.pendingObject == null && Game.fireState > World.mapHeight * BoardCamera.tilePixelSize)
 		{
-			this.viewY = this.targetY = -(Game.fireState - Board2.mapHeight * BoardCamera.tilePixelSize) / 2;
+			this.viewY = this.targetY = -(Game.fireState - World.mapHeight * BoardCamera.tilePixelSize) / 2;
 		}
-		if(Game.screenWidth > Board2.mapWidth * BoardCamera.tilePixelSize)
+		if(Game.screenWidth > World.mapWidth * BoardCamera.tilePixelSize)
 		{
-			this.targetX = -(Game.screenWidth - Board2.mapWidth * BoardCamera.tilePixelSize) / 2;
+			this.targetX = -(Game.screenWidth - World.mapWidth * BoardCamera.tilePixelSize) / 2;
 			this.viewX = this.targetX;
 		}
 	}

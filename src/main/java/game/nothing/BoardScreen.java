@@ -190,7 +190,7 @@ public final class BoardScreen extends BaseScreen
 			return;
 		case 6:
 			CityScreen.getInstance();
-			CityScreen.showHelp();
+			CityScreen.confirmExit();
 			return;
 		default:
 			return;

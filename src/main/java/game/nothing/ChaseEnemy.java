@@ -35,7 +35,7 @@ public final class ChaseEnemy extends Animal {
 	public final void place() {
 		// Both coordinates are random multiples of 4 added to fixed offsets; x starts after
 		// extraRows + 3 tiles of 24 px.
-		setPosition((FarmScreen.extraRows + 3)*24 + (MathUtil.random((Board2.mapWidth - FarmScreen.extraCols - FarmScreen.extraRows - 5)*6) << 2),
+		setPosition((FarmScreen.extraRows + 3)*24 + (MathUtil.random((World.mapWidth - FarmScreen.extraCols - FarmScreen.extraRows - 5)*6) << 2),
 				48 + (MathUtil.random(30) << 2));
 	}
 	public final void update() {

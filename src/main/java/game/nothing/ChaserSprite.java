@@ -72,7 +72,7 @@ public final class ChaserSprite extends Animal {
     public final void paintSprite(Graphics g) {
         super.paintSprite(g);
         if (ring.z < 16) {
-            g.setColor(Palette.colors[Board2.theme]);
+            g.setColor(Palette.colors[World.theme]);
             g.drawRoundRect((ring.x - ring.z / 2) * GameObject.scale, (ring.y - ring.z / 4) * GameObject.scale, ring.z * GameObject.scale, ring.z / 2 * GameObject.scale, ring.z * GameObject.scale, ring.z * GameObject.scale);
         }
 
@@ -134,7 +134,7 @@ public final class ChaserSprite extends Animal {
             return true;
         } else {
             state = 1;
-            if (!Board2.isBlocked(targetX + dx, targetY + dy)) {
+            if (!World.isBlocked(targetX + dx, targetY + dy)) {
                 // A zero dx or dy leaves that velocity component unchanged.
                 if (dx != 0) {
                     if (dx > 0) {
@@ -165,7 +165,7 @@ public final class ChaserSprite extends Animal {
         // Tries one random cell on this layer and gives null if it is blocked or occupied. There
         // is no retry.
         GridCell cell = (GridCell) FarmScreen.cellLists[super.layer].elementAt(MathUtil.random(FarmScreen.cellLists[super.layer].size()));
-        return !Board2.isBlocked(((GameObject) cell).x, cell.y) && cell.occupant == 0 ? cell : null;
+        return !World.isBlocked(((GameObject) cell).x, cell.y) && cell.occupant == 0 ? cell : null;
     }
 
     /**

@@ -45,14 +45,14 @@ public final class CityPackets {
                 for (int n = in.readByte(); n > 0; --n) {
                     extras.addElement(new MapSprite(in.readShort(), in.readShort(), in.readShort()));
                 }
-                Board2.backgroundColor = 0; // no map image to take it from: the ground a farm painted is reset
+                World.backgroundColor = 0; // no map image to take it from: the ground a farm painted is reset
                 CityScreen.loadMapData(data, type, mapId, width, null, new short[0], new Vector(), extras);
                 // the map is shown (not waiting for another): its decorations stand among the units
-                if (Board2.pendingMapId == -1) {
+                if (World.pendingMapId == -1) {
                     for (int i = 0; i < extras.size(); ++i) {
-                        Board2.objects.addElement(extras.elementAt(i));
+                        World.objects.addElement(extras.elementAt(i));
                     }
-                    Board2.refreshObjects(Board2.objects);
+                    World.refreshObjects(World.objects);
                 }
                 return true;
             }

@@ -63,7 +63,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public final void onShow() {
-      this.mainMenuItem = new MenuItem(Strings.menu, new LoadAction(this));
+      this.mainMenuItem = new MenuItem(Strings.menu, new GoBackAction(this));
       ItemMenu.getInstance();
       this.actionItem = ItemMenu.createMenuItem(Strings.exit, new ResetAction(), 15);
       // Without the menu button the label is empty. In layout 0 it reads OK.
@@ -72,7 +72,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          this.leftItem = this.defaultMenuItem;
       }
 
-      this.refreshItem = new MenuItem(Strings.refresh, new RefreshAction3(this));
+      this.refreshItem = new MenuItem(Strings.refresh, new EnterMapAction(this));
       this.closeItem = new MenuItem(Strings.select, 2);
    }
 
@@ -129,11 +129,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void handleCityAction(byte action, int cityId) {
       Game.hideWaitDialog();
       PlayerData player;
-      if ((player = Board2.findUnit(cityId)) == null) {
+      if ((player = World.findUnit(cityId)) == null) {
          return;
       }
       if (action == 0) {
-         Game.showConfirm(new StringBuffer(String.valueOf(Strings.invitedBy)).append(player.name).append(". ").append(Strings.doYouWant).toString(), new ChangeValueAction(cityId));
+         Game.showConfirm(new StringBuffer(String.valueOf(Strings.invitedBy)).append(player.name).append(". ").append(Strings.doYouWant).toString(), new AcceptInviteAction(cityId));
       } else if (action == 1) {
          // Kept so the handler for screen 11 knows which city was chosen.
          pendingCityId = cityId;
@@ -163,7 +163,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          for(int i1 = 0; i1 < Cleanup.getInstance().items.size(); ++i1) {
             int i2 = i1;
             Sprite item = (Sprite)Cleanup.getInstance().items.elementAt(i1);
-            vector.addElement(new ItemInfoButton(Strings.useLabel, new UseItemAction2(item), item, i2));
+            vector.addElement(new ItemInfoButton(Strings.useLabel, new ChooseGiftAction(item), item, i2));
          }
 
          ListMenu.getInstance().enter();
@@ -189,7 +189,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       Vector vector = new Vector();
       short[] ss1 = null;
       // On map 25, or with no entries, ss1 stays null and only the refresh item is shown.
-      if (Board2.mapId != 25 && routeEntries != null && routeEntries.size() > 0) {
+      if (World.mapId != 25 && routeEntries != null && routeEntries.size() > 0) {
          ss1 = new short[routeEntries.size()];
 
          for(int i1 = 0; i1 < routeEntries.size(); ++i1) {
@@ -216,7 +216,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    /**
     * Changes the player's held item and sends it to the server.
     */
-   public static void sendMoveOrder(int nextToolIndex) {
+   public static void sendHeldItem(int nextToolIndex) {
       // The held-item index travels in the same channel as the mode, offset by 100. applyUnitOrder
       // reads any order of 100 or more as an item. For example, item 3 is sent as 103 and decoded
       // back to setHeldItem(3). Mode values passed to setMode must therefore stay below 100.
@@ -233,7 +233,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    public static void applyUnitOrder(int unitId, byte order) {
       MapUnit unit;
-      if ((unit = Board2.findUnit(unitId)) != null) {
+      if ((unit = World.findUnit(unitId)) != null) {
          // order is a byte, so only item indices 0 to 27 can arrive here, as orders 100 to 127.
          if (order >= 100) {
             unit.setHeldItem(order - 100);
@@ -255,7 +255,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       for(int i1 = 0; i1 < 4; ++i1) {
          int i2 = i1;
          ItemMenu.getInstance();
-         vector.addElement(ItemMenu.createMenuItem(Strings.poses[i1], new RemoveItemAction(i2), i1 + 7));
+         vector.addElement(ItemMenu.createMenuItem(Strings.poses[i1], new SetPoseAction(i2), i1 + 7));
       }
 
       ItemMenu.getInstance().setItems(vector);
@@ -270,7 +270,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       for(int i1 = 0; i1 < bs1.length; ++i1) {
          int i2 = i1;
-         vector.addElement(new IconButton("", new ByteArrayAction(i2, bs1), bs1, i2));
+         vector.addElement(new IconButton("", new HoldItemAction(i2, bs1), bs1, i2));
       }
 
       ItemMenu.getInstance().setItems(vector);
@@ -279,19 +279,19 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public final void update2() {
       Game.world.tick();
       CityScreen city = this;
-      if (Game.layoutMode == 0 && Board2.selection != null) {
+      if (Game.layoutMode == 0 && World.selection != null) {
          // Only a selected unit whose id is above 2000000000, and which is not a flags-5 object,
          // gets the interact item on the middle key. onKey case 2 relies on this to dereference
          // selectedTarget.
-         if (selectedTarget != null && Board2.selection.flags != 5 && ((PlayerData)selectedTarget).id > 2000000000) {
+         if (selectedTarget != null && World.selection.flags != 5 && ((PlayerData)selectedTarget).id > 2000000000) {
             city.middleItem = city.closeItem;
          } else {
             city.middleItem = null;
          }
 
-         city.rightItem = Board2.selectionItem;
-         if (Board2.selection.flags == 0) {
-            city.rightItem.label = ((PlayerData)Board2.selection).name;
+         city.rightItem = World.selectionItem;
+         if (World.selection.flags == 0) {
+            city.rightItem.label = ((PlayerData)World.selection).name;
             // Long names are cut to 8 characters plus "..", so "Alexandria" becomes "Alexandr..".
             if (city.rightItem.label.length() > 8) {
                city.rightItem.label = new StringBuffer(String.valueOf(city.rightItem.label.substring(0, 8))).append("..").toString();
@@ -301,7 +301,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       // When the selection disappears, the soft keys that showed it are cleared, and the default
       // menu item is put back below.
-      if (Board2.selection == null && city.rightItem == Board2.selectionItem) {
+      if (World.selection == null && city.rightItem == World.selectionItem) {
          city.rightItem = null;
          city.middleItem = null;
       }
@@ -376,7 +376,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          }
       }
 
-      if (Board2.mapId == 10 || Board2.mapId == 19 || Board2.pendingMapId != -1 && Board2.eventActive) {
+      if (World.mapId == 10 || World.mapId == 19 || World.pendingMapId != -1 && World.eventActive) {
          Graphics graphics1 = graphics;
 
          for(int i3 = 0; i3 < Strings.headerLabels.length; ++i3) {
@@ -421,7 +421,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
             return;
          // Key 52 only acts on the city board (BoardScreen with mapId -1).
          case 52:
-            if (Game.currentScreen == BoardScreen.instance && Board2.mapId == -1) {
+            if (Game.currentScreen == BoardScreen.instance && World.mapId == -1) {
                Game.showWaiting();
                Controller.getInstance().requestScreen(8);
             }
@@ -443,15 +443,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
          cityType = type;
          cityKind = kind;
          selectedTarget = null;
-         Board2.selection = null;
+         World.selection = null;
          GameMidlet.player.actionState = 0;
          // The map is reloaded when the city type changes, or for maps 14 to 16 when no map change
          // is pending. Otherwise the loaded map is reused and only its objects are reset.
-         if (type != Board2.mapId || Board2.pendingMapId == -1 && (Board2.mapId == 14 || Board2.mapId == 15 || Board2.mapId == 16)) {
+         if (type != World.mapId || World.pendingMapId == -1 && (World.mapId == 14 || World.mapId == 15 || World.mapId == 16)) {
             ((PlayerData)GameMidlet.player).blocked = false;
             // The server position is applied only on a real type change. A reload of the same type
             // keeps the local player where it is.
-            if (type != Board2.mapId) {
+            if (type != World.mapId) {
                ((GameObject)GameMidlet.player).x = x;
                ((GameObject)GameMidlet.player).y = y;
             }
@@ -461,9 +461,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
             // Objects are cleared and the player is re-added, so the units list below starts from
             // the player alone.
             activeEffects.removeAllElements();
-            Board2.objects.removeAllElements();
-            Board2.effects.removeAllElements();
-            Board2.addUnit(GameMidlet.player);
+            World.objects.removeAllElements();
+            World.effects.removeAllElements();
+            World.addUnit(GameMidlet.player);
             if (Game.mapState == 0) {
                Game.mapState = 1;
             }
@@ -493,13 +493,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
                // The local player is skipped so it is not added twice.
                if (((PlayerData)unit).id != ((PlayerData)GameMidlet.player).id) {
                   applyTerrain(unit);
-                  Board2.addUnit(unit);
+                  World.addUnit(unit);
                }
             } else if (object.flags == 5) {
                Missile missile = (Missile)object;
                missile.targetX = missile.x;
                missile.targetY = missile.y;
-               Board2.objects.addElement(missile);
+               World.objects.addElement(missile);
             }
          }
 
@@ -513,8 +513,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
          }
 
          // The current held item is re-sent so other clients see it after entering.
-         sendMoveOrder(GameMidlet.player.heldItem);
-         if (Board2.mapId == 10) {
+         sendHeldItem(GameMidlet.player.heldItem);
+         if (World.mapId == 10) {
             BoardCamera.getInstance().snapToTarget();
          }
 
@@ -524,7 +524,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
          selectedTarget = null;
          // On map 25 the waiting indicator stays up.
-         if (Board2.mapId != 25) {
+         if (World.mapId != 25) {
             Game.hideWaitDialog();
          }
 
@@ -615,7 +615,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public static void queueMove(int unitId, int targetX, int targetY, int direction) {
-      MapUnit unit = Board2.findUnit(unitId);
+      MapUnit unit = World.findUnit(unitId);
       // Moves for the local player are ignored, because its own position is driven locally.
       if (unitId != ((PlayerData)GameMidlet.player).id) {
          if (unit != null) {
@@ -649,11 +649,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
       unit.sortItems();
       ((PlayerData)unit).blocked = true;
       MapUnit existing;
-      if ((existing = Board2.findUnit(((PlayerData)unit).id)) != null) {
-         Board2.objects.removeElement(existing);
+      if ((existing = World.findUnit(((PlayerData)unit).id)) != null) {
+         World.objects.removeElement(existing);
       }
 
-      Board2.addUnit(unit);
+      World.addUnit(unit);
    }
 
    /**
@@ -672,7 +672,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
     * from the active effects.
     */
    public static void removeUnit(int unitId) {
-      MapUnit unit = Board2.findUnit(unitId);
+      MapUnit unit = World.findUnit(unitId);
       if (unit != null) {
          unit.resetTile();
          unit.pinned = true;
@@ -723,9 +723,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void addNote(int unitId, String note) {
       // Notes are ignored on maps 24 and 53.
-      if (Board2.mapId != 24 && Board2.mapId != 53) {
+      if (World.mapId != 24 && World.mapId != 53) {
          PlayerData player;
-         if ((player = Board2.findUnit(unitId)) != null) {
+         if ((player = World.findUnit(unitId)) != null) {
             if (player.tooltip == null) {
                // Ids from 2000000000 up get tooltip kind 1 and are kept out of the chat log.
                player.tooltip = new SpeechBubble(200, note, (byte)(unitId >= 2000000000 ? 1 : 0));
@@ -753,7 +753,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void showDetails(int itemId) {
       if (selectedTarget != null) {
          FrameSprite sprite;
-         Game.showPurchase(((Sprite)(sprite = (FrameSprite)Badges.getItem((short)itemId))).bounds[0], ((Sprite)sprite).bounds[1], new ShowTextAction(sprite), new SendRequestAction(sprite), null);
+         Game.showPurchase(((Sprite)(sprite = (FrameSprite)Badges.getItem((short)itemId))).bounds[0], ((Sprite)sprite).bounds[1], new BuyGiftAction(sprite), new BuyGiftPremiumAction(sprite), null);
       }
    }
 
@@ -791,8 +791,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    private void resolveCombat(int mode, int attackerId, int defenderId, int state, int duration) {
-      MapUnit attacker = Board2.findUnit(attackerId);
-      MapUnit defender = Board2.findUnit(defenderId);
+      MapUnit attacker = World.findUnit(attackerId);
+      MapUnit defender = World.findUnit(defenderId);
       // Combat starts only when both units are present and both are idle (actionState 0).
       // Otherwise nothing changes, not even the partner ids.
       if (attacker != null && defender != null) {
@@ -910,7 +910,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public final void showUnitDialog(MapUnit unit, String text) {
       ScrollPanel panel;
-      (panel = new ScrollPanel(Strings.addFriend, -2, new MenuItem(Strings.ok, new ReloadSceneAction(unit)), new MenuItem(Strings.disagree, new RefreshMenuAction(unit)), false)).appendText(text);
+      (panel = new ScrollPanel(Strings.addFriend, -2, new MenuItem(Strings.ok, new AcceptFriendAction(unit)), new MenuItem(Strings.disagree, new DeclineFriendAction(unit)), false)).appendText(text);
       InviteManager manager = InviteManager.getInstance();
       panel.visible = true;
       manager.addPanel(panel);
@@ -945,7 +945,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       if (unitId != ((PlayerData)GameMidlet.player).id) {
          MapUnit unit;
          ValueHolder holder;
-         if ((unit = Board2.findUnit(unitId)) != null && (holder = Badges.findById(unit.items, index)) != null) {
+         if ((unit = World.findUnit(unitId)) != null && (holder = Badges.findById(unit.items, index)) != null) {
             unit.items.removeElement(holder);
          }
 
@@ -971,15 +971,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    public static void toggleItem(int unitId, short itemId) {
       MapUnit unit;
-      if ((unit = Board2.findUnit(unitId)) != null) {
+      if ((unit = World.findUnit(unitId)) != null) {
          Sprite item = Badges.getItem(itemId);
          Object o = null;
          ValueHolder holder;
          EnemySprite dropped;
          if (item.facing == -1) {
             if (unit.droppedId == itemId) {
-               if ((dropped = Board2.findEntity(((PlayerData)unit).id)) != null) {
-                  Board2.objects.removeElement(dropped);
+               if ((dropped = World.findEntity(((PlayerData)unit).id)) != null) {
+                  World.objects.removeElement(dropped);
                   unit.droppedId = -1;
                }
             } else {
@@ -1095,8 +1095,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
       }
 
       ScrollText valueText = new ScrollText(s2, Game.font.stringWidth(s2));
-      EnemySprite dropped = Board2.findEntity(((PlayerData)unit).id);
-      vector1.addElement(new ItemPanel(s1, new CheckOwnerAction(unit), unit, dropped, valueText));
+      EnemySprite dropped = World.findEntity(((PlayerData)unit).id);
+      vector1.addElement(new ItemPanel(s1, new OpenOwnBagAction(unit), unit, dropped, valueText));
       vector1.addElement(new StatsPanel(new NoopAction(), stats));
       // The panels are built but not shown while the item menu is on screen.
       if (Game.currentScreen == ItemMenu.instance) {
@@ -1170,7 +1170,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       } else {
          Game.hideWaitDialog();
          MapUnit unit;
-         if ((unit = Board2.findUnit(unitId)) != null) {
+         if ((unit = World.findUnit(unitId)) != null) {
             this.showUnitDetails(unit, stats);
          }
       }
@@ -1192,15 +1192,15 @@ public final class CityScreen extends BaseScreen implements TextListener {
       for(int i2 = 0; i2 < vector1.size(); ++i2) {
          int i3 = i2;
          ItemData data = (ItemData)vector1.elementAt(i3);
-         vector2.addElement(new ItemDataButton(Strings.buy, new ItemDataAction(this, data), data, i3));
+         vector2.addElement(new ItemDataButton(Strings.buy, new ConfirmBuyServiceAction(this, data), data, i3));
       }
 
       ListMenu.getInstance().enter();
       ListMenu.getInstance().init(new String[]{caption}, new Vector[]{vector2}, null);
    }
 
-   protected static void showReport(ItemData data) {
-      Game.showConfirm(Strings.confirmBuy, new SaveAction(data));
+   protected static void confirmBuy(ItemData data) {
+      Game.showConfirm(Strings.confirmBuy, new BuyServiceAction(data));
    }
 
    public static void applyReward(short itemId, int value) {
@@ -1267,7 +1267,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       MapUnit unit;
       if (playerId == ((PlayerData)GameMidlet.player).id) {
          GameMidlet.player.energy = state;
-      } else if ((unit = Board2.findUnit(playerId)) != null) {
+      } else if ((unit = World.findUnit(playerId)) != null) {
          unit.energy = state;
       }
 
@@ -1285,7 +1285,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void setUnitRank(int playerId, short badgeId) {
       MapUnit unit;
-      if ((unit = Board2.findUnit(playerId)) != null) {
+      if ((unit = World.findUnit(playerId)) != null) {
          unit.badgeId = badgeId;
       }
 
@@ -1324,7 +1324,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          missile.phase = 2;
       } else {
          GameObject owner;
-         if ((owner = Board2.findUnit(ownerIndex)) != null) {
+         if ((owner = World.findUnit(ownerIndex)) != null) {
             missile.x = owner.x;
             missile.y = owner.y;
             missile.phase = 0;
@@ -1341,9 +1341,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       missile.targetX = targetX;
       missile.targetY = targetY;
-      Board2.objects.addElement(missile);
+      World.objects.addElement(missile);
       // The draw list is re-sorted so the new missile is drawn in order.
-      Board2.refreshObjects(Board2.objects);
+      World.refreshObjects(World.objects);
    }
 
    public static void assignOrder(int ownerIndex, int targetIndex) {
@@ -1351,7 +1351,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       Missile found;
       while(true) {
-         if (i1 >= Board2.objects.size()) {
+         if (i1 >= World.objects.size()) {
             found = null;
             break;
          }
@@ -1359,7 +1359,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          GameObject object;
          Missile missile;
          // Only the first missile owned by ownerIndex is redirected.
-         if ((object = (GameObject)Board2.objects.elementAt(i1)).flags == 5 && (missile = (Missile)object).ownerId == ownerIndex) {
+         if ((object = (GameObject)World.objects.elementAt(i1)).flags == 5 && (missile = (Missile)object).ownerId == ownerIndex) {
             found = missile;
             break;
          }
@@ -1371,7 +1371,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // at speed 6.
       if (found != null) {
          GameObject target;
-         if ((target = Board2.findUnit(targetIndex)) != null) {
+         if ((target = World.findUnit(targetIndex)) != null) {
             found.targetX = target.x;
             found.targetY = target.y;
             found.phase = 1;
@@ -1388,16 +1388,16 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void registerListener(ResultListener listener) {
       // The listener list is created on first registration.
-      if (Board2.listeners == null) {
-         Board2.listeners = new Vector();
+      if (World.listeners == null) {
+         World.listeners = new Vector();
       }
 
-      Board2.listeners.addElement(listener);
+      World.listeners.addElement(listener);
    }
 
    public static void setItems(int unitId, Vector moves) {
       MapUnit unit;
-      if ((unit = Board2.findUnit(unitId)) != null) {
+      if ((unit = World.findUnit(unitId)) != null) {
          unit.pendingMoves = moves;
          unit.pendingId = 0;
       }
@@ -1441,7 +1441,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
             Controller.getInstance().requestList((byte)0);
          } else {
             int i1 = 16 * Panel.scale;
-            Board2.pendingMapId = -1;
+            World.pendingMapId = -1;
             // The sprite sheet has to be loaded while the archive is open, because the archive is
             // disposed immediately afterwards.
             ImageArchive.load(Strings.backgroundFile);
@@ -1483,7 +1483,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                e.printStackTrace();
             }
 
-            Board2.mapId = -1;
+            World.mapId = -1;
             BoardScreen.animatedSelection = true;
             BoardScreen.getInstance().setupBoard(sheet, bs1, vector1, (byte)34, 16 * Panel.scale, new MenuItem(Strings.ok, new LevelHintAction()));
             BoardScreen.getInstance().pendingAction = new ShiftStateAction();
@@ -1504,7 +1504,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       }
 
       slots[0].setFocused(true);
-      MenuItem confirmItem = new MenuItem(Strings.finish, new ApplyResultAction(slots));
+      MenuItem confirmItem = new MenuItem(Strings.finish, new SubmitNamesAction(slots));
       Cleanup2.getInstance().init(slots, Strings.changePassword, Strings.passwordFieldLabels, confirmItem);
       Game.activeScreen = Cleanup2.getInstance();
    }
@@ -1542,26 +1542,26 @@ public final class CityScreen extends BaseScreen implements TextListener {
       tileCodes = tileCodesArg;
       Game.mapState = 0;
       cityType = type;
-      Board2.routes = routeItems;
-      Board2.extras = extraItems;
+      World.routes = routeItems;
+      World.extras = extraItems;
       ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(data);
-      Board2.tiles = new short[data.length];
-      Board2.mapWidth = width;
+      World.tiles = new short[data.length];
+      World.mapWidth = width;
       // One tile per byte. Height is the byte count divided by width, so 884 bytes at width 34
       // give 26 rows. width must be nonzero.
-      Board2.mapHeight = (short)(data.length / width);
-      Board2.mapImage = mapImage;
+      World.mapHeight = (short)(data.length / width);
+      World.mapImage = mapImage;
       if (mapImage != null) {
          int[] pixels = new int[4];
          // The background colour is taken from the top-left pixel of the map image.
          mapImage.getRGB(pixels, 0, 2, 0, 0, 2, 2);
-         Board2.backgroundColor = pixels[0];
+         World.backgroundColor = pixels[0];
       }
 
       try {
-         for(int i1 = 0; i1 < Board2.tiles.length; ++i1) {
+         for(int i1 = 0; i1 < World.tiles.length; ++i1) {
             // ByteArrayInputStream.read() returns 0..255, so tile codes are unsigned.
-            Board2.tiles[i1] = (short)arrayInputStream.read();
+            World.tiles[i1] = (short)arrayInputStream.read();
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -1569,7 +1569,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       // A mapId different from the pending one is requested as a new screen. Otherwise the already
       // loaded view is reloaded.
-      if (mapId != Board2.pendingMapId) {
+      if (mapId != World.pendingMapId) {
          Controller.getInstance().requestScreen(mapId);
       } else {
          Game.world.reload();
@@ -1577,8 +1577,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    }
 
-   public static void showHelp() {
-      Game.showConfirm(Strings.confirmExit, new RefreshAction2());
+   public static void confirmExit() {
+      Game.showConfirm(Strings.confirmExit, new ExitConfirmedAction());
    }
 
    /**
@@ -1597,7 +1597,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       MainMenuScreen.menuOpen = false;
       MainMenuScreen.menuState = 0;
       FriendList.cachedFriends = null;
-      Board2.objects.removeAllElements();
+      World.objects.removeAllElements();
       GameMidlet.player = new MapUnit();
       GameMidlet.playerStats = new ByteSet();
       Game.messages.removeAllElements();

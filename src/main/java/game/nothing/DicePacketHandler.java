@@ -21,7 +21,7 @@ public final class DicePacketHandler implements ResultListener {
 				byte from = packet.input.readByte();
 				byte target = packet.input.readByte();
 				int sender = packet.input.readInt();
-				BoardScreen3.instance.launchProjectile(from, target, sender);
+				DiceScreen.instance.launchProjectile(from, target, sender);
 				break;
 			case 65:
 				byte stage = packet.input.readByte();
@@ -32,27 +32,27 @@ public final class DicePacketHandler implements ResultListener {
 				// the value is positive. Otherwise the bytes are still consumed but the board is
 				// left unchanged.
 				if (fromSlot != toSlot && value > 0) {
-					BoardScreen3.instance.grid[stage][toSlot] = value;
-					BoardScreen3.instance.startMove(stage, fromSlot, toSlot);
+					DiceScreen.instance.grid[stage][toSlot] = value;
+					DiceScreen.instance.startMove(stage, fromSlot, toSlot);
 				}
 				break;
 			case 20:
 				byte t = packet.input.readByte();
-				BoardScreen3.instance.timeLimit = t;
-				BoardScreen3.instance.startRound(t);
+				DiceScreen.instance.timeLimit = t;
+				DiceScreen.instance.startRound(t);
 				break;
 			case 62:
 				byte t2 = packet.input.readByte();
-				BoardScreen3.instance.timeLimit = t2;
+				DiceScreen.instance.timeLimit = t2;
 				// Reads six bytes for each player in the room, so the packet must carry exactly
 				// players.size() rows of six.
 				for (int j = 0; j < RoomScreen.players.size(); j++) {
 					for (int k = 0; k < 6; k++) {
-						BoardScreen3.instance.grid[j][k] = packet.input
+						DiceScreen.instance.grid[j][k] = packet.input
 								.readByte();
 					}
 				}
-				BoardScreen3.instance.resetRound();
+				DiceScreen.instance.resetRound();
 				break;
 			case 49:
 				break;
@@ -61,22 +61,22 @@ public final class DicePacketHandler implements ResultListener {
 				// A row of -1 signals the end of the round instead of naming a row, and busy is
 				// cleared only after the round-end check.
 				if (line == -1) {
-					BoardScreen3.instance.checkRoundEnd();
-					BoardScreen3.instance.busy = false;
+					DiceScreen.instance.checkRoundEnd();
+					DiceScreen.instance.busy = false;
 					break;
 				}
 				if (line != -1) {
 					i = 0;
 					while (i < 6) {
-						BoardScreen3.instance.grid[line][i] = packet.input.readByte();
+						DiceScreen.instance.grid[line][i] = packet.input.readByte();
 						i++;
 					}
-					BoardScreen3.instance.markSolved(line);
+					DiceScreen.instance.markSolved(line);
 				}
 				break;
 			case 100:
 				byte user = packet.input.readByte();
-				BoardScreen3.instance.selectSlot(user);
+				DiceScreen.instance.selectSlot(user);
 				break;
 			case 37:
 				byte[] challenges = new byte[3];
@@ -85,7 +85,7 @@ public final class DicePacketHandler implements ResultListener {
 					challenges[i] = packet.input.readByte();
 					i++;
 				}
-				BoardScreen3.instance.setOrder(challenges);
+				DiceScreen.instance.setOrder(challenges);
 				RoomScreen.setEmptyMenu();
 				break;
 			case 51:
@@ -96,7 +96,7 @@ public final class DicePacketHandler implements ResultListener {
 					players[i] = packet.input.readInt();
 					i++;
 				}
-				BoardScreen3.instance.onResults(players);
+				DiceScreen.instance.onResults(players);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

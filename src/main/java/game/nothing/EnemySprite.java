@@ -57,9 +57,9 @@ public final class EnemySprite extends Animal
 			this.destination.x = 5;
 			return;
 		}
-		if (this.destination.x > Board2.mapWidth * 24)
+		if (this.destination.x > World.mapWidth * 24)
 		{
-			this.destination.x = Board2.mapWidth * 24 - 5;
+			this.destination.x = World.mapWidth * 24 - 5;
 			return;
 		}
 		if (this.destination.y < 0)
@@ -67,9 +67,9 @@ public final class EnemySprite extends Animal
 			this.destination.y = 5;
 			return;
 		}
-		if (this.destination.y > Board2.mapHeight * 24 - 24)
+		if (this.destination.y > World.mapHeight * 24 - 24)
 		{
-			this.destination.y = Board2.mapHeight * 24 - 30;
+			this.destination.y = World.mapHeight * 24 - 30;
 		}
 	}
 	@Override
@@ -118,7 +118,7 @@ public final class EnemySprite extends Animal
 				{
 					offset = -(10 + MathUtil.random(20));
 				}
-				if (Board2.tileAt(((GameObject)this.target).x + offset, ((GameObject)this.target).y) != 80)
+				if (World.tileAt(((GameObject)this.target).x + offset, ((GameObject)this.target).y) != 80)
 				{
 					offset = 0;
 				}

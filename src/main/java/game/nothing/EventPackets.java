@@ -94,7 +94,7 @@ public final class EventPackets {
      * arrows to type, drawn above the head.
      */
     private static void startRound(int unitId, short delay, byte[] sequence) {
-        MapUnit unit = Board2.findUnit(unitId);
+        MapUnit unit = World.findUnit(unitId);
         if (unit == null) {
             return;
         }

@@ -61,15 +61,15 @@ public final class FarmScreen extends BaseScreen {
         clearAndReset();
         FarmCache.pendingLoads = 0; // clearAndReset stops the routing: the shown farm's 62/63 still go to FarmPackets
         farmId = ownerId;
-        Board2.mapWidth = 36;
-        Board2.mapHeight = 9;
-        Board2.tiles = new short[Board2.mapWidth * Board2.mapHeight];
-        Board2.tileFlags = new byte[Board2.tiles.length];
-        Board2.backgroundColor = 0x60A040;
-        Board2.mapImage = paintGround();
+        World.mapWidth = 36;
+        World.mapHeight = 9;
+        World.tiles = new short[World.mapWidth * World.mapHeight];
+        World.tileFlags = new byte[World.tiles.length];
+        World.backgroundColor = 0x60A040;
+        World.mapImage = paintGround();
         cellLists = new Vector[] {new Vector(), new Vector()};
         for (int i = 0; i < plots.length; ++i) {
-            GridCell cell = new GridCell(plots[i][0], 0, (Board2.mapWidth - extraCols + (i % 5) * 2) * 24 + 12, 72 + (i / 5) * 48);
+            GridCell cell = new GridCell(plots[i][0], 0, (World.mapWidth - extraCols + (i % 5) * 2) * 24 + 12, 72 + (i / 5) * 48);
             cell.occupant = plots[i][1];
             cell.stage = plots[i][2];
             cellLists[0].addElement(cell);
@@ -103,17 +103,17 @@ public final class FarmScreen extends BaseScreen {
             animal.speed = 100;
             objects.addElement(animal);
         }
-        Board2.units.removeAllElements();
-        Board2.objects.removeAllElements();
+        World.units.removeAllElements();
+        World.objects.removeAllElements();
         for (int i = 0; i < objects.size(); ++i) {
-            Board2.objects.addElement(objects.elementAt(i));
+            World.objects.addElement(objects.elementAt(i));
         }
         MapUnit player = GameMidlet.player;
         player.x = player.targetX = (extraRows + 4) * 24;
-        player.y = player.targetY = (Board2.mapHeight - 1) * 24;
+        player.y = player.targetY = (World.mapHeight - 1) * 24;
         player.actionState = 0;
-        Board2.addUnit(player);
-        Board2.refreshObjects(Board2.objects);
+        World.addUnit(player);
+        World.refreshObjects(World.objects);
         BoardCamera.getInstance().computeBounds(0);
         BoardCamera.getInstance().snapToTarget();
         Game.hideWaitDialog();
@@ -131,14 +131,14 @@ public final class FarmScreen extends BaseScreen {
     /** Grass with the pond at boundsPos and a path along the bottom row. */
     private static Image paintGround() {
         int s = Panel.scale;
-        Image image = Image.createImage(Board2.mapWidth * 24 * s, Board2.mapHeight * 24 * s);
+        Image image = Image.createImage(World.mapWidth * 24 * s, World.mapHeight * 24 * s);
         Graphics g = image.getGraphics();
-        g.setColor(Board2.backgroundColor);
+        g.setColor(World.backgroundColor);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(0x3070C0);
         g.fillRoundRect(boundsPos.x * s, boundsPos.y * s, pondWidth() * s, POND_HEIGHT * s, 24 * s, 24 * s);
         g.setColor(0xC8B070);
-        g.fillRect(0, (Board2.mapHeight - 1) * 24 * s, image.getWidth(), 24 * s);
+        g.fillRect(0, (World.mapHeight - 1) * 24 * s, image.getWidth(), 24 * s);
         return image;
     }
 
@@ -152,7 +152,7 @@ public final class FarmScreen extends BaseScreen {
     public final void update() {
         super.update();
         Game.world.update();
-        Board2.refreshObjects(Board2.objects);
+        World.refreshObjects(World.objects);
         GameMidlet.player.handleInput();
     }
 
@@ -171,7 +171,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void onKey(int key) {
-        GameObject selected = Board2.selection;
+        GameObject selected = World.selection;
         switch (key) {
             case 1: {
                 Vector options = new Vector();
@@ -281,15 +281,15 @@ public final class FarmScreen extends BaseScreen {
     /** Plants tree type index of the seed store on the chosen plot. */
     public static void selectSlot(FarmScreen room, int index) {
         ListMenu.getInstance().goBack();
-        if (Board2.selection instanceof GridCell) {
-            RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) Board2.selection).id, FarmCache.treeTypes[index].id);
+        if (World.selection instanceof GridCell) {
+            RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) World.selection).id, FarmCache.treeTypes[index].id);
             Game.showWaiting();
         }
     }
 
     /** Chooses a plot or an animal and offers what can be done with it. */
     public static void choose(FarmScreen room, Selectable target) {
-        Board2.selection = (GameObject) target;
+        World.selection = (GameObject) target;
         Vector options = new Vector();
         boolean own = farmId == ((PlayerData) GameMidlet.player).id;
         if (target instanceof GridCell) {
@@ -328,7 +328,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < FarmCache.trees.size(); ++i) {
             ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(i);
             if (entry.typeId == item.itemId) {
-                if (entry.direction != 4 || Board2.selection instanceof Animal) {
+                if (entry.direction != 4 || World.selection instanceof Animal) {
                     new RoomJoinTask(this, entry, item).execute();
                 }
                 return;
@@ -339,15 +339,15 @@ public final class FarmScreen extends BaseScreen {
     /** Uses one of the farm's own items (the server takes it from them) on the chosen object. */
     public static void useItem(ItemInfo item, int count) {
         ListMenu.getInstance().goBack();
-        for (; count > 0 && Board2.selection != null; --count) {
-            RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) Board2.selection).id, item.typeId);
+        for (; count > 0 && World.selection != null; --count) {
+            RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) World.selection).id, item.typeId);
         }
     }
 
     /** Food thrown for the animals: the seekers and the pond fish swim to the chosen spot. */
     public static void startPlanting(FarmScreen owner, int itemId) {
         Seeker.pendingId = (short) itemId;
-        Seeker.targetPos = new Point3(Board2.selection.x, Board2.selection.y);
+        Seeker.targetPos = new Point3(World.selection.x, World.selection.y);
         for (int i = 0; i < objects.size(); ++i) {
             if (objects.elementAt(i) instanceof Seeker) {
                 Seeker seeker = (Seeker) objects.elementAt(i);
@@ -387,11 +387,11 @@ public final class FarmScreen extends BaseScreen {
     public final void clearAndReset() {
         FarmCache.resetPending();
         for (int i = 0; i < objects.size(); ++i) {
-            Board2.objects.removeElement(objects.elementAt(i));
+            World.objects.removeElement(objects.elementAt(i));
         }
         objects.removeAllElements();
-        Board2.selection = null;
-        Board2.mapImage = null;
+        World.selection = null;
+        World.mapImage = null;
         cellLists = null;
         focusedAnimal = null;
         ChaseEnemy.clears();

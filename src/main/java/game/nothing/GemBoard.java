@@ -152,7 +152,7 @@ public final class GemBoard extends RoomScreen {
 			MapUnit p = (MapUnit) players.elementAt(i);
 			if (p.id != -1) {
 				if (p.id != ((PlayerData) GameMidlet.player).id) {
-					Board2.addUnit(p);
+					World.addUnit(p);
 				}
 				p.targetY = p.y = Game.screenHeight - Game.softKeyHeight - (Panel.marginTop / 2);
 				if (p.y < (this.tileSize << 3) && (sx = (this.offsetX - barWidth) - (15 * Panel.scale)) < 0) {

@@ -26,7 +26,7 @@ public final class GridCell extends PlayerData implements Selectable {
         if (layer != 0) {
             return;
         }
-        g.setColor(Board2.selection == this ? 0xA07040 : 0x805830);
+        g.setColor(World.selection == this ? 0xA07040 : 0x805830);
         g.fillRect((x - 11) * scale, (y - 11) * scale, 22 * scale, 22 * scale);
         TreeType tree;
         if (occupant == 0 || (tree = FarmCache.findTreeType(occupant)) == null) {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Singleton list screen. Mode 0 lists items, and mode 1 (Board2.state 25) shows two fixed buttons.
+ * Singleton list screen. Mode 0 lists items, and mode 1 (World.state 25) shows two fixed buttons.
  * subState 1 replaces either with the player info view.
  */
 public final class ItemListScreen extends BaseScreen {
@@ -64,7 +64,7 @@ public final class ItemListScreen extends BaseScreen {
 			ImageArchive.dispose();
 		}
 		String str = null;
-		if (Board2.state == 25) {
+		if (World.state == 25) {
 			mode = 1;
 			str = Strings.listTitles[1];
 		} else {
@@ -268,7 +268,7 @@ public final class ItemListScreen extends BaseScreen {
 		int height2 = height * rowHeight;
 		int height3 = height;
 		// Button mode always gives the viewport two rows, whatever the item count.
-		if (Board2.state == 25) {
+		if (World.state == 25) {
 			height3 = 2;
 			height2 = rowHeight << 1;
 		}
@@ -342,7 +342,7 @@ public final class ItemListScreen extends BaseScreen {
 	public final void update() {
 		super.update();
 		if (items != null)
-			moveByKeys(this.state, 1, Board2.state == 25 ? 2 : items.size());
+			moveByKeys(this.state, 1, World.state == 25 ? 2 : items.size());
 		if (!MainMenuScreen.menuOpen) {
 			if (Game.keyStates[4] || Game.keyStates[6])
 				this.toggleView();
@@ -405,7 +405,7 @@ public final class ItemListScreen extends BaseScreen {
 		// The list view shows the first command, or select in button mode. The info view leaves
 		// only back.
 		if (this.subState == 0) {
-			if (Board2.state != 25) {
+			if (World.state != 25) {
 				this.leftItem = this.firstCommand;
 				this.middleItem = null;
 				return;

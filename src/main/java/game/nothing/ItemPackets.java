@@ -35,7 +35,7 @@ public final class ItemPackets {
             case 34: { // friend request: int from, UTF name, UTF text
                 int id = in.readInt();
                 String name = in.readUTF();
-                MapUnit unit = Board2.findUnit(id);
+                MapUnit unit = World.findUnit(id);
                 if (unit == null) {
                     unit = new MapUnit();
                     unit.id = id;

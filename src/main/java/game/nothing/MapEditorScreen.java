@@ -87,7 +87,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * Re-adds the local unit at the map's start point and moves the camera there in scaled pixels.
 	 */
 	private void centerOnPlayer() {
-		Board2.addUnit(GameMidlet.player);
+		World.addUnit(GameMidlet.player);
 		GameMidlet.player.x = startPoint.x;
 		GameMidlet.player.y = startPoint.y;
 		GameMidlet.player.idleTicks = 0;
@@ -104,14 +104,14 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		editing = true;
 		cursorX = GameMidlet.player.x / 24;
 		cursorY = GameMidlet.player.y / 24;
-		Board2.focusOn(GameMidlet.player);
+		World.focusOn(GameMidlet.player);
 	}
 
 	private void refreshCursor() {
 		HousePacketHandler.bootstrap();
 		cursorX = GameMidlet.player.x / 24;
 		cursorY = GameMidlet.player.y / 24;
-		Board2.focusOn(GameMidlet.player);
+		World.focusOn(GameMidlet.player);
 	}
 
 	/**
@@ -119,8 +119,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 */
 	private static void buildPlayerMenu() {
 		Vector entries = new Vector();
-		for (int index = 0; index < Board2.units.size(); ++index) {
-			PlayerData player = (PlayerData)Board2.units.elementAt(index);
+		for (int index = 0; index < World.units.size(); ++index) {
+			PlayerData player = (PlayerData)World.units.elementAt(index);
 			if (player.team != 0 || player.id == GameMidlet.player.id) {
 				continue;
 			}
@@ -138,9 +138,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	private void showTileMenu() {
 		refreshCursor();
 		if (savedMap == null) {
-			savedMap = new short[Board2.tiles.length];
-			for (int index = 0; index < Board2.tiles.length; ++index) {
-				savedMap[index] = Board2.tiles[index];
+			savedMap = new short[World.tiles.length];
+			for (int index = 0; index < World.tiles.length; ++index) {
+				savedMap[index] = World.tiles[index];
 			}
 		}
 
@@ -180,7 +180,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		middleItem = CityScreen.getInstance().defaultMenuItem;
 		rightItem = defaultItem;
 		leftItem = null;
-		if (Board2.findObject(GameMidlet.player.id) == null) {
+		if (World.findObject(GameMidlet.player.id) == null) {
 			centerOnPlayer();
 		}
 	}
@@ -252,23 +252,23 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// A kind 2 item needs a wall tile directly above the cursor and a floor tile under it. For
 		// example, with threshold 10, wall id 12 above and floor id 4 below is accepted.
 		if (shopItem.kind == 2) {
-			int roadIndex = (cursorY - 1) * Board2.mapWidth + cursorX;
-			if (Board2.tiles[roadIndex] < tileThreshold
-					|| Board2.tiles[cursorY * Board2.mapWidth + cursorX] >= tileThreshold) {
+			int roadIndex = (cursorY - 1) * World.mapWidth + cursorX;
+			if (World.tiles[roadIndex] < tileThreshold
+					|| World.tiles[cursorY * World.mapWidth + cursorX] >= tileThreshold) {
 				Game.showMessage(Strings.mustPlaceNearWall);
 				return true;
 			}
 		} else {
 			// Any other kind needs flag 80 on the cursor cell and on every footprint offset in
 			// items.
-			if (Board2.tileFlags[cursorY * Board2.mapWidth + cursorX] != 80) {
+			if (World.tileFlags[cursorY * World.mapWidth + cursorX] != 80) {
 				Game.showMessage(Strings.errorBlocked);
 				return true;
 			}
 
 			for (int index = 0; index < shopItem.items.size(); ++index) {
 				Point3 offset = (Point3)shopItem.items.elementAt(index);
-				if (Board2.tileFlags[(cursorY + offset.y) * Board2.mapWidth
+				if (World.tileFlags[(cursorY + offset.y) * World.mapWidth
 						+ (cursorX + offset.x)] != 80) {
 					Game.showMessage(Strings.errorBlocked);
 					return true;
@@ -290,9 +290,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		}
 
 		mapItems.addElement(tile);
-		Board2.objects.addElement(tile);
+		World.objects.addElement(tile);
 		markTiles(tile);
-		Board2.refreshObjects(Board2.objects);
+		World.refreshObjects(World.objects);
 	}
 
 	/**
@@ -336,8 +336,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				++cursorX;
 			}
 
-			if (cursorX >= Board2.mapWidth) {
-				cursorX = Board2.mapWidth - 1;
+			if (cursorX >= World.mapWidth) {
+				cursorX = World.mapWidth - 1;
 			}
 
 			moved = true;
@@ -347,8 +347,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				++cursorY;
 			}
 
-			if (cursorY >= Board2.mapHeight) {
-				cursorY = Board2.mapHeight - 1;
+			if (cursorY >= World.mapHeight) {
+				cursorY = World.mapHeight - 1;
 			}
 
 			moved = true;
@@ -359,9 +359,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// triggers the middle action.
 		if (Game.pointerPressed) {
 			int tapX = (BoardCamera.getInstance().viewX + Game.pointerX)
-					/ (Board2.tileSize * scale);
+					/ (World.tileSize * scale);
 			int tapY = (BoardCamera.getInstance().viewY + Game.pointerY)
-					/ (Board2.tileSize * scale);
+					/ (World.tileSize * scale);
 			if (tapX == cursorX && tapY == cursorY && middleItem != null) {
 				middleItem.update();
 			}
@@ -382,7 +382,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 						.elementAt(selectedIndex);
 				tile.x = cursorX * 24;
 				tile.y = cursorY * 24;
-				Board2.refreshObjects(Board2.objects);
+				World.refreshObjects(World.objects);
 			}
 		}
 
@@ -393,12 +393,12 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * A cell outside the map matches too, so the cursor does not step off it.
 	 */
 	private static boolean isFreeTile(int tileX, int tileY) {
-		if (tileX < 0 || tileY < 0 || tileX >= Board2.mapWidth || tileY >= Board2.mapHeight) {
+		if (tileX < 0 || tileY < 0 || tileX >= World.mapWidth || tileY >= World.mapHeight) {
 			return true;
 		}
-		return Board2.tiles[tileY * Board2.mapWidth + tileX] == Board2.tileSheet
+		return World.tiles[tileY * World.mapWidth + tileX] == World.tileSheet
 				.frameCount - 2
-				|| Board2.tiles[tileY * Board2.mapWidth + tileX] == -1;
+				|| World.tiles[tileY * World.mapWidth + tileX] == -1;
 	}
 
 	public final void update2() {
@@ -406,7 +406,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// The fallback left item is used only when nothing else owns the left soft key.
 		if (!editing && !placingItem && leftItem == null
 				&& CityScreen.getInstance().leftItem != null) {
-			leftItem = Board2.fallbackMenu;
+			leftItem = World.fallbackMenu;
 		}
 
 	}
@@ -421,23 +421,23 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		if (editing && !Game.listPanel.active2) {
 			if (!placingItem && selectedIndex == -1) {
 				if (placingIndex != -1) {
-					for (int index = 0; index < Board2.tileFlags.length; ++index) {
+					for (int index = 0; index < World.tileFlags.length; ++index) {
 						// Mode 0 outlines buyable wall tiles and mode 1 outlines floor tiles. Ids
 						// at or beyond tileTypes.length are left out so the lookup stays in range.
-						if (selectedMode == 0 && Board2.tiles[index] >= tileThreshold
-								&& Board2.tiles[index] < tileTypes.length
-								&& (tileTypes[Board2.tiles[index]].premiumPrice != -1 || tileTypes[Board2.tiles[index]].price != -1)
-								|| selectedMode == 1 && Board2.tiles[index] < tileThreshold) {
+						if (selectedMode == 0 && World.tiles[index] >= tileThreshold
+								&& World.tiles[index] < tileTypes.length
+								&& (tileTypes[World.tiles[index]].premiumPrice != -1 || tileTypes[World.tiles[index]].price != -1)
+								|| selectedMode == 1 && World.tiles[index] < tileThreshold) {
 							// The offset 2 and width 20 draw an inner box inside the 24-pixel
 							// cell. Colour index 0 is used for candidates and colour 1 for the
 							// cursor.
 							drawHighlight(graphics,
-									2 + (index % Board2.mapWidth) * 24,
-									2 + (index / Board2.mapWidth) * 24, 0, 20);
+									2 + (index % World.mapWidth) * 24,
+									2 + (index / World.mapWidth) * 24, 0, 20);
 						}
 					}
 
-					Board2.tileSheet.drawFrame(placingIndex, cursorX * 24 * scale,
+					World.tileSheet.drawFrame(placingIndex, cursorX * 24 * scale,
 							cursorY * 24 * scale, 0, 0, graphics);
 				}
 			} else if (placingIndex != -1) {
@@ -446,32 +446,32 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				if (shopItem.kind == 2) {
 					// Outlines the cells a kind 2 item could go on: floor cells with a wall cell
 					// right above.
-					for (int index = 0; index < Board2.tiles.length; ++index) {
-						if (index <= 0 || Board2.tiles[index] >= tileThreshold
-								|| index < Board2.mapWidth
-								|| Board2.tiles[index - Board2.mapWidth] < tileThreshold) {
+					for (int index = 0; index < World.tiles.length; ++index) {
+						if (index <= 0 || World.tiles[index] >= tileThreshold
+								|| index < World.mapWidth
+								|| World.tiles[index - World.mapWidth] < tileThreshold) {
 							continue;
 						}
 
 						drawHighlight(graphics,
-								2 + (index % Board2.mapWidth) * 24,
-								2 + (index / Board2.mapWidth) * 24, 0, 20);
+								2 + (index % World.mapWidth) * 24,
+								2 + (index / World.mapWidth) * 24, 0, 20);
 					}
 				} else {
 					// Outlines every other free cell. The cursor cell is skipped because it gets
 					// its own outline.
-					for (int index = 0; index < Board2.tileFlags.length; ++index) {
-						if (Board2.tileFlags[index] != 80) {
+					for (int index = 0; index < World.tileFlags.length; ++index) {
+						if (World.tileFlags[index] != 80) {
 							continue;
 						}
 
-						if (index % Board2.mapWidth == cursorX
-								&& index / Board2.mapWidth == cursorY) {
+						if (index % World.mapWidth == cursorX
+								&& index / World.mapWidth == cursorY) {
 							continue;
 						}
 
-						drawHighlight(graphics, 2 + (index % Board2.mapWidth) * 24,
-								2 + (index / Board2.mapWidth) * 24, 0, 20);
+						drawHighlight(graphics, 2 + (index % World.mapWidth) * 24,
+								2 + (index / World.mapWidth) * 24, 0, 20);
 					}
 				}
 			}
@@ -511,7 +511,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		}
 
 		Game.drawBackground(graphics);
-		Board2.paintBoard(graphics);
+		World.paintBoard(graphics);
 	}
 
 	/**
@@ -534,33 +534,33 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		playerIndex = mapMode;
 		ownerId = playerId;
 		mapItems = items;
-		Board2.mapWidth = width;
-		Board2.mapHeight = (short)(tiles.length / Board2.mapWidth);
-		Board2.tiles = tiles;
+		World.mapWidth = width;
+		World.mapHeight = (short)(tiles.length / World.mapWidth);
+		World.tiles = tiles;
 		Game.world.loadMap(68 + playerIndex);
-		Board2.selectedObjectIndex = -1;
+		World.selectedObjectIndex = -1;
 		int entranceIndex = -1;
 		int entranceCount = 0;
 
 		for (int tileX = 0; tileX < width; ++tileX) {
 			// 80 marks a free floor tile, 88 a blocked one
-			for (int tileY = 0; tileY < Board2.mapHeight; ++tileY) {
-				if (Board2.tiles[tileY * width + tileX] < tileThreshold) {
-					Board2.tileFlags[tileY * width + tileX] = 80;
+			for (int tileY = 0; tileY < World.mapHeight; ++tileY) {
+				if (World.tiles[tileY * width + tileX] < tileThreshold) {
+					World.tileFlags[tileY * width + tileX] = 80;
 				} else {
-					Board2.tileFlags[tileY * width + tileX] = 88;
+					World.tileFlags[tileY * width + tileX] = 88;
 				}
 			}
 
 			// A bottom-row cell using the last frame of the tile image marks an entrance. It takes
 			// the tile id from the cell above, gets flag 21, and is counted. entranceIndex keeps
 			// the pixel x of the first one.
-			if (Board2.tiles[(Board2.mapHeight - 1) * width + tileX] == mapData.image
+			if (World.tiles[(World.mapHeight - 1) * width + tileX] == mapData.image
 					.getHeight()
 					/ (24 * scale) - 1) {
-				Board2.tiles[(Board2.mapHeight - 1) * width + tileX] = Board2.tiles[(Board2.mapHeight - 2)
+				World.tiles[(World.mapHeight - 1) * width + tileX] = World.tiles[(World.mapHeight - 2)
 						* width + tileX];
-				Board2.tileFlags[(Board2.mapHeight - 1) * width + tileX] = 21;
+				World.tileFlags[(World.mapHeight - 1) * width + tileX] = 21;
 				++entranceCount;
 				if (entranceIndex == -1) {
 					entranceIndex = tileX * 24;
@@ -571,11 +571,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// The start point is the middle of the entrance span, 30 pixels above the map bottom.
 		// Entrance columns 4 and 5 on a 10-row map give x = 96 + 2*24/2 = 120 and y = 240 - 30 =
 		// 210.
-		startPoint = new Point3(entranceIndex + entranceCount * 24 / 2, Board2.mapHeight
+		startPoint = new Point3(entranceIndex + entranceCount * 24 / 2, World.mapHeight
 				* 24 - 30);
 		GameMidlet.player.x = startPoint.x;
 		GameMidlet.player.y = startPoint.y;
-		EnemySprite enemy = Board2.findEntity(GameMidlet.player.id);
+		EnemySprite enemy = World.findEntity(GameMidlet.player.id);
 		if (enemy != null) {
 			enemy.setPosition(GameMidlet.player.x, GameMidlet.player.y);
 			enemy.refresh();
@@ -584,13 +584,13 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		BoardCamera.getInstance().computeBounds(70 + playerIndex);
 		// The sheet is rebuilt from the image that the entrance check above measured, with one
 		// frame per scaled cell.
-		Board2.tileSheet = new SpriteSheet(mapData.image, 24 * scale, 24 * scale);
+		World.tileSheet = new SpriteSheet(mapData.image, 24 * scale, 24 * scale);
 		for (int index = 0; index < playerList.size(); ++index) {
 			MapUnit player = (MapUnit)playerList.elementAt(index);
 			player.targetX = player.x;
 			player.targetY = player.y;
 			if (player.id != GameMidlet.player.id) {
-				Board2.addUnit(player);
+				World.addUnit(player);
 			}
 		}
 
@@ -603,14 +603,14 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			MapTile tile = (MapTile)mapItems.elementAt(index);
 			if (tile.x == 0 && tile.y == 0) {
 				boolean placed = false;
-				for (int tileIndex = 0; tileIndex < Board2.tiles.length; ++tileIndex) {
-					if (Board2.tileFlags[tileIndex] != 80) {
+				for (int tileIndex = 0; tileIndex < World.tiles.length; ++tileIndex) {
+					if (World.tileFlags[tileIndex] != 80) {
 						continue;
 					}
 
-					tile.x = tileIndex % Board2.mapWidth
+					tile.x = tileIndex % World.mapWidth
 							* 24;
-					tile.y = tileIndex / Board2.mapWidth
+					tile.y = tileIndex / World.mapWidth
 							* 24;
 					lastPlacedX = tile.x;
 					lastPlacedY = tile.y;
@@ -642,11 +642,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		// Footprints are marked only after all positions are final.
 		for (int index = 0; index < mapItems.size(); ++index) {
 			MapTile tile = (MapTile)mapItems.elementAt(index);
-			Board2.objects.addElement(tile);
+			World.objects.addElement(tile);
 			markTiles(tile);
 		}
 
-		Board2.refreshObjects(Board2.objects);
+		World.refreshObjects(World.objects);
 		enter();
 		Game.hideWaitDialog();
 	}
@@ -659,9 +659,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		if (Badges.findShopItem(tile.tileId).kind == 2) {
 			return false;
 		} else {
-			int aboveIndex = (tile.y / 24 - 1) * Board2.mapWidth + tile.x / 24;
-			return Board2.tiles[aboveIndex] >= tileThreshold
-					&& Board2.tiles[tile.y / 24 * Board2.mapWidth + tile.x / 24] < tileThreshold;
+			int aboveIndex = (tile.y / 24 - 1) * World.mapWidth + tile.x / 24;
+			return World.tiles[aboveIndex] >= tileThreshold
+					&& World.tiles[tile.y / 24 * World.mapWidth + tile.x / 24] < tileThreshold;
 		}
 	}
 
@@ -733,15 +733,15 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					// A tile may replace another only when both are on the same side of
 					// tileThreshold. With threshold 10, 3 onto 7 is accepted and 12 onto 7 is
 					// refused. The changed cell is kept in undoX/undoY.
-					int tileIndex = cursorY * Board2.mapWidth + cursorX;
-					if (Board2.tiles[tileIndex] >= tileTypes.length || tileTypes[Board2.tiles[tileIndex]].premiumPrice == -1
-							&& tileTypes[Board2.tiles[tileIndex]].price == -1) {
+					int tileIndex = cursorY * World.mapWidth + cursorX;
+					if (World.tiles[tileIndex] >= tileTypes.length || tileTypes[World.tiles[tileIndex]].premiumPrice == -1
+							&& tileTypes[World.tiles[tileIndex]].price == -1) {
 						Game.showMessage(Strings.errorBlocked);
-					} else if ((placingIndex >= tileThreshold || Board2.tiles[tileIndex] < tileThreshold)
-							&& (placingIndex < tileThreshold || Board2.tiles[tileIndex] >= tileThreshold)) {
+					} else if ((placingIndex >= tileThreshold || World.tiles[tileIndex] < tileThreshold)
+							&& (placingIndex < tileThreshold || World.tiles[tileIndex] >= tileThreshold)) {
 						undoX = cursorX;
 						undoY = cursorY;
-						Board2.tiles[cursorY * Board2.mapWidth + cursorX] = (short)placingIndex;
+						World.tiles[cursorY * World.mapWidth + cursorX] = (short)placingIndex;
 					} else {
 						Game.showMessage(Strings.errorBlocked);
 					}
@@ -760,7 +760,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				// Tiles go to the server only when at least one cell differs from the snapshot.
 				// The server's reply comes back through onResult.
 				for (int index = 0; index < savedMap.length; ++index) {
-					if (savedMap[index] == Board2.tiles[index]) {
+					if (savedMap[index] == World.tiles[index]) {
 						continue;
 					}
 					modified = true;
@@ -768,7 +768,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				}
 
 				if (modified == true) {
-					ServerRequest.getInstance().sendBatch(Board2.tiles, 0);
+					ServerRequest.getInstance().sendBatch(World.tiles, 0);
 					Game.showWaiting();
 				}
 
@@ -784,8 +784,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					selectionMenu.addElement(new MenuItem(Strings.goHome, 1));
 					selectionMenu.addElement(new MenuItem(Strings.decorateHouse,2));
 					int nonRuinedCount = 0;
-					for (int index2 = 0; index2 < Board2.units.size(); ++index2) {
-						PlayerData unit = (PlayerData)Board2.units.elementAt(index2);
+					for (int index2 = 0; index2 < World.units.size(); ++index2) {
+						PlayerData unit = (PlayerData)World.units.elementAt(index2);
 						if (unit.team == 0) {
 							++nonRuinedCount;
 						}
@@ -834,15 +834,15 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				Game.activeScreen = null;
 				break;
 			case 50 :
-				ServerRequest.getInstance().sendBatch(Board2.tiles, 1);
+				ServerRequest.getInstance().sendBatch(World.tiles, 1);
 				Game.showWaiting();
 				break;
 			// Restores the snapshot and clears it, so the next tile menu takes a fresh one.
 			case 51 :
-				Board2.tiles = savedMap;
+				World.tiles = savedMap;
 
 				savedMap = null;
-				Board2.refresh();
+				World.refresh();
 				break;
 			case 53 :
 				Controller.getInstance().requestScreen(0);
@@ -873,11 +873,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		} else {
 			Game.showMessage(errorMsg);
 			if (resultCode == 2) {
-				Board2.tiles = savedMap;
+				World.tiles = savedMap;
 			}
 
 			savedMap = null;
-			Board2.refresh();
+			World.refresh();
 			GameMidlet.player.x = startPoint.x;
 			GameMidlet.player.y = startPoint.y;
 			middleItem = CityScreen.getInstance().defaultMenuItem;
@@ -909,8 +909,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 
 			for (int index = 0; index < shopItem.items.size(); ++index) {
 				Point3 offset = (Point3)shopItem.items.elementAt(index);
-				Board2.tileFlags[(tile.y / 24 + offset.y)
-						* Board2.mapWidth + tile.x / 24 + offset.x] = 80;
+				World.tileFlags[(tile.y / 24 + offset.y)
+						* World.mapWidth + tile.x / 24 + offset.x] = 80;
 			}
 
 		}
@@ -930,10 +930,10 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			break;
 		}
 
-		Board2.objects.removeElement(match);
+		World.objects.removeElement(match);
 		releaseTiles(match);
 		mapItems.removeElement(match);
-		Board2.refresh();
+		World.refresh();
 		Game.hideWaitDialog();
 	}
 
@@ -952,8 +952,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 
 		for (int index = 0; index < shopItem.items.size(); ++index) {
 			Point3 offset = (Point3)shopItem.items.elementAt(index);
-			Board2.tileFlags[(tile.y / 24 + offset.y)
-					* Board2.mapWidth + tile.x / 24 + offset.x] = flagValue;
+			World.tileFlags[(tile.y / 24 + offset.y)
+					* World.mapWidth + tile.x / 24 + offset.x] = flagValue;
 		}
 
 	}
@@ -1258,7 +1258,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		rightList = null;
 		leftList = null;
 		ServerWriter.getInstance().sendViewport(21, 0);
-		Board2.selectedObjectIndex = -1;
+		World.selectedObjectIndex = -1;
 	}
 
 	public final void setShopLists(Vector shopItems, Vector itemList, int limit,

@@ -189,7 +189,7 @@ public final class MapUnit extends PlayerData {
         // Culled against a band 15 units to either side of x. Units are hidden while an overlay
         // covers the item menu.
         if ((super.x + 15) * scale >= BoardCamera.getInstance().viewX && (super.x - 15) * scale <= BoardCamera.getInstance().viewX + Game.screenWidth && !super.blocked && (Game.layoutMode <= 0 || Game.currentScreen != ItemMenu.getInstance())) {
-            g.drawImage(Board2.shadowImage, (super.x + (facing == FACING_LEFT ? 2 : -2)) * scale, (super.y - 1) * scale, 3);
+            g.drawImage(World.shadowImage, (super.x + (facing == FACING_LEFT ? 2 : -2)) * scale, (super.y - 1) * scale, 3);
             int hasSword = 0;
 
             int count = items.size();
@@ -207,14 +207,14 @@ public final class MapUnit extends PlayerData {
 
                     }
                     // On maps 24 and 53, slots that are not visible are skipped, except slot 52.
-                    if ((Board2.mapId == 24 || Board2.mapId == 53) && !Badges.isVisible(sprite.facing) && sprite.facing != 52) {
+                    if ((World.mapId == 24 || World.mapId == 53) && !Badges.isVisible(sprite.facing) && sprite.facing != 52) {
                         ;
                     } else {
                         sprite.drawOverlay(g, super.spriteIndex, super.x * scale, (super.y + jumpOffset + offsetY) * scale, facing);
                         if (hasSword != 0) {
                             hasSword = 0;
                             Sprite sword = Badges.getItem((short) 606);
-                            if ((Board2.mapId == 24 || Board2.mapId == 53) && !Badges.isVisible(sword.facing) && sword.facing != 52) {
+                            if ((World.mapId == 24 || World.mapId == 53) && !Badges.isVisible(sword.facing) && sword.facing != 52) {
                                 ;
                             } else {
                                 sword.drawOverlay(g, super.spriteIndex, super.x * scale, (super.y + jumpOffset + offsetY) * scale, facing);
@@ -227,7 +227,7 @@ public final class MapUnit extends PlayerData {
 
             // The head label appears when avatarParts[0] is 0 or for the focused unit, and never
             // on map 24.
-            if ((AvatarMenu.getInstance().avatarParts[0] == 0 || this == Board2.selection) && Board2.mapId != 24) {
+            if ((AvatarMenu.getInstance().avatarParts[0] == 0 || this == World.selection) && World.mapId != 24) {
                 paintHead(g, super.x * scale, super.y * scale - Panel.fontHeight);
             }
             super.render(g);
@@ -242,7 +242,7 @@ public final class MapUnit extends PlayerData {
      * Draws at ready-made screen coordinates with no culling, unlike render.
      */
     public final void paintAt(Graphics graphics, int dx, int dy, boolean mirror) {
-        graphics.drawImage(Board2.shadowImage, dx + (facing == FACING_LEFT ? 2 : -2), dy - 1, 3);
+        graphics.drawImage(World.shadowImage, dx + (facing == FACING_LEFT ? 2 : -2), dy - 1, 3);
         int len = items.size();
         for (int i = 0; i < len; i++) {
             ValueHolder itemHolder = (ValueHolder) items.elementAt(i);
@@ -338,10 +338,10 @@ public final class MapUnit extends PlayerData {
             // A pinned unit leaves the board once its path is done and it stands on its target,
             // and it also stops being the selection.
             if (self.pathSteps.size() == 0 && ((GameObject) self).x == self.targetX && ((GameObject) self).y == ((PlayerData) self).targetY) {
-                Board2.unregisterUnit(self);
+                World.unregisterUnit(self);
                 if (CityScreen.selectedTarget != null && ((PlayerData) CityScreen.selectedTarget).id == ((PlayerData) self).id) {
                     CityScreen.selectedTarget = null;
-                    Board2.selection = null;
+                    World.selection = null;
                 }
             }
         }
@@ -461,14 +461,14 @@ public final class MapUnit extends PlayerData {
                                 MapUnit mover = obj;
                                 // The tile index is the row above the feet, and it is
                                 // bounds-checked before the tiles array is read.
-                                if ((mover.moveState == 2 || mover.moveState == 13 || mover.moveState == 4) && (i = (((GameObject) mover).y - Board2.tileSize) / Board2.tileSize * Board2.mapWidth + ((GameObject) mover).x / Board2.tileSize) >= 0 && i < Board2.tiles.length) {
-                                    if (mover.moveState == 4 && Board2.tiles[i] == 67) {
+                                if ((mover.moveState == 2 || mover.moveState == 13 || mover.moveState == 4) && (i = (((GameObject) mover).y - World.tileSize) / World.tileSize * World.mapWidth + ((GameObject) mover).x / World.tileSize) >= 0 && i < World.tiles.length) {
+                                    if (mover.moveState == 4 && World.tiles[i] == 67) {
                                         mover.offsetY = -10;
                                     }
-                                    int i2 = Board2.findTileAt(((GameObject) mover).x, ((GameObject) mover).y - 10);
+                                    int i2 = World.findTileAt(((GameObject) mover).x, ((GameObject) mover).y - 10);
                                     ((PlayerData) mover).targetY = ((GameObject) mover).y;
                                     if (i2 != -1) {
-                                        short tl = Board2.tiles[i2];
+                                        short tl = World.tiles[i2];
                                         if (tl == 92) {
                                             mover.offsetY = -10;
                                         }
@@ -477,7 +477,7 @@ public final class MapUnit extends PlayerData {
                                         // according to tileKinds, so both places must agree on
                                         // these values.
                                         if (tl == 79 || tl == 92 || tl == 90 || tl == 54) {
-                                            Board2.tiles[i2] = 90;
+                                            World.tiles[i2] = 90;
                                         }
                                     }
                                 }
@@ -491,13 +491,13 @@ public final class MapUnit extends PlayerData {
                     MapUnit actor = obj;
                     if (obj.actionState != 0 && actor.actionState != -5) {
                         // The partner drops the action when its target has left the board.
-                        if (((PlayerData) actor).id == actor.partnerId && Board2.findUnit(actor.targetId) == null) {
+                        if (((PlayerData) actor).id == actor.partnerId && World.findUnit(actor.targetId) == null) {
                             actor.actionState = 0;
                             actor.targetId = -1;
                         } else if (actor.targetId != -1 && actor.partnerId != -1) {
-                            MapUnit target = Board2.findUnit(actor.targetId);
+                            MapUnit target = World.findUnit(actor.targetId);
                             MapUnit partner;
-                            if ((partner = Board2.findUnit(actor.partnerId)) != null && target != null) {
+                            if ((partner = World.findUnit(actor.partnerId)) != null && target != null) {
                                 // The two units are turned to face each other every tick while
                                 // both are present.
                                 if (((GameObject) partner).x > ((GameObject) target).x) {
@@ -520,7 +520,7 @@ public final class MapUnit extends PlayerData {
                                     } else {
                                         switch (actor.actionState) {
                                             case -3:
-                                                if (Board2.spareTile == -1) {
+                                                if (World.spareTile == -1) {
                                                     WeatherEffect fx = new WeatherEffect((byte) 2, true);
                                                     Game.overlays.addElement(fx);
                                                 }
@@ -588,7 +588,7 @@ public final class MapUnit extends PlayerData {
                     // In action -5, a downward step that the local player can turn into a tile
                     // entry stops the walk instead of moving.
                     if (obj.actionState == -5 && ((PlayerData) obj).targetY - ((GameObject) obj).y > 0 && GameMidlet.player.enterTile(((GameObject) obj).x + ndx, ((GameObject) obj).y + ndy)) {
-                        Board2.resetFocus();
+                        World.resetFocus();
                         ((PlayerData) obj).dy = 0;
                         ((PlayerData) obj).dx = 0;
                     } else {
@@ -753,7 +753,7 @@ public final class MapUnit extends PlayerData {
             case 2:
             case 4:
             case 13: {
-                short k = Board2.tiles[(super.y - 15) / Board2.tileSize * Board2.mapWidth + super.x / Board2.tileSize];
+                short k = World.tiles[(super.y - 15) / World.tileSize * World.mapWidth + super.x / World.tileSize];
                 if (k == 79 || k == 81 || k == 54) {
                     this.offsetY = -6;
                     if (k == 81)
@@ -799,16 +799,16 @@ public final class MapUnit extends PlayerData {
     public final void resetTile() {
         if (moveState == 2 || moveState == 13) {
             int ti;
-            if ((ti = Board2.findTileAt(super.x, super.y - 18)) != -1) {
+            if ((ti = World.findTileAt(super.x, super.y - 18)) != -1) {
                 moveState = 0;
                 offsetY = 0;
-                if (Board2.tiles[ti] == 90) {
-                    if (Board2.tileKinds[ti] == 80) {
-                        Board2.tiles[ti] = 92;
-                    } else if (Board2.tileKinds[ti] == 97) {
-                        Board2.tiles[ti] = 54;
+                if (World.tiles[ti] == 90) {
+                    if (World.tileKinds[ti] == 80) {
+                        World.tiles[ti] = 92;
+                    } else if (World.tileKinds[ti] == 97) {
+                        World.tiles[ti] = 54;
                     } else {
-                        Board2.tiles[ti] = 79;
+                        World.tiles[ti] = 79;
                     }
                 }
             }
@@ -817,8 +817,8 @@ public final class MapUnit extends PlayerData {
 
     private void clearTrap(int dirX, int dirY) {
         if (moveState == 4) {
-            if (Board2.findTileAt(super.x, super.y - 18) != -1) {
-                if (Board2.tileAt(super.x + dirX * 12, super.y + dirY * 12 - 10) == 80) {
+            if (World.findTileAt(super.x, super.y - 18) != -1) {
+                if (World.tileAt(super.x + dirX * 12, super.y + dirY * 12 - 10) == 80) {
                     this.moveState = 0;
                     this.offsetY = 0;
                 }
@@ -832,7 +832,7 @@ public final class MapUnit extends PlayerData {
             return false;
         else {
             boolean z;
-            if ((z = Board2.isBlocked(super.x + dx, super.y + dy)) && moveState == 1) {
+            if ((z = World.isBlocked(super.x + dx, super.y + dy)) && moveState == 1) {
                 moveState = 0;
             }
             return z;
@@ -854,14 +854,14 @@ public final class MapUnit extends PlayerData {
             return false;
         int ti;
 
-        if ((ti = Board2.tiles[b / Board2.tileSize * Board2.mapWidth + a / Board2.tileSize]) == 79 || ti == 81 || ti == 54) {
+        if ((ti = World.tiles[b / World.tileSize * World.mapWidth + a / World.tileSize]) == 79 || ti == 81 || ti == 54) {
             moveState = 2;
             offsetY = -6;
 
             // Snaps to the column centre. With tileSize 16 and a = 37, x becomes 32 + 8 = 40.
             // Below, y goes to the bottom pixel of its row, so b = 37 gives 47.
-            super.x = a / Board2.tileSize * Board2.tileSize + Board2.tileSize / 2;
-            super.y = b / Board2.tileSize * Board2.tileSize + Board2.tileSize - 1;
+            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
+            super.y = b / World.tileSize * World.tileSize + World.tileSize - 1;
             CityScreen.getInstance().setPosition(super.x, super.y, facing);
             CityScreen.getInstance().setMode(moveState);
             return true;
@@ -869,7 +869,7 @@ public final class MapUnit extends PlayerData {
             moveState = 2;
             offsetY = -10;
 
-            super.x = a / Board2.tileSize * Board2.tileSize + Board2.tileSize / 2;
+            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
             CityScreen.getInstance().setPosition(super.x, b, facing);
             CityScreen.getInstance().setMode((byte) 2);
             return true;
@@ -877,7 +877,7 @@ public final class MapUnit extends PlayerData {
             moveState = 4;
             offsetY = -10;
 
-            super.x = a / Board2.tileSize * Board2.tileSize + Board2.tileSize / 2;
+            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
             CityScreen.getInstance().setPosition(super.x, b, facing);
             CityScreen.getInstance().setMode((byte) 4);
             return true;
@@ -967,14 +967,14 @@ public final class MapUnit extends PlayerData {
 
     public final void refresh() {
         removeMissingItems();
-        Board2.addUnit(this);
+        World.addUnit(this);
     }
 
     public final void setDroppedId(short droppedId) {
         this.droppedId = droppedId;
         EnemySprite entity;
-        if ((entity = Board2.findEntity(super.id)) != null) {
-            Board2.refreshEntity(entity);
+        if ((entity = World.findEntity(super.id)) != null) {
+            World.refreshEntity(entity);
             this.droppedId = droppedId;
         }
         refresh();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuIconItem extends MenuItem {
 	public void paint(Graphics g, int x, int y) {
 		// The icon is drawn one pixel in from the item's top-left corner.
-		Board2.tileSheet.drawFrame(this.index, x + 1, y + 1, 0, 20 - 17, g);
+		World.tileSheet.drawFrame(this.index, x + 1, y + 1, 0, 20 - 17, g);
 	}
 
 	MenuIconItem(String label, Action action, int index) {

@@ -38,7 +38,7 @@ public final class Missile extends GameObject {
         } else if (this.phase == 3) {
             this.progress += this.speed;
             if (this.progress >= 100) {
-                Board2.objects.removeElement(this);
+                World.objects.removeElement(this);
             }
         }
     }

@@ -193,17 +193,17 @@ public final class NetworkListener {
         MapUnit unit = CityPackets.readUnit(packet.input);
         unit.targetX = unit.x;
         unit.targetY = unit.y;
-        if (unit.id != GameMidlet.player.id && Board2.findUnit(unit.id) == null) {
-            Board2.addUnit(unit);
-            Board2.refreshObjects(Board2.objects);
+        if (unit.id != GameMidlet.player.id && World.findUnit(unit.id) == null) {
+            World.addUnit(unit);
+            World.refreshObjects(World.objects);
         }
     }
 
     /** 77: someone left the house: int id. */
     public static void handleRemove(Packet packet) throws Exception {
-        MapUnit unit = Board2.findUnit(packet.input.readInt());
+        MapUnit unit = World.findUnit(packet.input.readInt());
         if (unit != null) {
-            Board2.unregisterUnit(unit);
+            World.unregisterUnit(unit);
         }
     }
 

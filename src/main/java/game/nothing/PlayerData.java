@@ -57,7 +57,7 @@ public abstract class PlayerData extends GameObject {
     public boolean canMoveBy(int dx, int dy) {
         int nx = this.x + dx;
         int ny = this.y + dy;
-        return nx >= 0 && ny >= 0 && nx < Board2.mapWidth * Board2.tileSize && ny < Board2.mapHeight * Board2.tileSize;
+        return nx >= 0 && ny >= 0 && nx < World.mapWidth * World.tileSize && ny < World.mapHeight * World.tileSize;
     }
 
     public void moveTo(int x, int y) {

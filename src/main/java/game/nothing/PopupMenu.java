@@ -168,7 +168,7 @@ public final class PopupMenu extends AbstractBoardScreen {
       switch(key) {
       case -2:
          CityScreen.getInstance();
-         CityScreen.showHelp();
+         CityScreen.confirmExit();
          return;
       case -1:
          this.expanded = false;

@@ -29,7 +29,7 @@ public final class PurchaseAction implements Action {
         }
 
         // Returns to the previous board state before refreshing the editor.
-        Board2.state = Board2.lastState;
+        World.state = World.lastState;
         MapEditorScreen.enterEditMode(this.owner);
     }
 }

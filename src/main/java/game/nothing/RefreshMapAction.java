@@ -1,13 +1,13 @@
 package game.nothing;
 
 /**
- * Action that refreshes Board2 when executed.
+ * Action that refreshes World when executed.
  */
 public final class RefreshMapAction implements Action
 {
 	public final void execute()
 	{
-		Board2.refresh();
+		World.refresh();
 	}
 
 	RefreshMapAction() {}

@@ -15,14 +15,14 @@ public final class RoomJoinTask
     }
 
     public final void execute() {
-        if (Board2.selection != null) {
+        if (World.selection != null) {
             if (state.direction == 4) {
                 FarmScreen.startPlanting(this.owner, this.info.itemId);
-                this.owner.focusedAnimal = (Animal)Board2.selection;
+                this.owner.focusedAnimal = (Animal)World.selection;
                 this.owner.focusedAnimal.selected = true;
                 this.owner.focusedAnimal.pendingValue = Game.getSelection();
             }
-            RoomSender.getInstance().sendIntByteShort(FarmScreen.farmId, ((PlayerData) Board2.selection).id, this.info.itemId);
+            RoomSender.getInstance().sendIntByteShort(FarmScreen.farmId, ((PlayerData) World.selection).id, this.info.itemId);
         }
     }
 }

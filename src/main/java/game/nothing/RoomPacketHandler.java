@@ -208,7 +208,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                             // go to DicePacketHandler, which is created only once.
                             RoomScreen.maxPlayers = 5;
                             ItemGridScreen.mode = 2;
-                            RoomMenu.setHint(1, BoardScreen3.getInstance());
+                            RoomMenu.setHint(1, DiceScreen.getInstance());
                             if (DicePacketHandler.instance == null) {
                                 DicePacketHandler.instance = new DicePacketHandler();
                             }

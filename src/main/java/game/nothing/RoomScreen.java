@@ -198,7 +198,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 MenuItem opt3 = new MenuItem(Strings.setPassword, 12);
                 menu.addElement(opt1);
                 // The team option appears only for board type 61.
-                if (Board2.mapId == 61) {
+                if (World.mapId == 61) {
                     menu.addElement(opt2);
                 }
                 menu.addElement(opt3);
@@ -248,9 +248,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         // on a 120-pixel-high screen give (160 - 120) / 2 = 20. It goes negative when the board is
         // smaller than the screen.
         BoardCamera.getInstance().viewY = BoardCamera.getInstance().targetY = 
-           (Board2.mapHeight * Board2.tileSize * Panel.scale - Game.screenHeight) / 2;
+           (World.mapHeight * World.tileSize * Panel.scale - Game.screenHeight) / 2;
         BoardCamera.getInstance().viewX = BoardCamera.getInstance().targetX = 
-           (Board2.mapWidth * Board2.tileSize * Panel.scale - Game.screenWidth) / 2;
+           (World.mapWidth * World.tileSize * Panel.scale - Game.screenWidth) / 2;
     }
 
     public static void beginRound(int level) {
@@ -259,7 +259,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         defaultPositions.removeAllElements();
         seatPositions.removeAllElements();
         Game.world.loadMap(level + 1);
-        Board2.mapId = level;
+        World.mapId = level;
         addSeats();
         centerLayout();
         applySlotPositions();
@@ -271,8 +271,8 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
      * the map, where centerLayout points the camera.
      */
     private static void addSeats() {
-        int centerX = Board2.mapWidth * Board2.tileSize / 2;
-        int centerY = Board2.mapHeight * Board2.tileSize / 2;
+        int centerX = World.mapWidth * World.tileSize / 2;
+        int centerY = World.mapHeight * World.tileSize / 2;
         for (int i = 0; i < maxPlayers; i++) {
             int x = centerX + (2 * i - maxPlayers + 1) * 20;
             defaultPositions.addElement(new Point3(x, centerY + 20));
@@ -463,7 +463,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             chatBubble.draw(g);
         }
         super.paint(g);
-        Board2.paintBoard(g);
+        World.paintBoard(g);
     }
 
     public void paintPlayers(Graphics g) {
@@ -483,7 +483,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             // For example, at j = 2 and y = 100 the badge sits at 100 - 10 = 90. It moves 20
             // higher when not in game and no tile is selected.
             paintBadge(g, player.x * j, 
-               (player.y - 50) * j - 10 * (j - 1) - (!inGame && Board2.selectedCell == -1 ? 10 * Panel.scale : 0), player);
+               (player.y - 50) * j - 10 * (j - 1) - (!inGame && World.selectedCell == -1 ? 10 * Panel.scale : 0), player);
             player.paintAt(g, player.x * j, player.y * j, false);
         }
     }

@@ -35,8 +35,8 @@ public final class ServerWriter extends PacketWriter {
 			// writeByte keeps only the low 8 bits, so 300 is sent as 44.
 			stream.out.writeByte(x);
 			stream.out.writeByte(y);
-			stream.out.writeShort(Board2.posX);
-			stream.out.writeShort(Board2.posY);
+			stream.out.writeShort(World.posX);
+			stream.out.writeShort(World.posY);
 		} catch (IOException e) { e.printStackTrace(); };
 		finish();
 	}

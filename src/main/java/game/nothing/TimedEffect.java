@@ -19,13 +19,13 @@ public final class TimedEffect extends Renderable {
 
     /**
      * Counts the owner's state down once per update. At zero or below, the owner leaves
-     * Board2.effects.
+     * World.effects.
      */
     public final void update() {
         Button b;
         (b = this.owner).state--;
         if (this.owner.state <= 0) {
-            Board2.effects.removeElement(this.owner);
+            World.effects.removeElement(this.owner);
         }
 
     }

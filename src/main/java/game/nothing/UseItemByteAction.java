@@ -10,9 +10,9 @@ public final class UseItemByteAction implements Action {
     }
 
     public final void execute() {
-        // Index 0 selects only while Board2.selectedIndex is -1, and any other index always
+        // Index 0 selects only while World.selectedIndex is -1, and any other index always
         // selects. The menu refreshes either way.
-        if (this.index != 0 || Board2.selectedIndex == -1) {
+        if (this.index != 0 || World.selectedIndex == -1) {
             CityScreen.sendOrder(this.data[this.index]);
         }
         ListMenu.getInstance().updateSelection();

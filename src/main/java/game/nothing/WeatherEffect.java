@@ -203,7 +203,7 @@ public final class WeatherEffect extends Overlay {
 										.getInstance().viewX
 										+ game.nothing.main.Game.screenWidth
 										+ game.nothing.main.Game.marginX) {
-					// A particle leaving below y 24 leaves a spark in Board2.effects before it
+					// A particle leaving below y 24 leaves a spark in World.effects before it
 					// respawns.
 					if (s.y
 							/ 10 > 24) {
@@ -213,7 +213,7 @@ public final class WeatherEffect extends Overlay {
 						spark.state = 200;
 						spark.index = MathUtil.random(4);
 						spark.renderer = new TimedEffect(spark, sparkX, sparkY);
-						Board2.effects.addElement(spark);
+						World.effects.addElement(spark);
 					}
 					this.respawn(s);
 				}

@@ -26,7 +26,7 @@ public class BeatKissTest {
         server.serveInBackground();
         FakeClient bob = PlayerMenu.meet(server.getPort(), "alice", "bob");
         MapUnit alice = GameMidlet.player;
-        MapUnit seen = Board2.findUnit(bob.id);
+        MapUnit seen = World.findUnit(bob.id);
 
         PlayerMenu.open();
         PlayerMenu.pick(PlayerMenu.PLAYER);

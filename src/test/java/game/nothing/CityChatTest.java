@@ -26,7 +26,7 @@ public class CityChatTest {
         server.serveInBackground();
         Emulator.enterCity(server.getPort(), "alice");
         FakeClient bob = Emulator.joinCity(server.getPort(), "bob");
-        Emulator.waitFor("bob on alice's map", () -> Board2.findUnit(bob.id) != null);
+        Emulator.waitFor("bob on alice's map", () -> World.findUnit(bob.id) != null);
 
         Emulator.type("hi bob"); // a letter key starts the chat line
         Emulator.key(Emulator.FIRE);
@@ -38,7 +38,7 @@ public class CityChatTest {
         FakeClient.Payload say = FakeClient.payload();
         say.writeUTF("hello alice");
         bob.send(55, say);
-        MapUnit seen = Board2.findUnit(bob.id);
+        MapUnit seen = World.findUnit(bob.id);
         Emulator.waitFor("bob's speech bubble", () -> seen.tooltip != null);
         assertEquals("hello alice", String.join(" ", seen.tooltip.lines));
         Emulator.waitFor("the line in the chat log", () -> InviteManager.getInstance().chatLog.lines.contains("bob: hello alice"));

@@ -26,7 +26,7 @@ public class CityEmoteTest {
         server.serveInBackground();
         Emulator.enterCity(server.getPort(), "alice");
         FakeClient bob = Emulator.joinCity(server.getPort(), "bob");
-        Emulator.waitFor("bob on alice's map", () -> Board2.findUnit(bob.id) != null);
+        Emulator.waitFor("bob on alice's map", () -> World.findUnit(bob.id) != null);
 
         PlayerMenu.open();
         PlayerMenu.pick(3); // feelings
@@ -39,6 +39,6 @@ public class CityEmoteTest {
         FakeClient.Payload other = FakeClient.payload();
         other.writeByte(106);
         bob.send(57, other);
-        Emulator.waitFor("bob's emote on alice's map", () -> Board2.findUnit(bob.id).savedItem == 6);
+        Emulator.waitFor("bob's emote on alice's map", () -> World.findUnit(bob.id).savedItem == 6);
     }
 }

@@ -26,7 +26,7 @@ public class CityPoseTest {
         server.serveInBackground();
         Emulator.enterCity(server.getPort(), "alice");
         FakeClient bob = Emulator.joinCity(server.getPort(), "bob");
-        Emulator.waitFor("bob on alice's map", () -> Board2.findUnit(bob.id) != null);
+        Emulator.waitFor("bob on alice's map", () -> World.findUnit(bob.id) != null);
 
         PlayerMenu.open();
         PlayerMenu.pick(5); // the poses entry of the root menu
@@ -40,6 +40,6 @@ public class CityPoseTest {
         FakeClient.Payload kneel = FakeClient.payload();
         kneel.writeByte(5);
         bob.send(57, kneel);
-        Emulator.waitFor("bob kneeling on alice's map", () -> Board2.findUnit(bob.id).state == 5);
+        Emulator.waitFor("bob kneeling on alice's map", () -> World.findUnit(bob.id).state == 5);
     }
 }

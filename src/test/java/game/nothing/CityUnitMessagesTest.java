@@ -39,7 +39,7 @@ public class CityUnitMessagesTest {
         FakeClient.Payload accept = FakeClient.payload();
         accept.writeInt(bob.id);
         carol.send(-21, accept);
-        Emulator.waitFor("bob's friend badge", () -> Board2.findUnit(bob.id) != null && Board2.findUnit(bob.id).badgeId == 9);
+        Emulator.waitFor("bob's friend badge", () -> World.findUnit(bob.id) != null && World.findUnit(bob.id).badgeId == 9);
 
         FakeClient.Payload beat = FakeClient.payload();
         beat.writeInt(GameMidlet.player.id);
@@ -62,9 +62,9 @@ public class CityUnitMessagesTest {
     }
 
     private static Object onMap(Class<?> kind) {
-        for (int i = 0; i < Board2.objects.size(); ++i) {
-            if (kind.isInstance(Board2.objects.elementAt(i))) {
-                return Board2.objects.elementAt(i);
+        for (int i = 0; i < World.objects.size(); ++i) {
+            if (kind.isInstance(World.objects.elementAt(i))) {
+                return World.objects.elementAt(i);
             }
         }
         return null;

@@ -27,7 +27,7 @@ public class CityWalkTest {
         server.serveInBackground();
         Emulator.enterCity(server.getPort(), "alice");
         FakeClient bob = Emulator.joinCity(server.getPort(), "bob");
-        Emulator.waitFor("bob on alice's map", () -> Board2.findUnit(bob.id) != null);
+        Emulator.waitFor("bob on alice's map", () -> World.findUnit(bob.id) != null);
 
         int startX = GameMidlet.player.x;
         Emulator.key(-4); // the joystick's right (digits start a chat line)
@@ -36,7 +36,7 @@ public class CityWalkTest {
         assertTrue("alice walked right", walk.readShort() > startX);
 
         // bob's first walk (up and left) puts his avatar, parked unseen since he arrived, on the point he reported
-        MapUnit seen = Board2.findUnit(bob.id);
+        MapUnit seen = World.findUnit(bob.id);
         int bobX = seen.x;
         FakeClient.Payload p = FakeClient.payload();
         p.writeShort(100);

@@ -40,6 +40,6 @@ public class FarmEnterTest {
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitFor("the city board", () -> Game.currentScreen instanceof BoardScreen);
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the city's ground", () -> Game.currentScreen == CityScreen.getInstance() && Board2.backgroundColor == 0);
+        Emulator.waitFor("the city's ground", () -> Game.currentScreen == CityScreen.getInstance() && World.backgroundColor == 0);
     }
 }

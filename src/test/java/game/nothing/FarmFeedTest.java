@@ -39,7 +39,7 @@ public class FarmFeedTest {
             Emulator.key(Math.abs(me.x - carp.x) > 8 ? (me.x > carp.x ? -3 : -4) : (me.y > carp.y ? Emulator.UP : Emulator.DOWN));
         }
         Emulator.key(Emulator.FIRE); // the carp's menu: "Carp", "Item"
-        Emulator.waitFor("the carp's menu", () -> Strings.select.equals(Emulator.dialogText()) && Board2.selection instanceof ChaserSprite);
+        Emulator.waitFor("the carp's menu", () -> Strings.select.equals(Emulator.dialogText()) && World.selection instanceof ChaserSprite);
         Emulator.key(-4);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the store's items", () -> Game.currentScreen == ListMenu.getInstance());

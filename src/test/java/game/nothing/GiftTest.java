@@ -27,7 +27,7 @@ public class GiftTest {
         server.serveInBackground();
         FakeClient bob = PlayerMenu.meet(server.getPort(), "alice", "bob");
         MapUnit alice = GameMidlet.player;
-        MapUnit seen = Board2.findUnit(bob.id);
+        MapUnit seen = World.findUnit(bob.id);
         int coin = alice.getValue();
 
         PlayerMenu.open();

@@ -41,9 +41,9 @@ public class HouseBuyTest {
     }
 
     private static MapTile chair() {
-        for (int i = 0; i < Board2.objects.size(); i++) {
-            if (Board2.objects.elementAt(i) instanceof MapTile && ((MapTile) Board2.objects.elementAt(i)).tileId == 1) {
-                return (MapTile) Board2.objects.elementAt(i);
+        for (int i = 0; i < World.objects.size(); i++) {
+            if (World.objects.elementAt(i) instanceof MapTile && ((MapTile) World.objects.elementAt(i)).tileId == 1) {
+                return (MapTile) World.objects.elementAt(i);
             }
         }
         return null;

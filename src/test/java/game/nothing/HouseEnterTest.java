@@ -31,6 +31,6 @@ public class HouseEnterTest {
         Emulator.key(-3);
         Emulator.key(-3);
         Emulator.waitFor("a step to the left", () -> GameMidlet.player.x < x);
-        assertTrue(Board2.tiles.length == 120);
+        assertTrue(World.tiles.length == 120);
     }
 }

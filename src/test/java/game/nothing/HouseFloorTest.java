@@ -47,7 +47,7 @@ public class HouseFloorTest {
         Emulator.key(Emulator.FIRE);
         Emulator.key(PlayerMenu.RIGHT); // back on the player's cell
         Emulator.key(Emulator.FIRE); // lay it on the cursor cell
-        Emulator.waitFor("the carpet cell", () -> Board2.tiles[cell] == 2);
+        Emulator.waitFor("the carpet cell", () -> World.tiles[cell] == 2);
         Emulator.key(Emulator.LEFT_SOFT); // Done: the price check
         Emulator.waitFor("the price question", () -> "Pay 80 coin?".equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE); // Yes

@@ -30,7 +30,7 @@ public class HouseSellTest {
         house.pieces.add(new Houses.Piece(2, 4, 6, 0)); // a table, also covering (5, 6)
         Emulator.key(-3); // "Houses"
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the chair in the house", () -> Game.currentScreen == MapEditorScreen.instance && Board2.objects.size() == 3);
+        Emulator.waitFor("the chair in the house", () -> Game.currentScreen == MapEditorScreen.instance && World.objects.size() == 3);
         Emulator.key(Emulator.RIGHT_SOFT); // the house menu
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.LEFT_SOFT); // "Decorate house"
@@ -46,7 +46,7 @@ public class HouseSellTest {
         Emulator.key(Emulator.LEFT_SOFT); // Sell
         Emulator.waitFor("the sell question", () -> Strings.confirmSellItem.equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the chair gone", () -> Board2.objects.size() == 2);
+        Emulator.waitFor("the chair gone", () -> World.objects.size() == 2);
         assertEquals(1, house.pieces.size());
         Emulator.key(PlayerMenu.LEFT);
         Emulator.key(PlayerMenu.LEFT);
@@ -56,7 +56,7 @@ public class HouseSellTest {
         Emulator.key(Emulator.LEFT_SOFT); // Sell
         Emulator.waitFor("the sell question", () -> Strings.confirmSellItem.equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the table gone", () -> Board2.objects.size() == 1);
-        assertEquals(80, Board2.tileFlags[6 * Board2.mapWidth + 5]); // free again
+        Emulator.waitFor("the table gone", () -> World.objects.size() == 1);
+        assertEquals(80, World.tileFlags[6 * World.mapWidth + 5]); // free again
     }
 }

@@ -31,8 +31,8 @@ final class PlayerMenu {
         enter.writeShort(0);
         enter.writeShort(0);
         bob.send(50, enter);
-        Emulator.waitFor(other + " on the map", () -> Board2.findUnit(bob.id) != null);
-        MapUnit unit = Board2.findUnit(bob.id);
+        Emulator.waitFor(other + " on the map", () -> World.findUnit(bob.id) != null);
+        MapUnit unit = World.findUnit(bob.id);
         // tap the other player until it is selected (the camera may still be gliding)
         Emulator.waitFor(other + " selected", () -> {
             tap(unit.x * Panel.scale - BoardCamera.getInstance().viewX, (unit.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
@@ -92,8 +92,8 @@ final class PlayerMenu {
 
     /** Taps one of the stand-in's city figures (the seller 2000000001, the guide 2000000002) and talks to it. */
     static void talkTo(int id) throws Exception {
-        Emulator.waitFor("the figure " + id, () -> Board2.findUnit(id) != null);
-        MapUnit figure = Board2.findUnit(id);
+        Emulator.waitFor("the figure " + id, () -> World.findUnit(id) != null);
+        MapUnit figure = World.findUnit(id);
         Emulator.waitFor("the figure selected", () -> {
             tap(figure.x * Panel.scale - BoardCamera.getInstance().viewX, (figure.y - 2) * Panel.scale - BoardCamera.getInstance().viewY);
             return CityScreen.selectedTarget == figure;

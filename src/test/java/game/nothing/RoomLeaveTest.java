@@ -46,7 +46,7 @@ public class RoomLeaveTest {
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitFor("the city", () -> Game.currentScreen == CityScreen.getInstance());
         FakeClient carol = Emulator.joinCity(server.getPort(), "carol");
-        Emulator.waitFor("carol on alice's map", () -> Board2.findUnit(carol.id) != null);
+        Emulator.waitFor("carol on alice's map", () -> World.findUnit(carol.id) != null);
         int startX = GameMidlet.player.x;
         Emulator.hold(-4, () -> GameMidlet.player.x > startX); // the joystick's right: alice walks
         DataInputStream walk = carol.expect(54);

@@ -29,7 +29,7 @@ public class TransferTest {
             Emulator.key(PlayerMenu.RIGHT); // Bank
         }
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the transfer screen", () -> Game.currentScreen instanceof ItemListScreen && Board2.mapId == 25);
+        Emulator.waitFor("the transfer screen", () -> Game.currentScreen instanceof ItemListScreen && World.mapId == 25);
         Emulator.waitFor("the balances", () -> GameMidlet.player.balances[0] > 0);
         int main = GameMidlet.player.balances[0];
         int farm = GameMidlet.player.info;

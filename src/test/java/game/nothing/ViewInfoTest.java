@@ -27,7 +27,7 @@ public class ViewInfoTest {
         server.start(0);
         server.serveInBackground();
         FakeClient bob = PlayerMenu.meet(server.getPort(), "alice", "bob");
-        MapUnit seen = Board2.findUnit(bob.id);
+        MapUnit seen = World.findUnit(bob.id);
 
         PlayerMenu.open();
         PlayerMenu.pick(PlayerMenu.PLAYER);

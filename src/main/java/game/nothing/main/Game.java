@@ -23,7 +23,7 @@ import game.nothing.Strings;
 import game.nothing.TextInputScreen;
 import game.nothing.TextPopup;
 import game.nothing.Viewport;
-import game.nothing.Board2;
+import game.nothing.World;
 
 import java.util.Vector;
 
@@ -90,7 +90,7 @@ public final class Game extends Canvas implements Runnable {
     public static ListPanel listPanel;
     public static MessageDialog messageDialog;
     public static Viewport viewport;
-    public static Board2 world;
+    public static World world;
     public static Vector overlays;
     public static Vector messages;
     public static SpriteSheet arrowSprite;
@@ -124,7 +124,7 @@ public final class Game extends Canvas implements Runnable {
         listPanel = new ListPanel();
         messageDialog = new MessageDialog();
         viewport = new Viewport();
-        world = new Board2();
+        world = new World();
         SplashScreen.getInstance().enter();
     }
 

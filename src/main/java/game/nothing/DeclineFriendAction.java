@@ -3,10 +3,10 @@ package game.nothing;
 /**
  * Declines a friend request and closes its tab.
  */
-public final class RefreshMenuAction implements Action {
+public final class DeclineFriendAction implements Action {
     private final MapUnit unit;
 
-    RefreshMenuAction(MapUnit unit) {
+    DeclineFriendAction(MapUnit unit) {
         this.unit = unit;
     }
 

@@ -7,10 +7,10 @@ import game.nothing.main.GameMidlet;
  * On the local player's own profile, asks the server for the bag; its answer opens the
  * inventory (CityScreen.setRoute).
  */
-public final class CheckOwnerAction implements Action {
+public final class OpenOwnBagAction implements Action {
     private final MapUnit unit;
 
-    CheckOwnerAction(MapUnit unit) {
+    OpenOwnBagAction(MapUnit unit) {
         this.unit = unit;
     }
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * The map the player stands on: its cells, everything drawn on it and the current selection. The
  * state is static; the one instance, Game.world, runs and paints it.
  */
-public final class Board2 {
+public final class World {
     public static short[] tiles;
     public static byte[] tileFlags;
     public static byte[] tileKinds;
@@ -120,7 +120,7 @@ public final class Board2 {
         eventActive = false;
     }
 
-    public Board2() {
+    public World() {
         this.activeIndex = -1;
     }
 

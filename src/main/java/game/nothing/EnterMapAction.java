@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class RefreshAction3 implements Action {
+public final class EnterMapAction implements Action {
     private CityScreen owner;
 
-    RefreshAction3(CityScreen owner) {
+    EnterMapAction(CityScreen owner) {
         this.owner = owner;
     }
 

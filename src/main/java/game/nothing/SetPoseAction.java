@@ -2,11 +2,11 @@ package game.nothing;
 
 import game.nothing.main.GameMidlet;
 
-public final class RemoveItemAction implements Action {
+public final class SetPoseAction implements Action {
 
     private final int index;
 
-    RemoveItemAction(int i) {
+    SetPoseAction(int i) {
         index = i;
     }
 

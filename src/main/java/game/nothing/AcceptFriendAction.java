@@ -3,10 +3,10 @@ package game.nothing;
 /**
  * Accepts a friend request: the requester is added as a friend and the request tab closes.
  */
-public final class ReloadSceneAction implements Action {
+public final class AcceptFriendAction implements Action {
     private final MapUnit unit;
 
-    ReloadSceneAction(MapUnit unit) {
+    AcceptFriendAction(MapUnit unit) {
         this.unit = unit;
     }
 

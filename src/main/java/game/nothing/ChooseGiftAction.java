@@ -2,10 +2,10 @@ package game.nothing;
 
 import game.nothing.main.Game;
 
-public final class UseItemAction2 implements Action {
+public final class ChooseGiftAction implements Action {
     private final Sprite item;
 
-    UseItemAction2(Sprite item) {
+    ChooseGiftAction(Sprite item) {
         this.item = item;
     }
 

@@ -3,9 +3,9 @@ package game.nothing;
 /**
  * Action wrapper, so the reset can be bound wherever an Action is expected.
  */
-public final class RefreshAction2 implements Action {
+public final class ExitConfirmedAction implements Action {
 
-    RefreshAction2() {
+    ExitConfirmedAction() {
     }
 
     public final void execute() {

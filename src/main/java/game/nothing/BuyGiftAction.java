@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class ShowTextAction implements Action {
+public final class BuyGiftAction implements Action {
     private final FrameSprite entry;
 
-    ShowTextAction(FrameSprite e) {
+    BuyGiftAction(FrameSprite e) {
         entry = e;
     }
 

@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class LoadAction implements Action {
+public final class GoBackAction implements Action {
     private CityScreen owner;
 
-    LoadAction(CityScreen owner) {
+    GoBackAction(CityScreen owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class SendRequestAction implements Action {
+public final class BuyGiftPremiumAction implements Action {
    private final FrameSprite source;
 
-   SendRequestAction(FrameSprite source) {
+   BuyGiftPremiumAction(FrameSprite source) {
       this.source = source;
    }
 

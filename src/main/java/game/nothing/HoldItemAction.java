@@ -1,19 +1,19 @@
 package game.nothing;
 
-public final class ByteArrayAction implements Action {
+public final class HoldItemAction implements Action {
     private final int index;
     private final byte[] orders;
 
-    ByteArrayAction(final int index, final byte[] orders) {
+    HoldItemAction(final int index, final byte[] orders) {
         this.index = index;
         this.orders = orders;
     }
 
     public final void execute() {
         if (this.index == 0) {
-            CityScreen.sendMoveOrder(4);
+            CityScreen.sendHeldItem(4);
             return;
         }
-        CityScreen.sendMoveOrder(this.orders[this.index]);
+        CityScreen.sendHeldItem(this.orders[this.index]);
     }
 }

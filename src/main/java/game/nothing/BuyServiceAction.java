@@ -2,10 +2,10 @@ package game.nothing;
 
 import game.nothing.main.Game;
 
-public final class SaveAction implements Action {
+public final class BuyServiceAction implements Action {
 	private final ItemData data;
 
-	SaveAction(ItemData data) {
+	BuyServiceAction(ItemData data) {
 		super();
 		this.data = data;	}
 

@@ -2,11 +2,11 @@ package game.nothing;
 
 import game.nothing.main.Game;
 
-public final class ApplyResultAction implements Action {
+public final class SubmitNamesAction implements Action {
 
     private final CardSlot[] slots;
 
-    ApplyResultAction(CardSlot[] slots) {
+    SubmitNamesAction(CardSlot[] slots) {
         this.slots = slots;
     }
 

@@ -9,9 +9,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BoardScreen3 extends RoomScreen {
+public final class DiceScreen extends RoomScreen {
 
-    public static BoardScreen3 instance;
+    public static DiceScreen instance;
     private Vector shots = new Vector();        // count labels
     private Vector effects = new Vector();      // Frame[] entries
     private Vector keys = new Vector();         // player index strings
@@ -51,7 +51,7 @@ public final class BoardScreen3 extends RoomScreen {
 
     public static RoomScreen getInstance() {
         if (instance == null) {
-            instance = new BoardScreen3();
+            instance = new DiceScreen();
         }
         return instance;
     }
@@ -78,7 +78,7 @@ public final class BoardScreen3 extends RoomScreen {
         }
     }
 
-    public BoardScreen3() {
+    public DiceScreen() {
         ImageArchive.load(Strings.boardArchive);
         pointerImage = ImageArchive.loadImage("p");
         ImageArchive.dispose();
