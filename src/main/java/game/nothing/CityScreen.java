@@ -160,21 +160,19 @@ public final class CityScreen extends BaseScreen implements TextListener {
          Cleanup.getInstance().collectItems(3, selectedTarget);
          Vector vector = new Vector();
 
-         for(int i1 = 0; i1 < Cleanup.getInstance().items.size(); ++i1) {
-            int i2 = i1;
-            Sprite item = (Sprite)Cleanup.getInstance().items.elementAt(i1);
-            vector.addElement(new ItemInfoButton(Strings.useLabel, new ChooseGiftAction(item), item, i2));
+         for(int i = 0; i < Cleanup.getInstance().items.size(); ++i) {
+            Sprite item = (Sprite)Cleanup.getInstance().items.elementAt(i);
+            vector.addElement(new ItemInfoButton(Strings.useLabel, new ChooseGiftAction(item), item, i));
          }
 
          ListMenu.getInstance().enter();
          ListMenu.getInstance().init(new String[]{Strings.sendGift}, new Vector[]{vector}, null);
-         // Both arrays are indexed by the same position, so bs2 must be at least as long as ss.
-         String[] ss = new String[]{"10.000", "2.000"};
-         byte[] bs2 = new byte[]{0, 102};
+         // Both arrays are indexed by the same position, so orders must be at least as long as prices.
+         String[] prices = new String[]{"10.000", "2.000"};
+         byte[] orders = new byte[]{0, 102};
 
-         for(int i1 = 0; i1 < ss.length; ++i1) {
-            int i2 = i1;
-            CountedItemPanel button = new CountedItemPanel(Strings.ok, new UseItemByteAction(i2, bs2), i2, ss);
+         for(int i = 0; i < prices.length; ++i) {
+            CountedItemPanel button = new CountedItemPanel(Strings.ok, new UseItemByteAction(i, orders), i, prices);
             ListMenu.getInstance().tabs[ListMenu.currentTab].addElement(button);
          }
 
@@ -187,22 +185,21 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    protected final void buildRouteList() {
       Vector vector = new Vector();
-      short[] ss1 = null;
-      // On map 25, or with no entries, ss1 stays null and only the refresh item is shown.
+      short[] icons = null;
+      // On map 25, or with no entries, icons stays null and only the refresh item is shown.
       if (World.mapId != 25 && routeEntries != null && routeEntries.size() > 0) {
-         ss1 = new short[routeEntries.size()];
+         icons = new short[routeEntries.size()];
 
-         for(int i1 = 0; i1 < routeEntries.size(); ++i1) {
-            int i2 = i1;
-            ScrollText entry = (ScrollText)routeEntries.elementAt(i1);
-            ss1[i1] = (short)entry.offset;
-            vector.addElement(new MenuItem(entry.label, new PageAction(i2)));
+         for(int i = 0; i < routeEntries.size(); ++i) {
+            ScrollText entry = (ScrollText)routeEntries.elementAt(i);
+            icons[i] = (short)entry.offset;
+            vector.addElement(new MenuItem(entry.label, new PageAction(i)));
          }
       }
 
       // The refresh item always comes last, so the menu is never empty.
       vector.addElement(this.refreshItem);
-      Game.listPanel.setItemsWithIcons(vector, ss1);
+      Game.listPanel.setItemsWithIcons(vector, icons);
    }
 
    /**
@@ -252,10 +249,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
    protected final void buildTabs() {
       Vector vector = new Vector();
 
-      for(int i1 = 0; i1 < 4; ++i1) {
-         int i2 = i1;
+      for(int i = 0; i < 4; ++i) {
          ItemMenu.getInstance();
-         vector.addElement(ItemMenu.createMenuItem(Strings.poses[i1], new SetPoseAction(i2), i1 + 7));
+         vector.addElement(ItemMenu.createMenuItem(Strings.poses[i], new SetPoseAction(i), i + 7));
       }
 
       ItemMenu.getInstance().setItems(vector);
@@ -265,12 +261,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
     * Builds the icon menu.
     */
    protected final void buildIconMenu() {
-      byte[] bs1 = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
+      byte[] orders = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
       Vector vector = new Vector();
 
-      for(int i1 = 0; i1 < bs1.length; ++i1) {
-         int i2 = i1;
-         vector.addElement(new IconButton("", new HoldItemAction(i2, bs1), bs1, i2));
+      for(int i = 0; i < orders.length; ++i) {
+         vector.addElement(new IconButton("", new HoldItemAction(i, orders), orders, i));
       }
 
       ItemMenu.getInstance().setItems(vector);

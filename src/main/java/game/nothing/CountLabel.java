@@ -23,7 +23,7 @@ public final class CountLabel {
 
     public void drawCount(Graphics g) {
         if (dir >= 0 && Badges.get(871).frame != -1) {
-            g.drawRegion(Badges.get(871).image, 0, dir * 12, 12, 12, 0, x, y, 3);
+            g.drawRegion(Badges.get(871).image, 0, dir * 12, 12, 12, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
         Game.smallFont.drawText(g, String.valueOf(count), x, y - Game.smallFont.getCharHeight() / 2, 2);
     }

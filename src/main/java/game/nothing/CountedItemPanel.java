@@ -16,7 +16,7 @@ public final class CountedItemPanel extends MenuItem {
 
     public final void paint(Graphics g, int x, int y) {
         // Centres the icon by shifting half a cell in each direction.
-        ListPanel.store.drawFrame(index, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 0, 3, g);
+        ListPanel.store.drawFrame(index, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     public final void update() {

@@ -8,7 +8,7 @@ public final class EnterMapAction implements Action {
     }
 
     public final void execute() {
-        // Defers owner.refresh() until the action fires.
+        // Defers owner.enterMap() until the action fires.
         this.owner.enterMap();
     }
 }

@@ -8,7 +8,7 @@ public final class GoBackAction implements Action {
     }
 
     public final void execute() {
-        // Defers owner.load() until the action fires.
+        // Defers owner.goBack() until the action fires.
         this.owner.goBack();
     }
 }

@@ -16,6 +16,6 @@ public final class IconButton extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        Badges.drawIcon(g, orders[index], x, y, 3);
+        Badges.drawIcon(g, orders[index], x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

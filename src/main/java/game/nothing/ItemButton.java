@@ -19,7 +19,7 @@ public final class ItemButton extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        item.drawSprite(g, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
+        item.drawSprite(g, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void update() {

@@ -18,7 +18,7 @@ public final class ItemDataButton extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        Badges.drawIcon(g, data.itemId, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
+        Badges.drawIcon(g, data.itemId, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void update() {

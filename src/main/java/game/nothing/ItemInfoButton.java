@@ -17,7 +17,7 @@ public final class ItemInfoButton extends MenuItem {
 
     public final void paint(Graphics graphics, int x, int y) {
         // Centres the item in its cell by offsetting half of PopupMenu.cellSize.
-        this.item.drawSprite(graphics, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
+        this.item.drawSprite(graphics, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void update() {

@@ -16,7 +16,7 @@ public final class ItemSlotButton extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        Badges.drawIcon(g, holder.shortValue, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
+        Badges.drawIcon(g, holder.shortValue, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void update() {

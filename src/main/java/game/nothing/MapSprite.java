@@ -36,9 +36,9 @@ public final class MapSprite extends Box {
    public final void render(Graphics graphics) {
       if(image == null) {
          width = Badges.get((short)spriteId).width;
-         Badges.draw(graphics, spriteId, x * GameObject.scale, y * GameObject.scale, 33);
+         Badges.draw(graphics, spriteId, x * GameObject.scale, y * GameObject.scale, Graphics.HCENTER | Graphics.BOTTOM);
       } else {
-         graphics.drawImage(image, x * GameObject.scale, y * GameObject.scale, 33);
+         graphics.drawImage(image, x * GameObject.scale, y * GameObject.scale, Graphics.HCENTER | Graphics.BOTTOM);
       }
 
       // Sprite 846 also shows the current map variant, drawn 30 scaled pixels above it.

@@ -46,7 +46,7 @@ public final class Missile extends GameObject {
     public final void render(Graphics graphics) {
         Sprite sprite = Badges.getItem(this.itemId);
         if (sprite != null) {
-            sprite.drawSprite(graphics, this.x * scale, this.y * scale, 33);
+            sprite.drawSprite(graphics, this.x * scale, this.y * scale, Graphics.HCENTER | Graphics.BOTTOM);
         }
     }
 }

@@ -5,7 +5,7 @@ public final class ResetAction implements Action {
     }
 
     public final void execute() {
-        // Runs the static Inventory.reset() when the action fires.
+        // Runs the static CityScreen.resetGame() when the action fires.
         CityScreen.resetGame();
     }
 }
