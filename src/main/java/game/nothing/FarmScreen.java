@@ -194,7 +194,7 @@ public final class FarmScreen extends BaseScreen {
                     }
                 }
                 if (nearest != null) {
-                    new DrawAction(this, nearest).execute();
+                    new ChooseFarmObjectAction(this, nearest).execute();
                 }
                 break;
             }
@@ -206,10 +206,10 @@ public final class FarmScreen extends BaseScreen {
                 openStore(0);
                 break;
             case 11:
-                new SendByteAction((byte) ((PlayerData) selected).id).execute();
+                new WaterPlotAction((byte) ((PlayerData) selected).id).execute();
                 break;
             case 12:
-                new ShowItemAction((Selectable) selected).execute();
+                new SellCropAction((Selectable) selected).execute();
                 break;
             case 13:
                 buying = false;
@@ -226,8 +226,8 @@ public final class FarmScreen extends BaseScreen {
                 }
                 int id = ListMenu.currentTab == 0 ? FarmCache.treeTypes[ListMenu.cursor3].id : ((ImageEntry) FarmCache.trees.elementAt(ListMenu.cursor3)).typeId;
                 Vector kinds = new Vector();
-                kinds.addElement(new MenuItem(Strings.typeNames[0], new SendIndexedAltAction(id, ListMenu.getValue())));
-                kinds.addElement(new MenuItem(Strings.typeNames[1], new SendIndexedAction(id, ListMenu.getValue())));
+                kinds.addElement(new MenuItem(Strings.typeNames[0], new BuyWithCoinAction(id, ListMenu.getValue())));
+                kinds.addElement(new MenuItem(Strings.typeNames[1], new BuyWithGoldAction(id, ListMenu.getValue())));
                 Game.showMenu(Strings.chooseMoneyKind, kinds);
                 break;
             }
@@ -241,7 +241,7 @@ public final class FarmScreen extends BaseScreen {
     private void openStore(int tab) {
         Vector seeds = new Vector();
         for (int i = 0; FarmCache.treeTypes != null && i < FarmCache.treeTypes.length; ++i) {
-            seeds.addElement(new MenuItem(FarmCache.treeTypes[i].name, buying ? (Action) new FarmAction(15) : new SetRoomAction(this, i)));
+            seeds.addElement(new MenuItem(FarmCache.treeTypes[i].name, buying ? (Action) new FarmAction(15) : new PlantTreeAction(this, i)));
         }
         Vector things = new Vector();
         for (int i = 0; i < FarmCache.trees.size(); ++i) {
@@ -251,19 +251,19 @@ public final class FarmScreen extends BaseScreen {
                 data.itemId = entry.typeId;
                 data.price = entry.posX;
                 data.label = entry.label;
-                things.addElement(new PanelWrapper(entry.label, buying ? (Action) new FarmAction(15) : new UseItemAction4(this, data), entry));
+                things.addElement(new StoreItemPanel(entry.label, buying ? (Action) new FarmAction(15) : new UseStoreItemAction(this, data), entry));
             }
         }
         Vector own = new Vector();
         for (int i = 0; i < items.size(); ++i) {
             ItemInfo item = (ItemInfo) items.elementAt(i);
             if (FarmCache.findTreeType(item.iconId) != null) {
-                own.addElement(new ItemIconPanel(item.name, new ResetRoomAction(this, item), i));
+                own.addElement(new ItemIconPanel(item.name, new UseOwnItemAction(this, item), i));
             }
             for (int j = 0; j < FarmCache.trees.size(); ++j) {
                 ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(j);
                 if (entry.typeId == item.typeId) {
-                    own.addElement(new ImageCountPanel(item.name, new ResetRoomAction(this, item), entry, i, item));
+                    own.addElement(new ImageCountPanel(item.name, new UseOwnItemAction(this, item), entry, i, item));
                 }
             }
         }
@@ -307,7 +307,7 @@ public final class FarmScreen extends BaseScreen {
             Animal animal = (Animal) target;
             UnitData data = FarmCache.findAnimal(animal.typeId);
             if (data != null) {
-                options.addElement(new MenuItem(data.displayName, new ClosePanelAction(room, data)));
+                options.addElement(new MenuItem(data.displayName, new AnimalInfoAction(room, data)));
             }
             if (own) {
                 options.addElement(new MenuItem(Strings.item, new FarmAction(13)));
@@ -329,7 +329,7 @@ public final class FarmScreen extends BaseScreen {
             ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(i);
             if (entry.typeId == item.itemId) {
                 if (entry.direction != 4 || World.selection instanceof Animal) {
-                    new RoomJoinTask(this, entry, item).execute();
+                    new ApplyStoreItemAction(this, entry, item).execute();
                 }
                 return;
             }

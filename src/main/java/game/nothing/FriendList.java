@@ -382,7 +382,7 @@ public static FriendList getInstance() {
 		// A cached list is parsed above, so then no parse is left to skip.
 		if (g) {
 			skipReply = cachedFriends == null;
-			menuWidget = new MenuItem(Strings.select, new ListMenuTask());
+			menuWidget = new MenuItem(Strings.select, new VisitFriendAction());
 			if (Game.layoutMode == 0)
 				middleItem = menuWidget;
 		}

@@ -124,7 +124,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			if (player.team != 0 || player.id == GameMidlet.player.id) {
 				continue;
 			}
-			entries.addElement(new MenuItem(player.name, new RetryAction(player)));
+			entries.addElement(new MenuItem(player.name, new GuestAction(player)));
 		}
 
 		Game.listPanel.setItemsAligned(entries, 0);
@@ -161,7 +161,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					.append(
 							Game.formatValue(tileTypes[index].price,
 									tileTypes[index].premiumPrice, true)).append(
-						")").toString(), new LevelScaleTask(this, tileId), tileId);
+						")").toString(), new PickTileTypeAction(this, tileId), tileId);
 			entries.addElement(item);
 		}
 
@@ -211,7 +211,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			}
 
 			if (!exists || entries.size() == 0) {
-				entries.addElement(new MenuItem(label, new SetNameTask(this, label)));
+				entries.addElement(new MenuItem(label, new ShowCategoryItemsAction(this, label)));
 			}
 		}
 
@@ -1070,7 +1070,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				FriendList.entries = matching;
 				FriendList.getInstance().drawBackground();
 				FriendList.getInstance().menuWidget = new MenuItem(Strings.actionLabel,
-						new ListMenuTask());
+						new VisitFriendAction());
 				if (Game.layoutMode == 0) {
 					FriendList.getInstance().middleItem = FriendList.getInstance().menuWidget;
 				}
@@ -1088,9 +1088,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		} else {
 			Vector leaveOptions = new Vector();
 			leaveOptions.addElement(new MenuItem(Strings.visitFriendHouse,
-					new MenuAction()));
+					new VisitOwnHouseAction()));
 			leaveOptions.addElement(new MenuItem(Strings.backLabel,
-					new DelegateAction(this)));
+					new OpenPlayerPickerAction(this)));
 			Game.listPanel.setItemsAligned(leaveOptions, 2);
 		}
 	}
@@ -1199,7 +1199,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				releaseTiles(selectedTile);
 				pendingPoint = new Point3(cursorX, cursorY,
 						selectedTile.tileId);
-				middleItem = new MenuItem(Strings.set, new PurchaseAction(
+				middleItem = new MenuItem(Strings.set, new PlaceMovedItemAction(
 						this, selectedTile));
 				break;
 			case 12 :
@@ -1282,7 +1282,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		MenuItem closeItem = CityScreen.getInstance().buildButton(shopItems,
 				1, 1);
 		MenuItem menuItem = new MenuItem(Strings.menu,
-				new OpenShopAction());
+				new CofferMenuAction());
 		ListMenu.getInstance().setSlot(closeItem, 0);
 		ListMenu.getInstance().setSlot(menuItem, 1);
 		if (Game.currentScreen != ListMenu.getInstance()) {
@@ -1401,7 +1401,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					width = priceWidth + 2;
 				}
 
-				entries.addElement(new LabeledItem("", new ShopEntryTask(editor, index, category),
+				entries.addElement(new LabeledItem("", new FurnitureEntryAction(editor, index, category),
 						shopItem, height, priceText, label));
 			}
 		}
@@ -1414,7 +1414,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			}
 
 			Game.listPanel.setItemsHorizontal(entries, Game.centerX, width, height);
-			ListPanel.callback = new RefreshAction6(editor);
+			ListPanel.callback = new ShowCategoryMenuAction(editor);
 		}
 	}
 
@@ -1442,9 +1442,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		ShopItem shopItem = (ShopItem)Badges.shopItems.elementAt(index);
 		if (!editor.canPlaceItem(shopItem)) {
 			Game.showPurchase(shopItem.price, shopItem.premiumPrice,
-					new StartGameAction(editor, shopItem, category),
-					new SendPacketAction(editor, shopItem, category),
-					new ExitAction(editor));
+					new BuyFurnitureAction(editor, shopItem, category),
+					new BuyFurnitureAltAction(editor, shopItem, category),
+					new CancelFurnitureAction(editor));
 		}
 	}
 

@@ -1,11 +1,11 @@
 package game.nothing;
 
-public final class DelegateAction implements Action {
+public final class OpenPlayerPickerAction implements Action {
 
    private MapEditorScreen target;
 
    // khoi tao voi target MapEditorScreen
-   DelegateAction(MapEditorScreen target) {
+   OpenPlayerPickerAction(MapEditorScreen target) {
       // target must be non-null, because execute dereferences it without a check.
       this.target = target;
    }

@@ -1,10 +1,10 @@
 package game.nothing;
 
-public final class SetRoomAction implements Action {
+public final class PlantTreeAction implements Action {
     private FarmScreen room;
     private final int roomId;
 
-    SetRoomAction(FarmScreen r, int roomIndex) {
+    PlantTreeAction(FarmScreen r, int roomIndex) {
         room = r;
         roomId = roomIndex;
     }

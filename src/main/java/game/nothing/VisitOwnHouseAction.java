@@ -3,9 +3,9 @@ package game.nothing;
 import game.nothing.main.Game;
 import game.nothing.main.GameMidlet;
 
-public final class MenuAction implements Action {
+public final class VisitOwnHouseAction implements Action {
 
-   MenuAction() {
+   VisitOwnHouseAction() {
    }
 
    public final void execute() {

@@ -4,9 +4,9 @@ import game.nothing.main.Game;
 
 import java.util.Vector;
 
-public final class OpenShopAction implements Action {
+public final class CofferMenuAction implements Action {
 
-   OpenShopAction() {
+   CofferMenuAction() {
    }
 
    public final void execute() {

@@ -1,10 +1,10 @@
 package game.nothing;
 
-public final class DrawAction implements Action {
+public final class ChooseFarmObjectAction implements Action {
     private FarmScreen room;
     private final Selectable drawable;
 
-    DrawAction(FarmScreen r, Selectable k) {
+    ChooseFarmObjectAction(FarmScreen r, Selectable k) {
         room = r;
         drawable = k;
     }

@@ -1,6 +1,6 @@
 package game.nothing;
 
-public final class StartGameAction implements Action {
+public final class BuyFurnitureAction implements Action {
 	public void execute() {
 		// Cursor cells are scaled by 24 to pixels, for example cell 3 becomes 72. The tile is sent
 		// before placing mode starts.
@@ -12,7 +12,7 @@ public final class StartGameAction implements Action {
 		MapEditorScreen.showCategoryItems(this.panel, this.name);
 	}
 
-	StartGameAction(MapEditorScreen panel, ShopItem item, String name) {
+	BuyFurnitureAction(MapEditorScreen panel, ShopItem item, String name) {
 		this.panel = panel;
 		this.item = item;
 		this.name = name;

@@ -1,10 +1,10 @@
 package game.nothing;
 
-public final class UseItemAction4 implements Action {
+public final class UseStoreItemAction implements Action {
    private FarmScreen handler;
    private final ItemData item;
 
-   UseItemAction4(FarmScreen handler, ItemData item) {
+   UseStoreItemAction(FarmScreen handler, ItemData item) {
       this.handler = handler;
       this.item = item;
    }

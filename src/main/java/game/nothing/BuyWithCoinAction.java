@@ -1,16 +1,16 @@
 package game.nothing;
 
-public final class SendIndexedAltAction implements Action {
+public final class BuyWithCoinAction implements Action {
     private final int value;
     private final int kind;
 
-    SendIndexedAltAction(int n, int n2) {
+    BuyWithCoinAction(int n, int n2) {
         this.value = n;
         this.kind = n2;
     }
 
     public final void execute() {
-        // Same as SendIndexedAction, but with 1 as the last argument. busy clears after sending.
+        // Same as BuyWithGoldAction, but with 1 as the last argument. busy clears after sending.
         RoomSender.getInstance().sendShortByteInt((short) this.value, (byte) this.kind, 1);
         ListMenu.detailOpen = false;
     }

@@ -2,13 +2,13 @@ package game.nothing;
 
 import game.nothing.main.Game;
 
-public final class RoomJoinTask
+public final class ApplyStoreItemAction
     implements Action {
     private FarmScreen owner;
     private final ImageEntry state;
     private final ItemData info;
 
-    RoomJoinTask(FarmScreen owner, ImageEntry state, ItemData data) {
+    ApplyStoreItemAction(FarmScreen owner, ImageEntry state, ItemData data) {
         this.owner = owner;
         this.state = state;
         info = data;

@@ -2,11 +2,11 @@ package game.nothing;
 
 import game.nothing.main.Game;
 
-public final class ExitAction implements Action
+public final class CancelFurnitureAction implements Action
 {
 	private MapEditorScreen owner;
 
-	ExitAction(MapEditorScreen owner)
+	CancelFurnitureAction(MapEditorScreen owner)
 	{
 		this.owner = owner;
 	}

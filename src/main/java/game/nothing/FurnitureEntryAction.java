@@ -4,12 +4,12 @@ package game.nothing;
  * A piece of furniture in the house shop list: first it is carried at the cursor, then the middle
  * key offers it for purchase there.
  */
-public final class ShopEntryTask implements Action {
+public final class FurnitureEntryAction implements Action {
     private final MapEditorScreen editor;
     private final int index;
     private final String category;
 
-    ShopEntryTask(MapEditorScreen editor, int index, String category) {
+    FurnitureEntryAction(MapEditorScreen editor, int index, String category) {
         this.editor = editor;
         this.index = index;
         this.category = category;
@@ -28,7 +28,7 @@ public final class ShopEntryTask implements Action {
         MapEditorScreen.enterEditMode(editor);
         MapEditorScreen.setPlacingIndex(editor, index);
         MapEditorScreen.placingItem = true;
-        ShopEntryTask buy = new ShopEntryTask(editor, index, category);
+        FurnitureEntryAction buy = new FurnitureEntryAction(editor, index, category);
         buy.placing = true;
         editor.middleItem = new MenuItem(Strings.buy, buy);
     }

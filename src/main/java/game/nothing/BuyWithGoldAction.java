@@ -1,10 +1,10 @@
 package game.nothing;
 
-public final class SendIndexedAction implements Action {
+public final class BuyWithGoldAction implements Action {
     private final int value;
     private final int kind;
 
-    SendIndexedAction(int n, int n2) {
+    BuyWithGoldAction(int n, int n2) {
         this.value = n;
         this.kind = n2;
     }

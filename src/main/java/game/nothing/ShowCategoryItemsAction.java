@@ -3,11 +3,11 @@ package game.nothing;
 /**
  * A furniture category in the house shop: lists the category's pieces.
  */
-public final class SetNameTask implements Action {
+public final class ShowCategoryItemsAction implements Action {
     private final MapEditorScreen editor;
     private final String category;
 
-    SetNameTask(MapEditorScreen editor, String category) {
+    ShowCategoryItemsAction(MapEditorScreen editor, String category) {
         this.editor = editor;
         this.category = category;
     }

@@ -1,10 +1,10 @@
 package game.nothing;
 
-public final class ResetRoomAction implements Action {
+public final class UseOwnItemAction implements Action {
     private FarmScreen room;
     private final ItemInfo item;
 
-    ResetRoomAction(FarmScreen r, ItemInfo i) {
+    UseOwnItemAction(FarmScreen r, ItemInfo i) {
         room = r;
         item = i;
     }

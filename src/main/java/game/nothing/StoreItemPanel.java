@@ -2,10 +2,10 @@ package game.nothing;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PanelWrapper extends MenuItem {
+public final class StoreItemPanel extends MenuItem {
    private final ImageEntry content;
 
-   PanelWrapper(String label, Action action, ImageEntry content) {
+   StoreItemPanel(String label, Action action, ImageEntry content) {
       super(label, action);
       this.content = content;
    }

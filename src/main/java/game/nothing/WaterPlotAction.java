@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class SendByteAction implements Action {
+public final class WaterPlotAction implements Action {
     private final byte value;
 
-    SendByteAction(byte b) {
+    WaterPlotAction(byte b) {
         value = b;
     }
 

@@ -4,11 +4,11 @@ package game.nothing;
  * Picks a floor or wallpaper type in the house editor: the cursor goes back to the last painted
  * cell and the type is the one onKey 0 paints from now on (mode 0 wall, 1 floor).
  */
-public final class LevelScaleTask implements Action {
+public final class PickTileTypeAction implements Action {
     private final MapEditorScreen editor;
     private final int tileId;
 
-    LevelScaleTask(MapEditorScreen editor, int tileId) {
+    PickTileTypeAction(MapEditorScreen editor, int tileId) {
         this.editor = editor;
         this.tileId = tileId;
     }

@@ -3,9 +3,9 @@ package game.nothing;
 /**
  * The friend picker's action key: visits the house of the chosen friend.
  */
-public final class ListMenuTask implements Action {
+public final class VisitFriendAction implements Action {
 
-    ListMenuTask() {
+    VisitFriendAction() {
     }
 
     public final void execute() {

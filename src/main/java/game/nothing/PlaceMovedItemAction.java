@@ -1,10 +1,10 @@
 package game.nothing;
 
-public final class PurchaseAction implements Action {
+public final class PlaceMovedItemAction implements Action {
     private MapEditorScreen owner;
     private final MapTile item;
 
-    PurchaseAction(MapEditorScreen owner, MapTile item) {
+    PlaceMovedItemAction(MapEditorScreen owner, MapTile item) {
         this.owner = owner;
         this.item = item;
     }

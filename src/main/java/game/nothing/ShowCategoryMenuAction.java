@@ -1,12 +1,12 @@
 package game.nothing;
 
-public final class RefreshAction6 implements Action {
+public final class ShowCategoryMenuAction implements Action {
 	public void execute() {
 		// Delegates to doneItem for the editor passed in at construction.
 		MapEditorScreen.showCategoryMenu(this.panel);
 	}
 
-	RefreshAction6(MapEditorScreen panel) {
+	ShowCategoryMenuAction(MapEditorScreen panel) {
 		this.panel = panel;
 	}
 

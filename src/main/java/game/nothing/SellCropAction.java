@@ -1,9 +1,9 @@
 package game.nothing;
 
-public final class ShowItemAction implements Action {
+public final class SellCropAction implements Action {
     private final Selectable item;
 
-    ShowItemAction(Selectable i) {
+    SellCropAction(Selectable i) {
         item = i;
     }
 

@@ -1,11 +1,11 @@
 package game.nothing;
 
-public final class SendPacketAction implements Action {
+public final class BuyFurnitureAltAction implements Action {
     private MapEditorScreen owner;
     private final ShopItem item;
     private final String name;
 
-    SendPacketAction(MapEditorScreen owner, ShopItem itemData, String string) {
+    BuyFurnitureAltAction(MapEditorScreen owner, ShopItem itemData, String string) {
         this.owner = owner;
         this.item = itemData;
         this.name = string;

@@ -1,10 +1,10 @@
 package game.nothing;
 
-public final class RetryAction implements Action {
+public final class GuestAction implements Action {
 
 	private final PlayerData	player;
 
-	RetryAction(PlayerData player) {
+	GuestAction(PlayerData player) {
 		this.player = player;
 	}
 
