@@ -134,10 +134,10 @@ public abstract class Animal extends PlayerData implements Selectable {
         paintSprite(g);
     }
 
-    /** Draws frame (an index of FarmCache.plots) from the farm images, mirrored when facing left. */
+    /** Draws frame (an index of FarmCache.frames) from the farm images, mirrored when facing left. */
     public void paintSprite(Graphics g) {
         SpriteFrame f;
-        if (FarmCache.plots != null && frame >= 0 && frame < FarmCache.plots.length && (f = FarmCache.plots[frame]) != null
+        if (FarmCache.frames != null && frame >= 0 && frame < FarmCache.frames.length && (f = FarmCache.frames[frame]) != null
                 && f.imageIndex < FarmCache.bigImages.length && FarmCache.bigImages[f.imageIndex] != null) {
             g.drawRegion(FarmCache.bigImages[f.imageIndex], f.srcX * scale, f.srcY * scale, f.width * scale, f.height * scale,
                     facing, x * scale, (y + offsetY) * scale, Graphics.BOTTOM | Graphics.HCENTER);

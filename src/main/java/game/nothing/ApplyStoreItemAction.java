@@ -5,24 +5,24 @@ import game.nothing.main.Game;
 public final class ApplyStoreItemAction
     implements Action {
     private FarmScreen owner;
-    private final ImageEntry state;
-    private final ItemData info;
+    private final ImageEntry entry;
+    private final ItemData item;
 
-    ApplyStoreItemAction(FarmScreen owner, ImageEntry state, ItemData data) {
+    ApplyStoreItemAction(FarmScreen owner, ImageEntry entry, ItemData data) {
         this.owner = owner;
-        this.state = state;
-        info = data;
+        this.entry = entry;
+        item = data;
     }
 
     public final void execute() {
         if (World.selection != null) {
-            if (state.direction == 4) {
-                FarmScreen.startPlanting(this.owner, this.info.itemId);
+            if (entry.subKind == 4) {
+                FarmScreen.throwFood(this.owner, this.item.itemId);
                 this.owner.focusedAnimal = (Animal)World.selection;
                 this.owner.focusedAnimal.selected = true;
                 this.owner.focusedAnimal.pendingValue = Game.getSelection();
             }
-            RoomSender.getInstance().sendIntByteShort(FarmScreen.farmId, ((PlayerData) World.selection).id, this.info.itemId);
+            RoomSender.getInstance().sendIntByteShort(FarmScreen.farmId, ((PlayerData) World.selection).id, this.item.itemId);
         }
     }
 }

@@ -138,7 +138,7 @@ public final class Badges {
     public static ShopItem findShopItem(int tileId) {
         for (int i = 0; i < shopItems.size(); ++i) {
             ShopItem item = (ShopItem) shopItems.elementAt(i);
-            if (item.x1 == tileId) {
+            if (item.tileId == tileId) {
                 return item;
             }
         }

@@ -7,7 +7,7 @@ public final class BuyFurnitureAction implements Action {
 		MapTile tile = new MapTile(1, MapEditorScreen.getCursorX(this.panel)
 				* 24, MapEditorScreen.getCursorY(
 				this.panel)
-				* 24, 1, this.item.x1);
+				* 24, 1, this.item.tileId);
 		ServerRequest.getInstance().sendPlaceTile(tile);
 		MapEditorScreen.showCategoryItems(this.panel, this.name);
 	}

@@ -14,7 +14,7 @@ public final class BuyFurnitureAltAction implements Action {
     public final void execute() {
         // Tile coordinates times 24 give the effect position, so tile (3,5) becomes (72,120). The
         // label is set after the effect is queued.
-        MapTile effect = new MapTile(2, MapEditorScreen.getCursorX(this.owner) * 24, MapEditorScreen.getCursorY(this.owner) * 24, 1, this.item.x1);
+        MapTile effect = new MapTile(2, MapEditorScreen.getCursorX(this.owner) * 24, MapEditorScreen.getCursorY(this.owner) * 24, 1, this.item.tileId);
         ServerRequest.getInstance().sendPlaceTile(effect);
         MapEditorScreen.showCategoryItems(this.owner, this.name);
     }

@@ -34,8 +34,8 @@ public final class ChaseEnemy extends Animal {
 
 	public final void place() {
 		// Both coordinates are random multiples of 4 added to fixed offsets; x starts after
-		// extraRows + 3 tiles of 24 px.
-		setPosition((FarmScreen.extraRows + 3)*24 + (MathUtil.random((World.mapWidth - FarmScreen.extraCols - FarmScreen.extraRows - 5)*6) << 2),
+		// pondColumns + 3 tiles of 24 px.
+		setPosition((FarmScreen.pondColumns + 3)*24 + (MathUtil.random((World.mapWidth - FarmScreen.plotColumns - FarmScreen.pondColumns - 5)*6) << 2),
 				48 + (MathUtil.random(30) << 2));
 	}
 	public final void update() {
@@ -75,13 +75,13 @@ public final class ChaseEnemy extends Animal {
 	public final void step() {
 		if (!returning && MathUtil.random(2) == 0) idleTicks = 200;
 
-		// Within 18 of lastPosition the return ends, the load is dropped, and useSeed runs.
+		// Within 18 of lastPosition the return ends, the load is dropped, and foodEaten runs.
 		if (returning && MathUtil.distance(lastPosition.x, lastPosition.y, x, y) < 18) {
 			returning = false;
 			loaded = false;
 
 			idleTicks = 200;
-			FarmScreen.getInstance().useSeed(mapId, id);	}
+			FarmScreen.getInstance().foodEaten(mapId, id);	}
 		super.step();
 
 		// Reset after super.step so a chasing enemy never idles.

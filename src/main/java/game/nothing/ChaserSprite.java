@@ -83,13 +83,13 @@ public final class ChaserSprite extends Animal {
         Point3 pos = destination;
         // x is the origin plus a multiple of 24. y is the origin plus 12 plus one of three
         // 24-pixel rows.
-        pos.x = targetX = x = FarmScreen.boundsPos.x + MathUtil.random(FarmScreen.extraRows - 1) * 24;
+        pos.x = targetX = x = FarmScreen.pondPos.x + MathUtil.random(FarmScreen.pondColumns - 1) * 24;
         pos = destination;
-        pos.y = targetY = y = FarmScreen.boundsPos.y + 12 + MathUtil.random(3) * 24;
+        pos.y = targetY = y = FarmScreen.pondPos.y + 12 + MathUtil.random(3) * 24;
     }
 
     public final void onUpdate() {
-        destination = new Point3(FarmScreen.boundsPos.x + 30 + MathUtil.random(FarmScreen.extraRows - 2) * 24, FarmScreen.boundsPos.y + 12 + MathUtil.random(3) * 24);
+        destination = new Point3(FarmScreen.pondPos.x + 30 + MathUtil.random(FarmScreen.pondColumns - 2) * 24, FarmScreen.pondPos.y + 12 + MathUtil.random(3) * 24);
         // A free pond cell (findFreeCell tries one) is the destination; thrown food draws it as it
         // draws the Seekers.
         GridCell free = findFreeCell();

@@ -24,19 +24,19 @@ public final class FarmCache {
 
     public static void cinitclone() {
         animals = new Vector();
-        trees = new Vector();
+        storeItems = new Vector();
         pendingLoads = -1;
     }
-    private static byte avatarCount;
-    private static short[] slotValues;
-    public static SpriteFrame[] plots;
+    private static byte imageCount;
+    private static short[] imageVersions;
+    public static SpriteFrame[] frames;
     public static TreeType[] treeTypes;
     public static Image[] bigImages;
     private static ItemData[] bonuses;
     public static Vector animals;
-    public static Vector trees;
-    private static int vsCount;
-    private static int vsTotal;
+    public static Vector storeItems;
+    private static int framesVersion;
+    private static int treeInfoVersion;
     public static int pendingLoads;
 
     public static void resetPending() {
@@ -44,8 +44,8 @@ public final class FarmCache {
     }
 
     /**
-     * Record order matters: avatarVSFarm is read first, then avatarDataFarm overwrites vsCount and
-     * vsTotal if it exists. values needs at least as many entries as the cached avatarCount.
+     * Record order matters: avatarVSFarm is read first, then avatarDataFarm overwrites framesVersion and
+     * treeInfoVersion if it exists. values needs at least as many entries as the cached imageCount.
      */
     public static void loadFarm(byte count, short[] values, int vs, int total) {
         byte[] data;
@@ -53,8 +53,8 @@ public final class FarmCache {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             try {
-                vsTotal = dis.readInt();
-                vsCount = dis.readInt();
+                treeInfoVersion = dis.readInt();
+                framesVersion = dis.readInt();
             } catch (IOException ioe) {
                 Badges.deleteRecord("avatarVSFarm");
             }
@@ -62,59 +62,59 @@ public final class FarmCache {
         pendingLoads = 0;
         bigImages = new Image[count];
         if (!loadFarmData()) {
-            avatarCount = count;
-            slotValues = values;
+            imageCount = count;
+            imageVersions = values;
             // -1 makes the later comparisons with vs and total fail. Plots and tree info are then
             // requested again, unless vs or total is itself -1.
-            vsCount = -1;
-            vsTotal = -1;
+            framesVersion = -1;
+            treeInfoVersion = -1;
             for (int i = 0; i < count; i++) {
                 RoomSender.getInstance().sendShortValue((short) i);
                 pendingLoads++;
             }
-        } else if (avatarCount > 0) {
-            for (int i = 0; i < avatarCount; i++) {
+        } else if (imageCount > 0) {
+            for (int i = 0; i < imageCount; i++) {
                 byte[] temp = MathUtil.loadRecord(new StringBuffer("avatarImgBigFarm").append(i).toString());
                 bigImages[i] = MathUtil.createImage(temp);
             }
         }
         // A cached slot whose stored value differs from the server's is requested again.
-        for (int i = 0; i < avatarCount; i++) {
-            if (values[i] != slotValues[i]) {
+        for (int i = 0; i < imageCount; i++) {
+            if (values[i] != imageVersions[i]) {
                 RoomSender.getInstance().sendShortValue((short) i);
                 pendingLoads++;
             }
         }
-        // Slots beyond the cached count are new. slotValues grows to values.length keeping the old
+        // Slots beyond the cached count are new. imageVersions grows to values.length keeping the old
         // entries, and each new slot is requested.
-        if (count - avatarCount > 0) {
-            short[] old = slotValues;
-            slotValues = new short[values.length];
+        if (count - imageCount > 0) {
+            short[] old = imageVersions;
+            imageVersions = new short[values.length];
             for (int i = 0; i < old.length; i++) {
-                slotValues[i] = old[i];
+                imageVersions[i] = old[i];
             }
-            for (int i = avatarCount; i < count; i++) {
+            for (int i = imageCount; i < count; i++) {
                 RoomSender.getInstance().sendShortValue((short) i);
                 pendingLoads++;
             }
-            avatarCount = count;
+            imageCount = count;
         }
-        // A missing plots record, or one whose stored vs differs, triggers one request.
-        if (!loadPlots()) {
-            vsCount = vs;
+        // A missing frames record, or one whose stored vs differs, triggers one request.
+        if (!loadFrames()) {
+            framesVersion = vs;
             RoomSender.getInstance().sendRoomRequest55();
             pendingLoads++;
-        } else if (vsCount != vs) {
-            vsCount = vs;
+        } else if (framesVersion != vs) {
+            framesVersion = vs;
             RoomSender.getInstance().sendRoomRequest55();
             pendingLoads++;
         }
         if (!loadTreeInfo()) {
-            vsTotal = total;
+            treeInfoVersion = total;
             RoomSender.getInstance().sendRoomRequest56();
             pendingLoads++;
-        } else if (vsTotal != total) {
-            vsTotal = total;
+        } else if (treeInfoVersion != total) {
+            treeInfoVersion = total;
             RoomSender.getInstance().sendRoomRequest56();
             pendingLoads++;
         }
@@ -126,12 +126,12 @@ public final class FarmCache {
     }
 
     /**
-     * Handles one slot reply; slot must be below slotValues.length. A failed save is ignored, but
+     * Handles one slot reply; slot must be below imageVersions.length. A failed save is ignored, but
      * the image stays in memory.
      */
     public static void setSlotImage(short slot, short value, byte[] data) {
         pendingLoads--;
-        slotValues[slot] = value;
+        imageVersions[slot] = value;
         bigImages[slot] = MathUtil.createImage(data);
         final short finalSlot = slot;
         final byte[] finalData = data;
@@ -139,21 +139,21 @@ public final class FarmCache {
             MathUtil.saveRecord(new StringBuffer("avatarImgBigFarm").append(finalSlot).toString(), finalData);
         } catch (Exception e) {
         }
-        saveFarmData(avatarCount, slotValues, vsCount, vsTotal);
+        saveFarmData(imageCount, imageVersions, framesVersion, treeInfoVersion);
         if (pendingLoads == 0) {
             RoomSender.getInstance().sendRoomRequest60();
         }
     }
 
     /**
-     * Writes vsTotal before vsCount, the order loadFarm reads them back.
+     * Writes treeInfoVersion before framesVersion, the order loadFarm reads them back.
      */
     public static void saveVs() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            dos.writeInt(vsTotal);
-            dos.writeInt(vsCount);
+            dos.writeInt(treeInfoVersion);
+            dos.writeInt(framesVersion);
             MathUtil.saveRecord("avatarVSFarm", baos.toByteArray());
             dos.close();
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public final class FarmCache {
             animal.ownerId = dis.readShort();
             animals.addElement(animal);
         }
-        trees = new Vector();
+        storeItems = new Vector();
         // Read as a signed byte, so only counts up to 127 produce entries.
         int visibleCount = dis.readByte();
         for (int i = 0; i < visibleCount; i++) {
@@ -236,11 +236,11 @@ public final class FarmCache {
             entry.typeId = dis.readShort();
             entry.imageIndex = dis.readShort();
             entry.layer = dis.readByte();
-            entry.direction = dis.readByte();
+            entry.subKind = dis.readByte();
             entry.label = dis.readUTF();
-            entry.posX = dis.readShort();
-            entry.posY = dis.readShort();
-            trees.addElement(entry);
+            entry.price = dis.readShort();
+            entry.premiumPrice = dis.readShort();
+            storeItems.addElement(entry);
         }
         int hiddenCount = dis.readByte();
         for (int i = 0; i < hiddenCount; i++) {
@@ -249,9 +249,9 @@ public final class FarmCache {
             entry.typeId = dis.readShort();
             entry.imageIndex = dis.readShort();
             entry.label = dis.readUTF();
-            entry.posX = dis.readShort();
-            entry.posY = dis.readShort();
-            trees.addElement(entry);
+            entry.price = dis.readShort();
+            entry.premiumPrice = dis.readShort();
+            storeItems.addElement(entry);
         }
     }
 
@@ -283,7 +283,7 @@ public final class FarmCache {
         }
     }
 
-    private static void parsePlots(byte[] data) throws IOException {
+    private static void parseFrames(byte[] data) throws IOException {
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bais);
         int count = dis.readShort();
@@ -304,29 +304,29 @@ public final class FarmCache {
         }
         // Indexed by kind, not by read order. Example: kinds 2 and 5 give an array of 6 with only
         // indexes 2 and 5 set. A repeated kind keeps the last entry.
-        plots = new SpriteFrame[maxKind + 1];
+        frames = new SpriteFrame[maxKind + 1];
         for (int i = 0; i < count; i++) {
             SpriteFrame entry = (SpriteFrame) entries.elementAt(i);
-            plots[entry.kind] = entry;
+            frames[entry.kind] = entry;
         }
     }
 
-    public static void savePlots(byte[] data) throws IOException {
+    public static void saveFrames(byte[] data) throws IOException {
         pendingLoads--;
-        parsePlots(data);
+        parseFrames(data);
         MathUtil.saveRecord("avatarImgFarm", data);
         if (pendingLoads == 0) {
             RoomSender.getInstance().sendRoomRequest60();
         }
     }
 
-    private static boolean loadPlots() {
+    private static boolean loadFrames() {
         byte[] data;
         if ((data = MathUtil.loadRecord("avatarImgFarm")) == null) {
             return false;
         } else {
             try {
-                parsePlots(data);
+                parseFrames(data);
             } catch (Exception ioe) {
                 Badges.deleteRecord("avatarImgFarm");
                 return false;
@@ -364,12 +364,12 @@ public final class FarmCache {
             return false;
         }
         try {
-            avatarCount = dis.readByte();
-            vsCount = dis.readInt();
-            vsTotal = dis.readInt();
-            slotValues = new short[avatarCount];
-            for (int i = 0; i < avatarCount; i++) {
-                slotValues[i] = dis.readShort();
+            imageCount = dis.readByte();
+            framesVersion = dis.readInt();
+            treeInfoVersion = dis.readInt();
+            imageVersions = new short[imageCount];
+            for (int i = 0; i < imageCount; i++) {
+                imageVersions[i] = dis.readShort();
             }
             dis.close();
         } catch (IOException ex) {
@@ -422,16 +422,16 @@ public final class FarmCache {
     }
 
     public static void clears() {
-        avatarCount = 0;
-        slotValues = null;
-        vsCount = 0;
-        vsTotal = 0;
-        plots = null;
+        imageCount = 0;
+        imageVersions = null;
+        framesVersion = 0;
+        treeInfoVersion = 0;
+        frames = null;
         treeTypes = null;
         bigImages = null;
         bonuses = null;
         animals = null;
-        trees = null;
+        storeItems = null;
         // Clears to 0, whereas cinitclone and resetPending use -1.
         pendingLoads = 0;
     }

@@ -48,7 +48,7 @@ public final class FarmPackets {
                 return true;
             }
             case 55:
-                FarmCache.savePlots(readData(in));
+                FarmCache.saveFrames(readData(in));
                 return true;
             case 56:
                 FarmCache.saveTreeInfo(readData(in));

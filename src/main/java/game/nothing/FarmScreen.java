@@ -10,16 +10,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The farm: plots on the right, the dog's yard in the middle, the pond at boundsPos on the left,
+ * The farm: plots on the right, the dog's yard in the middle, the pond at pondPos on the left,
  * and the player walking among them. Fire chooses the nearest plot or animal and opens its
  * actions; the left key opens the farm menu (seed store, back to the city).
  */
 public final class FarmScreen extends BaseScreen {
     private static FarmScreen instance;
     public static int farmId;
-    public static Point3 boundsPos;
-    public static int extraRows;
-    public static int extraCols;
+    public static Point3 pondPos;
+    public static int pondColumns;
+    public static int plotColumns;
     public static Vector[] cellLists;
     public static SpriteSheet markerIcons;
     public static Vector objects;
@@ -35,9 +35,9 @@ public final class FarmScreen extends BaseScreen {
 
     public static void cinitclone() {
         farmId = -1;
-        boundsPos = new Point3(24, 48);
-        extraRows = 8;
-        extraCols = 10;
+        pondPos = new Point3(24, 48);
+        pondColumns = 8;
+        plotColumns = 10;
         objects = new Vector();
         items = new Vector();
     }
@@ -69,15 +69,15 @@ public final class FarmScreen extends BaseScreen {
         World.mapImage = paintGround();
         cellLists = new Vector[] {new Vector(), new Vector()};
         for (int i = 0; i < plots.length; ++i) {
-            GridCell cell = new GridCell(plots[i][0], 0, (World.mapWidth - extraCols + (i % 5) * 2) * 24 + 12, 72 + (i / 5) * 48);
+            GridCell cell = new GridCell(plots[i][0], 0, (World.mapWidth - plotColumns + (i % 5) * 2) * 24 + 12, 72 + (i / 5) * 48);
             cell.occupant = plots[i][1];
             cell.stage = plots[i][2];
             cellLists[0].addElement(cell);
             objects.addElement(cell);
         }
         for (int r = 0; r < 3; ++r) {
-            for (int c = 0; c < extraRows; ++c) {
-                cellLists[1].addElement(new GridCell(r * extraRows + c, 1, boundsPos.x + c * 24 + 12, boundsPos.y + r * 24 + 12));
+            for (int c = 0; c < pondColumns; ++c) {
+                cellLists[1].addElement(new GridCell(r * pondColumns + c, 1, pondPos.x + c * 24 + 12, pondPos.y + r * 24 + 12));
             }
         }
         for (int i = 0; i < animals.length; ++i) {
@@ -109,7 +109,7 @@ public final class FarmScreen extends BaseScreen {
             World.objects.addElement(objects.elementAt(i));
         }
         MapUnit player = GameMidlet.player;
-        player.x = player.targetX = (extraRows + 4) * 24;
+        player.x = player.targetX = (pondColumns + 4) * 24;
         player.y = player.targetY = (World.mapHeight - 1) * 24;
         player.actionState = 0;
         World.addUnit(player);
@@ -120,15 +120,15 @@ public final class FarmScreen extends BaseScreen {
         enter();
     }
 
-    /** The pond's height: the fish swim (Seeker) down to boundsPos.y + 12 + 17 * 4 (their feet). */
+    /** The pond's height: the fish swim (Seeker) down to pondPos.y + 12 + 17 * 4 (their feet). */
     public static final int POND_HEIGHT = 96;
 
-    /** The pond's width: the seeking fish swim right up to boundsPos.x + 12 + (extraRows * 6 - 1) * 4. */
+    /** The pond's width: the seeking fish swim right up to pondPos.x + 12 + (pondColumns * 6 - 1) * 4. */
     public static int pondWidth() {
-        return extraRows * 24 + 24;
+        return pondColumns * 24 + 24;
     }
 
-    /** Grass with the pond at boundsPos and a path along the bottom row. */
+    /** Grass with the pond at pondPos and a path along the bottom row. */
     private static Image paintGround() {
         int s = Panel.scale;
         Image image = Image.createImage(World.mapWidth * 24 * s, World.mapHeight * 24 * s);
@@ -136,7 +136,7 @@ public final class FarmScreen extends BaseScreen {
         g.setColor(World.backgroundColor);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(0x3070C0);
-        g.fillRoundRect(boundsPos.x * s, boundsPos.y * s, pondWidth() * s, POND_HEIGHT * s, 24 * s, 24 * s);
+        g.fillRoundRect(pondPos.x * s, pondPos.y * s, pondWidth() * s, POND_HEIGHT * s, 24 * s, 24 * s);
         g.setColor(0xC8B070);
         g.fillRect(0, (World.mapHeight - 1) * 24 * s, image.getWidth(), 24 * s);
         return image;
@@ -224,7 +224,7 @@ public final class FarmScreen extends BaseScreen {
                     ListMenu.openDetail();
                     break;
                 }
-                int id = ListMenu.currentTab == 0 ? FarmCache.treeTypes[ListMenu.cursor3].id : ((ImageEntry) FarmCache.trees.elementAt(ListMenu.cursor3)).typeId;
+                int id = ListMenu.currentTab == 0 ? FarmCache.treeTypes[ListMenu.cursor3].id : ((ImageEntry) FarmCache.storeItems.elementAt(ListMenu.cursor3)).typeId;
                 Vector kinds = new Vector();
                 kinds.addElement(new MenuItem(Strings.typeNames[0], new BuyWithCoinAction(id, ListMenu.getValue())));
                 kinds.addElement(new MenuItem(Strings.typeNames[1], new BuyWithGoldAction(id, ListMenu.getValue())));
@@ -244,12 +244,12 @@ public final class FarmScreen extends BaseScreen {
             seeds.addElement(new MenuItem(FarmCache.treeTypes[i].name, buying ? (Action) new FarmAction(15) : new PlantTreeAction(this, i)));
         }
         Vector things = new Vector();
-        for (int i = 0; i < FarmCache.trees.size(); ++i) {
-            ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(i);
+        for (int i = 0; i < FarmCache.storeItems.size(); ++i) {
+            ImageEntry entry = (ImageEntry) FarmCache.storeItems.elementAt(i);
             if (entry.visible) {
                 ItemData data = new ItemData();
                 data.itemId = entry.typeId;
-                data.price = entry.posX;
+                data.price = entry.price;
                 data.label = entry.label;
                 things.addElement(new StoreItemPanel(entry.label, buying ? (Action) new FarmAction(15) : new UseStoreItemAction(this, data), entry));
             }
@@ -260,8 +260,8 @@ public final class FarmScreen extends BaseScreen {
             if (FarmCache.findTreeType(item.iconId) != null) {
                 own.addElement(new ItemIconPanel(item.name, new UseOwnItemAction(this, item), i));
             }
-            for (int j = 0; j < FarmCache.trees.size(); ++j) {
-                ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(j);
+            for (int j = 0; j < FarmCache.storeItems.size(); ++j) {
+                ImageEntry entry = (ImageEntry) FarmCache.storeItems.elementAt(j);
                 if (entry.typeId == item.typeId) {
                     own.addElement(new ImageCountPanel(item.name, new UseOwnItemAction(this, item), entry, i, item));
                 }
@@ -279,7 +279,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     /** Plants tree type index of the seed store on the chosen plot. */
-    public static void selectSlot(FarmScreen room, int index) {
+    public static void plantTree(FarmScreen room, int index) {
         ListMenu.getInstance().goBack();
         if (World.selection instanceof GridCell) {
             RoomSender.getInstance().sendIntByteShort(farmId, ((PlayerData) World.selection).id, FarmCache.treeTypes[index].id);
@@ -325,10 +325,10 @@ public final class FarmScreen extends BaseScreen {
     /** Uses an item of the store (tab 1) on the chosen object; food (subKind 4) only on an animal. */
     public final void useItem(ItemData item) {
         ListMenu.getInstance().goBack();
-        for (int i = 0; i < FarmCache.trees.size(); ++i) {
-            ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(i);
+        for (int i = 0; i < FarmCache.storeItems.size(); ++i) {
+            ImageEntry entry = (ImageEntry) FarmCache.storeItems.elementAt(i);
             if (entry.typeId == item.itemId) {
-                if (entry.direction != 4 || World.selection instanceof Animal) {
+                if (entry.subKind != 4 || World.selection instanceof Animal) {
                     new ApplyStoreItemAction(this, entry, item).execute();
                 }
                 return;
@@ -345,7 +345,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     /** Food thrown for the animals: the seekers and the pond fish swim to the chosen spot. */
-    public static void startPlanting(FarmScreen owner, int itemId) {
+    public static void throwFood(FarmScreen owner, int itemId) {
         Seeker.pendingId = (short) itemId;
         Seeker.targetPos = new Point3(World.selection.x, World.selection.y);
         for (int i = 0; i < objects.size(); ++i) {
@@ -360,7 +360,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     /** An animal reached the food (id) from slot: it is eaten. */
-    public static void useSeed(int id, int slot) {
+    public static void foodEaten(int id, int slot) {
         if (id == -1) {
             return;
         }
@@ -402,9 +402,9 @@ public final class FarmScreen extends BaseScreen {
     public static void clears() {
         instance = null;
         farmId = 0;
-        boundsPos = null;
-        extraRows = 0;
-        extraCols = 0;
+        pondPos = null;
+        pondColumns = 0;
+        plotColumns = 0;
         cellLists = null;
         markerIcons = null;
         objects = null;

@@ -34,7 +34,7 @@ public final class GridCell extends PlayerData implements Selectable {
         }
         SpriteFrame f;
         int frame = tree.frameIndices[stage];
-        if (FarmCache.plots != null && frame >= 0 && frame < FarmCache.plots.length && (f = FarmCache.plots[frame]) != null
+        if (FarmCache.frames != null && frame >= 0 && frame < FarmCache.frames.length && (f = FarmCache.frames[frame]) != null
                 && f.imageIndex < FarmCache.bigImages.length && FarmCache.bigImages[f.imageIndex] != null) {
             g.drawRegion(FarmCache.bigImages[f.imageIndex], f.srcX * scale, f.srcY * scale, f.width * scale, f.height * scale,
                     0, x * scale, (y + 8) * scale, Graphics.BOTTOM | Graphics.HCENTER);

@@ -7,10 +7,10 @@ public final class ImageEntry {
     public short imageIndex;
     public boolean visible;
     public byte layer;
-    public byte direction;
+    public byte subKind;
     public String label;
-    public short posX;
-    public short posY;
+    public short price;
+    public short premiumPrice;
 
     public final void draw(final Graphics graphics, final int n, final int n2) {
         final CachedImage frame;

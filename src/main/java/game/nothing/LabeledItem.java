@@ -6,7 +6,7 @@ public final class LabeledItem extends MenuItem {
 	public void paint(Graphics g, int x, int y) {
 		// Rows stack upward from the item's vertical middle: title, then subtitle one font height
 		// above it, then the icon 5 px higher.
-		Badges.drawIcon(g, this.icon.y1, x, y + this.height / 2
+		Badges.drawIcon(g, this.icon.iconId, x, y + this.height / 2
 				- Panel.lineGap - Panel.fontHeight - 5, 40 - 7);
 		game.nothing.main.Game.font.drawText(g,
 				this.title, x, y + this.height / 2 - Panel.lineGap, 0 | 1 << 1);

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  * Op 51 in a house: the furniture catalogue (Badges.shopItems). After reset() (a house was loaded)
  * the next 51 replaces the list; further 51s append. Entry: byte kind, UTF "Category:Name",
  * short tile id, byte footprint flag (1 seat, 2 bed), short drawX, short drawY, short spriteId,
- * short y1, int price, int premium price, byte n, n x (byte dx, byte dy) footprint cells.
+ * short iconId, int price, int premium price, byte n, n x (byte dx, byte dy) footprint cells.
  */
 public final class ListHandler {
     static {
@@ -32,17 +32,17 @@ public final class ListHandler {
             ShopItem item = new ShopItem();
             item.kind = in.readByte();
             item.text = in.readUTF();
-            item.x1 = in.readShort();
-            item.x2 = in.readByte();
-            item.x3 = in.readShort();
-            item.y3 = in.readShort();
+            item.tileId = in.readShort();
+            item.footprintFlag = in.readByte();
+            item.drawX = in.readShort();
+            item.drawY = in.readShort();
             item.spriteId = in.readShort();
-            item.y1 = in.readShort();
+            item.iconId = in.readShort();
             item.price = in.readInt();
             item.premiumPrice = in.readInt();
-            item.items = new java.util.Vector();
+            item.footprint = new java.util.Vector();
             for (int k = in.readByte(); k > 0; --k) {
-                item.items.addElement(new Point3(in.readByte(), in.readByte()));
+                item.footprint.addElement(new Point3(in.readByte(), in.readByte()));
             }
             Badges.shopItems.addElement(item);
         }

@@ -415,12 +415,12 @@ public final class ListMenu extends BaseScreen {
 
     /**
      * The cost text is the per-unit amounts times the quantity, e.g. 5 and 3 give 15. Tab 1 reads
-     * FarmCache.trees, other tabs treeTypes. cursor3 must index them.
+     * FarmCache.storeItems, other tabs treeTypes. cursor3 must index them.
      */
     private static void refreshTip() {
         if (currentTab == 1) {
-            ImageEntry entry = (ImageEntry) FarmCache.trees.elementAt(cursor3);
-            tipText = Game.formatValue(entry.posX * selectedIndex, entry.posY * selectedIndex, true);
+            ImageEntry entry = (ImageEntry) FarmCache.storeItems.elementAt(cursor3);
+            tipText = Game.formatValue(entry.price * selectedIndex, entry.premiumPrice * selectedIndex, true);
         } else {
             tipText = Game.formatValue(FarmCache.treeTypes[cursor3].offsets[0] * selectedIndex, FarmCache.treeTypes[cursor3].offsets[1] * selectedIndex, true);
         }

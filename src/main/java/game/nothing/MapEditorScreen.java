@@ -225,7 +225,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	private boolean canPlaceItem(ShopItem shopItem) {
 		String error;
 		MapTile tile;
-		// A kind 2 item is refused if another item with tile id x1 already sits on the cursor
+		// A kind 2 item is refused if another item with the same tile id already sits on the cursor
 		// cell. The item being moved (selectedIndex) is skipped, so it does not block itself.
 		if (shopItem.kind == 2) {
 			error = "";
@@ -235,7 +235,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 					continue;
 				}
 
-				if (tile.tileId == shopItem.x1
+				if (tile.tileId == shopItem.tileId
 						&& cursorX == tile.x / 24
 						&& cursorY == tile.y / 24) {
 					error = Strings.itemAlreadyHere;
@@ -266,8 +266,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				return true;
 			}
 
-			for (int index = 0; index < shopItem.items.size(); ++index) {
-				Point3 offset = (Point3)shopItem.items.elementAt(index);
+			for (int index = 0; index < shopItem.footprint.size(); ++index) {
+				Point3 offset = (Point3)shopItem.footprint.elementAt(index);
 				if (World.tileFlags[(cursorY + offset.y) * World.mapWidth
 						+ (cursorX + offset.x)] != 80) {
 					Game.showMessage(Strings.errorBlocked);
@@ -484,8 +484,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			if (placingItem && placingIndex != -1) {
 				ShopItem shopItem = (ShopItem)Badges.shopItems
 						.elementAt(placingIndex);
-				Badges.drawSprite(graphics, shopItem.spriteId, (cursorX * 24 + shopItem.x3)
-						* scale, (cursorY * 24 + shopItem.y3) * scale, 0);
+				Badges.drawSprite(graphics, shopItem.spriteId, (cursorX * 24 + shopItem.drawX)
+						* scale, (cursorY * 24 + shopItem.drawY) * scale, 0);
 			}
 
 			if (!Game.listPanel.active2) {
@@ -907,8 +907,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 		if (sameTileCount == 1) {
 			ShopItem shopItem = Badges.findShopItem(tile.tileId);
 
-			for (int index = 0; index < shopItem.items.size(); ++index) {
-				Point3 offset = (Point3)shopItem.items.elementAt(index);
+			for (int index = 0; index < shopItem.footprint.size(); ++index) {
+				Point3 offset = (Point3)shopItem.footprint.elementAt(index);
 				World.tileFlags[(tile.y / 24 + offset.y)
 						* World.mapWidth + tile.x / 24 + offset.x] = 80;
 			}
@@ -938,20 +938,20 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	}
 
 	/**
-	 * Footprint flag by x2: 1 gives 79, 2 gives 67, anything else 88. Offsets are relative to the
+	 * The footprint cells' flag by footprintFlag: 1 gives 79, 2 gives 67, anything else 88. Offsets are relative to the
 	 * item's cell.
 	 */
 	public static void markTiles(MapTile tile) {
 		ShopItem shopItem = Badges.findShopItem(tile.tileId);
 		byte flagValue = (byte)88;
-		if (shopItem.x2 == 1) {
+		if (shopItem.footprintFlag == 1) {
 			flagValue = (byte)79;
-		} else if (shopItem.x2 == 2) {
+		} else if (shopItem.footprintFlag == 2) {
 			flagValue = (byte)67;
 		}
 
-		for (int index = 0; index < shopItem.items.size(); ++index) {
-			Point3 offset = (Point3)shopItem.items.elementAt(index);
+		for (int index = 0; index < shopItem.footprint.size(); ++index) {
+			Point3 offset = (Point3)shopItem.footprint.elementAt(index);
 			World.tileFlags[(tile.y / 24 + offset.y)
 					* World.mapWidth + tile.x / 24 + offset.x] = flagValue;
 		}
@@ -1176,7 +1176,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				Game.showWaiting();
 				break;
 			// Move: the item's footprint is freed and its start cell kept in pendingPoint.
-			// placingIndex becomes the shop entry whose x1 equals the item's tile id.
+			// placingIndex becomes the shop entry whose tileId equals the item's tile id.
 			case 11 :
 				if (itemIndex == -1) {
 					Game.showMessage(Strings.errorNoSelection);
@@ -1186,7 +1186,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				selectedIndex = itemIndex;
 				for (int index = 0; index < Badges.shopItems.size(); ++index) {
 					ShopItem shopItem = (ShopItem)Badges.shopItems.elementAt(index);
-					if (shopItem.x1 != selectedTile.tileId) {
+					if (shopItem.tileId != selectedTile.tileId) {
 						continue;
 					}
 

@@ -28,8 +28,8 @@ public final class MapTile extends GameObject {
             return;
         }
         SpriteFrame frame = Badges.frames[shopItem.spriteId];
-        int drawX = (x / 24 * 24 + shopItem.x3) * scale;
-        int drawY = (y / 24 * 24 + shopItem.y3) * scale;
+        int drawX = (x / 24 * 24 + shopItem.drawX) * scale;
+        int drawY = (y / 24 * 24 + shopItem.drawY) * scale;
         Badges.drawFrame(graphics, frame.imageIndex, frame.srcX, frame.srcY, frame.width,
                 frame.height, drawX, drawY, alpha == 2 ? PlayerData.FACING_LEFT : 0);
     }

@@ -10,9 +10,9 @@ public final class PlantTreeAction implements Action {
     }
 
     /**
-     * Passes roomId, received as roomIndex, to Room.selectSlot with the stored room.
+     * Passes roomId, received as roomIndex, to FarmScreen.plantTree with the stored room.
      */
     public final void execute() {
-        FarmScreen.selectSlot(room, roomId);
+        FarmScreen.plantTree(room, roomId);
     }
 }

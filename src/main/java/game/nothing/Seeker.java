@@ -23,13 +23,13 @@ public final class Seeker extends Animal
     
     public final void placeAtSpawn() {
         // Random offsets are shifted left by 2, so positions land on steps of 4.
-        this.moveTo(FarmScreen.boundsPos.x + 48 + (MathUtil.random((FarmScreen.extraRows - 2) * 6) << 2), FarmScreen.boundsPos.y + 24 + (MathUtil.random(12) << 2));
+        this.moveTo(FarmScreen.pondPos.x + 48 + (MathUtil.random((FarmScreen.pondColumns - 2) * 6) << 2), FarmScreen.pondPos.y + 24 + (MathUtil.random(12) << 2));
     }
     
     public final void onUpdate() {
         super.destination = new Point3();
         if (!super.active) {
-            super.destination = new Point3(FarmScreen.boundsPos.x + 12 + (MathUtil.random(FarmScreen.extraRows * 6) << 2), FarmScreen.boundsPos.y + 12 + (MathUtil.random(18) << 2));
+            super.destination = new Point3(FarmScreen.pondPos.x + 12 + (MathUtil.random(FarmScreen.pondColumns * 6) << 2), FarmScreen.pondPos.y + 12 + (MathUtil.random(18) << 2));
             return;
         }
         // Active seekers share the targetPos object itself, not a copy.
@@ -51,7 +51,7 @@ public final class Seeker extends Animal
             super.active = false;
             super.seeking = false;
             FarmScreen.getInstance();
-            FarmScreen.useSeed(Seeker.pendingId, super.slot);
+            FarmScreen.foodEaten(Seeker.pendingId, super.slot);
         }
         // Rank 50 gives speed 100, and each rank above adds 50, so rank 52 gives 200.
         super.speed = 100 + 50 * (super.rank - 50);

@@ -7,14 +7,14 @@ import java.util.Vector;
  */
 public final class ShopItem {
     public byte kind;
-    public short x1;
-    public short x2;
-    public short x3;
-    public short y3;
+    public short tileId;
+    public short footprintFlag;
+    public short drawX;
+    public short drawY;
     public short spriteId;
-    public short y1;
+    public short iconId;
     public String text;
     public int price;
     public int premiumPrice;
-    public Vector items;
+    public Vector footprint;
 }

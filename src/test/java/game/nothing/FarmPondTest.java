@@ -41,7 +41,7 @@ public class FarmPondTest {
     }
 
     private static boolean inPond(Animal a) {
-        Point3 p = FarmScreen.boundsPos;
+        Point3 p = FarmScreen.pondPos;
         return a.x >= p.x && a.x <= p.x + FarmScreen.pondWidth() && a.y >= p.y && a.y <= p.y + FarmScreen.POND_HEIGHT;
     }
 }
