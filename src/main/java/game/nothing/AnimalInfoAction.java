@@ -3,14 +3,14 @@ package game.nothing;
 public final class AnimalInfoAction implements Action {
 	public void execute() {
 		// Opens the info dialog for the unit passed in at construction.
-		FarmScreen.showInfoDialog(this.panel);
+		FarmScreen.showInfoDialog(this.animal);
 	}
 
-	AnimalInfoAction(FarmScreen dialog, UnitData panel) {
-		this.dialog = dialog;
-		this.panel = panel;
+	AnimalInfoAction(FarmScreen farm, UnitData animal) {
+		this.farm = farm;
+		this.animal = animal;
 	}
 
-	private FarmScreen dialog;
-	private final UnitData panel;
+	private FarmScreen farm;
+	private final UnitData animal;
 }

@@ -8,10 +8,10 @@ public final class ApplyStoreItemAction
     private final ImageEntry entry;
     private final ItemData item;
 
-    ApplyStoreItemAction(FarmScreen owner, ImageEntry entry, ItemData data) {
+    ApplyStoreItemAction(FarmScreen owner, ImageEntry entry, ItemData item) {
         this.owner = owner;
         this.entry = entry;
-        item = data;
+        this.item = item;
     }
 
     public final void execute() {

@@ -4,21 +4,21 @@ public final class BuyFurnitureAction implements Action {
 	public void execute() {
 		// Cursor cells are scaled by 24 to pixels, for example cell 3 becomes 72. The tile is sent
 		// before placing mode starts.
-		MapTile tile = new MapTile(1, MapEditorScreen.getCursorX(this.panel)
+		MapTile tile = new MapTile(1, MapEditorScreen.getCursorX(this.editor)
 				* 24, MapEditorScreen.getCursorY(
-				this.panel)
+				this.editor)
 				* 24, 1, this.item.tileId);
 		ServerRequest.getInstance().sendPlaceTile(tile);
-		MapEditorScreen.showCategoryItems(this.panel, this.name);
+		MapEditorScreen.showCategoryItems(this.editor, this.category);
 	}
 
-	BuyFurnitureAction(MapEditorScreen panel, ShopItem item, String name) {
-		this.panel = panel;
+	BuyFurnitureAction(MapEditorScreen editor, ShopItem item, String category) {
+		this.editor = editor;
 		this.item = item;
-		this.name = name;
+		this.category = category;
 	}
 
-	private final String name;
+	private final String category;
 	private final ShopItem item;
-	private MapEditorScreen panel;
+	private MapEditorScreen editor;
 }

@@ -3,19 +3,19 @@ package game.nothing;
 public final class BuyFurnitureAltAction implements Action {
     private MapEditorScreen owner;
     private final ShopItem item;
-    private final String name;
+    private final String category;
 
-    BuyFurnitureAltAction(MapEditorScreen owner, ShopItem itemData, String string) {
+    BuyFurnitureAltAction(MapEditorScreen owner, ShopItem item, String category) {
         this.owner = owner;
-        this.item = itemData;
-        this.name = string;
+        this.item = item;
+        this.category = category;
     }
 
     public final void execute() {
-        // Tile coordinates times 24 give the effect position, so tile (3,5) becomes (72,120). The
+        // Tile coordinates times 24 give the tile position, so tile (3,5) becomes (72,120). The
         // label is set after the effect is queued.
-        MapTile effect = new MapTile(2, MapEditorScreen.getCursorX(this.owner) * 24, MapEditorScreen.getCursorY(this.owner) * 24, 1, this.item.tileId);
-        ServerRequest.getInstance().sendPlaceTile(effect);
-        MapEditorScreen.showCategoryItems(this.owner, this.name);
+        MapTile tile = new MapTile(2, MapEditorScreen.getCursorX(this.owner) * 24, MapEditorScreen.getCursorY(this.owner) * 24, 1, this.item.tileId);
+        ServerRequest.getInstance().sendPlaceTile(tile);
+        MapEditorScreen.showCategoryItems(this.owner, this.category);
     }
 }

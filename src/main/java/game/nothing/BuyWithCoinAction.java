@@ -1,17 +1,17 @@
 package game.nothing;
 
 public final class BuyWithCoinAction implements Action {
-    private final int value;
-    private final int kind;
+    private final int itemId;
+    private final int quantity;
 
-    BuyWithCoinAction(int n, int n2) {
-        this.value = n;
-        this.kind = n2;
+    BuyWithCoinAction(int itemId, int quantity) {
+        this.itemId = itemId;
+        this.quantity = quantity;
     }
 
     public final void execute() {
         // Same as BuyWithGoldAction, but with 1 as the last argument. busy clears after sending.
-        RoomSender.getInstance().sendShortByteInt((short) this.value, (byte) this.kind, 1);
+        RoomSender.getInstance().sendShortByteInt((short) this.itemId, (byte) this.quantity, 1);
         ListMenu.detailOpen = false;
     }
 }

@@ -1,18 +1,18 @@
 package game.nothing;
 
 public final class ChooseFarmObjectAction implements Action {
-    private FarmScreen room;
-    private final Selectable drawable;
+    private FarmScreen farm;
+    private final Selectable target;
 
-    ChooseFarmObjectAction(FarmScreen r, Selectable k) {
-        room = r;
-        drawable = k;
+    ChooseFarmObjectAction(FarmScreen farm, Selectable target) {
+        this.farm = farm;
+        this.target = target;
     }
 
     /**
-     * Delegates to the static Room.choose with the stored room and selectable.
+     * Delegates to the static FarmScreen.choose with the stored farm and target.
      */
     public final void execute() {
-        FarmScreen.choose(room, drawable);
+        FarmScreen.choose(farm, target);
     }
 }

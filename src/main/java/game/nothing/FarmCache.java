@@ -47,7 +47,7 @@ public final class FarmCache {
      * Record order matters: avatarVSFarm is read first, then avatarDataFarm overwrites framesVersion and
      * treeInfoVersion if it exists. values needs at least as many entries as the cached imageCount.
      */
-    public static void loadFarm(byte count, short[] values, int vs, int total) {
+    public static void loadFarm(byte count, short[] values, int framesVs, int treeInfoVs) {
         byte[] data;
         if ((data = MathUtil.loadRecord("avatarVSFarm")) != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -64,8 +64,8 @@ public final class FarmCache {
         if (!loadFarmData()) {
             imageCount = count;
             imageVersions = values;
-            // -1 makes the later comparisons with vs and total fail. Plots and tree info are then
-            // requested again, unless vs or total is itself -1.
+            // -1 makes the later comparisons with framesVs and treeInfoVs fail. Frames and tree info are then
+            // requested again, unless framesVs or treeInfoVs is itself -1.
             framesVersion = -1;
             treeInfoVersion = -1;
             for (int i = 0; i < count; i++) {
@@ -74,8 +74,7 @@ public final class FarmCache {
             }
         } else if (imageCount > 0) {
             for (int i = 0; i < imageCount; i++) {
-                byte[] temp = MathUtil.loadRecord(new StringBuffer("avatarImgBigFarm").append(i).toString());
-                bigImages[i] = MathUtil.createImage(temp);
+                bigImages[i] = MathUtil.createImage(MathUtil.loadRecord(new StringBuffer("avatarImgBigFarm").append(i).toString()));
             }
         }
         // A cached slot whose stored value differs from the server's is requested again.
@@ -99,22 +98,22 @@ public final class FarmCache {
             }
             imageCount = count;
         }
-        // A missing frames record, or one whose stored vs differs, triggers one request.
+        // A missing frames record, or one whose stored version differs, triggers one request.
         if (!loadFrames()) {
-            framesVersion = vs;
+            framesVersion = framesVs;
             RoomSender.getInstance().sendRoomRequest55();
             pendingLoads++;
-        } else if (framesVersion != vs) {
-            framesVersion = vs;
+        } else if (framesVersion != framesVs) {
+            framesVersion = framesVs;
             RoomSender.getInstance().sendRoomRequest55();
             pendingLoads++;
         }
         if (!loadTreeInfo()) {
-            treeInfoVersion = total;
+            treeInfoVersion = treeInfoVs;
             RoomSender.getInstance().sendRoomRequest56();
             pendingLoads++;
-        } else if (treeInfoVersion != total) {
-            treeInfoVersion = total;
+        } else if (treeInfoVersion != treeInfoVs) {
+            treeInfoVersion = treeInfoVs;
             RoomSender.getInstance().sendRoomRequest56();
             pendingLoads++;
         }
@@ -129,14 +128,12 @@ public final class FarmCache {
      * Handles one slot reply; slot must be below imageVersions.length. A failed save is ignored, but
      * the image stays in memory.
      */
-    public static void setSlotImage(short slot, short value, byte[] data) {
+    public static void setSlotImage(short slot, short version, byte[] data) {
         pendingLoads--;
-        imageVersions[slot] = value;
+        imageVersions[slot] = version;
         bigImages[slot] = MathUtil.createImage(data);
-        final short finalSlot = slot;
-        final byte[] finalData = data;
         try {
-            MathUtil.saveRecord(new StringBuffer("avatarImgBigFarm").append(finalSlot).toString(), finalData);
+            MathUtil.saveRecord(new StringBuffer("avatarImgBigFarm").append(slot).toString(), data);
         } catch (Exception e) {
         }
         saveFarmData(imageCount, imageVersions, framesVersion, treeInfoVersion);
@@ -336,18 +333,18 @@ public final class FarmCache {
     }
 
     /**
-     * Layout is byte count, int vs, int total, then count shorts, and loadFarmData reads it in
-     * this order. avatarVSFarm stores total before vs.
+     * Layout is byte count, int framesVs, int treeInfoVs, then count shorts, and loadFarmData reads it in
+     * this order. avatarVSFarm stores treeInfoVs before framesVs.
      */
-    private static void saveFarmData(byte count, short[] values, int vs, int total) {
+    private static void saveFarmData(byte count, short[] versions, int framesVs, int treeInfoVs) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
             dos.writeByte(count);
-            dos.writeInt(vs);
-            dos.writeInt(total);
+            dos.writeInt(framesVs);
+            dos.writeInt(treeInfoVs);
             for (int i = 0; i < count; i++) {
-                dos.writeShort(values[i]);
+                dos.writeShort(versions[i]);
             }
             MathUtil.saveRecord("avatarDataFarm", baos.toByteArray());
             dos.close();

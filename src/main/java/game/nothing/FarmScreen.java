@@ -175,7 +175,7 @@ public final class FarmScreen extends BaseScreen {
         switch (key) {
             case 1: {
                 Vector options = new Vector();
-                if (farmId == ((PlayerData) GameMidlet.player).id) {
+                if (farmId == GameMidlet.player.id) {
                     options.addElement(new MenuItem(Strings.seedStore, new FarmAction(14)));
                 }
                 options.addElement(new MenuItem(Strings.backLabel, new FarmAction(3)));
@@ -291,7 +291,7 @@ public final class FarmScreen extends BaseScreen {
     public static void choose(FarmScreen room, Selectable target) {
         World.selection = (GameObject) target;
         Vector options = new Vector();
-        boolean own = farmId == ((PlayerData) GameMidlet.player).id;
+        boolean own = farmId == GameMidlet.player.id;
         if (target instanceof GridCell) {
             GridCell cell = (GridCell) target;
             if (cell.occupant == 0) {

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ImageCountPanel extends MenuItem {
     private final ImageEntry icon;
-    private final int count;
-    private final ItemInfo data;
+    private final int index;
+    private final ItemInfo item;
 
-    ImageCountPanel(String t, Action a, ImageEntry i, int c, ItemInfo d) {
-        super(t, a);
-        icon = i;
-        count = c;
-        data = d;
+    ImageCountPanel(String label, Action action, ImageEntry icon, int index, ItemInfo item) {
+        super(label, action);
+        this.icon = icon;
+        this.index = index;
+        this.item = item;
     }
 
     public final void paint(Graphics g, int x, int y) {
@@ -19,12 +19,12 @@ public final class ImageCountPanel extends MenuItem {
     }
 
     public final void update() {
-        // Room objects come first in selection order. With 3 objects, count 1 matches
+        // Room objects come first in selection order. With 3 objects, index 1 matches
         // selectedIndex 4.
-        if (ListMenu.dirty && count == ListMenu.cursor3 - FarmScreen.objects.size()) {
+        if (ListMenu.dirty && index == ListMenu.cursor3 - FarmScreen.objects.size()) {
             ListMenu.clearMessages();
             ListMenu.addMessage(icon.label);
-            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(data.valueText).toString());
+            ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(item.valueText).toString());
             ListMenu.addMessage(CityScreen.getStatusText());
         }
 

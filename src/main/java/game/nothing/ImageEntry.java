@@ -12,10 +12,10 @@ public final class ImageEntry {
     public short price;
     public short premiumPrice;
 
-    public final void draw(final Graphics graphics, final int n, final int n2) {
+    public final void draw(final Graphics graphics, final int x, final int y) {
         final CachedImage frame;
         if ((frame = Badges.get(imageIndex)).frame != -1) {
-            graphics.drawRegion(frame.image, 0, 0, frame.width, frame.height, 0, n, n2, 3);
+            graphics.drawRegion(frame.image, 0, 0, frame.width, frame.height, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

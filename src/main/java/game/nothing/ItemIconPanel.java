@@ -6,14 +6,14 @@ public final class ItemIconPanel extends MenuItem {
     private ItemInfo item;
     private final int index;
 
-    ItemIconPanel(String t, Action a, int i) {
-        super(t, a);
-        index = i;
-        item = (ItemInfo) FarmScreen.itemList().elementAt(i);
+    ItemIconPanel(String label, Action action, int index) {
+        super(label, action);
+        this.index = index;
+        item = (ItemInfo) FarmScreen.itemList().elementAt(index);
     }
 
     public final void paint(Graphics g, int x, int y) {
-        FarmCache.findTreeType(item.iconId).draw(g, 7, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, 3);
+        FarmCache.findTreeType(item.iconId).draw(g, 7, x + ListMenu.cellSize / 2, y + ListMenu.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void update() {

@@ -490,7 +490,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 
 			if (!Game.listPanel.active2) {
 				graphics.drawImage(handImage, (cursorX * 24 + 24 / 2) * scale,
-						(cursorY * 24 + blinkFrame) * scale, 33);
+						(cursorY * 24 + blinkFrame) * scale, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 
 			if (selectedMode != -1) {
@@ -518,9 +518,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 * drawRect covers width+1 pixels, so passing width-1 makes a 24-wide box cover exactly 24
 	 * pixels at scale 1.
 	 */
-	private void drawHighlight(Graphics graphics, int x, int y, int zero,
+	private void drawHighlight(Graphics graphics, int x, int y, int colorIndex,
 			int width) {
-		graphics.setColor(highlightColors[zero]);
+		graphics.setColor(highlightColors[colorIndex]);
 		graphics.drawRect(x * scale, y * scale, (width - 1) * scale,
 				(width - 1) * scale);
 	}
@@ -943,11 +943,11 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 */
 	public static void markTiles(MapTile tile) {
 		ShopItem shopItem = Badges.findShopItem(tile.tileId);
-		byte flagValue = (byte)88;
+		byte flagValue = 88;
 		if (shopItem.footprintFlag == 1) {
-			flagValue = (byte)79;
+			flagValue = 79;
 		} else if (shopItem.footprintFlag == 2) {
-			flagValue = (byte)67;
+			flagValue = 67;
 		}
 
 		for (int index = 0; index < shopItem.footprint.size(); ++index) {
@@ -959,25 +959,23 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	}
 
 	/**
-	 * The mapWidth argument is used as the image pack id. If the cached image is missing or has a
+	 * imagePackId is the tile image's pack id. If the cached image is missing or has a
 	 * different id, packet -73 is sent and the rest is deferred until saveMapData receives the
 	 * image.
 	 */
 	public final void onServerEvent(int screenMode, int selectedMode,
-			short mapWidth, Vector mapItems) {
+			short imagePackId, Vector mapItems) {
 		if (screenMode == 0) {
 			GameMidlet.player.mode = (byte)selectedMode;
 			CityScreen.getInstance().enter();
 			boolean needRefresh = false;
-			short imagePackId = mapWidth;
-			MapEditorScreen editor = this;
 			if (mapData == null) {
-				editor.loadMapData();
-				if (editor.mapData == null || imagePackId != editor.mapData.y) {
-					if (editor.mapData == null) {
-						editor.mapData = new TileMapImage();
+				loadMapData();
+				if (mapData == null || imagePackId != mapData.y) {
+					if (mapData == null) {
+						mapData = new TileMapImage();
 					}
-					editor.mapData.y = imagePackId;
+					mapData.y = imagePackId;
 
 					PacketWriter packetWriter2;
 					(packetWriter2 = ServerRequest.getInstance())

@@ -25,7 +25,7 @@ public final class PlaceMovedItemAction implements Action {
         MapEditorScreen.markTiles(this.item);
         // Counted items move down one row after being detached.
         if(MapEditorScreen.isLedgeTile(this.item)) {
-            ((GameObject) this.item).y++;
+            this.item.y++;
         }
 
         // Returns to the previous board state before refreshing the editor.

@@ -1,18 +1,18 @@
 package game.nothing;
 
 public final class PlantTreeAction implements Action {
-    private FarmScreen room;
-    private final int roomId;
+    private FarmScreen farm;
+    private final int typeIndex;
 
-    PlantTreeAction(FarmScreen r, int roomIndex) {
-        room = r;
-        roomId = roomIndex;
+    PlantTreeAction(FarmScreen farm, int typeIndex) {
+        this.farm = farm;
+        this.typeIndex = typeIndex;
     }
 
     /**
-     * Passes roomId, received as roomIndex, to FarmScreen.plantTree with the stored room.
+     * Passes typeIndex to FarmScreen.plantTree with the stored farm.
      */
     public final void execute() {
-        FarmScreen.plantTree(room, roomId);
+        FarmScreen.plantTree(farm, typeIndex);
     }
 }

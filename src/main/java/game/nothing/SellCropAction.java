@@ -1,16 +1,16 @@
 package game.nothing;
 
 public final class SellCropAction implements Action {
-    private final Selectable item;
+    private final Selectable target;
 
-    SellCropAction(Selectable i) {
-        item = i;
+    SellCropAction(Selectable target) {
+        this.target = target;
     }
 
     /**
-     * The item must be an Actor, or this cast throws ClassCastException.
+     * The target must be a PlayerData, or this cast throws ClassCastException.
      */
     public final void execute() {
-        RoomSender.getInstance().sendIntByte74(FarmScreen.farmId, ((PlayerData) item).id);
+        RoomSender.getInstance().sendIntByte74(FarmScreen.farmId, ((PlayerData) target).id);
     }
 }

@@ -3,7 +3,7 @@ package game.nothing;
 import java.util.Vector;
 
 /**
- * Plain data holder. children stays null until something assigns a Vector.
+ * Plain data holder. footprint stays null until something assigns a Vector.
  */
 public final class ShopItem {
     public byte kind;

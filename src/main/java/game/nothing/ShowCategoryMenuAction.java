@@ -2,13 +2,13 @@ package game.nothing;
 
 public final class ShowCategoryMenuAction implements Action {
 	public void execute() {
-		// Delegates to doneItem for the editor passed in at construction.
-		MapEditorScreen.showCategoryMenu(this.panel);
+		// Lists the furniture categories again for the editor passed in at construction.
+		MapEditorScreen.showCategoryMenu(this.editor);
 	}
 
-	ShowCategoryMenuAction(MapEditorScreen panel) {
-		this.panel = panel;
+	ShowCategoryMenuAction(MapEditorScreen editor) {
+		this.editor = editor;
 	}
 
-	private MapEditorScreen panel;
+	private MapEditorScreen editor;
 }

@@ -1,16 +1,16 @@
 package game.nothing;
 
 public final class UseOwnItemAction implements Action {
-    private FarmScreen room;
+    private FarmScreen farm;
     private final ItemInfo item;
 
-    UseOwnItemAction(FarmScreen r, ItemInfo i) {
-        room = r;
-        item = i;
+    UseOwnItemAction(FarmScreen farm, ItemInfo item) {
+        this.farm = farm;
+        this.item = item;
     }
 
     /**
-     * Uses the stored item once through the static Room.useItem.
+     * Uses the stored item once through the static FarmScreen.useItem.
      */
     public final void execute() {
         FarmScreen.useItem(item, 1);

@@ -9,8 +9,8 @@ public final class VisitOwnHouseAction implements Action {
    }
 
    public final void execute() {
-      // Sends the player's current target, then closes the menu.
-      ServerRequest.getInstance().sendTarget(((PlayerData)GameMidlet.player).id);
+      // Visits the player's own house (their own id as the target), then closes the menu.
+      ServerRequest.getInstance().sendTarget(GameMidlet.player.id);
       Game.closeMenu();
    }
 }

@@ -1,16 +1,16 @@
 package game.nothing;
 
 public final class WaterPlotAction implements Action {
-    private final byte value;
+    private final byte plotId;
 
-    WaterPlotAction(byte b) {
-        value = b;
+    WaterPlotAction(byte plotId) {
+        this.plotId = plotId;
     }
 
     /**
-     * Room.roomId is read when execute runs, not when the action is built.
+     * FarmScreen.farmId is read when execute runs, not when the action is built.
      */
     public final void execute() {
-        RoomSender.getInstance().sendIntByte73(FarmScreen.farmId, value);
+        RoomSender.getInstance().sendIntByte73(FarmScreen.farmId, plotId);
     }
 }
