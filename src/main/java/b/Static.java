@@ -11,7 +11,7 @@ import game.nothing.CardSlot;
 import game.nothing.HandBoard;
 import game.nothing.CardRules;
 import game.nothing.FarmCache;
-import game.nothing.CardGameScreen;
+import game.nothing.FirecrackerScreen;
 import game.nothing.TextPopup;
 import game.nothing.FriendList;
 import game.nothing.ServerWriter;
@@ -31,7 +31,7 @@ import game.nothing.ItemListScreen;
 import game.nothing.MapUnit;
 import game.nothing.HintSprite;
 import game.nothing.GameObject;
-import game.nothing.ItemGridScreen;
+import game.nothing.TableListScreen;
 import game.nothing.MatchScreen;
 import game.nothing.PhomPacketHandler;
 import game.nothing.ChoiceScreen;
@@ -50,7 +50,7 @@ import game.nothing.NetSender;
 import game.nothing.ChaserSprite;
 import game.nothing.NetworkListener;
 import game.nothing.RoomSender;
-import game.nothing.BoardScreen2;
+import game.nothing.GomokuScreen;
 import game.nothing.HousePacketHandler;
 import game.nothing.RoomMenu;
 import game.nothing.PacketSender;
@@ -150,7 +150,7 @@ public final class Static extends Stack
 				FarmCache.cinitclone();
 				break;
 			case 7:
-				CardGameScreen.cinitclone();
+				FirecrackerScreen.cinitclone();
 				break;
 			case 8:
 				TextPopup.cinitclone();
@@ -210,7 +210,7 @@ public final class Static extends Stack
 				GameObject.cinitclone();
 				break;
 			case 27:
-				ItemGridScreen.cinitclone();
+				TableListScreen.cinitclone();
 				break;
 			case 28:
 				MatchScreen.cinitclone();
@@ -267,7 +267,7 @@ public final class Static extends Stack
 				RoomSender.cinitclone();
 				break;
 			case 46:
-				BoardScreen2.cinitclone();
+				GomokuScreen.cinitclone();
 				break;
 			case 47:
 				HousePacketHandler.cinitclone();
@@ -426,7 +426,7 @@ public final class Static extends Stack
 				FarmCache.clears();
 				break;
 			case 7:
-				CardGameScreen.clears();
+				FirecrackerScreen.clears();
 				break;
 			case 8:
 				TextPopup.clears();
@@ -486,7 +486,7 @@ public final class Static extends Stack
 				GameObject.clears();
 				break;
 			case 27:
-				ItemGridScreen.clears();
+				TableListScreen.clears();
 				break;
 			case 28:
 				MatchScreen.clears();
@@ -543,7 +543,7 @@ public final class Static extends Stack
 				RoomSender.clears();
 				break;
 			case 46:
-				BoardScreen2.clears();
+				GomokuScreen.clears();
 				break;
 			case 47:
 				HousePacketHandler.clears();

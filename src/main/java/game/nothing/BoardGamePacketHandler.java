@@ -12,12 +12,12 @@ public final class BoardGamePacketHandler extends PacketWriter implements Result
     }
     
     /**
-     * variant equal to 0 picks MatchScreen with hint 3; any other value picks the BoardScreen2 singleton
+     * variant equal to 0 picks MatchScreen with hint 3; any other value picks the GomokuScreen singleton
      * with hint 2. This handler then becomes the room packets' fallback.
      */
     public static void openScreen(final int variant) {
         RoomScreen.maxPlayers = 2;
-        ItemGridScreen.mode = 0;
+        TableListScreen.mode = 0;
         int hint;
         RoomScreen roomScreen;
         if (variant == 0) {
@@ -26,11 +26,11 @@ public final class BoardGamePacketHandler extends PacketWriter implements Result
         }
         else {
             hint = 2;
-            if (BoardScreen2.instance == null) {
-                BoardScreen2.instance = (BoardScreen2)(roomScreen = new BoardScreen2());
+            if (GomokuScreen.instance == null) {
+                GomokuScreen.instance = (GomokuScreen)(roomScreen = new GomokuScreen());
             }
             else {
-                roomScreen = BoardScreen2.instance;
+                roomScreen = GomokuScreen.instance;
             }
         }
         RoomMenu.setHint(hint, roomScreen);

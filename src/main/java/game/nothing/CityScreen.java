@@ -308,7 +308,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       int i1;
       if (activeEffects.size() > 0) {
          for(i1 = 0; i1 < activeEffects.size(); ++i1) {
-            ((CardPlayer)activeEffects.elementAt(i1)).tick();
+            ((Firecracker)activeEffects.elementAt(i1)).tick();
          }
       }
 
@@ -365,7 +365,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       int i1;
       if (activeEffects.size() > 0) {
          for(i1 = 0; i1 < activeEffects.size(); ++i1) {
-            CardPlayer player = (CardPlayer)activeEffects.elementAt(i1);
+            Firecracker player = (Firecracker)activeEffects.elementAt(i1);
             Object o = null;
             player.paint(graphics);
          }
@@ -671,8 +671,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
       if (unit != null) {
          unit.resetTile();
          unit.pinned = true;
-         CardPlayer player;
-         if ((player = CardGameScreen.findPlayer(unitId)) != null) {
+         Firecracker player;
+         if ((player = FirecrackerScreen.findPlayer(unitId)) != null) {
             activeEffects.removeElement(player);
          }
       }

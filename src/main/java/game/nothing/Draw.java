@@ -61,7 +61,7 @@ public final class Draw {
      * Loads the cell sheet of the item grid for the grid's mode; the archive must be open.
      */
     public static void setMode(byte mode) {
-        ItemGridScreen.tileRenderer = SpriteSheet.load(new StringBuffer("tile").append(mode).toString(), 48 * Panel.scale, 48 * Panel.scale);
+        TableListScreen.tileRenderer = SpriteSheet.load(new StringBuffer("tile").append(mode).toString(), 48 * Panel.scale, 48 * Panel.scale);
     }
 
     public static void drawText(Graphics g, String text, int x, int y, int align) {

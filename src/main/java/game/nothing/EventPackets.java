@@ -60,7 +60,7 @@ public final class EventPackets {
                 int unitId = in.readInt();
                 byte result = in.readByte();
                 String text = in.readUTF();
-                CardPlayer marker = CardGameScreen.findPlayer(unitId);
+                Firecracker marker = FirecrackerScreen.findPlayer(unitId);
                 if (result < 0) {
                     if (marker != null) {
                         CityScreen.activeEffects.removeElement(marker);
@@ -71,7 +71,7 @@ public final class EventPackets {
                     marker.setState(result == 1 ? 2 : 3);
                 }
                 if (unitId == GameMidlet.player.id) {
-                    CardGameScreen screen = CardGameScreen.getInstance();
+                    FirecrackerScreen screen = FirecrackerScreen.getInstance();
                     screen.leftItem = result == 1 ? screen.okButton : screen.hintButton;
                     Game.showMessage(text);
                 }
@@ -98,12 +98,12 @@ public final class EventPackets {
         if (unit == null) {
             return;
         }
-        CardPlayer marker = CardGameScreen.findPlayer(unitId);
-        CardGameScreen screen = CardGameScreen.getInstance();
+        Firecracker marker = FirecrackerScreen.findPlayer(unitId);
+        FirecrackerScreen screen = FirecrackerScreen.getInstance();
         if (unitId == GameMidlet.player.id) {
             marker = screen.player;
         } else if (marker == null) {
-            marker = new CardPlayer();
+            marker = new Firecracker();
         }
         marker.owner = unit;
         marker.active = true;

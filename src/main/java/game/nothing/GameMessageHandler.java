@@ -14,7 +14,7 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
 
    public static void startGame() {
       RoomScreen.maxPlayers = 2;
-      ItemGridScreen.mode = 0;
+      TableListScreen.mode = 0;
       RoomMenu.setHint(0, GemBoard.getInstance());
       // This needs the instance created by the static block; after clears() it would install null.
       RoomPacketHandler.instance.fallbackHandler = instance;

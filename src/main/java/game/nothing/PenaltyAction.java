@@ -1,9 +1,9 @@
 package game.nothing;
 
 public final class PenaltyAction implements Action {
-	private CardGameScreen scene;
+	private FirecrackerScreen scene;
 
-	PenaltyAction(CardGameScreen scene) {
+	PenaltyAction(FirecrackerScreen scene) {
 		super();
 		this.scene = scene;	}
 

@@ -26,7 +26,7 @@ public final class PhomPacketHandler extends PacketWriter implements ResultListe
   public static void register()
   {
     RoomScreen.maxPlayers = 4;
-    ItemGridScreen.mode = 1;
+    TableListScreen.mode = 1;
     RoomMenu.setHint(1, HandBoard.getInstance());
     RoomPacketHandler.instance.fallbackHandler = instance;
   }

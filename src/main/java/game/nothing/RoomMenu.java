@@ -63,7 +63,7 @@ public final class RoomMenu extends BaseScreen
         rightItem = exitItem;
         if(Game.layoutMode > 0) active = true;
         layoutList();
-        ItemGridScreen.loadAssets();
+        TableListScreen.loadAssets();
     }
 
     public final void onShow() {
@@ -160,8 +160,8 @@ public final class RoomMenu extends BaseScreen
         case 2:
             Controller.getInstance().requestScreen(9);
             Game.closeMenu();
-            ItemGridScreen.getInstance();
-            ItemGridScreen.releaseAssets();
+            TableListScreen.getInstance();
+            TableListScreen.releaseAssets();
             break;
         }
     }

@@ -54,11 +54,11 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                 case 7: // '\007'
                     Vector vector1 = new Vector();
                     // This header byte comes before the entries and becomes
-                    // ItemGridScreen.selectedType. The entries then run until the stream is used
+                    // TableListScreen.selectedType. The entries then run until the stream is used
                     // up.
                     byte byte0 = packet.input.readByte();
                     while (packet.input.available() > 0) {
-                        CellFlags entry = new CellFlags();
+                        TableEntry entry = new TableEntry();
                         entry.kind = packet.input.readByte();
                         // One byte holds two fields: the low four bits are the level and the high
                         // four bits are the count. For example, 83 (0x53) gives level 3 and count
@@ -77,10 +77,10 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                         vector1.addElement(entry);
                     }
 
-                    ItemGridScreen.getInstance().selectedType = byte0;
-                    ItemGridScreen.getInstance().setItems(vector1);
-                    ItemGridScreen.getInstance().enter();
-                    ItemGridScreen.getInstance().updateScroll();
+                    TableListScreen.getInstance().selectedType = byte0;
+                    TableListScreen.getInstance().setItems(vector1);
+                    TableListScreen.getInstance().enter();
+                    TableListScreen.getInstance().updateScroll();
                     Game.hideWaitDialog();
                     return;
 
@@ -163,9 +163,9 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
 
                     // Mode 0 begins round 60, mode 1 begins round 61, and any other mode begins
                     // round 65.
-                    if (ItemGridScreen.mode == 0) {
+                    if (TableListScreen.mode == 0) {
                         RoomScreen.beginRound(60);
-                    } else if (ItemGridScreen.mode == 1) {
+                    } else if (TableListScreen.mode == 1) {
                         RoomScreen.beginRound(61);
                     } else {
                         RoomScreen.beginRound(65);
@@ -207,7 +207,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                             // Code 22 switches to five players and mode 2. Later unmatched packets
                             // go to DicePacketHandler, which is created only once.
                             RoomScreen.maxPlayers = 5;
-                            ItemGridScreen.mode = 2;
+                            TableListScreen.mode = 2;
                             RoomMenu.setHint(1, DiceScreen.getInstance());
                             if (DicePacketHandler.instance == null) {
                                 DicePacketHandler.instance = new DicePacketHandler();

@@ -23,7 +23,7 @@ public final class TienLenPacketHandler extends PacketWriter implements ResultLi
 
     public static void init() {
         RoomScreen.maxPlayers = 4;
-        ItemGridScreen.mode = 1;
+        TableListScreen.mode = 1;
         RoomMenu.setHint(0, LineupScreen.getInstance());
         RoomPacketHandler.instance.fallbackHandler = instance;
     }

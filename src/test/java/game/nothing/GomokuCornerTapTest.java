@@ -28,7 +28,7 @@ public class GomokuCornerTapTest {
         server.start(0);
         server.serveInBackground();
         FakeClient bob = Lobbies.playWithBob(server.getPort(), Lobbies.GOMOKU); // bob moves first
-        Emulator.waitFor("the game", () -> RoomScreen.inGame && Game.currentScreen instanceof BoardScreen2);
+        Emulator.waitFor("the game", () -> RoomScreen.inGame && Game.currentScreen instanceof GomokuScreen);
         int alice = GameMidlet.player.id;
         FakeClient.Payload move = Lobbies.room();
         move.writeByte(0);

@@ -40,7 +40,7 @@ public class GomokuGameTest {
         server.start(0);
         server.serveInBackground();
         FakeClient bob = Lobbies.playWithBob(server.getPort(), Lobbies.GOMOKU); // bob owns the table and moves first
-        Emulator.waitFor("the game", () -> RoomScreen.inGame && Game.currentScreen instanceof BoardScreen2);
+        Emulator.waitFor("the game", () -> RoomScreen.inGame && Game.currentScreen instanceof GomokuScreen);
         int alice = GameMidlet.player.id;
         for (int i = 0; i < 5; i++) {
             FakeClient.Payload move = Lobbies.room();

@@ -11,10 +11,10 @@ import game.nothing.main.Game;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Gomoku's win check (BoardScreen2.checkWinAt): exactly five in a line, not closed by the other player at both ends. */
+/** Gomoku's win check (GomokuScreen.checkWinAt): exactly five in a line, not closed by the other player at both ends. */
 public class GomokuRulesTest {
     private static final int ME = 1, OTHER = 2;
-    private static BoardScreen2 board;
+    private static GomokuScreen board;
     private static Method checkWinAt;
 
     @BeforeClass
@@ -22,8 +22,8 @@ public class GomokuRulesTest {
         // the board needs the game's strings, fonts and art: start the MIDlet and wait at its menu
         Emulator.start("127.0.0.1:1");
         Emulator.waitFor("the login menu", () -> Game.currentScreen instanceof MainMenuScreen);
-        board = new BoardScreen2();
-        checkWinAt = BoardScreen2.class.getDeclaredMethod("checkWinAt", int.class, int.class);
+        board = new GomokuScreen();
+        checkWinAt = GomokuScreen.class.getDeclaredMethod("checkWinAt", int.class, int.class);
         checkWinAt.setAccessible(true);
     }
 

@@ -38,7 +38,7 @@ final class Lobbies {
     /** From the zone list: the first zone, then its first table. */
     static void sitAtFirstTable() throws Exception {
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the tables", () -> Game.currentScreen instanceof ItemGridScreen);
+        Emulator.waitFor("the tables", () -> Game.currentScreen instanceof TableListScreen);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the table", () -> Game.currentScreen instanceof RoomScreen && RoomScreen.players.size() > 0
                 && ((MapUnit) RoomScreen.players.elementAt(0)).id != -1);

@@ -29,7 +29,7 @@ public class LobbyJoinTest {
         bob.expect(8);
         Lobbies.toZones(server.getPort(), "alice", Lobbies.TIEN_LEN);
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the zone's tables", () -> Game.currentScreen instanceof ItemGridScreen);
+        Emulator.waitFor("the zone's tables", () -> Game.currentScreen instanceof TableListScreen);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the table", () -> Game.currentScreen == LineupScreen.getInstance() && RoomScreen.ownerId == bob.id);
         assertEquals("bob", ((MapUnit) RoomScreen.players.elementAt(0)).name);

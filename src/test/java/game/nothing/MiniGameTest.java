@@ -37,9 +37,9 @@ public class MiniGameTest {
         // walk up onto the seat: the round starts and the arrows show above the head
         Emulator.waitFor("the mini-game", () -> {
             Emulator.key(Emulator.UP);
-            return Game.currentScreen == CardGameScreen.getInstance();
+            return Game.currentScreen == FirecrackerScreen.getInstance();
         });
-        CardGameScreen screen = CardGameScreen.getInstance();
+        FirecrackerScreen screen = FirecrackerScreen.getInstance();
         byte[] sequence = round(other);
         Emulator.waitFor("the arrows", () -> screen.player.active && screen.frames != null && screen.frames.length == sequence.length);
 

@@ -30,6 +30,6 @@ public class RoomKickTest {
         bob.send(11, kick);
         Emulator.waitFor("the kick message", () -> Game.dialog != null);
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the table list", () -> Game.currentScreen instanceof ItemGridScreen);
+        Emulator.waitFor("the table list", () -> Game.currentScreen instanceof TableListScreen);
     }
 }

@@ -40,7 +40,7 @@ public class RoomLeaveTest {
         DataInputStream left = bob.expect(14);
         assertEquals(GameMidlet.player.id, left.readInt());
         assertEquals(bob.id, left.readInt());
-        Emulator.waitFor("the table list", () -> Game.currentScreen instanceof ItemGridScreen);
+        Emulator.waitFor("the table list", () -> Game.currentScreen instanceof TableListScreen);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitFor("the zones", () -> Game.currentScreen instanceof RoomMenu);
         Emulator.key(Emulator.RIGHT_SOFT);

@@ -31,11 +31,11 @@ public class RoomPasswordTest {
         bob.send(18, passwordPayload("pw"));
         Lobbies.toZones(server.getPort(), "alice", Lobbies.TIEN_LEN);
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the table list", () -> Game.currentScreen instanceof ItemGridScreen);
+        Emulator.waitFor("the table list", () -> Game.currentScreen instanceof TableListScreen);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the password prompt", () -> Game.activeScreen == Game.messageDialog && Game.activeScreen != null);
         Thread.sleep(500);
-        assertTrue("nothing is sent before the password", Game.currentScreen instanceof ItemGridScreen);
+        assertTrue("nothing is sent before the password", Game.currentScreen instanceof TableListScreen);
         Emulator.type("pw");
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitFor("the table", () -> Game.currentScreen instanceof RoomScreen && RoomScreen.findPlayer(bob.id) != null);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A player's firecracker in the key-sequence mini-game, kept in CityScreen.activeEffects.
  * States: 0 a key was just hit, 1 waiting, 2 the sequence was right, 3 it was wrong.
  */
-public final class CardPlayer {
+public final class Firecracker {
     public PlayerData owner;
     public boolean active;
     public boolean finished;
@@ -27,7 +27,7 @@ public final class CardPlayer {
     }
 
     public final void paint(Graphics g) {
-        Image image = CardGameScreen.getInstance().background2;
+        Image image = FirecrackerScreen.getInstance().background2;
         int x = (owner.x + 12) * Panel.scale - BoardCamera.getInstance().viewX;
         int y = owner.y * Panel.scale - BoardCamera.getInstance().viewY;
         if (state == 0) {

@@ -3,7 +3,7 @@ package game.nothing;
 /**
  * Mutable holder whose fields default to false, zero or null.
  */
-public final class CellFlags {
+public final class TableEntry {
     public boolean flagA;
     public boolean flagB;
     public byte kind;

@@ -9,9 +9,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ItemGridScreen extends BaseScreen
+public final class TableListScreen extends BaseScreen
 {
-  public static ItemGridScreen instance;
+  public static TableListScreen instance;
   private Vector items;
   private byte cellSize;
   private int columns;
@@ -90,7 +90,7 @@ public final class ItemGridScreen extends BaseScreen
     tile = null;
   }
 
-  public ItemGridScreen()
+  public TableListScreen()
   {
     backCommand = new MenuItem(Strings.menu, 0);
     useCommand = new MenuItem(Strings.join, 1);
@@ -185,7 +185,7 @@ public final class ItemGridScreen extends BaseScreen
       Game.hideWaitDialog();
       break;
     case 102:
-      CellFlags slot = (CellFlags) items.elementAt(state);
+      TableEntry slot = (TableEntry) items.elementAt(state);
       NetSender.getInstance().sendByteByteString(this.selectedType, slot.kind, Game.messageDialog.panel.getText());
       Game.flushInput();
       Game.hideWaitDialog();
@@ -198,9 +198,9 @@ public final class ItemGridScreen extends BaseScreen
    */
   private void useSelected()
   {
-    CellFlags v;
+    TableEntry v;
 
-    if ((v = (CellFlags) items.elementAt(state)).flagA)
+    if ((v = (TableEntry) items.elementAt(state)).flagA)
     {
       Game.messageDialog.show(Strings.passwordLabel, 102, 0);
     }
@@ -254,7 +254,7 @@ public final class ItemGridScreen extends BaseScreen
       // x and y are cell centres because of the translate above.
       int x = v % columns * cellSize;
       int y = v / columns * cellSize;
-      CellFlags vec = (CellFlags) items.elementAt(v);
+      TableEntry vec = (TableEntry) items.elementAt(v);
       tileRenderer.drawFrame(vec.level, x, y, 0, 3, g);
       Game.font.drawText(g, "" + vec.kind, x, y - Panel.marginTop / 2, 2);
       if (!hideSelection && v == state)
@@ -349,11 +349,11 @@ public final class ItemGridScreen extends BaseScreen
   /**
    * Created on first use; the constructor reads Game.width, so screen size must be known first.
    */
-  public static ItemGridScreen getInstance()
+  public static TableListScreen getInstance()
   {
     if (instance == null)
     {
-      instance = new ItemGridScreen();
+      instance = new TableListScreen();
     }
     return instance;
   }

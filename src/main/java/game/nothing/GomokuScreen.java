@@ -7,9 +7,9 @@ import game.nothing.main.GameMidlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BoardScreen2
+public final class GomokuScreen
         extends RoomScreen {
-    public static BoardScreen2 instance;
+    public static GomokuScreen instance;
     private int targetX;
     private int targetY;
     private int velocityX;
@@ -39,7 +39,7 @@ public final class BoardScreen2
     private int dragStartScrollY;
     private boolean dragging;
 
-    public BoardScreen2() {
+    public GomokuScreen() {
         cells = new int[20][20];
         cursorX = 10;
         cursorY = 10;
@@ -479,6 +479,6 @@ public final class BoardScreen2
 
     static {
         Static.regClass(46);
-        BoardScreen2.cinitclone();
+        GomokuScreen.cinitclone();
     }
 }

@@ -7,7 +7,7 @@ import game.nothing.main.GameMidlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CardGameScreen extends BaseScreen {
+public final class FirecrackerScreen extends BaseScreen {
 
     static {
         Static.regClass(7);
@@ -16,8 +16,8 @@ public final class CardGameScreen extends BaseScreen {
 
     public static void cinitclone() {
     }
-    private static CardGameScreen instance;
-    CardPlayer player = new CardPlayer();
+    private static FirecrackerScreen instance;
+    Firecracker player = new Firecracker();
     int drawX;
     int drawRow;
     Image[] frames;
@@ -34,9 +34,9 @@ public final class CardGameScreen extends BaseScreen {
     MenuItem okButton;
     MenuItem hintButton;
 
-    public static CardGameScreen getInstance() {
+    public static FirecrackerScreen getInstance() {
         if (instance == null) {
-            return instance = new CardGameScreen();
+            return instance = new FirecrackerScreen();
         }
         return instance;
     }
@@ -69,7 +69,7 @@ public final class CardGameScreen extends BaseScreen {
         }
     }
 
-    public CardGameScreen() {
+    public FirecrackerScreen() {
         passButton = new MenuItem(Strings.exit, 0);
         hintButton = new MenuItem(Strings.continueLabel, 1);
         okButton = new MenuItem(Strings.toss, 2);
@@ -177,7 +177,7 @@ public final class CardGameScreen extends BaseScreen {
             return;
         }
         Graphics g2 = g;
-        CardGameScreen screen = this;
+        FirecrackerScreen screen = this;
         Game.drawBackground(g2);
         // Shifts into board coordinates, so drawX and drawRow are board positions.
         g2.translate(-BoardCamera.getInstance().viewX, -BoardCamera.getInstance().viewY);
@@ -197,13 +197,13 @@ public final class CardGameScreen extends BaseScreen {
     }
 
     /**
-     * Expects every activeEffects element to be a CardPlayer owned by PlayerData. Returns the
+     * Expects every activeEffects element to be a Firecracker owned by PlayerData. Returns the
      * first with a matching playerId, or null.
      */
-    public static CardPlayer findPlayer(int index) {
+    public static Firecracker findPlayer(int index) {
         for (int j = 0; j < CityScreen.activeEffects.size(); j++) {
-            CardPlayer candidate;
-            if (((PlayerData) (candidate = (CardPlayer) CityScreen.activeEffects.elementAt(j)).owner).id == index) {
+            Firecracker candidate;
+            if (((PlayerData) (candidate = (Firecracker) CityScreen.activeEffects.elementAt(j)).owner).id == index) {
                 return candidate;
             }
         }
