@@ -47,7 +47,7 @@ public final class BoardGamePacketHandler extends PacketWriter implements Result
                 scoreA = packet.input.readByte();
                 scoreB = packet.input.readByte();
             }
-            if (!RoomScreen.matchesScore(scoreA, scoreB) && packet.type != 37) {
+            if (!RoomScreen.isCurrentTable(scoreA, scoreB) && packet.type != 37) {
                 return;
             }
             switch (packet.type) {

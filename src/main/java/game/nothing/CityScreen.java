@@ -672,7 +672,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          unit.resetTile();
          unit.pinned = true;
          Firecracker player;
-         if ((player = FirecrackerScreen.findPlayer(unitId)) != null) {
+         if ((player = FirecrackerScreen.findFirecracker(unitId)) != null) {
             activeEffects.removeElement(player);
          }
       }

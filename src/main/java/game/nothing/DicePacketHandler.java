@@ -13,7 +13,7 @@ public final class DicePacketHandler implements ResultListener {
 		try {
 			scoreA = packet.input.readByte();
 			byte scoreB = packet.input.readByte();
-			if (!RoomScreen.matchesScore(scoreA, scoreB)) {
+			if (!RoomScreen.isCurrentTable(scoreA, scoreB)) {
 				return;
 			}
 			switch (packet.type) {

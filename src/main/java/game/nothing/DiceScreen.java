@@ -266,7 +266,7 @@ public final class DiceScreen extends RoomScreen {
     }
 
     /**
-     * Picks are ignored during a move. The packet is opcode, pointsP, pointsB, then the two slot
+     * Picks are ignored during a move. The packet is opcode, roomId, tableId, then the two slot
      * indexes as bytes, and loading is set until a reply.
      */
     private void sendSecondPick() {
@@ -274,8 +274,8 @@ public final class DiceScreen extends RoomScreen {
             setEmptyMenu();
             busy = true;
             PacketSender sender = PacketSender.getInstance();
-            byte a = pointsP;
-            byte b = pointsB;
+            byte a = roomId;
+            byte b = tableId;
             byte slot1 = firstPick;
             byte slot2 = secondPick;
             Packet p = new Packet((byte) 0x41);
@@ -294,14 +294,14 @@ public final class DiceScreen extends RoomScreen {
     }
 
     /**
-     * Sends opcode 0x31 with pointsP and pointsB, then enters loading.
+     * Sends opcode 0x31 with roomId and tableId, then enters loading.
      */
     private void sendReveal() {
         setEmptyMenu();
         isLoading = true;
         PacketSender sender = PacketSender.getInstance();
-        byte a = pointsP;
-        byte b = pointsB;
+        byte a = roomId;
+        byte b = tableId;
         Packet p = new Packet((byte) 0x31);
         try {
             p.out.writeByte(a);
@@ -537,7 +537,7 @@ public final class DiceScreen extends RoomScreen {
     private void sendPlayerChoice() {
         setEmptyMenu();
         busy = true;
-        PacketSender.getInstance().sendSelection(slots, pointsP, pointsB);
+        PacketSender.getInstance().sendSelection(slots, roomId, tableId);
         shots.removeAllElements();
     }
 
@@ -892,7 +892,7 @@ public final class DiceScreen extends RoomScreen {
             }
             updatedSlots.addElement(slot);
         }
-        PacketSender.getInstance().sendSelection(updatedSlots, pointsP, pointsB);
+        PacketSender.getInstance().sendSelection(updatedSlots, roomId, tableId);
         showTransferMenu();
     }
 

@@ -60,7 +60,7 @@ public final class EventPackets {
                 int unitId = in.readInt();
                 byte result = in.readByte();
                 String text = in.readUTF();
-                Firecracker marker = FirecrackerScreen.findPlayer(unitId);
+                Firecracker marker = FirecrackerScreen.findFirecracker(unitId);
                 if (result < 0) {
                     if (marker != null) {
                         CityScreen.activeEffects.removeElement(marker);
@@ -72,7 +72,7 @@ public final class EventPackets {
                 }
                 if (unitId == GameMidlet.player.id) {
                     FirecrackerScreen screen = FirecrackerScreen.getInstance();
-                    screen.leftItem = result == 1 ? screen.okButton : screen.hintButton;
+                    screen.leftItem = result == 1 ? screen.tossButton : screen.continueButton;
                     Game.showMessage(text);
                 }
                 return true;
@@ -98,7 +98,7 @@ public final class EventPackets {
         if (unit == null) {
             return;
         }
-        Firecracker marker = FirecrackerScreen.findPlayer(unitId);
+        Firecracker marker = FirecrackerScreen.findFirecracker(unitId);
         FirecrackerScreen screen = FirecrackerScreen.getInstance();
         if (unitId == GameMidlet.player.id) {
             marker = screen.player;
@@ -115,7 +115,7 @@ public final class EventPackets {
         if (marker != screen.player) {
             return;
         }
-        SpriteSheet arrows = screen.cardSprite;
+        SpriteSheet arrows = screen.arrowSheet;
         // Built apart and set in one step: the screen paints from another thread.
         Image[] frames = new Image[sequence.length];
         for (int i = 0; i < sequence.length; ++i) {
@@ -129,7 +129,7 @@ public final class EventPackets {
         screen.lastInputTime = System.currentTimeMillis();
         screen.drawX = unit.x * Panel.scale - arrows.frameWidth / 2;
         screen.drawRow = unit.y - unit.ticks - 28;
-        screen.middleItem = screen.passButton;
+        screen.middleItem = screen.exitButton;
         screen.leftItem = null;
         screen.rightItem = null;
         Game.closeDialog();

@@ -8,10 +8,10 @@ public final class ExitListener implements Action
     }
     
     /**
-     * Closes the menu, then sends the pointsP value from RoomScreen.
+     * Closes the menu, then sends the roomId value from RoomScreen.
      */
     public final void execute() {
         Game.closeMenu();
-        NetSender.getInstance().sendByteCommand(RoomScreen.pointsP);
+        NetSender.getInstance().sendByteCommand(RoomScreen.roomId);
     }
 }

@@ -27,7 +27,7 @@ public final class Firecracker {
     }
 
     public final void paint(Graphics g) {
-        Image image = FirecrackerScreen.getInstance().background2;
+        Image image = FirecrackerScreen.getInstance().crackerImage;
         int x = (owner.x + 12) * Panel.scale - BoardCamera.getInstance().viewX;
         int y = owner.y * Panel.scale - BoardCamera.getInstance().viewY;
         if (state == 0) {

@@ -28,11 +28,11 @@ public final class FirecrackerScreen extends BaseScreen {
     int idleTicks;
     int offsetX;
     int offsetY2;
-    public Image background2;
-    public SpriteSheet cardSprite;
-    MenuItem passButton;
-    MenuItem okButton;
-    MenuItem hintButton;
+    public Image crackerImage;
+    public SpriteSheet arrowSheet;
+    MenuItem exitButton;
+    MenuItem tossButton;
+    MenuItem continueButton;
 
     public static FirecrackerScreen getInstance() {
         if (instance == null) {
@@ -70,14 +70,14 @@ public final class FirecrackerScreen extends BaseScreen {
     }
 
     public FirecrackerScreen() {
-        passButton = new MenuItem(Strings.exit, 0);
-        hintButton = new MenuItem(Strings.continueLabel, 1);
-        okButton = new MenuItem(Strings.toss, 2);
-        ((Panel) this).middleItem = passButton;
+        exitButton = new MenuItem(Strings.exit, 0);
+        continueButton = new MenuItem(Strings.continueLabel, 1);
+        tossButton = new MenuItem(Strings.toss, 2);
+        ((Panel) this).middleItem = exitButton;
         // Images must be taken between load and dispose.
         ImageArchive.load(Strings.boardArchive);
-        background2 = ImageArchive.loadImage("cucphao");
-        cardSprite = SpriteSheet.load("ca", 14 * Panel.scale, 14 * Panel.scale);
+        crackerImage = ImageArchive.loadImage("cucphao");
+        arrowSheet = SpriteSheet.load("ca", 14 * Panel.scale, 14 * Panel.scale);
         ImageArchive.dispose();
     }
 
@@ -200,10 +200,10 @@ public final class FirecrackerScreen extends BaseScreen {
      * Expects every activeEffects element to be a Firecracker owned by PlayerData. Returns the
      * first with a matching playerId, or null.
      */
-    public static Firecracker findPlayer(int index) {
+    public static Firecracker findFirecracker(int playerId) {
         for (int j = 0; j < CityScreen.activeEffects.size(); j++) {
             Firecracker candidate;
-            if (((PlayerData) (candidate = (Firecracker) CityScreen.activeEffects.elementAt(j)).owner).id == index) {
+            if (((PlayerData) (candidate = (Firecracker) CityScreen.activeEffects.elementAt(j)).owner).id == playerId) {
                 return candidate;
             }
         }

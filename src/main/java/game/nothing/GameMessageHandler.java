@@ -23,7 +23,7 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
    public final void onResult(Packet packet) {
       try {
          // the two leading bytes are checked by the room screen before the payload is read
-         if (!RoomScreen.matchesScore(packet.input.readByte(), packet.input.readByte())) {
+         if (!RoomScreen.isCurrentTable(packet.input.readByte(), packet.input.readByte())) {
             return;
          }
 

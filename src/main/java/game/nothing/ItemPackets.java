@@ -150,8 +150,8 @@ public final class ItemPackets {
                     reward.level = in.readByte();
                     reward.kind = in.readShort();
                     reward.count = in.readInt();
-                    reward.width = in.readInt();
-                    reward.height = in.readInt();
+                    reward.experience = in.readInt();
+                    reward.gold = in.readInt();
                     reward.label = in.readUTF();
                     dial.rewards.addElement(reward);
                 }

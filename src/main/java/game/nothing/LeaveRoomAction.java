@@ -23,7 +23,7 @@ public final class LeaveRoomAction implements Action {
         } catch (IOException ioexception) {
         }
         actionpackets.finish();
-        NetSender.getInstance().sendByteCommand(RoomScreen.pointsP);
+        NetSender.getInstance().sendByteCommand(RoomScreen.roomId);
         if (RoomScreen.maxPlayers == 2) {
             room.showMessage("");
         }

@@ -101,8 +101,8 @@ public final class NetSender extends PacketWriter {
      */
     public final void writeHeader(byte h) throws IOException {
         super.openStream(h);
-        stream.out.writeByte(RoomScreen.pointsP);
-        stream.out.writeByte(RoomScreen.pointsB);
+        stream.out.writeByte(RoomScreen.roomId);
+        stream.out.writeByte(RoomScreen.tableId);
     }
 
     public final void sendTwoBytes(byte a, byte b) {

@@ -39,9 +39,9 @@ public final class PhomPacketHandler extends PacketWriter implements ResultListe
       int idx;
       int value;
 
-      // Every packet starts with two bytes checked by matchesScore; on a mismatch the packet is
+      // Every packet starts with two bytes checked by isCurrentTable; on a mismatch the packet is
       // dropped before its type is read.
-      if (!RoomScreen.matchesScore(packet.input.readByte(),
+      if (!RoomScreen.isCurrentTable(packet.input.readByte(),
           packet.input.readByte()))
       {
         return;

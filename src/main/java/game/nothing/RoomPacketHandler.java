@@ -66,10 +66,10 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                         int i = packet.input.readUnsignedByte();
                         entry.level = (byte) (i % 16);
                         entry.count = (byte) (i / 16);
-                        // Bit 0 sets flagA and bit 1 sets flagB. The other bits are ignored.
+                        // Bit 0 sets locked and bit 1 sets playing. The other bits are ignored.
                         int j = packet.input.readUnsignedByte();
-                        entry.flagA = (j & 1) != 0;
-                        entry.flagB = (j & 2) != 0;
+                        entry.locked = (j & 1) != 0;
+                        entry.playing = (j & 2) != 0;
                         entry.value = packet.input.readInt();
                         // The label is the formatted money followed by the currency symbol, such
                         // as the "$" set in DefaultStrings.
@@ -233,8 +233,8 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                     int i2 = packet.input.readInt();
                     String s = packet.input.readUTF();
                     // The chat is shown only when the two header bytes pass
-                    // RoomScreen.matchesScore.
-                    if (RoomScreen.matchesScore(byte3, byte6)) {
+                    // RoomScreen.isCurrentTable.
+                    if (RoomScreen.isCurrentTable(byte3, byte6)) {
                         RoomScreen.showChat(i2, s);
                     }
                     return;
@@ -285,7 +285,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                     int i3 = packet.input.readInt();
                     // Any open dialog is closed even when the kick does not match this room.
                     Game.dialog = null;
-                    if (RoomScreen.matchesScore(byte8, byte10)) {
+                    if (RoomScreen.isCurrentTable(byte8, byte10)) {
                         // If the local player was kicked, an exit message is shown. Otherwise only
                         // the kicked player is removed from the room.
                         if (i3 == ((PlayerData) GameMidlet.player).id) {
@@ -300,7 +300,7 @@ public final class RoomPacketHandler extends PacketWriter implements ResultListe
                     byte byte9 = packet.input.readByte();
                     byte byte11 = packet.input.readByte();
                     int j3 = packet.input.readInt();
-                    if (RoomScreen.matchesScore(byte9, byte11)) {
+                    if (RoomScreen.isCurrentTable(byte9, byte11)) {
                         RoomScreen.setRoundTime(j3);
                     }
                     return;

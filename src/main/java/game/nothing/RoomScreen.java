@@ -18,8 +18,8 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public static Vector players;
     public int startX;
     public int startY;
-    public static byte pointsP;
-    public static byte pointsB;
+    public static byte roomId;
+    public static byte tableId;
     public static int ownerId;
     private static int roundTime;
     public static byte localIndex;
@@ -524,7 +524,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
            BoardCamera.getInstance().viewX + Game.centerX, 
            BoardCamera.getInstance().viewY + Game.centerY - Panel.lineGap - Panel.lineGap / 2 - 5, 2);
         Game.font.drawText(g, new StringBuffer().append("P: ").
-            append(pointsP).append(" - B: ").append(pointsB).toString(), 
+            append(roomId).append(" - B: ").append(tableId).toString(), 
            BoardCamera.getInstance().viewX + Game.centerX, 
            BoardCamera.getInstance().viewY + Game.centerY - Panel.lineGap / 2 - 5, 2);
         Game.bigFont.drawText(g, new StringBuffer().append(roundTime).append(Strings.secondsSuffix).toString(), 
@@ -737,7 +737,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         }
     }
 
-    public void setup(byte pointsP, byte pointsB, int ownerId, int roundTime, Vector players) {
+    public void setup(byte roomId, byte tableId, int ownerId, int roundTime, Vector players) {
         if (badgeImages == null) {
             ImageArchive.load(Strings.boardArchive);
             badgeImages = new Image[2];
@@ -746,8 +746,8 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             starImage = ImageArchive.loadImage("star");
             ImageArchive.dispose();
         }
-        RoomScreen.pointsP = pointsP;
-        RoomScreen.pointsB = pointsB;
+        RoomScreen.roomId = roomId;
+        RoomScreen.tableId = tableId;
         RoomScreen.roundTime = roundTime;
         // The previous vector is emptied before being replaced. The caller must therefore pass a
         // different vector, or the new roster is wiped.
@@ -853,8 +853,8 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         }
     }
 
-    public static boolean matchesScore(byte pA, byte pB) {
-        if (pointsP == pA && pointsB == pB) {
+    public static boolean isCurrentTable(byte room, byte table) {
+        if (roomId == room && tableId == table) {
             return true;
         }
         return false;
@@ -996,8 +996,8 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         isLoading = false;
         isStarting = false;
         players = null;
-        pointsP = 0;
-        pointsB = 0;
+        roomId = 0;
+        tableId = 0;
         ownerId = 0;
         roundTime = 0;
         localIndex = 0;

@@ -132,18 +132,18 @@ public final class SpinWheelScreen extends BaseScreen
 
 			case 3:
 				label = (new StringBuffer("+"))
-						.append(item.width)
+						.append(item.experience)
 						.append(" xp")
 						.toString();
-				player.setExperience(player.experience + item.width);
+				player.setExperience(player.experience + item.experience);
 				floatY += 20;
 				break;
 
 			case 4:
 				label = (new StringBuffer("+"))
-						.append(item.height).append(Strings.gold)
+						.append(item.gold).append(Strings.gold)
 						.toString();
-				player.values[2] += item.height;
+				player.values[2] += item.gold;
 				floatY += 20;
 				break;
 			}
@@ -359,7 +359,7 @@ public final class SpinWheelScreen extends BaseScreen
 						Game.textFont.drawText(g1, "xp", item.x, item.y
 								- Panel.offsetY / 2, 2);
 						Game.textFont.drawText(g1, new StringBuffer(String
-								.valueOf(item.width)).toString(),
+								.valueOf(item.experience)).toString(),
 								item.x - 17, item.y - 8, 1);
 						break;
 
@@ -367,7 +367,7 @@ public final class SpinWheelScreen extends BaseScreen
 						Game.textFont.drawText(g1, Strings.gold,
 								item.x, item.y - Panel.offsetY / 2, 2);
 						Game.textFont.drawText(g1, new StringBuffer(String
-								.valueOf(item.height)).toString(),
+								.valueOf(item.gold)).toString(),
 								item.x - 17, item.y - 8, 1);
 						break;
 					}

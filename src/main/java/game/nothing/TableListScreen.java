@@ -17,7 +17,7 @@ public final class TableListScreen extends BaseScreen
   private int columns;
   private int scrollY = 0;
   private int offsetX;
-  private int offsetY4;
+  private int topMargin;
   public static SpriteSheet tileRenderer;
   private static Image lockImage;
   private static Image playImage;
@@ -117,7 +117,7 @@ public final class TableListScreen extends BaseScreen
       offsetX = this.offsetX + ((Game.screenWidth - columns * cellSize) / 2);
     }
     // The top margin matches the side margin.
-    offsetY4 = offsetX;
+    topMargin = offsetX;
   }
 
   public final void onDrag(int v)
@@ -193,14 +193,14 @@ public final class TableListScreen extends BaseScreen
   }
 
   /**
-   * A locked slot (flagA) asks for text first and sends it under id 102. Other slots are sent at
+   * A locked slot (locked) asks for text first and sends it under id 102. Other slots are sent at
    * once with an empty string and the screen closes.
    */
   private void useSelected()
   {
     TableEntry v;
 
-    if ((v = (TableEntry) items.elementAt(state)).flagA)
+    if ((v = (TableEntry) items.elementAt(state)).locked)
     {
       Game.messageDialog.show(Strings.passwordLabel, 102, 0);
     }
@@ -248,7 +248,7 @@ public final class TableListScreen extends BaseScreen
     {
       end = items.size();
     }
-    g.translate(offsetX, offsetY4);
+    g.translate(offsetX, topMargin);
     for (; v < end; v++)
     {
       // x and y are cell centres because of the translate above.
@@ -263,7 +263,7 @@ public final class TableListScreen extends BaseScreen
         g.drawRect(x - cellSize / 2 - 1, y - cellSize / 2, cellSize, cellSize);
         g.drawRect(x - cellSize / 2 + 1 - 1, y - cellSize / 2 + 1, cellSize - 2, cellSize - 2);
       }
-      if (vec.flagA)
+      if (vec.locked)
       {
         g.drawImage(lockImage, x - cellSize / 4, y - cellSize / 4, 3);
       }
@@ -271,7 +271,7 @@ public final class TableListScreen extends BaseScreen
       {
         Game.smallFont.drawText(g, vec.label, x + cellSize / 2 - 1, y + cellSize / 2 - 11, 1);
       }
-      if (vec.flagB)
+      if (vec.playing)
       {
         g.drawImage(playImage, x - cellSize / 2 + 9, y + cellSize / 2 - 18, 0);
       }
@@ -311,9 +311,9 @@ public final class TableListScreen extends BaseScreen
       v++;
     }
     // Content height is rows times cell size plus equal top and bottom margins.
-    Game.viewport.configure(offsetX - cellSize / 2, offsetY4 - cellSize / 2, cellSize, cellSize, columns
+    Game.viewport.configure(offsetX - cellSize / 2, topMargin - cellSize / 2, cellSize, cellSize, columns
         * cellSize, v
-            * cellSize + ((offsetY4 - cellSize / 2) << 1),
+            * cellSize + ((topMargin - cellSize / 2) << 1),
         Game.screenWidth, Game.screenHeight - Game.softKeyHeight,
         items.size());
   }

@@ -38,7 +38,7 @@ public final class TienLenPacketHandler extends PacketWriter implements ResultLi
 
     public final void onResult(Packet packet) {
         try {
-            if (!RoomScreen.matchesScore(packet.input.readByte(), packet.input.readByte())) {
+            if (!RoomScreen.isCurrentTable(packet.input.readByte(), packet.input.readByte())) {
                 return;
             }
             LineupScreen screen = LineupScreen.getInstance();

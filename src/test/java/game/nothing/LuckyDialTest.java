@@ -51,8 +51,8 @@ public class LuckyDialTest {
         ItemRecord points = (ItemRecord) dial.rewards.elementAt(0);
         int power = (points.count - 10) / 5;
         assertEquals(true, power > 0 && power <= 180);
-        assertEquals(1 + power / 2, ((ItemRecord) dial.rewards.elementAt(1)).width);
-        assertEquals(power / 30, ((ItemRecord) dial.rewards.elementAt(2)).height);
+        assertEquals(1 + power / 2, ((ItemRecord) dial.rewards.elementAt(1)).experience);
+        assertEquals(power / 30, ((ItemRecord) dial.rewards.elementAt(2)).gold);
         assertEquals(coin - 100, GameMidlet.player.balances[0]);
     }
 }

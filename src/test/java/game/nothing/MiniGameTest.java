@@ -48,7 +48,7 @@ public class MiniGameTest {
             Emulator.key(KEYS[code % 4 + 1]);
         }
         assertEquals(0, result(other));
-        Emulator.waitFor("the wrong result", () -> screen.player.state == 3 && screen.leftItem == screen.hintButton && "Wrong keys.".equals(Emulator.dialogText()));
+        Emulator.waitFor("the wrong result", () -> screen.player.state == 3 && screen.leftItem == screen.continueButton && "Wrong keys.".equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE); // closes the notice
         Emulator.key(Emulator.LEFT_SOFT); // continue: another round
         byte[] next = round(other);
@@ -58,7 +58,7 @@ public class MiniGameTest {
             Emulator.key(KEYS[code]);
         }
         assertEquals(1, result(other));
-        Emulator.waitFor("the right result", () -> screen.player.state == 2 && screen.leftItem == screen.okButton && "Well done!".equals(Emulator.dialogText()));
+        Emulator.waitFor("the right result", () -> screen.player.state == 2 && screen.leftItem == screen.tossButton && "Well done!".equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.LEFT_SOFT); // toss the cracker: the city takes over again
         other.expect(28);
