@@ -17,12 +17,12 @@ public final class LeaveRoomAction implements Action {
         // the flush and points send still run.
         Game.inputState = 0;
         room.resetScreen();
-        NetSender actionpackets = NetSender.getInstance();
+        NetSender sender = NetSender.getInstance();
         try {
-            actionpackets.writeHeader((byte) 15);
+            sender.writeHeader((byte) 15);
         } catch (IOException ioexception) {
         }
-        actionpackets.finish();
+        sender.finish();
         NetSender.getInstance().sendByteCommand(RoomScreen.roomId);
         if (RoomScreen.maxPlayers == 2) {
             room.showMessage("");

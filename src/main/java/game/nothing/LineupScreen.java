@@ -94,13 +94,9 @@ public final class LineupScreen extends RoomScreen {
 				Mover m1 = (Mover) items.elementAt(i);
 				Mover m2 = (Mover) items.elementAt(j);
 				if (m1.id <= m2.id) continue;
-				int k = j;
-				int l = i;
-				Vector tempVec0 = items;
-				int i1 = l;
-				Object obj = items.elementAt(k);
-				tempVec0.setElementAt(tempVec0.elementAt(i1), k);
-				tempVec0.setElementAt(obj, l);
+				Object swap = items.elementAt(j);
+				items.setElementAt(items.elementAt(i), j);
+				items.setElementAt(swap, i);
 			}
 		}
 	}
@@ -198,7 +194,7 @@ public final class LineupScreen extends RoomScreen {
 				}
 			}
 			if (!found) {
-				RoomScreen.showChat(((PlayerData)GameMidlet.player).id, Strings.mustFireThreeSpades);
+				RoomScreen.showChat(GameMidlet.player.id, Strings.mustFireThreeSpades);
 				return;
 			}
 			// Cleared only after a play passes, so the rule binds the first play alone.
@@ -207,7 +203,7 @@ public final class LineupScreen extends RoomScreen {
 		if (tempBytes.length != 0) {
 			boolean beats = CardRules.beats(selectedBytes, selectedHead, tempBytes, tempIndex);
 			if (!beats) {
-				RoomScreen.showChat(((PlayerData)GameMidlet.player).id, Strings.notSameOrSmaller);
+				RoomScreen.showChat(GameMidlet.player.id, Strings.notSameOrSmaller);
 				return;
 			}
 		}
@@ -370,7 +366,7 @@ public final class LineupScreen extends RoomScreen {
 		// currentMillis is updated only here and feeds the countdown. Zeroing the deadline makes
 		// the timeout fire once.
 		if (RoomScreen.deadlineMillis != 0L && (RoomScreen.currentMillis = System.currentTimeMillis()) > RoomScreen.deadlineMillis) {
-			if (startX == ((PlayerData)GameMidlet.player).id) {
+			if (startX == GameMidlet.player.id) {
 				NetSender.getInstance().sendAction49();
 				startX = -1;
 			}
@@ -392,7 +388,7 @@ public final class LineupScreen extends RoomScreen {
 			leftItem = null;
 			middleItem = RoomScreen.spectatorMenu;
 			rightItem = null;
-		} else if (startX == ((PlayerData)GameMidlet.player).id) {
+		} else if (startX == GameMidlet.player.id) {
 			rightItem = retryButton;
 			if (selectedBytesOf().length > 0) {
 				// The play command appears only for a selection that forms a valid hand.
@@ -499,7 +495,7 @@ public final class LineupScreen extends RoomScreen {
 				continue;
 			}
 			// In play the local player's figure is hidden; head and badge are still drawn.
-			if (p.id != ((PlayerData)GameMidlet.player).id || !inGame) {
+			if (p.id != GameMidlet.player.id || !inGame) {
 				p.paintAt(g, p.x * rz, p.y * rz, false);
 			}
 			p.paintHead(g, p.x * rz, p.y * rz);
@@ -662,7 +658,7 @@ public final class LineupScreen extends RoomScreen {
 		inGame = true;
 		confirmPending = false;
 		// Only the player who opens the round can be bound to play card id 0.
-		if (autoConfirm && id == ((PlayerData)GameMidlet.player).id) {
+		if (autoConfirm && id == GameMidlet.player.id) {
 			for (int i = 0; i < data.size(); i++) {
 				Mover item = (Mover) data.elementAt(i);
 				if (item.id == 0) {
@@ -691,7 +687,7 @@ public final class LineupScreen extends RoomScreen {
 		}
 		RoomScreen.selectedSlot = seconds;
 		RoomScreen.deadlineMillis = System.currentTimeMillis() + seconds * 1000;
-		if (id == ((PlayerData)GameMidlet.player).id) {
+		if (id == GameMidlet.player.id) {
 			rightItem = retryButton;
 		}
 		PlayerData blamePlayer = RoomScreen.findPlayer(id);
@@ -772,14 +768,14 @@ public final class LineupScreen extends RoomScreen {
 			}
 			tempIndex = CardRules.classifyHand(tempBytes);
 		}
-		if (layout == ((PlayerData)GameMidlet.player).id) {
+		if (layout == GameMidlet.player.id) {
 			// The local player's played cards leave the hand.
 			removeBytes(bytes);
 			exitY = 0;
 			layoutItems(false);
 		}
 		startX = turn;
-		if (startX == ((PlayerData)GameMidlet.player).id) {
+		if (startX == GameMidlet.player.id) {
 			if (selectedBytesOf().length == 0) {
 				rightItem = retryButton;
 			} else {
@@ -815,7 +811,7 @@ public final class LineupScreen extends RoomScreen {
 			tempIndex = -1;
 			tempBytes = new byte[0];
 		}
-		if (startX == ((PlayerData)GameMidlet.player).id) {
+		if (startX == GameMidlet.player.id) {
 			if (selectedBytesOf().length == 0) {
 				rightItem = retryButton;
 			} else {
@@ -854,7 +850,7 @@ public final class LineupScreen extends RoomScreen {
 			}
 			p.setExperience(e);
 			p.setValue(p.getValue() + card_health);
-			if (p.id == ((PlayerData)GameMidlet.player).id) {
+			if (p.id == GameMidlet.player.id) {
 				GameMidlet.player.setValue(p.getValue());
 			}
 		}
@@ -867,8 +863,8 @@ public final class LineupScreen extends RoomScreen {
 	}
 
 	public void sendChat(String text) {
-		RoomScreen.showBubble(text, 100, ((PlayerData)GameMidlet.player).id);
-		startX = ((PlayerData)GameMidlet.player).id;
+		RoomScreen.showBubble(text, 100, GameMidlet.player.id);
+		startX = GameMidlet.player.id;
 	}
 
 	public static void exitGame() {

@@ -116,7 +116,7 @@ public final class SpinWheelScreen extends BaseScreen
 				Image image = MathUtil.cropImage(frame.srcX * Panel.scale,
 						frame.srcY * Panel.scale, frame.width * Panel.scale,
 						frame.height * Panel.scale, Badges.get(
-								(int)frame.imageIndex).image);
+								frame.imageIndex).image);
 				Game.addFloatingImage(0, player.x, player.y - 50, image, floatY);
 				break;
 			}
@@ -196,22 +196,21 @@ public final class SpinWheelScreen extends BaseScreen
 			startTime = System.currentTimeMillis() / 100L;
 			for (int i = 0; i < rewards.size(); i++) {
 				ItemRecord item = (ItemRecord)rewards.elementAt(i);
-				int offset = 0;
-				int i2;
+				int degrees;
 				// Rewards sit at 150, 180 and 210 degrees, inside the drawn arc. Any index above 1
 				// lands on 210.
 				if (i == 0) {
-					i2 = 150;
+					degrees = 150;
 				} else if (i == 1) {
-					i2 = 180;
+					degrees = 180;
 				} else {
-					i2 = 210;
+					degrees = 210;
 				}
-				int lookup = MathUtil.angleIndex(i2);
-				int i3 = (radius * MathUtil.cos(lookup)) >> 10;
-				int i4 = -(radius * MathUtil.sin(lookup)) >> 10;
-				item.x = center.x + i3;
-				item.y = center.y + i4;
+				int lookup = MathUtil.angleIndex(degrees);
+				int dx = (radius * MathUtil.cos(lookup)) >> 10;
+				int dy = -(radius * MathUtil.sin(lookup)) >> 10;
+				item.x = center.x + dx;
+				item.y = center.y + dy;
 			}
 		}
 		if (leftItem == bonusSlot) {
@@ -319,54 +318,51 @@ public final class SpinWheelScreen extends BaseScreen
 		parentScreen.paintOverlay(g);
 		Game.dimScreen(g);
 		int baseAngle = angle / 20;
-		for (int i1 = 0; i1 < slotCount; i1++) {
-			int i2;
-			if ((i2 = baseAngle + i1 * stepDegrees) > 360) {
-				i2 -= 360;
+		for (int slot = 0; slot < slotCount; slot++) {
+			int degrees;
+			if ((degrees = baseAngle + slot * stepDegrees) > 360) {
+				degrees -= 360;
 			}
 			// Only ticks on the left half of the ring, 82..278 degrees, are drawn.
-			if (i2 >= 82 && i2 <= 278) {
-				int lookup = MathUtil.angleIndex(i2);
+			if (degrees >= 82 && degrees <= 278) {
+				int lookup = MathUtil.angleIndex(degrees);
 				int dx = ((radius * MathUtil.cos(lookup)) >> 10);
 				int dy = -(radius * MathUtil.sin(lookup)) >> 10;
-				g.drawImage(ringTick, center.x + dx, center.y + dy, 3);
+				g.drawImage(ringTick, center.x + dx, center.y + dy, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		if (resultShowing) {
-			Graphics g1 = g;
-			SpinWheelScreen self = this;
-			for (int i = 0; i < self.rewards.size(); i++) {
-				if (((System.currentTimeMillis() / 100L) - self.startTime) > ((i + 1) * 5)) {
-					ItemRecord item = (ItemRecord)self.rewards.elementAt(i);
+			for (int i = 0; i < rewards.size(); i++) {
+				if (((System.currentTimeMillis() / 100L) - startTime) > ((i + 1) * 5)) {
+					ItemRecord item = (ItemRecord)rewards.elementAt(i);
 					switch (item.level) {
 					case 1:
 						Sprite badge = Badges.getItem(item.kind);
-						Object obj = null;
-						badge.drawSprite(g1, item.x, item.y, 3);
-						Game.textFont.drawText(g1, item.label,
+						badge.drawSprite(g, item.x, item.y, Graphics.HCENTER | Graphics.VCENTER);
+						Game.textFont.drawText(g, item.label,
 								item.x - 17, item.y - 7, 1);
 						break;
 
 					case 2:
-						Game.textFont.drawText(g1, Strings.coin,
+						Game.textFont.drawText(g, Strings.coin,
 								item.x, item.y - Panel.offsetY / 2, 2);
-						Game.textFont.drawText(g1, new StringBuffer(String
+						Game.textFont.drawText(g, new StringBuffer(String
 								.valueOf(item.count)).toString(),
 								item.x - 17, item.y - 8, 1);
 						break;
 
 					case 3:
-						Game.textFont.drawText(g1, "xp", item.x, item.y
+						Game.textFont.drawText(g, "xp", item.x, item.y
 								- Panel.offsetY / 2, 2);
-						Game.textFont.drawText(g1, new StringBuffer(String
+						Game.textFont.drawText(g, new StringBuffer(String
 								.valueOf(item.experience)).toString(),
 								item.x - 17, item.y - 8, 1);
 						break;
 
 					case 4:
-						Game.textFont.drawText(g1, Strings.gold,
+						Game.textFont.drawText(g, Strings.gold,
 								item.x, item.y - Panel.offsetY / 2, 2);
-						Game.textFont.drawText(g1, new StringBuffer(String
+						Game.textFont.drawText(g, new StringBuffer(String
 								.valueOf(item.gold)).toString(),
 								item.x - 17, item.y - 8, 1);
 						break;
@@ -375,57 +371,55 @@ public final class SpinWheelScreen extends BaseScreen
 			}
 		}
 		int tickIndex = 0;
-		for (int i1 = 0; i1 < slotCount; i1++) {
-			int i2;
-			if ((i2 = baseAngle + i1 * stepDegrees) > 360) {
-				i2 -= 360;
+		for (int slot = 0; slot < slotCount; slot++) {
+			int degrees;
+			if ((degrees = baseAngle + slot * stepDegrees) > 360) {
+				degrees -= 360;
 			}
-			if (i2 >= 82 && i2 <= 278) {
-				int lookup = MathUtil.angleIndex(i2);
-				int i3 = ((radius * MathUtil.cos(lookup)) >> 10);
-				int i4 = -(radius * MathUtil.sin(lookup)) >> 10;
+			if (degrees >= 82 && degrees <= 278) {
+				int lookup = MathUtil.angleIndex(degrees);
+				int dx = ((radius * MathUtil.cos(lookup)) >> 10);
+				int dy = -(radius * MathUtil.sin(lookup)) >> 10;
 				long elapsed = System.currentTimeMillis() / 100L - startTime;
 				// While results show, a pointer at 150..210 is drawn only while elapsed lies in (k
 				// * 5, (k + 1) * 5] for the current tickIndex k.
-				if (resultShowing && i2 >= 150 && i2 <= 210 &&
+				if (resultShowing && degrees >= 150 && degrees <= 210 &&
 					(elapsed > ((tickIndex + 1) * 5) || elapsed <= ((tickIndex + 1) * 5) - 5)) {
 					tickIndex++;
 				} else {
-					g.drawImage(pointerImage, center.x + i3, center.y + i4, 3);
+					g.drawImage(pointerImage, center.x + dx, center.y + dy, Graphics.HCENTER | Graphics.VCENTER);
 				}
-				g.drawImage(ringDot, center.x + i3, center.y + i4, 3);
+				g.drawImage(ringDot, center.x + dx, center.y + dy, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		// The 64x62 region is anchored BOTTOM|RIGHT at the centre. It is then drawn flipped
 		// vertically (transform 1) anchored TOP|RIGHT, giving the frame's left half.
-		g.drawRegion(frameSheet, 0, 0, 64, 62, 0, center.x, center.y, 40);
-		g.drawRegion(frameSheet, 0, 0, 64, 62, 1, center.x, center.y, 24);
-		Graphics g1 = g;
-		SpinWheelScreen self = this;
-		int c = MathUtil.angleIndex(heading);
+		g.drawRegion(frameSheet, 0, 0, 64, 62, 0, center.x, center.y, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawRegion(frameSheet, 0, 0, 64, 62, 1, center.x, center.y, Graphics.TOP | Graphics.RIGHT);
+		int tipLookup = MathUtil.angleIndex(heading);
 		// Needle tip lies radius / 3 + 2 px along heading. The base corners sit 6 px at heading
 		// plus and minus 90.
-		int i2 = ((self.radius / 3 + 2) * MathUtil.cos(c)) >> 10;
-		int i3 = -((self.radius / 3 + 2) * MathUtil.sin(c)) >> 10;
-		int i4;
-		if ((i4 = self.heading + 90) > 360) {
-			i4 -= 360;
+		int tipX = ((radius / 3 + 2) * MathUtil.cos(tipLookup)) >> 10;
+		int tipY = -((radius / 3 + 2) * MathUtil.sin(tipLookup)) >> 10;
+		int leftHeading;
+		if ((leftHeading = heading + 90) > 360) {
+			leftHeading -= 360;
 		}
-		int c1 = MathUtil.angleIndex(i4);
-		int i5 = (6 * MathUtil.cos(c1)) >> 10;
-		int i6 = -(6 * MathUtil.sin(c1)) >> 10;
-		int i7;
-		if ((i7 = self.heading - 90) < 0) {
-			i7 += 360;
+		int leftLookup = MathUtil.angleIndex(leftHeading);
+		int leftX = (6 * MathUtil.cos(leftLookup)) >> 10;
+		int leftY = -(6 * MathUtil.sin(leftLookup)) >> 10;
+		int rightHeading;
+		if ((rightHeading = heading - 90) < 0) {
+			rightHeading += 360;
 		}
-		int c2 = MathUtil.angleIndex(i7);
-		int i8 = (6 * MathUtil.cos(c2)) >> 10;
-		int i9 = -(6 * MathUtil.sin(c2)) >> 10;
-		g1.setColor(14483456);
-		g1.fillTriangle(self.center.x + i2, self.center.y + i3,
-				self.center.x + i5, self.center.y + i6,
-				self.center.x + i8, self.center.y + i9);
-		g1.fillRoundRect(self.center.x - 6, self.center.y - 6,
+		int rightLookup = MathUtil.angleIndex(rightHeading);
+		int rightX = (6 * MathUtil.cos(rightLookup)) >> 10;
+		int rightY = -(6 * MathUtil.sin(rightLookup)) >> 10;
+		g.setColor(14483456);
+		g.fillTriangle(center.x + tipX, center.y + tipY,
+				center.x + leftX, center.y + leftY,
+				center.x + rightX, center.y + rightY);
+		g.fillRoundRect(center.x - 6, center.y - 6,
 				12, 12, 12, 12);
 		// Particles are drawn only while spinning or showing results.
 		if (resultShowing || spinTicks > 0) {
