@@ -4,6 +4,7 @@ import b.Static;
 import game.nothing.main.Game;
 import game.nothing.main.GameMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -42,7 +43,7 @@ public final class FirecrackerScreen extends BaseScreen {
     }
 
     /**
-     * Keys are the MenuItem ids set in the constructor: 0 pass, 1 hint, 2 ok.
+     * Keys are the MenuItem ids set in the constructor: 0 exit, 1 continue, 2 toss.
      */
     public final void onKey(int key) {
         switch (key) {
@@ -55,7 +56,7 @@ public final class FirecrackerScreen extends BaseScreen {
                 (writer = ServerWriter.getInstance()).openStream((byte) 82);
                 writer.finish();
                 Game.closeDialog();
-                ((Panel) this).middleItem = null;
+                this.middleItem = null;
                 break;
             case 1:
                 ServerWriter.getInstance().sendRequest();
@@ -73,7 +74,7 @@ public final class FirecrackerScreen extends BaseScreen {
         exitButton = new MenuItem(Strings.exit, 0);
         continueButton = new MenuItem(Strings.continueLabel, 1);
         tossButton = new MenuItem(Strings.toss, 2);
-        ((Panel) this).middleItem = exitButton;
+        this.middleItem = exitButton;
         // Images must be taken between load and dispose.
         ImageArchive.load(Strings.boardArchive);
         crackerImage = ImageArchive.loadImage("cucphao");
@@ -84,11 +85,11 @@ public final class FirecrackerScreen extends BaseScreen {
     protected final void applyPenalty() {
         GameMidlet.player.resetTile();
         if (GameMidlet.player.facing == 0) {
-            ((GameObject) GameMidlet.player).x -= 18;
+            GameMidlet.player.x -= 18;
         } else {
-            ((GameObject) GameMidlet.player).x += 18;
+            GameMidlet.player.x += 18;
         }
-        ((GameObject) GameMidlet.player).y -= 10;
+        GameMidlet.player.y -= 10;
         BoardCamera.setEdgeMargin(Game.screenWidth / 10);
         // Removes this screen's player from the city effects before the city resumes.
         CityScreen.activeEffects.removeElement(player);
@@ -124,11 +125,11 @@ public final class FirecrackerScreen extends BaseScreen {
         // Only '2','4','6','8' are kept, stored as keyStates 2 to 8. Other keys are dropped while
         // the sequence runs.
         switch (code) {
-            case 50:
-            case 52:
-            case 54:
-            case 56:
-                Game.keyStates[code - 48] = true;
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM8:
+                Game.keyStates[code - Canvas.KEY_NUM0] = true;
                 break;
         }
     }
@@ -176,22 +177,20 @@ public final class FirecrackerScreen extends BaseScreen {
             super.paint(g);
             return;
         }
-        Graphics g2 = g;
-        FirecrackerScreen screen = this;
-        Game.drawBackground(g2);
+        Game.drawBackground(g);
         // Shifts into board coordinates, so drawX and drawRow are board positions.
-        g2.translate(-BoardCamera.getInstance().viewX, -BoardCamera.getInstance().viewY);
-        g2.setColor(8575990);
-        if (screen.frames != null && screen.frameIndex < screen.frames.length) {
+        g.translate(-BoardCamera.getInstance().viewX, -BoardCamera.getInstance().viewY);
+        g.setColor(8575990);
+        if (frames != null && frameIndex < frames.length) {
             // The fill colour changes 50 ms after the last input, so a new step flashes briefly.
-            if (System.currentTimeMillis() - screen.lastInputTime > 50) {
-                g2.setColor(1423411);
+            if (System.currentTimeMillis() - lastInputTime > 50) {
+                g.setColor(1423411);
             } else {
-                g2.setColor(15612731);
+                g.setColor(15612731);
             }
             // The rounded backing extends one pixel beyond the frame on each side.
-            g2.fillRoundRect(screen.drawX - 1, screen.drawRow * Panel.scale - 1, screen.frames[screen.frameIndex].getWidth() + 2, screen.frames[screen.frameIndex].getHeight() + 2, 5, 5);
-            g2.drawImage(screen.frames[screen.frameIndex], screen.drawX, screen.drawRow * Panel.scale, 0);
+            g.fillRoundRect(drawX - 1, drawRow * Panel.scale - 1, frames[frameIndex].getWidth() + 2, frames[frameIndex].getHeight() + 2, 5, 5);
+            g.drawImage(frames[frameIndex], drawX, drawRow * Panel.scale, 0);
         }
         super.paint(g);
     }
@@ -203,7 +202,7 @@ public final class FirecrackerScreen extends BaseScreen {
     public static Firecracker findFirecracker(int playerId) {
         for (int j = 0; j < CityScreen.activeEffects.size(); j++) {
             Firecracker candidate;
-            if (((PlayerData) (candidate = (Firecracker) CityScreen.activeEffects.elementAt(j)).owner).id == playerId) {
+            if ((candidate = (Firecracker) CityScreen.activeEffects.elementAt(j)).owner.id == playerId) {
                 return candidate;
             }
         }

@@ -79,13 +79,13 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
 
                   // The local player's own move only flags the board. Other players' moves are
                   // replayed through swapTarget and cursor2.
-                  if (playerId == ((PlayerData) GameMidlet.player).id) {
+                  if (playerId == GameMidlet.player.id) {
                      board.pendingReset = true;
                      board.checkRoundEnd();
                      board.pendingCascade = true;
                   } else {
-                     ((Panel) board).middleItem = RoomScreen.emptyMenu;
-                     ((Panel) board).rightItem = null;
+                     board.middleItem = RoomScreen.emptyMenu;
+                     board.rightItem = null;
                      board.swapTarget = target;
                      board.cursor2 = cursor;
                      board.resetRound();
@@ -112,7 +112,7 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
 
                GemBoard board = GemBoard.getInstance();
                board.targetId = playerId;
-               if (playerId == ((PlayerData) GameMidlet.player).id) {
+               if (playerId == GameMidlet.player.id) {
                   board.playerTurn = true;
                }
 
@@ -129,19 +129,19 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
                   RoomScreen.deadlineMillis = System.currentTimeMillis() + RoomScreen.selectedSlot * 1000;
                   board.targetId = playerId;
                   board.pendingCascade = false;
-                  if (playerId == ((PlayerData) GameMidlet.player).id) {
+                  if (playerId == GameMidlet.player.id) {
                      // With no possible move left, the local player sends quit instead of waiting
                      // out the deadline.
                      if (board.hasPossibleMove()) {
-                        ((Panel) board).rightItem = board.resetState;
-                        ((Panel) board).middleItem = board.waitState;
+                        board.rightItem = board.resetState;
+                        board.middleItem = board.waitState;
                      } else {
                         NetSender.getInstance().sendAction24();
                      }
                   } else {
                      board.pendingReset = false;
-                     ((Panel) board).middleItem = null;
-                     ((Panel) board).rightItem = null;
+                     board.middleItem = null;
+                     board.rightItem = null;
                   }
                }
                break;
@@ -158,11 +158,11 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
                   player.state = 0;
                   player.setValue(player.values[0] + delta);
                   if (delta != 0) {
-                     game.nothing.main.Game.addFloatingText(delta, ((PlayerData) player).x, ((PlayerData) player).y, 30);
-                     String line = ((PlayerData) player).name + ": ";
+                     game.nothing.main.Game.addFloatingText(delta, player.x, player.y, 30);
+                     String line = player.name + ": ";
                      if (delta > 0) {
                         // If both deltas are positive, the second player ends up as lastPlayer.
-                        GemBoard.getInstance().lastPlayer = ((PlayerData) player).id;
+                        GemBoard.getInstance().lastPlayer = player.id;
                         line = line + Strings.win + "   +" + delta + Strings.currencySymbol;
                      } else {
                         line = line + Strings.lose + "  " + delta + Strings.currencySymbol;
@@ -177,11 +177,11 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
 
                GemBoard board = GemBoard.getInstance();
                MessagePanel.getInstance().setLines(lines);
-               ((Panel) board).middleItem = RoomScreen.spectatorMenu;
-               ((Panel) board).rightItem = null;
+               board.middleItem = RoomScreen.spectatorMenu;
+               board.rightItem = null;
                board.targetId = -1;
                RoomScreen.clearFlags();
-               ((Panel) board).leftItem = null;
+               board.leftItem = null;
                // Setting moved blocks the swap (21) and turn (49) cases until a new level starts.
                board.moved = true;
                break;

@@ -54,7 +54,7 @@ public final class GemBoard extends RoomScreen {
 		// 20 and 21 are the key codes of waitState and resetState set in the constructor.
 		if (k == 20 && !swapping) {
 			// Select the tile under the cursor, or cancel a pending selection
-			if (swapTarget == -1 && ((Panel) this).middleItem == waitState && targetId == ((PlayerData) GameMidlet.player).id && !animating) {
+			if (swapTarget == -1 && this.middleItem == waitState && targetId == GameMidlet.player.id && !animating) {
 				swapTarget = cursor2;
 			} else {
 				swapTarget = -1;
@@ -78,8 +78,8 @@ public final class GemBoard extends RoomScreen {
 		n.finish();
 		// Clearing targetId blocks further selections until the next startLevel.
 		targetId = -1;
-		((Panel) this).middleItem = RoomScreen.emptyMenu;
-		((Panel) this).rightItem = null;
+		this.middleItem = RoomScreen.emptyMenu;
+		this.rightItem = null;
 	}
 
 	public static GemBoard instance;
@@ -120,14 +120,14 @@ public final class GemBoard extends RoomScreen {
 		moved = false;
 		this.targetId = name;
 		selectedSlot = textId;
-		((Panel) this).middleItem = null;
-		((Panel) this).rightItem = null;
+		this.middleItem = null;
+		this.rightItem = null;
 		lastPlayer = -1;
 
 		// The move deadline is textId seconds from now.
 		deadlineMillis = System.currentTimeMillis() + (selectedSlot * 1000);
 
-		if (((PlayerData) GameMidlet.player).id == targetId) {
+		if (GameMidlet.player.id == targetId) {
 			playerTurn = true;
 		}
 
@@ -151,7 +151,7 @@ public final class GemBoard extends RoomScreen {
 		for (int i = 0; i < maxPlayers; i++) {
 			MapUnit p = (MapUnit) players.elementAt(i);
 			if (p.id != -1) {
-				if (p.id != ((PlayerData) GameMidlet.player).id) {
+				if (p.id != GameMidlet.player.id) {
 					World.addUnit(p);
 				}
 				p.targetY = p.y = Game.screenHeight - Game.softKeyHeight - (Panel.marginTop / 2);
@@ -162,7 +162,7 @@ public final class GemBoard extends RoomScreen {
 					p.targetY = p.y = Game.screenHeight - 10;
 				}
 
-				if (p.id == ((PlayerData) GameMidlet.player).id) {
+				if (p.id == GameMidlet.player.id) {
 					playerSlotX = (sx + (15 * Panel.scale) + barWidth);
 					p.targetX = p.x = playerSlotX;
 					p.savedDirection = 0;
@@ -212,7 +212,7 @@ public final class GemBoard extends RoomScreen {
 		// automatically.
 		if (deadlineMillis != 0 && (currentMillis = System.currentTimeMillis()) > deadlineMillis) {
 			deadlineMillis = 0L;
-			if (this.targetId == ((PlayerData) GameMidlet.player).id && ((Panel) this).middleItem == waitState) {
+			if (this.targetId == GameMidlet.player.id && this.middleItem == waitState) {
 				applySlotPositions();
 			}
 		}
@@ -262,9 +262,9 @@ public final class GemBoard extends RoomScreen {
 				cursor2 = swapTarget;
 				swapTarget = tmp;
 				resetRound();
-				((Panel) this).middleItem = waitState;
-				((Panel) this).rightItem = resetState;
-			} else if (this.targetId == ((PlayerData) GameMidlet.player).id) {
+				this.middleItem = waitState;
+				this.rightItem = resetState;
+			} else if (this.targetId == GameMidlet.player.id) {
 				NetSender.getInstance().sendTwoInts(swapTarget, cursor2);
 			}
 			// This is cleared after the revert, so the slide-back is not checked again when it
@@ -300,15 +300,15 @@ public final class GemBoard extends RoomScreen {
 			// re-check for cascades only when pendingCascade is set.
 			if (!fall) {
 				if (animating) {
-					if (targetId == ((PlayerData) GameMidlet.player).id) {
+					if (targetId == GameMidlet.player.id) {
 						if (!playerTurn) {
 							if (pendingCascade) {
 								checkRoundEnd();
 							}
 						} else {
 							if (hasPossibleMove()) {
-								((Panel) this).middleItem = waitState;
-								((Panel) this).rightItem = resetState;
+								this.middleItem = waitState;
+								this.rightItem = resetState;
 							} else {
 								NetSender.getInstance().sendAction24();
 							}
@@ -409,7 +409,7 @@ public final class GemBoard extends RoomScreen {
 						}
 					}
 					bonus = false;
-					if (p.id == ((PlayerData) GameMidlet.player).id) {
+					if (p.id == GameMidlet.player.id) {
 						p.facing = 0;
 					}
 				} else if (p.actionState == -1) {
@@ -422,8 +422,8 @@ public final class GemBoard extends RoomScreen {
 							if (p2.id != p.id) {
 								p2.setHeldItem(20);
 								p2.state = 4;
-								((PlayerData) p2).flagged = true;
-								((PlayerData) p).flagged = true;
+								p2.flagged = true;
+								p.flagged = true;
 							}
 						}
 						turnTimer = 20;
@@ -434,7 +434,7 @@ public final class GemBoard extends RoomScreen {
 						turnTimer--;
 						if (turnTimer == -1) {
 							turnTimer = -2;
-							if (p.id == ((PlayerData) GameMidlet.player).id) {
+							if (p.id == GameMidlet.player.id) {
 								p.targetX = playerSlotX;
 							} else {
 								p.targetX = enemySlotX;
@@ -520,7 +520,7 @@ public final class GemBoard extends RoomScreen {
 			dx = p.x;
 			dy = (p.y - (p.ticks / 2));
 			if (p.gold > 0) {
-				if (p.id == ((PlayerData) GameMidlet.player).id) {
+				if (p.id == GameMidlet.player.id) {
 					dx = playerSlotX - 20 - (7);
 				} else {
 					dx = enemySlotX + (7) + 20;
@@ -529,7 +529,7 @@ public final class GemBoard extends RoomScreen {
 			}
 			break;
 		case 2:
-			if (p.id == ((PlayerData) GameMidlet.player).id) {
+			if (p.id == GameMidlet.player.id) {
 				// energy and threshold divide here and in paintPlayerBars, so they must not be
 				// zero.
 				dx = (playerSlotX - 20 - (barWidth) + (p.maxHealth * (barWidth)) / p.energy);
@@ -539,7 +539,7 @@ public final class GemBoard extends RoomScreen {
 			dy = p.y - 2 - (10 * Panel.scale);
 			break;
 		case 3:
-			if (p.id == ((PlayerData) GameMidlet.player).id) {
+			if (p.id == GameMidlet.player.id) {
 				dx = playerSlotX - 20 - (barWidth) + ((p.maxStamina * (barWidth)) / p.threshold);
 			} else {
 				dx = enemySlotX + (barWidth - ((p.maxStamina * (barWidth)) / p.threshold)) + 20 - ((p.maxStamina * (barWidth)) / p.threshold);
@@ -631,7 +631,7 @@ public final class GemBoard extends RoomScreen {
 			int dy = ((Game.pointerY - offsetY6) / this.tileSize);
 			cursor2 = ((dy) << 3) + (dx);
 		}
-		if (!swapping && !animating && ((Panel) this).middleItem == waitState && ((Panel) this).middleItem != RoomScreen.emptyMenu) {
+		if (!swapping && !animating && this.middleItem == waitState && this.middleItem != RoomScreen.emptyMenu) {
 			if (dragging) {
 				if (Game.pointerDown) {
 					int dx = Game.dragDeltaX();
@@ -674,7 +674,7 @@ public final class GemBoard extends RoomScreen {
 				}
 			}
 		}
-		if (inGame && ((Panel) this).middleItem != RoomScreen.emptyMenu) {
+		if (inGame && this.middleItem != RoomScreen.emptyMenu) {
 			// One direction is handled per update. resetRound after a cursor move completes a swap
 			// if a tile was already selected with key 20.
 			if (Game.isKeyPressed(2)) {
@@ -720,8 +720,8 @@ public final class GemBoard extends RoomScreen {
 		if (swapTarget == -1 || animating) {
 			return;
 		}
-		((Panel) this).middleItem = RoomScreen.emptyMenu;
-		((Panel) this).rightItem = null;
+		this.middleItem = RoomScreen.emptyMenu;
+		this.rightItem = null;
 
 		swapping = true;
 		dragging = false;
@@ -866,7 +866,7 @@ public final class GemBoard extends RoomScreen {
 				int y = (i * (16 + 1));
 				y -= tileSize / 2;
 				y += 8;
-				if (pt.frames != ((PlayerData) GameMidlet.player).id) {
+				if (pt.frames != GameMidlet.player.id) {
 					y = (((tileSize << 3)) - (i * (16 + 1)) + tileSize / 2) - 8;
 				}
 				g.drawRegion(Badges.get(876).image, 0, (pt.depth << 4), 16, 16, 0, y, ((tileSize << 3)) + tileSize, 3);
@@ -878,7 +878,7 @@ public final class GemBoard extends RoomScreen {
 		CachedImage tile;
 		// During the local player's turn the cursor blinks off one frame in ten. A selected tile
 		// shows the second sprite row on alternate frames.
-		if (cursor2 >= 0 && this.tiles[cursor2 / 8][cursor2 % 8] != null && !(targetId == ((PlayerData) GameMidlet.player).id && (Game.frameCounter % 10 == 5)) && ((tile = Badges.get((short) ((Game.screenWidth > 250) ? 878 : 879))).frame != -1)) {
+		if (cursor2 >= 0 && this.tiles[cursor2 / 8][cursor2 % 8] != null && !(targetId == GameMidlet.player.id && (Game.frameCounter % 10 == 5)) && ((tile = Badges.get((short) ((Game.screenWidth > 250) ? 878 : 879))).frame != -1)) {
 			g.drawRegion(tile.image, 0, (swapTarget != -1 && Game.frameCounter % 6 < 3) ? tileSize : 0, tileSize, tileSize, 0, this.tiles[cursor2 / 8][cursor2 % 8].x, this.tiles[cursor2 / 8][cursor2 % 8].y, 0);
 		}
 		if ((tile2 = Badges.get((short) ((Game.screenWidth > 250) ? 875 : 876))).frame != -1) {
@@ -924,7 +924,7 @@ public final class GemBoard extends RoomScreen {
 				g.drawRegion(brick.image, 0, 48 * Panel.scale * (Game.frameCounter % 6 < 3 ? 0 : 1), 48 * Panel.scale, 48 * Panel.scale, 0, player.x, player.y - (player.ticks / 2), 3);
 			}
 			int x1, dx1, dx2, textX, anchor, gx1, gx3;
-			if (player.id == ((PlayerData) GameMidlet.player).id) {
+			if (player.id == GameMidlet.player.id) {
 				x1 = playerSlotX - (10 + 10 * Panel.scale + barWidth);
 				hx1 = 0;
 				dx2 = 0;

@@ -121,7 +121,7 @@ public final class GomokuScreen
             }
         }
         RoomScreen.deadlineMillis = System.currentTimeMillis() + (long)(timerSeconds * 1000);
-        if (this.targetId == ((PlayerData) GameMidlet.player).id) {
+        if (this.targetId == GameMidlet.player.id) {
             RoomScreen.showBubble(Strings.youFireFirst, 65, -1);
             return;
         }
@@ -353,7 +353,7 @@ public final class GomokuScreen
     @Override
     public final void onIdle() {
         Game.consumeInput();
-        if (this.targetId == ((PlayerData) GameMidlet.player).id) {
+        if (this.targetId == GameMidlet.player.id) {
             if (this.cells[this.cursorX][this.cursorY] != -1) {
                 return;
             }
@@ -433,13 +433,13 @@ public final class GomokuScreen
             for (int col = 0; col < 20; ++col) {
                 for (int row = 0; row < 20; ++row) {
                     if (this.cells[col][row] != -1) {
-                        g.drawImage(this.crossImages[this.cells[col][row] == ((PlayerData) GameMidlet.player).id ? 0 : 1], col * cellSize + cellSize / 2 + 1, row * cellSize + cellSize / 2 + 1, 3);
+                        g.drawImage(this.crossImages[this.cells[col][row] == GameMidlet.player.id ? 0 : 1], col * cellSize + cellSize / 2 + 1, row * cellSize + cellSize / 2 + 1, 3);
                     }
                 }
                 g.setColor(12573412);
             }
             g.setColor(6250078);
-            if (this.targetId != ((PlayerData) GameMidlet.player).id || Game.frameCounter % 10 < 5) {
+            if (this.targetId != GameMidlet.player.id || Game.frameCounter % 10 < 5) {
                 g.drawRect(this.cursorX * cellSize, this.cursorY * cellSize, cellSize, cellSize);
                 g.drawRect(this.cursorX * cellSize + 1, this.cursorY * cellSize + 1, cellSize - 2, cellSize - 2);
             }

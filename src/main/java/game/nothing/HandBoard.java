@@ -317,7 +317,7 @@ public final class HandBoard
             // Only the seat whose turn it is (startX) may send the hand.
             case 32: {
                 this.cancelSelection();
-                if (((PlayerData)GameMidlet.player).id != handBoard.startX) {
+                if (GameMidlet.player.id != handBoard.startX) {
                     Game.showMessage(Strings.waitYourTurn);
                     break;
                 }
@@ -637,7 +637,7 @@ public final class HandBoard
                 int row = RoomScreen.indexOfPlayer(handBoard.ownerSeat);
                 // The tile lands at the place given by the flag passed to onDiscard.
                 handBoard.placed[row][handBoard.rowFlags[row]] = new Mover((byte)handBoard.pendingValue, true);
-                if (handBoard.ownerSeat == ((PlayerData)GameMidlet.player).id) {
+                if (handBoard.ownerSeat == GameMidlet.player.id) {
                     for (int i = 0; i < 10; ++i) {
                         if (handBoard.hand[i].id != handBoard.pendingValue) continue;
                         handBoard.removeAt(i);
@@ -666,10 +666,10 @@ public final class HandBoard
                 // After a draw, the turn player gets the actionC menu when their table row already
                 // holds exactly three tiles, and the default menu otherwise.
                 if (HandBoard.firstNull(handBoard.placed[RoomScreen.localIndex]) == 3) {
-                    if (((PlayerData)GameMidlet.player).id == handBoard.startX) {
+                    if (GameMidlet.player.id == handBoard.startX) {
                         handBoard.showSortMenu();
                     }
-                } else if (((PlayerData)GameMidlet.player).id == handBoard.startX) {
+                } else if (GameMidlet.player.id == handBoard.startX) {
                     handBoard.showDefaultMenu();
                 }
                 // After a lay-down, each drawn tile is tried against every laid-down group in the
@@ -1289,7 +1289,7 @@ public final class HandBoard
         // The hand is sorted first because regroupMelds only looks at adjacent tiles.
         HandBoard.sortTiles(this.hand);
         this.regroupMelds();
-        if (this.startX != ((PlayerData)GameMidlet.player).id) {
+        if (this.startX != GameMidlet.player.id) {
             this.clearSelectionMenu();
         }
         this.refresh();
@@ -1344,7 +1344,7 @@ public final class HandBoard
             Game.showMessage(Strings.breaksPhom);
             return;
         }
-        if (playerSeat == ((PlayerData)GameMidlet.player).id) {
+        if (playerSeat == GameMidlet.player.id) {
             this.cancelSelection();
         }
         this.clearSelectionMenu();
@@ -1354,10 +1354,10 @@ public final class HandBoard
             return;
         }
         this.animPos.x = RoomScreen.slotPositions[RoomScreen.slotLayout[index]].x;
-        if (targetSeat == ((PlayerData)GameMidlet.player).id) {
+        if (targetSeat == GameMidlet.player.id) {
             this.animPos.x = this.origin.x + this.startY * HandBoard.cellWidth;
         }
-        if (playerSeat == ((PlayerData)GameMidlet.player).id) {
+        if (playerSeat == GameMidlet.player.id) {
             // firstNull gives -1 once the row is full, and then no meld offer appears.
             if (HandBoard.firstNull(this.placed[RoomScreen.localIndex]) != -1 && HandBoard.firstNull(this.placed[RoomScreen.localIndex]) <= 3) {
                 this.showMeldMenu();
@@ -1380,7 +1380,7 @@ public final class HandBoard
         }
         this.targetSlot = next;
         // The meld offer appears only when the turn passes to the local player from another seat.
-        if (seat == ((PlayerData)GameMidlet.player).id && this.startX != seat) {
+        if (seat == GameMidlet.player.id && this.startX != seat) {
             this.showMeldMenu();
             this.layoutHand(false);
         }
@@ -1400,7 +1400,7 @@ public final class HandBoard
             Game.showMessage(Strings.errInvalid);
             return;
         }
-        if (seat == ((PlayerData)GameMidlet.player).id) {
+        if (seat == GameMidlet.player.id) {
             this.cancelSelection();
         }
         this.clearSlotStates();
@@ -1424,7 +1424,7 @@ public final class HandBoard
             if (values[i - start] == -1) continue;
             this.rowTiles[index][i] = values[i - start];
         }
-        if (((PlayerData)GameMidlet.player).id == seat) {
+        if (GameMidlet.player.id == seat) {
             // From now on, update offers each drawn tile to the laid-down groups.
             this.autoMeld = true;
             for (int i = 0; i < 10; ++i) {
@@ -1476,13 +1476,13 @@ public final class HandBoard
         this.showSpectatorMenu();
         for (int i = 0; i < 4; ++i) {
             MapUnit unit = (MapUnit)RoomScreen.players.elementAt(i);
-            if (unit == null || ((PlayerData)unit).id == -1 || this.rowRanks[i] == -1) continue;
+            if (unit == null || unit.id == -1 || this.rowRanks[i] == -1) continue;
             if (this.rowRanks[i] == -2) {
-                RoomScreen.showChat(((PlayerData)unit).id, Strings.burned);
+                RoomScreen.showChat(unit.id, Strings.burned);
             } else if (i == this.winnerRow) {
-                RoomScreen.showChat(((PlayerData)unit).id, Strings.win);
+                RoomScreen.showChat(unit.id, Strings.win);
             } else {
-                RoomScreen.showChat(((PlayerData)unit).id, Strings.lose);
+                RoomScreen.showChat(unit.id, Strings.lose);
             }
             unit.busy = false;
         }
@@ -1495,7 +1495,7 @@ public final class HandBoard
         this.showSpectatorMenu();
         if (!RoomScreen.isLoading) {
             this.winnerRow = RoomScreen.localIndex;
-            RoomScreen.showChat(((PlayerData)(MapUnit)RoomScreen.players.elementAt(this.winnerRow)).id, Strings.win);
+            RoomScreen.showChat(((MapUnit)RoomScreen.players.elementAt(this.winnerRow)).id, Strings.win);
         }
         RoomScreen.inGame = true;
     }
@@ -1514,7 +1514,7 @@ public final class HandBoard
         if (row == -1) {
             return;
         }
-        if (this.startX == ((PlayerData)GameMidlet.player).id) {
+        if (this.startX == GameMidlet.player.id) {
             this.cancelSelection();
         }
         if (accepted) {
@@ -1537,7 +1537,7 @@ public final class HandBoard
                 this.rowCounts[owner] = this.rowFlags[owner];
             }
             ++this.meldCounts[row];
-            if (this.startX == ((PlayerData)GameMidlet.player).id) {
+            if (this.startX == GameMidlet.player.id) {
                 ++this.turnCount;
                 if (HandBoard.firstNull(this.placed[RoomScreen.localIndex]) == 3) {
                     this.showSortMenu();
@@ -1568,11 +1568,11 @@ public final class HandBoard
             }
             this.meldTiles[row][HandBoard.firstUnset(this.meldTiles[row])] = this.pendingValue;
             this.clearSlotStates();
-        } else if (this.startX == ((PlayerData)GameMidlet.player).id) {
+        } else if (this.startX == GameMidlet.player.id) {
             Game.showMessage(Strings.errInvalid);
             this.showMeldMenu();
         }
-        if (((PlayerData)GameMidlet.player).id == this.startX || ((PlayerData)GameMidlet.player).id == this.ownerSeat) {
+        if (GameMidlet.player.id == this.startX || GameMidlet.player.id == this.ownerSeat) {
             this.layoutHand(false);
         }
     }
@@ -1586,11 +1586,11 @@ public final class HandBoard
         if (row == -1) {
             return;
         }
-        if (this.startX == ((PlayerData)GameMidlet.player).id) {
+        if (this.startX == GameMidlet.player.id) {
             this.cancelSelection();
         }
         if (accepted) {
-            if (((PlayerData)GameMidlet.player).id == this.startX) {
+            if (GameMidlet.player.id == this.startX) {
                 for (int i = 0; i < 10 && this.hand[i].id != -1; ++i) {
                     if (value != this.hand[i].id) continue;
                     this.removeAt(i);
@@ -1847,7 +1847,7 @@ public final class HandBoard
     private void paintLabels(Graphics graphics) {
         for (int i = 0; i < 4; ++i) {
             MapUnit unit = (MapUnit)RoomScreen.players.elementAt(i);
-            if (((PlayerData)unit).id == -1 || (Game.screenWidth < 160 && ((PlayerData)unit).id != this.startX)) continue;
+            if (unit.id == -1 || (Game.screenWidth < 160 && unit.id != this.startX)) continue;
             int own = RoomScreen.indexOfPlayer(this.startX);
             if (i != own || Game.frameCounter % 20 > 5 && i == own || this.hidden) {
                 Point3 position = HandBoard.slotPositions2[RoomScreen.slotLayout[i]];
@@ -2296,14 +2296,14 @@ public final class HandBoard
         }
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
             MapUnit mapUnit = (MapUnit)RoomScreen.players.elementAt(i);
-            if (((PlayerData)mapUnit).id == -1) continue;
-            if (((PlayerData)mapUnit).id != ((PlayerData)GameMidlet.player).id || !RoomScreen.inGame) {
-                mapUnit.paintAt(graphics, ((GameObject)mapUnit).x * scale, ((GameObject)mapUnit).y * scale, false);
+            if (mapUnit.id == -1) continue;
+            if (mapUnit.id != GameMidlet.player.id || !RoomScreen.inGame) {
+                mapUnit.paintAt(graphics, mapUnit.x * scale, mapUnit.y * scale, false);
             }
-            mapUnit.paintHead(graphics, ((GameObject)mapUnit).x * scale, ((GameObject)mapUnit).y * scale);
+            mapUnit.paintHead(graphics, mapUnit.x * scale, mapUnit.y * scale);
             // Example: with scale 2 and y 100 the badge sits at 100 - 10 = 90; at scale 1 it sits
             // at y - 50.
-            RoomScreen.paintBadge(graphics, ((GameObject)mapUnit).x * scale, (((GameObject)mapUnit).y - 50) * scale - 10 * (scale - 1), mapUnit);
+            RoomScreen.paintBadge(graphics, mapUnit.x * scale, (mapUnit.y - 50) * scale - 10 * (scale - 1), mapUnit);
         }
     }
 }

@@ -1,8 +1,8 @@
 package game.nothing;
 
 /**
- * One reward of the lucky dial: level 1 a badge (the item kind), 2 points (count), 3 experience
- * (experience), 4 gold (gold); x and y are where the dial shows it.
+ * One reward of the lucky dial: level 1 a badge (the item kind), 2 points (count), 3 experience,
+ * 4 gold; x and y are where the dial shows it.
  */
 public final class ItemRecord {
     public int level;

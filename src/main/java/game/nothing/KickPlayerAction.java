@@ -12,6 +12,6 @@ public final class KickPlayerAction implements Action {
      * Only the id of the unit given at construction is sent.
      */
     public final void execute() {
-        NetSender.getInstance().sendKick(((PlayerData) player).id);
+        NetSender.getInstance().sendKick(player.id);
     }
 }

@@ -73,7 +73,7 @@ public final class MatchScreen extends RoomScreen
     deadlineMillis = System.currentTimeMillis() + seconds * 1000;
     matchBoard = new BoardView();
     resetRound();
-    if (target == ((PlayerData) GameMidlet.player).id)
+    if (target == GameMidlet.player.id)
     {
       showBubble(Strings.youFireFirst, 65, -1);
     }
@@ -190,7 +190,7 @@ public final class MatchScreen extends RoomScreen
     deadlineMillis = System.currentTimeMillis() + selectedSlot * 1000;
     targetId = target;
     // The local player's own move is only flagged; an opponent's move is placed on the board.
-    if (playerId == ((PlayerData) GameMidlet.player).id)
+    if (playerId == GameMidlet.player.id)
     {
       BoardView.moved = true;
     }

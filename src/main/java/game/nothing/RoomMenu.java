@@ -121,7 +121,7 @@ public final class RoomMenu extends BaseScreen
 
         case 3:
             Game.closeMenu();
-            Controller.getInstance().requestProfile(((PlayerData)GameMidlet.player).id);
+            Controller.getInstance().requestProfile(GameMidlet.player.id);
             break;
         }
     }

@@ -139,7 +139,7 @@ public final class TableListScreen extends BaseScreen
       break;
       case 4:
       Game.showWaiting();
-      Controller.getInstance().leaveRoom(((PlayerData) GameMidlet.player).id);
+      Controller.getInstance().leaveRoom(GameMidlet.player.id);
     }
   }
 
