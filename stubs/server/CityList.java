@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The web page holding the city list that LevelSelect reads (GameMidlet.lookupText): groups start with "*",
+ * The web page holding the city list that CitySelectScreen reads (GameMidlet.lookupText): groups start with "*",
  * then a title line and one "name:host:port" line per city, each ending in one extra character ("\r").
  */
 public final class CityList {

@@ -36,8 +36,8 @@ import game.nothing.MatchScreen;
 import game.nothing.PhomPacketHandler;
 import game.nothing.ChoiceScreen;
 import game.nothing.MusicPlayer;
-import game.nothing.Cleanup;
-import game.nothing.Cleanup2;
+import game.nothing.ClothesShopScreen;
+import game.nothing.FormPopup;
 import game.nothing.ListHandler;
 import game.nothing.Panel;
 import game.nothing.MapEditorScreen;
@@ -57,7 +57,7 @@ import game.nothing.PacketSender;
 import game.nothing.Controller;
 import game.nothing.GemBoard;
 import game.nothing.Badges;
-import game.nothing.LevelSelect;
+import game.nothing.CitySelectScreen;
 import game.nothing.SpinWheelScreen;
 import game.nothing.RoomScreen;
 import game.nothing.World;
@@ -72,7 +72,7 @@ import game.nothing.Banner;
 import game.nothing.SplashScreen;
 import game.nothing.ListMenu;
 import game.nothing.ScrollPanel;
-import game.nothing.AvatarMenu;
+import game.nothing.OptionsScreen;
 import game.nothing.ServerRequest;
 import game.nothing.Seeker;
 import game.nothing.Strings;
@@ -225,10 +225,10 @@ public final class Static extends Stack
 				MusicPlayer.cinitclone();
 				break;
 			case 32:
-				Cleanup.cinitclone();
+				ClothesShopScreen.cinitclone();
 				break;
 			case 33:
-				Cleanup2.cinitclone();
+				FormPopup.cinitclone();
 				break;
 			case 34:
 				ListHandler.cinitclone();
@@ -288,7 +288,7 @@ public final class Static extends Stack
 				Badges.cinitclone();
 				break;
 			case 53:
-				LevelSelect.cinitclone();
+				CitySelectScreen.cinitclone();
 				break;
 			case 54:
 				SpinWheelScreen.cinitclone();
@@ -333,7 +333,7 @@ public final class Static extends Stack
 				ScrollPanel.cinitclone();
 				break;
 			case 68:
-				AvatarMenu.cinitclone();
+				OptionsScreen.cinitclone();
 				break;
 			case 69:
 				ServerRequest.cinitclone();
@@ -501,10 +501,10 @@ public final class Static extends Stack
 				MusicPlayer.clears();
 				break;
 			case 32:
-				Cleanup.clears();
+				ClothesShopScreen.clears();
 				break;
 			case 33:
-				Cleanup2.clears();
+				FormPopup.clears();
 				break;
 			case 34:
 				ListHandler.clears();
@@ -564,7 +564,7 @@ public final class Static extends Stack
 				Badges.clears();
 				break;
 			case 53:
-				LevelSelect.clears();
+				CitySelectScreen.clears();
 				break;
 			case 54:
 				SpinWheelScreen.clears();
@@ -609,7 +609,7 @@ public final class Static extends Stack
 				ScrollPanel.clears();
 				break;
 			case 68:
-				AvatarMenu.clears();
+				OptionsScreen.clears();
 				break;
 			case 69:
 				ServerRequest.clears();

@@ -164,7 +164,7 @@ public final class BoardScreen extends BaseScreen
 		switch(itemId)
 		{
 		case 1:
-			AvatarMenu.getInstance().enter();
+			OptionsScreen.getInstance().enter();
 			return;
 		case 2:
 			Controller.getInstance().sendCommand((byte)6, "");

@@ -156,12 +156,12 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    protected final void buildUnitList() {
       if (selectedTarget != null) {
-         Cleanup.getInstance().open(8, selectedTarget);
-         Cleanup.getInstance().collectItems(3, selectedTarget);
+         ClothesShopScreen.getInstance().open(8, selectedTarget);
+         ClothesShopScreen.getInstance().collectItems(3, selectedTarget);
          Vector vector = new Vector();
 
-         for(int i = 0; i < Cleanup.getInstance().items.size(); ++i) {
-            Sprite item = (Sprite)Cleanup.getInstance().items.elementAt(i);
+         for(int i = 0; i < ClothesShopScreen.getInstance().items.size(); ++i) {
+            Sprite item = (Sprite)ClothesShopScreen.getInstance().items.elementAt(i);
             vector.addElement(new ItemInfoButton(Strings.useLabel, new ChooseGiftAction(item), item, i));
          }
 
@@ -1425,7 +1425,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       } else {
          // The map state is kept when the invite or avatar menu is on top.
-         if (Game.currentScreen != InviteManager.instance && Game.currentScreen != AvatarMenu.instance) {
+         if (Game.currentScreen != InviteManager.instance && Game.currentScreen != OptionsScreen.instance) {
             Game.mapState = 0;
          }
 
@@ -1500,8 +1500,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
       slots[0].setFocused(true);
       MenuItem confirmItem = new MenuItem(Strings.finish, new SubmitNamesAction(slots));
-      Cleanup2.getInstance().init(slots, Strings.changePassword, Strings.passwordFieldLabels, confirmItem);
-      Game.activeScreen = Cleanup2.getInstance();
+      FormPopup.getInstance().init(slots, Strings.changePassword, Strings.passwordFieldLabels, confirmItem);
+      Game.activeScreen = FormPopup.getInstance();
    }
 
    public static boolean validateNames(CardSlot[] cards) {

@@ -41,7 +41,7 @@ public final class Draw {
         ImageArchive.load(Strings.mainFile);
         ScrollList.sprites = SpriteSheet.load("arrow", 5 * Panel.scale, 5 * Panel.scale);
         Game.arrowSprite = ScrollList.sprites;
-        Cleanup.painter = SpriteSheet.load("scroll", 5 * Panel.scale, 5 * Panel.scale);
+        ClothesShopScreen.painter = SpriteSheet.load("scroll", 5 * Panel.scale, 5 * Panel.scale);
         ScrollList.bigSprites = SpriteSheet.load("arrowL", 8 * Panel.scale, 8 * Panel.scale);
         PopupMenu.spinner = SpriteSheet.load("spin", 6 * Panel.scale, 6 * Panel.scale);
         ListPanel.store = SpriteSheet.load("icons", 12 * Panel.scale, 12 * Panel.scale);

@@ -128,10 +128,10 @@ public final class ItemListScreen extends BaseScreen {
 						fields[1] = new CardSlot();
 						fields[0].setInputMode(0);
 						fields[1].setInputMode(1);
-						Cleanup2.getInstance().init(fields, label, Strings.cardFieldLabels,
+						FormPopup.getInstance().init(fields, label, Strings.cardFieldLabels,
 								new MenuItem(Strings.ok, new ValidateAndSubmitAction(screen, code, fields)));
 						// Marking the dialog active makes paint stop after drawing the background.
-						game.nothing.main.Game.activeScreen = Cleanup2.getInstance();
+						game.nothing.main.Game.activeScreen = FormPopup.getInstance();
 						return;
 					}
 					if (textEntry.detail.indexOf("ServerNap:") != -1) {
@@ -212,7 +212,7 @@ public final class ItemListScreen extends BaseScreen {
 		} else if (parentScreen != null)
 			parentScreen.paintOverlay(graphics);
 		// While the card dialog is shown, only the background is painted.
-		if (Cleanup2.instance != null && game.nothing.main.Game.activeScreen == Cleanup2.instance) {
+		if (FormPopup.instance != null && game.nothing.main.Game.activeScreen == FormPopup.instance) {
 			return;
 		}
 		if (!MainMenuScreen.menuOpen) {

@@ -122,7 +122,7 @@ public final class ItemPackets {
                 Game.showConfirm(in.readUTF(), new OpenUrlAction(in.readUTF(), in.readUTF()));
                 return true;
             case 38: { // clothes shop with preview on a copy of the player: byte mode (the items' category)
-                Cleanup shop = Cleanup.getInstance();
+                ClothesShopScreen shop = ClothesShopScreen.getInstance();
                 MapUnit model = new MapUnit();
                 model.mode = GameMidlet.player.mode;
                 model.items = new Vector();

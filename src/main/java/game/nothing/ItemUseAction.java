@@ -34,7 +34,7 @@ public final class ItemUseAction implements Action {
 		// A flag of -1 skips confirmation; otherwise flag, kind and index become the slot action's
 		// amount, slot and position.
 		if (flag == -1) {
-			Cleanup.startItem(key);	}
+			ClothesShopScreen.startItem(key);	}
 		else { Game.showConfirm(names[index], new SlotAction(flag, kind, index)); }
 	}
 }

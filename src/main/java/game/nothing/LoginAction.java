@@ -14,12 +14,12 @@ public final class LoginAction implements Action {
         MainMenuScreen.account = slots[0].getText();
         MainMenuScreen.password = slots[1].getText();
         Game.activeScreen = null;
-        // With a city list set, the player picks the city (LevelSelect) and choosing one connects.
-        int slot = ((AvatarMenu) AvatarMenu.getInstance()).avatarParts[4];
+        // With a city list set, the player picks the city (CitySelectScreen) and choosing one connects.
+        int slot = ((OptionsScreen) OptionsScreen.getInstance()).avatarParts[4];
         if (GameMidlet.levelNames[slot].length > 0) {
-            LevelSelect.getInstance().parseMenuData();
+            CitySelectScreen.getInstance().parseMenuData();
             if (GameMidlet.itemNames[slot] != null) {
-                LevelSelect.getInstance().enter();
+                CitySelectScreen.getInstance().enter();
             }
             return;
         }

@@ -68,10 +68,10 @@ public final class MainMenuScreen extends BaseScreen {
         NetworkListener.getInstance().owner = this;
         NetworkClient.getInstance().setListener(NetworkListener.getInstance());
         String address = GameMidlet.instance.getAppProperty("server-address");
-        // A city chosen in LevelSelect: its entry is "name:host:port".
-        LevelSelect cities = LevelSelect.instance;
+        // A city chosen in CitySelectScreen: its entry is "name:host:port".
+        CitySelectScreen cities = CitySelectScreen.instance;
         if (cities != null && cities.state >= 1 && Game.currentScreen == cities) {
-            int slot = ((AvatarMenu) AvatarMenu.getInstance()).avatarParts[4];
+            int slot = ((OptionsScreen) OptionsScreen.getInstance()).avatarParts[4];
             address = GameMidlet.itemDescriptions[slot][cities.groupIndex][cities.state - 1] + ":"
                     + GameMidlet.itemPrices[slot][cities.groupIndex][cities.state - 1];
         }
@@ -91,10 +91,10 @@ public final class MainMenuScreen extends BaseScreen {
                 slots[0].setText(account);
                 slots[1].setText(password);
                 slots[0].setFocused(true);
-                Cleanup2.getInstance().init(slots, Strings.login, new String[][]{
+                FormPopup.getInstance().init(slots, Strings.login, new String[][]{
                         {Strings.accountLabel, ""}, {Strings.passwordLabel, ""}
                 }, new MenuItem(Strings.login, new LoginAction(slots)));
-                Game.activeScreen = Cleanup2.getInstance();
+                Game.activeScreen = FormPopup.getInstance();
                 break;
             case 1:
                 GameMidlet.instance.notifyDestroyed();

@@ -830,7 +830,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				showTileMenu();
 				break;
 			case 8 :
-				Cleanup2.getInstance();
+				FormPopup.getInstance();
 				Game.activeScreen = null;
 				break;
 			case 50 :
@@ -1243,10 +1243,10 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				MenuItem shopItem = new MenuItem(Strings.done,
 						new DonateAction(shopPanels));
 				ListMenu.getInstance().goBack();
-				Cleanup2.getInstance().init(shopPanels, Strings.donation,
+				FormPopup.getInstance().init(shopPanels, Strings.donation,
 						Strings.donationFields, shopItem);
-				Game.activeScreen = Cleanup2.getInstance();
-				Cleanup2.getInstance().rightItem = new MenuItem(Strings.exitLabel,
+				Game.activeScreen = FormPopup.getInstance();
+				FormPopup.getInstance().rightItem = new MenuItem(Strings.exitLabel,
 						8);
 		}
 

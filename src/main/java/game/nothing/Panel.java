@@ -59,12 +59,12 @@ public class Panel {
                         break;
                 }
             }
-            // A tap in the top-left square, 50 * scale wide, toggles AvatarMenu.loading. Turning
+            // A tap in the top-left square, 50 * scale wide, toggles OptionsScreen.loading. Turning
             // it on pauses CardSlot playback. Turning it off resumes playback only if wasPaused
             // says this code paused it.
             if (Game.hasPointer()) {
                 if (Game.isTappedIn(0, 0, 50 * scale, 50 * scale)) {
-                    if (!AvatarMenu.loading) {
+                    if (!OptionsScreen.loading) {
                         if (CardSlot.playing) {
                             wasPaused = true;
                             CardSlot.playing = false;
@@ -75,7 +75,7 @@ public class Panel {
                         }
                         wasPaused = false;
                     }
-                    AvatarMenu.loading = !AvatarMenu.loading;
+                    OptionsScreen.loading = !OptionsScreen.loading;
                     Game.canvas.sizeChanged(0, 0);
                     // Consume the release so the checks after this one do not act on the same tap
                     // in this frame.
@@ -83,9 +83,9 @@ public class Panel {
                 }
                 if (GameMidlet.platform == 9) {
                     if (Game.isTappedIn(50, 0, 50 * scale, 50 * scale)) {
-                        if (!AvatarMenu.loading) {
-                            AvatarMenu.loading = true;
-                            AvatarMenu.getInstance().avatarParts[4] = 1;
+                        if (!OptionsScreen.loading) {
+                            OptionsScreen.loading = true;
+                            OptionsScreen.getInstance().avatarParts[4] = 1;
                             Game.canvas.refresh();
                             Game.canvas.restartRequested = true;
                             
@@ -94,8 +94,8 @@ public class Panel {
                                 TextInputScreen.pending = true;
                             }
                         } else {
-                            AvatarMenu.loading = false;
-                            AvatarMenu.getInstance().avatarParts[4] = 0;
+                            OptionsScreen.loading = false;
+                            OptionsScreen.getInstance().avatarParts[4] = 0;
                             Game.canvas.refresh();
                             
                             if (Game.currentScreen == CityScreen.getInstance()) {

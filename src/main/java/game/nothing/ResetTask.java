@@ -10,7 +10,7 @@ public final class ResetTask implements Action
 	public void execute()
 	{
 		Game.resetState();
-		Cleanup.notifyMenu();
-		Cleanup.clears();
+		ClothesShopScreen.notifyMenu();
+		ClothesShopScreen.clears();
 	}
 }

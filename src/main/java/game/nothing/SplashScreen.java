@@ -78,7 +78,7 @@ public final class SplashScreen extends BaseScreen {
             buttonImage = null;
         } else if (step == 0) {
             Draw.init();
-            AvatarMenu.getInstance().loadAvatar();
+            OptionsScreen.getInstance().loadAvatar();
             loaded = true;
             Game.canvas.changeState(0);
             ++step;

@@ -15,7 +15,7 @@ public final class SubmitNamesAction implements Action {
         if (CityScreen.validateNames(slots)) {
             Controller.getInstance().submitNames(slots[0].getText(), slots[1].getText());
             Game.closeDialog();
-            Cleanup2.clears();
+            FormPopup.clears();
             Game.activeScreen = null;
         }
     }

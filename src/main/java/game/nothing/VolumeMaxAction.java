@@ -8,7 +8,7 @@ public final class VolumeMaxAction implements Action {
     }
 
     public final void execute() {
-        AvatarMenu.getInstance().saveAvatar(100);
+        OptionsScreen.getInstance().saveAvatar(100);
         this.next.execute();
     }
 }

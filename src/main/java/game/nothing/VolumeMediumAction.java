@@ -8,7 +8,7 @@ public final class VolumeMediumAction implements Action {
     }
 
     public final void execute() {
-        AvatarMenu.getInstance().saveAvatar(50);
+        OptionsScreen.getInstance().saveAvatar(50);
         this.next.execute();
     }
 }

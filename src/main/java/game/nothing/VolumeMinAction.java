@@ -8,7 +8,7 @@ public final class VolumeMinAction implements Action {
     }
 
     public final void execute() {
-        AvatarMenu.getInstance().saveAvatar(20);
+        OptionsScreen.getInstance().saveAvatar(20);
         this.next.execute();
     }
 }

@@ -26,8 +26,8 @@ public class ClothesShopTest {
         Emulator.enterCity(server.getPort(), "alice");
         PlayerMenu.openShop();
         Emulator.key(Emulator.FIRE); // Clothes shop
-        Emulator.waitFor("the clothes shop", () -> Game.currentScreen instanceof Cleanup);
-        Cleanup shop = (Cleanup) Game.currentScreen;
+        Emulator.waitFor("the clothes shop", () -> Game.currentScreen instanceof ClothesShopScreen);
+        ClothesShopScreen shop = (ClothesShopScreen) Game.currentScreen;
 
         Emulator.key(Emulator.UP); // from pants to cloths
         // a cloth the new character (dressed at random) does not wear, previewed on the model only

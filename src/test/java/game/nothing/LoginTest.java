@@ -24,7 +24,7 @@ public class LoginTest {
         Emulator.waitFor("the login menu", () -> Game.currentScreen != null && Game.currentScreen == MainMenuScreen.instance);
 
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the login form", () -> Game.activeScreen == Cleanup2.instance && Game.activeScreen != null);
+        Emulator.waitFor("the login form", () -> Game.activeScreen == FormPopup.instance && Game.activeScreen != null);
         Emulator.type("alice");
         Emulator.key(Emulator.DOWN);
         Emulator.type("secret");

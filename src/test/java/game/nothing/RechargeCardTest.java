@@ -28,13 +28,13 @@ public class RechargeCardTest {
         openAccount();
         int coin = GameMidlet.player.balances[0];
         Emulator.key(Emulator.LEFT_SOFT); // Recharge on the first row, the scratch card
-        Emulator.waitFor("the card form", () -> Game.activeScreen instanceof Cleanup2);
-        assertTrue(((CardSlot[]) Lobbies.field(Cleanup2.instance, "rows"))[0].isActive()); // at its first field, though the login form was left at its second
+        Emulator.waitFor("the card form", () -> Game.activeScreen instanceof FormPopup);
+        assertTrue(((CardSlot[]) Lobbies.field(FormPopup.instance, "rows"))[0].isActive()); // at its first field, though the login form was left at its second
 
         Emulator.key(Emulator.FIRE); // OK with both fields empty
         Emulator.waitFor("the form's refusal", () -> Strings.cardInputErrors[0].equals(Emulator.dialogText()));
         Emulator.key(Emulator.FIRE);
-        Emulator.waitFor("the form again", () -> Game.dialog == null && Game.activeScreen instanceof Cleanup2);
+        Emulator.waitFor("the form again", () -> Game.dialog == null && Game.activeScreen instanceof FormPopup);
 
         Emulator.type("1234"); // no 5: the digit 5 is also the fire key and submits the form
         Emulator.key(Emulator.DOWN);

@@ -6,7 +6,7 @@ import game.nothing.AbstractBoardScreen;
 import game.nothing.Action;
 import game.nothing.BaseScreen;
 import game.nothing.BitmapFont;
-import game.nothing.Cleanup2;
+import game.nothing.FormPopup;
 import game.nothing.DefaultStrings;
 import game.nothing.GameObject;
 import game.nothing.ListPanel;
@@ -364,7 +364,7 @@ public final class Game extends Canvas implements Runnable {
     protected final void keyPressed(int code) {
         int k = keyIndex(code);
         // While a text field takes the keys, the digit keys type instead of moving or firing.
-        if (code >= KEY_NUM0 && code <= KEY_NUM9 && (activeScreen instanceof MessageDialog || activeScreen instanceof Cleanup2 || TextInputScreen.pending)) {
+        if (code >= KEY_NUM0 && code <= KEY_NUM9 && (activeScreen instanceof MessageDialog || activeScreen instanceof FormPopup || TextInputScreen.pending)) {
             k = -1;
         }
         synchronized (pendingCodes) {
@@ -589,9 +589,9 @@ public final class Game extends Canvas implements Runnable {
         activeScreen = null;
     }
 
-    /** Keeps the catalogue LevelSelect parsed for the current language slot in the record "levels<slot>". */
+    /** Keeps the catalogue CitySelectScreen parsed for the current language slot in the record "levels<slot>". */
     public static void saveData() {
-        int slot = game.nothing.AvatarMenu.getInstance().avatarParts[4];
+        int slot = game.nothing.OptionsScreen.getInstance().avatarParts[4];
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         try {

@@ -32,7 +32,7 @@ public final class GameMidlet extends MIDlet {
     public static int platform;
     public static int modeFlag;
     public static Vector tradeItems;
-    // Per language slot (AvatarMenu.avatarParts[4]).
+    // Per language slot (OptionsScreen.avatarParts[4]).
     public static String[][][] itemNames;
     public static String[][][] itemDescriptions;
     public static int[][][] itemPrices;
@@ -44,7 +44,7 @@ public final class GameMidlet extends MIDlet {
 
     protected final void startApp() {
         if (Game.canvas == null) {
-            // The addresses of the city list LevelSelect reads (MIDlet property "city-list", one per language slot).
+            // The addresses of the city list CitySelectScreen reads (MIDlet property "city-list", one per language slot).
             String cityList = getAppProperty("city-list");
             if (cityList != null) {
                 levelNames = new String[][]{{cityList}, {cityList}};

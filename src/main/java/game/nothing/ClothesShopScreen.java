@@ -8,16 +8,16 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Cleanup extends BaseScreen {
-	public static Cleanup instance;
+public final class ClothesShopScreen extends BaseScreen {
+	public static ClothesShopScreen instance;
 
 	public final void setup()  {
 		new MenuItem(Strings.backLabel, 2);
 	}
 
-	public static Cleanup getInstance() {
+	public static ClothesShopScreen getInstance() {
 		if (instance == null) {
-			instance = new Cleanup();
+			instance = new ClothesShopScreen();
 		}
 		return instance;
 	}
@@ -56,7 +56,7 @@ public final class Cleanup extends BaseScreen {
 		cinitclone();
 	}
 
-	public Cleanup() {
+	public ClothesShopScreen() {
 		setup();
 		rowHeight = Panel.lineGap + 4;
 		itemWidthBase = Game.arrowSprite.frameWidth;
@@ -291,7 +291,7 @@ public final class Cleanup extends BaseScreen {
 	}
 
 	public static void startItem(Sprite sprite) {
-		Game.showPurchase(sprite.bounds[0], sprite.bounds[1], new BuyItemAction(sprite), new BuyItemAltAction(sprite), null);
+		Game.showPurchase(sprite.bounds[0], sprite.bounds[1], new BuyItemAction(sprite), new BuyItemForGoldAction(sprite), null);
 	}
 
 	public final void layout() {

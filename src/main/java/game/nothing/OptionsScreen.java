@@ -14,21 +14,21 @@ import javax.microedition.lcdui.Graphics;
  * Overlay screen that edits a numeric id (0 to 100 in tens) and a set of on/off parts, drawn over
  * the screen that was current on entry and stored in the "avatarShowName" record.
  */
-public final class AvatarMenu extends BaseScreen
+public final class OptionsScreen extends BaseScreen
 {
     /**
      * Resets the static flags; the static initializer also runs this.
      */
     public static void cinitclone() {
-        AvatarMenu.loading = false;
-        AvatarMenu.nameVisible = false;
+        OptionsScreen.loading = false;
+        OptionsScreen.nameVisible = false;
     }
 
-    public static AvatarMenu getInstance() {
-        if (AvatarMenu.instance == null) {
-            AvatarMenu.instance = new AvatarMenu();
+    public static OptionsScreen getInstance() {
+        if (OptionsScreen.instance == null) {
+            OptionsScreen.instance = new OptionsScreen();
         }
-        return AvatarMenu.instance;
+        return OptionsScreen.instance;
     }
 
     public final void enter() {
@@ -124,7 +124,7 @@ public final class AvatarMenu extends BaseScreen
     public final void loadAvatar() {
         this.initLayout();
         final DataInputStream record = Badges.openRecord("avatarShowName");
-        AvatarMenu.loading = false;
+        OptionsScreen.loading = false;
         if (record == null) {
             return;
         }
@@ -151,7 +151,7 @@ public final class AvatarMenu extends BaseScreen
 
     private void applyAvatar() {
         if (Game.hasExtra) {
-            AvatarMenu.nameVisible = (this.avatarParts[3] == 1);
+            OptionsScreen.nameVisible = (this.avatarParts[3] == 1);
         }
         Draw.enter();
         Game.hideWaitDialog();
@@ -313,7 +313,7 @@ public final class AvatarMenu extends BaseScreen
         cinitclone();
     }
 
-    public static AvatarMenu instance;
+    public static OptionsScreen instance;
     private int animFrame = 0;
     private int selectedRow = 0;
     private int slotCount = 5;
@@ -330,8 +330,8 @@ public final class AvatarMenu extends BaseScreen
      * Drops the instance, so the next getInstance builds a fresh one.
      */
     public static void clears() {
-        AvatarMenu.instance = null;
-        AvatarMenu.loading = false;
-        AvatarMenu.nameVisible = false;
+        OptionsScreen.instance = null;
+        OptionsScreen.loading = false;
+        OptionsScreen.nameVisible = false;
     }
 }

@@ -5,8 +5,8 @@ import game.nothing.main.Game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Cleanup2 extends AbstractBoardScreen {
-    public static Cleanup2 instance;
+public final class FormPopup extends AbstractBoardScreen {
+    public static FormPopup instance;
     private CardSlot[] rows;
     
     private String title;
@@ -28,9 +28,9 @@ public final class Cleanup2 extends AbstractBoardScreen {
 		cinitclone();
 	}
 
-	public static Cleanup2 getInstance() {
+	public static FormPopup getInstance() {
 		if(instance == null) {
-			return instance = new Cleanup2();
+			return instance = new FormPopup();
 		}
 		
 		return instance;
@@ -50,7 +50,7 @@ public final class Cleanup2 extends AbstractBoardScreen {
 		}
 	}
     
-    public Cleanup2() {
+    public FormPopup() {
     	// kept inside the screen, as the other popups are
     	if (width > Game.screenWidth - 4) width = Game.screenWidth - 4;
     	x = (Game.screenWidth - width) / 2;

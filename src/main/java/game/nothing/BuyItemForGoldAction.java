@@ -6,10 +6,10 @@ import game.nothing.main.GameMidlet;
 /**
  * Buys the shop item for the local player with gold (currency 2).
  */
-public final class BuyItemAltAction implements Action {
+public final class BuyItemForGoldAction implements Action {
     private final Sprite item;
 
-    BuyItemAltAction(Sprite item) {
+    BuyItemForGoldAction(Sprite item) {
         this.item = item;
     }
 
