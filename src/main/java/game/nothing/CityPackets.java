@@ -96,7 +96,7 @@ public final class CityPackets {
                 Vector entries = new Vector();
                 for (int n = in.readByte(); n > 0; --n) {
                     ScrollText entry = new ScrollText();
-                    entry.pauseTimer = in.readInt(); // the entry's id, which JoinAction sends back
+                    entry.tag = in.readInt(); // the entry's id, which JoinAction sends back
                     entry.label = in.readUTF();
                     entries.addElement(entry);
                 }

@@ -34,7 +34,7 @@ public final class ClothesShopScreen extends BaseScreen {
 	private int rowHeight;
 	private int cellSpacing;
 
-	int level = 10;
+	int category = 10;
 	private int titleOffset;
 	MapUnit model;
 	boolean open = false;
@@ -67,13 +67,13 @@ public final class ClothesShopScreen extends BaseScreen {
 		this.mode = mode;
 		items = new Vector();
 
-		// Modes 3 and 8 set level to -1, which matches none of the kind filters. Other modes keep
-		// whatever level was last chosen.
-		// A -1 left by modes 3 and 8 goes back to the first level, 10.
+		// Modes 3 and 8 set category to -1, which matches none of the kind filters. Other modes keep
+		// whatever category was last chosen.
+		// A -1 left by modes 3 and 8 goes back to the first category, 10.
 		if (this.mode == 3 || this.mode == 8)  {
-			level = -1;
-		} else if (level == -1) {
-			level = 10;
+			category = -1;
+		} else if (category == -1) {
+			category = 10;
 		}
 
 		collectItems(this.mode, model);
@@ -96,9 +96,9 @@ public final class ClothesShopScreen extends BaseScreen {
 				// Listed only if bounds[0] or bounds[1] is positive, the group matches the model
 				// or is 0, and the sprite's state equals the mode.
 				if (sprite != null && (sprite.bounds[0] > 0 || sprite.bounds[1] > 0) && (model.mode == filter || filter == 0) && mode == sprite.state && sprite.id > -2) {
-					// The kind filter applies only when level is one of 10 to 50.
-					if (level == 10 || level == 20 || level == 30 || level == 40 || level == 50) {
-						if (sprite.facing != level) {
+					// The kind filter applies only when category is one of 10 to 50.
+					if (category == 10 || category == 20 || category == 30 || category == 40 || category == 50) {
+						if (sprite.facing != category) {
 							continue;
 						}
 					}
@@ -187,12 +187,12 @@ public final class ClothesShopScreen extends BaseScreen {
 				if (Game.touchInRect(x + width / 2 - 20 * Panel.scale, y + titleOffset + 26 * Panel.scale - 13 * Panel.scale, 40 * Panel.scale, 25 * Panel.scale))
 				{
 					scrollDir = -3;
-					cycleLevel(-1);
+					cycleCategory(-1);
 				}
 
 				if (Game.touchInRect(x + width / 2 - 20 * Panel.scale, y + titleOffset + 75 * Panel.scale + 10 * Game.screenMode - 13 * Panel.scale + yOffset, 40 * Panel.scale, 25 * Panel.scale))
 				{
-					cycleLevel(1);
+					cycleCategory(1);
 					scrollDir = 3;
 				}
 
@@ -202,7 +202,7 @@ public final class ClothesShopScreen extends BaseScreen {
 			}
 
 			// Only one key is handled per tick: 4 and 6 move the selection, 2 and 8 change the
-			// level.
+			// category.
 			if (Game.isKeyPressed(4)) {
 				scroll(-1);
 				return;
@@ -215,12 +215,12 @@ public final class ClothesShopScreen extends BaseScreen {
 
 			if (Game.isKeyPressed(2)) {
 				scrollDir = -3;
-				cycleLevel(-1);
+				cycleCategory(-1);
 				return;
 			}
 
 			if (Game.isKeyPressed(8)) {
-				cycleLevel(1);
+				cycleCategory(1);
 				scrollDir = 3;
 				return;
 			}
@@ -231,29 +231,29 @@ public final class ClothesShopScreen extends BaseScreen {
 	}
 
 	/**
-	 * Levels 10 and 20 swap whatever the sign of amount. Levels 30 to 50 step by 10 and wrap, so
-	 * 50 + 1 gives 30. Level -1 never changes.
+	 * Categories 10 and 20 swap whatever the sign of amount. Categories 30 to 50 step by 10 and wrap, so
+	 * 50 + 1 gives 30. Category -1 never changes.
 	 */
-	private void cycleLevel(int amount) {
-		int newLevel = level;
-		if (newLevel < 30) {
-			if (newLevel == 10) {
-				newLevel = 20;
-			} else if (newLevel == 20) {
-				newLevel = 10;
+	private void cycleCategory(int amount) {
+		int newCategory = category;
+		if (newCategory < 30) {
+			if (newCategory == 10) {
+				newCategory = 20;
+			} else if (newCategory == 20) {
+				newCategory = 10;
 			}
 		} else {
-			newLevel += amount * 10;
-			if (newLevel < 30) {
-				newLevel = 50;
+			newCategory += amount * 10;
+			if (newCategory < 30) {
+				newCategory = 50;
 			}
-			if (newLevel > 50) {
-				newLevel = 30;
+			if (newCategory > 50) {
+				newCategory = 30;
 			}
 		}
 		
-		if (newLevel != level) {
-			level = newLevel;
+		if (newCategory != category) {
+			category = newCategory;
 			// Rebuilds the list under the new filter, then restarts the selection at the first
 			// item.
 			open(mode, model);

@@ -22,7 +22,7 @@ public final class CountedItemPanel extends MenuItem {
     public final void update() {
         // Selection indices list inventory entries first. So this panel matches when selectedIndex
         // equals entries.size() plus index. Both typeNames and names must hold that index.
-        if (ListMenu.dirty && ListMenu.cursor3 - ClothesShopScreen.getInstance().items.size() == index) {
+        if (ListMenu.dirty && ListMenu.cursor - ClothesShopScreen.getInstance().items.size() == index) {
             ListMenu.clearMessages();
             ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.typeLabel)).append(Strings.typeNames[index]).toString());
             ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(names[index]).append(Strings.currencySymbol).toString());

@@ -193,7 +193,7 @@ public final class Draw {
     }
 
     /**
-     * The area grid of ChoiceScreen: rows cells across, scrolled by Viewport.scrollX, each with its
+     * The area grid of ChoiceScreen: rows cells across, scrolled by Viewport.scrollPos, each with its
      * count.
      */
     public static void drawGrid(Graphics g, int cell, int rows, int columns, boolean hideSelection, int state, int[] counts) {
@@ -202,7 +202,7 @@ public final class Draw {
         g.setClip(left, top, cell * rows, cell * columns);
         for (int i = 0; i < counts.length; ++i) {
             int cellX = left + i % rows * cell;
-            int cellY = top + i / rows * cell - Viewport.scrollX;
+            int cellY = top + i / rows * cell - Viewport.scrollPos;
             drawFrame(g, cellX, cellY, cell, cell, !hideSelection && i == state ? 4 : 0);
             Game.font.drawText(g, String.valueOf(counts[i]), cellX + cell / 2, cellY + (cell - Panel.fontHeight) / 2, 2);
         }

@@ -224,7 +224,7 @@ public final class FarmScreen extends BaseScreen {
                     ListMenu.openDetail();
                     break;
                 }
-                int id = ListMenu.currentTab == 0 ? FarmCache.treeTypes[ListMenu.cursor3].id : ((ImageEntry) FarmCache.storeItems.elementAt(ListMenu.cursor3)).typeId;
+                int id = ListMenu.currentTab == 0 ? FarmCache.treeTypes[ListMenu.cursor].id : ((ImageEntry) FarmCache.storeItems.elementAt(ListMenu.cursor)).typeId;
                 Vector kinds = new Vector();
                 kinds.addElement(new MenuItem(Strings.typeNames[0], new BuyWithCoinAction(id, ListMenu.getValue())));
                 kinds.addElement(new MenuItem(Strings.typeNames[1], new BuyWithGoldAction(id, ListMenu.getValue())));

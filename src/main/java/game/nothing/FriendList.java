@@ -100,7 +100,7 @@ public static FriendList getInstance() {
 			selectionHidden = true;
 	}
 	
-	public final void drawBackground() {
+	public final void configureViewport() {
 		// 设置列表背景区域
 		Game.viewport.configure(
 				20,
@@ -134,7 +134,7 @@ public static FriendList getInstance() {
 		ScrollList.getInstance().y = 10;	
 		
 		if (entries != null)
-			drawBackground();
+			configureViewport();
 	}
 
 	public FriendList() {
@@ -175,7 +175,7 @@ public static FriendList getInstance() {
 		int startY = 0;
 		
 		// 显示列表里的的条目
-		int startIndex = Viewport.scrollX / rowHeight;
+		int startIndex = Viewport.scrollPos / rowHeight;
 		
 		if (startIndex < 0)
 			startIndex = 0;
@@ -193,9 +193,9 @@ public static FriendList getInstance() {
 
 				// 设置截剪区域
 				g.setClip(24 + Panel.scale, 0, ScrollList.getInstance().width - 8 - (Panel.scale << 1), ScrollList.getInstance().height - 5 - (ScrollList.cellHeight + (2 * Panel.padding)));
-				// Each row translates by -scrollX and undoes it at the end of the loop, so the
+				// Each row translates by -scrollPos and undoes it at the end of the loop, so the
 				// translations must stay paired.
-				g.translate(0, -Viewport.scrollX);
+				g.translate(0, -Viewport.scrollPos);
 				
 				ScrollText text = (ScrollText) entries.elementAt(i);
 				
@@ -232,7 +232,7 @@ public static FriendList getInstance() {
 				Game.font.drawText(g, text.hint, 30 - limitX, startY + (rowHeight / 2) + 3 * Panel.scale, 0);
 
 				startY += rowHeight;
-				g.translate(0, Viewport.scrollX);
+				g.translate(0, Viewport.scrollPos);
 			}
 						
 		// 角色列表
@@ -240,7 +240,7 @@ public static FriendList getInstance() {
 			for (int i = startIndex; i < endIndex; i++) {
 				// 设置截剪区域
 				g.setClip(24, 0, ScrollList.getInstance().width - 8, ScrollList.getInstance().height - 5 - (ScrollList.cellHeight + (2 * Panel.padding)));
-				g.translate(0, -Viewport.scrollX);
+				g.translate(0, -Viewport.scrollPos);
 				
 				MapUnit data = (MapUnit) entries.elementAt(i);
 				
@@ -276,16 +276,16 @@ public static FriendList getInstance() {
 					Badges.draw(g, data.badgeId, 60 + (Panel.scale - 1) * 30 + widgetWidth, startY + (rowHeight / 2) - 12 * Panel.scale + Panel.fontHeight / 2, 3);
 				} 
 				
-				// The clip's y uses scrollX because the graphics are already translated by
-				// -scrollX, which keeps the name and title inside the text column.
-				g.setClip(60 + (Panel.scale - 1) * 30, Viewport.scrollX, ScrollList.getInstance().width - (47 + (Panel.scale - 1) * 30), ScrollList.getInstance().height - 5 - (ScrollList.cellHeight + (2 * Panel.padding)));
+				// The clip's y uses scrollPos because the graphics are already translated by
+				// -scrollPos, which keeps the name and title inside the text column.
+				g.setClip(60 + (Panel.scale - 1) * 30, Viewport.scrollPos, ScrollList.getInstance().width - (47 + (Panel.scale - 1) * 30), ScrollList.getInstance().height - 5 - (ScrollList.cellHeight + (2 * Panel.padding)));
 				Game.boldFont.drawText(g, data.name, 60 + (2 * widgetWidth) + (Panel.scale - 1) * 30, startY + (rowHeight / 2) - 12 * Panel.scale, 0);
 
 				// 绘制条目描述
 				Game.font.drawText(g, data.title, 60 - limitX + (Panel.scale - 1) * 30, startY + (rowHeight / 2) + 3 * Panel.scale, 0);
 
 				startY += rowHeight;
-				g.translate(0, Viewport.scrollX);
+				g.translate(0, Viewport.scrollPos);
 			}
 		}
 		
@@ -306,7 +306,7 @@ public static FriendList getInstance() {
 		Game.consumeInput();
 		if (previousScreen != null)
 			previousScreen.update();
-		ScrollIndicator.getInstance().updatePosition(Viewport.scrollX, Viewport.scrollY);
+		ScrollIndicator.getInstance().updatePosition(Viewport.scrollPos, Viewport.scrollTarget);
 	}
 	
 	private void enterList(int listType, Vector entries, BaseScreen caller) {
@@ -355,7 +355,7 @@ public static FriendList getInstance() {
 
 		rightItem = backItem;
 		
-		drawBackground();
+		configureViewport();
 	}
 
 	public final void reload(boolean g) {

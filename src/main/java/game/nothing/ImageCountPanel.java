@@ -21,7 +21,7 @@ public final class ImageCountPanel extends MenuItem {
     public final void update() {
         // Room objects come first in selection order. With 3 objects, index 1 matches
         // selectedIndex 4.
-        if (ListMenu.dirty && index == ListMenu.cursor3 - FarmScreen.objects.size()) {
+        if (ListMenu.dirty && index == ListMenu.cursor - FarmScreen.objects.size()) {
             ListMenu.clearMessages();
             ListMenu.addMessage(icon.label);
             ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(item.valueText).toString());

@@ -23,7 +23,7 @@ public final class ItemButton extends MenuItem {
     }
 
     public final void update() {
-        if (ListMenu.dirty && slot == ListMenu.cursor3) {
+        if (ListMenu.dirty && slot == ListMenu.cursor) {
             ListMenu.clearMessages();
             String prefix = "";
             if (item.facing == 20) {

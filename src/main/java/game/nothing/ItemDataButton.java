@@ -22,7 +22,7 @@ public final class ItemDataButton extends MenuItem {
     }
 
     public final void update() {
-        if (ListMenu.dirty && slot == ListMenu.cursor3) {
+        if (ListMenu.dirty && slot == ListMenu.cursor) {
             ListMenu.clearMessages();
             ListMenu.addMessage(data.label);
             ListMenu.addMessage(Game.formatValue(data.stats[0], data.stats[1], false));

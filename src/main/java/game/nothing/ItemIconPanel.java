@@ -18,7 +18,7 @@ public final class ItemIconPanel extends MenuItem {
 
     public final void update() {
         // Fills the info box only while it is visible and this panel's index is selected.
-        if (ListMenu.dirty && index == ListMenu.cursor3) {
+        if (ListMenu.dirty && index == ListMenu.cursor) {
             ListMenu.clearMessages();
             ListMenu.addMessage(item.name);
             ListMenu.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(item.valueText).toString());

@@ -22,7 +22,7 @@ public final class ItemInfoButton extends MenuItem {
 
     public final void update() {
         // Rebuilds details only when they are shown and this button's slot is the selected one.
-        if (ListMenu.dirty && this.slot == ListMenu.cursor3) {
+        if (ListMenu.dirty && this.slot == ListMenu.cursor) {
             ListMenu.clearMessages();
             String string = "";
             // Only categories 20 and 10 get a grade prefix. Every other category gets an empty

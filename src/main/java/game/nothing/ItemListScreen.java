@@ -249,7 +249,7 @@ public final class ItemListScreen extends BaseScreen {
 		}
 		else {
 			// Shifting by the viewport scroll lets rows be drawn at i * rowHeight.
-			graphics.translate(0, -Viewport.scrollY);
+			graphics.translate(0, -Viewport.scrollTarget);
 			if (this.mode == 0)
 				this.drawItemsList(graphics);
 			else
@@ -329,7 +329,7 @@ public final class ItemListScreen extends BaseScreen {
 			final TextEntry textEntry = (TextEntry) this.items.elementAt(j);
 			// Clips each label to the text column so long labels don't overdraw the icon. Adding
 			// scrollY keeps the clip aligned with the translated origin.
-			graphics.setClip(this.listX + n - 3, Viewport.scrollY, this.listWidth
+			graphics.setClip(this.listX + n - 3, Viewport.scrollTarget, this.listWidth
 					- n - 2, this.listHeight
 					- (MainMenuScreen.menuOpen ? 0
 							: (ScrollList.cellHeight + 2 * Panel.padding)));

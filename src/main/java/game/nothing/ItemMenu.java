@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemMenu extends BaseScreen
 {
 	public static ItemMenu instance;
-	private MenuItem backItem;
+	private MenuItem selectItem;
 	private int selected;
 	private boolean confirming;
 	private boolean selectionHidden;
@@ -78,7 +78,7 @@ public final class ItemMenu extends BaseScreen
 		{
 			this.selectionHidden = true;
 		}
-		this.backItem = new MenuItem(Strings.select, 1);
+		this.selectItem = new MenuItem(Strings.select, 1);
 	}
 	private void resetSelection()
 	{
@@ -253,7 +253,7 @@ public final class ItemMenu extends BaseScreen
 		this.enter();
 		if (Game.layoutMode == 0)
 		{
-			this.middleItem = this.backItem;
+			this.middleItem = this.selectItem;
 		}
 	}
 	public final void update2()

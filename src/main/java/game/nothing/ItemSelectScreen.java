@@ -9,17 +9,17 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemSelectScreen extends BaseScreen {
-    private int specialIndex = 0;
+    private int faceIndex = 0;
     private int optionRow = 0;
-    private Vector armorItems;
-    private Vector accessoryItems;
-    private Vector weaponItems;
+    private Vector pantsItems;
+    private Vector hairItems;
+    private Vector clothItems;
     private byte mode = 1;
     private int animFrame = 0;
-    private Vector specialItems;
-    private int weaponIndex = 0;
-    private int armorIndex;
-    private int accessoryIndex;
+    private Vector faceItems;
+    private int clothIndex = 0;
+    private int pantsIndex;
+    private int hairIndex;
     private static ItemSelectScreen instance;
     private int tickCounter = 0;
 
@@ -50,27 +50,27 @@ public final class ItemSelectScreen extends BaseScreen {
         this.rebuildLists();
         this.middleItem = new MenuItem(Strings.doneLabel, 0);
         ValueHolder valueHolder = new ValueHolder();
-        int n = MathUtil.random.nextInt(this.armorItems.size());
-        this.armorIndex = n;
-        valueHolder.shortValue = ((FrameSprite) this.armorItems.elementAt(n)).kind;
+        int n = MathUtil.random.nextInt(this.pantsItems.size());
+        this.pantsIndex = n;
+        valueHolder.shortValue = ((FrameSprite) this.pantsItems.elementAt(n)).kind;
         GameMidlet.player.addItem(valueHolder);
         ValueHolder valueHolder2 = new ValueHolder();
-        int n2 = MathUtil.random.nextInt(this.weaponItems.size());
-        this.weaponIndex = n2;
-        valueHolder2.shortValue = ((FrameSprite) this.weaponItems.elementAt(n2)).kind;
+        int n2 = MathUtil.random.nextInt(this.clothItems.size());
+        this.clothIndex = n2;
+        valueHolder2.shortValue = ((FrameSprite) this.clothItems.elementAt(n2)).kind;
         GameMidlet.player.addItem(valueHolder2);
         ValueHolder valueHolder3 = new ValueHolder();
-        int n3 = MathUtil.random.nextInt(this.accessoryItems.size());
-        this.accessoryIndex = n3;
-        valueHolder3.shortValue = ((FrameSprite) this.accessoryItems.elementAt(n3)).kind;
+        int n3 = MathUtil.random.nextInt(this.hairItems.size());
+        this.hairIndex = n3;
+        valueHolder3.shortValue = ((FrameSprite) this.hairItems.elementAt(n3)).kind;
         GameMidlet.player.addItem(valueHolder3);
         ValueHolder valueHolder4 = new ValueHolder();
         valueHolder4.shortValue = 4;
         GameMidlet.player.addItem(valueHolder4);
         ValueHolder valueHolder5 = new ValueHolder();
-        int n4 = MathUtil.random.nextInt(this.specialItems.size());
-        this.specialIndex = n4;
-        valueHolder5.shortValue = ((FrameSprite) this.specialItems.elementAt(n4)).kind;
+        int n4 = MathUtil.random.nextInt(this.faceItems.size());
+        this.faceIndex = n4;
+        valueHolder5.shortValue = ((FrameSprite) this.faceItems.elementAt(n4)).kind;
         GameMidlet.player.addItem(valueHolder5);
         ScrollList.getInstance().setItems(Strings.createCharacter, 150 * Panel.scale, 170 * Panel.scale, 1);
         super.enter();
@@ -78,34 +78,34 @@ public final class ItemSelectScreen extends BaseScreen {
 
     private void rebuildLists() {
         GameMidlet.player.mode = mode;
-        if (this.specialItems != null) {
-            this.specialItems.removeAllElements();
-            this.weaponItems.removeAllElements();
-            this.armorItems.removeAllElements();
-            this.accessoryItems.removeAllElements();
+        if (this.faceItems != null) {
+            this.faceItems.removeAllElements();
+            this.clothItems.removeAllElements();
+            this.pantsItems.removeAllElements();
+            this.hairItems.removeAllElements();
         }
-        this.specialItems = new Vector();
-        this.weaponItems = new Vector();
-        this.armorItems = new Vector();
-        this.accessoryItems = new Vector();
+        this.faceItems = new Vector();
+        this.clothItems = new Vector();
+        this.pantsItems = new Vector();
+        this.hairItems = new Vector();
         for (int n = 0; n < Badges.entries.length; ++n) {
             FrameSprite frameSprite;
             if (Badges.entries[n] instanceof FrameSprite && (frameSprite = (FrameSprite) Badges.entries[n]) != null && (frameSprite.frameIndex == mode || frameSprite.frameIndex == 0)) {
                 if (frameSprite.facing == 50) {
-                    this.specialItems.addElement(frameSprite);
+                    this.faceItems.addElement(frameSprite);
                 } else if (frameSprite.facing == 20) {
-                    this.weaponItems.addElement(frameSprite);
+                    this.clothItems.addElement(frameSprite);
                 } else if (frameSprite.facing == 10) {
-                    this.armorItems.addElement(frameSprite);
+                    this.pantsItems.addElement(frameSprite);
                 } else if (frameSprite.facing == 30) {
-                    this.accessoryItems.addElement(frameSprite);
+                    this.hairItems.addElement(frameSprite);
                 }
             }
         }
-        this.weaponIndex = 0;
-        this.accessoryIndex = 0;
-        this.specialIndex = 0;
-        this.armorIndex = 0;
+        this.clothIndex = 0;
+        this.hairIndex = 0;
+        this.faceIndex = 0;
+        this.pantsIndex = 0;
         this.refreshSelection();
         if (GameMidlet.player.moveState != 10) {
             GameMidlet.player.setPhase((byte) 1);
@@ -159,45 +159,45 @@ public final class ItemSelectScreen extends BaseScreen {
             break;
         }
         case 1: {
-            this.specialIndex += direction;
-            if (this.specialIndex < 0) {
-                this.specialIndex = this.specialItems.size() - 1;
+            this.faceIndex += direction;
+            if (this.faceIndex < 0) {
+                this.faceIndex = this.faceItems.size() - 1;
             }
-            if (this.specialIndex > this.specialItems.size() - 1) {
-                this.specialIndex = 0;
+            if (this.faceIndex > this.faceItems.size() - 1) {
+                this.faceIndex = 0;
                 break;
             }
             break;
         }
         case 2: {
-            this.accessoryIndex += direction;
-            if (this.accessoryIndex < 0) {
-                this.accessoryIndex = this.accessoryItems.size() - 1;
+            this.hairIndex += direction;
+            if (this.hairIndex < 0) {
+                this.hairIndex = this.hairItems.size() - 1;
             }
-            if (this.accessoryIndex > this.accessoryItems.size() - 1) {
-                this.accessoryIndex = 0;
+            if (this.hairIndex > this.hairItems.size() - 1) {
+                this.hairIndex = 0;
                 break;
             }
             break;
         }
         case 3: {
-            this.weaponIndex += direction;
-            if (this.weaponIndex < 0) {
-                this.weaponIndex = this.weaponItems.size() - 1;
+            this.clothIndex += direction;
+            if (this.clothIndex < 0) {
+                this.clothIndex = this.clothItems.size() - 1;
             }
-            if (this.weaponIndex >= this.weaponItems.size()) {
-                this.weaponIndex = 0;
+            if (this.clothIndex >= this.clothItems.size()) {
+                this.clothIndex = 0;
                 break;
             }
             break;
         }
         case 4: {
-            this.armorIndex += direction;
-            if (this.armorIndex < 0) {
-                this.armorIndex = this.armorItems.size() - 1;
+            this.pantsIndex += direction;
+            if (this.pantsIndex < 0) {
+                this.pantsIndex = this.pantsItems.size() - 1;
             }
-            if (this.armorIndex >= this.armorItems.size()) {
-                this.armorIndex = 0;
+            if (this.pantsIndex >= this.pantsItems.size()) {
+                this.pantsIndex = 0;
                 break;
             }
             break;
@@ -235,17 +235,17 @@ public final class ItemSelectScreen extends BaseScreen {
         for (int n = 0; n < GameMidlet.player.items.size(); ++n) {
             ValueHolder valueHolder = (ValueHolder) GameMidlet.player.items.elementAt(n);
             FrameSprite frameSprite = (FrameSprite) Badges.getItem(valueHolder.shortValue);
-            if (frameSprite.facing == 50 && this.specialItems.size() != 0) {
-                valueHolder.shortValue = ((FrameSprite) this.specialItems.elementAt(this.specialIndex)).kind;
+            if (frameSprite.facing == 50 && this.faceItems.size() != 0) {
+                valueHolder.shortValue = ((FrameSprite) this.faceItems.elementAt(this.faceIndex)).kind;
             }
-            if (frameSprite.facing == 20 && this.weaponItems.size() != 0) {
-                valueHolder.shortValue = ((FrameSprite) this.weaponItems.elementAt(this.weaponIndex)).kind;
+            if (frameSprite.facing == 20 && this.clothItems.size() != 0) {
+                valueHolder.shortValue = ((FrameSprite) this.clothItems.elementAt(this.clothIndex)).kind;
             }
-            if (frameSprite.facing == 10 && this.armorItems.size() != 0) {
-                valueHolder.shortValue = ((FrameSprite) this.armorItems.elementAt(this.armorIndex)).kind;
+            if (frameSprite.facing == 10 && this.pantsItems.size() != 0) {
+                valueHolder.shortValue = ((FrameSprite) this.pantsItems.elementAt(this.pantsIndex)).kind;
             }
-            if (frameSprite.facing == 30 && this.accessoryItems.size() != 0) {
-                valueHolder.shortValue = ((FrameSprite) this.accessoryItems.elementAt(this.accessoryIndex)).kind;
+            if (frameSprite.facing == 30 && this.hairItems.size() != 0) {
+                valueHolder.shortValue = ((FrameSprite) this.hairItems.elementAt(this.hairIndex)).kind;
             }
         }
     }
@@ -274,37 +274,37 @@ public final class ItemSelectScreen extends BaseScreen {
         String s = "";
         switch (this.optionRow) {
         case 1: {
-            if (this.specialItems.size() != 0) {
+            if (this.faceItems.size() != 0) {
                 final StringBuffer sb = new StringBuffer();
                 final String specialPrefix = Strings.facePrefix;
-                final FrameSprite frameSprite = (FrameSprite) this.specialItems.elementAt(this.specialIndex);
+                final FrameSprite frameSprite = (FrameSprite) this.faceItems.elementAt(this.faceIndex);
 
                 s = sb.append(specialPrefix).append(frameSprite.caption).toString();
             }
             break;
         }
         case 2: {
-            if (this.accessoryItems.size() != 0) {
+            if (this.hairItems.size() != 0) {
                 final StringBuffer append = new StringBuffer().append(Strings.hairPrefix);
-                final FrameSprite frameSprite2 = (FrameSprite) this.accessoryItems.elementAt(this.accessoryIndex);
+                final FrameSprite frameSprite2 = (FrameSprite) this.hairItems.elementAt(this.hairIndex);
 
                 s = append.append(frameSprite2.caption).toString();
             }
             break;
         }
         case 3: {
-            if (this.weaponItems.size() != 0) {
+            if (this.clothItems.size() != 0) {
                 final StringBuffer append2 = new StringBuffer().append(Strings.clothPrefix);
-                final FrameSprite frameSprite3 = (FrameSprite) this.weaponItems.elementAt(this.weaponIndex);
+                final FrameSprite frameSprite3 = (FrameSprite) this.clothItems.elementAt(this.clothIndex);
 
                 s = append2.append(frameSprite3.caption).toString();
             }
             break;
         }
         case 4: {
-            if (this.armorItems.size() != 0) {
+            if (this.pantsItems.size() != 0) {
                 final StringBuffer append3 = new StringBuffer().append(Strings.pantPrefix);
-                final FrameSprite frameSprite4 = (FrameSprite) this.armorItems.elementAt(this.armorIndex);
+                final FrameSprite frameSprite4 = (FrameSprite) this.pantsItems.elementAt(this.pantsIndex);
 
                 s = append3.append(frameSprite4.caption).toString();
             }

@@ -20,7 +20,7 @@ public final class ItemSlotButton extends MenuItem {
     }
 
     public final void update() {
-        if (ListMenu.dirty && slot == ListMenu.cursor3) {
+        if (ListMenu.dirty && slot == ListMenu.cursor) {
             ListMenu.clearMessages();
             Sprite item = Badges.getItem(holder.shortValue);
             if (item != null) {

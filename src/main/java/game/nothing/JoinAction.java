@@ -16,12 +16,12 @@ public final class JoinAction implements Action
   {
     if (CityScreen.selectedTarget != null)
     {
-      Controller.getInstance().connectTo(target.pauseTimer,
+      Controller.getInstance().connectTo(target.tag,
           CityScreen.selectedTarget.id);
     }
     else
     {
-      Controller.getInstance().connectTo(target.pauseTimer, -1);
+      Controller.getInstance().connectTo(target.tag, -1);
     }
   }
 }

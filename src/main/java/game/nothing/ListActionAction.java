@@ -12,8 +12,8 @@ public final class ListActionAction implements Action {
     public final void execute() {
         ListMenu menu = ListMenu.getInstance();
         Vector cells = menu.tabs[ListMenu.currentTab];
-        if (cells != null && ListMenu.cursor3 < cells.size()) {
-            ((MenuItem) cells.elementAt(ListMenu.cursor3)).action.execute();
+        if (cells != null && ListMenu.cursor < cells.size()) {
+            ((MenuItem) cells.elementAt(ListMenu.cursor)).action.execute();
         }
     }
 }

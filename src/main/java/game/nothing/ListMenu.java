@@ -35,9 +35,9 @@ public final class ListMenu extends BaseScreen {
     public Vector[] tabs;
     private Vector fallbackItems;
     private MenuItem[] slots;
-    public static int cursor3;
+    public static int cursor;
     public static boolean detailOpen;
-    private static int selectedIndex;
+    private static int quantity;
     private static int scrollOffset;
     private static Vector messages;
     private static BaseScreen delegate;
@@ -56,9 +56,9 @@ public final class ListMenu extends BaseScreen {
     public static void cinitclone() {
         columns = 5;
         visibleRows = 5;
-        cursor3 = 0;
+        cursor = 0;
         detailOpen = false;
-        selectedIndex = 0;
+        quantity = 0;
         scrollOffset = 0;
         messages = new Vector<>();
         dirty = false;
@@ -102,8 +102,8 @@ public final class ListMenu extends BaseScreen {
                 goBack();
                 break;
             case 1:
-                if (cursor3 < tabs[currentTab].size()) {
-                    ((MenuItem) tabs[currentTab].elementAt(cursor3)).action.execute();
+                if (cursor < tabs[currentTab].size()) {
+                    ((MenuItem) tabs[currentTab].elementAt(cursor)).action.execute();
                     updateSelection();
                 }
                 break;
@@ -162,7 +162,7 @@ public final class ListMenu extends BaseScreen {
     }
 
     public static int getValue() {
-        return selectedIndex;
+        return quantity;
     }
 
     public static void openDetail() {
@@ -200,7 +200,7 @@ public final class ListMenu extends BaseScreen {
      * are shown only from 15 items and when not scrolled; otherwise two.
      */
     public final void layout() {
-        cursor3 = 0;
+        cursor = 0;
 
         if (tabs[currentTab] != null) {
             rowCount = tabs[currentTab].size() / 5;
@@ -293,8 +293,8 @@ public final class ListMenu extends BaseScreen {
 
             if (Game.pointerReleased) {
                 // Cell position relative to the grid origin, one row below the cursor cell.
-                int itemX = cursor3 % columns * cellSize;
-                int itemY = (cursor3 / columns + 1) * cellSize;
+                int itemX = cursor % columns * cellSize;
+                int itemY = (cursor / columns + 1) * cellSize;
 
                 // keep the detail box inside the screen horizontally
                 if (itemX + cellSize / 2 - tipWidth / 2 + originX + 5 < 0) {
@@ -333,40 +333,40 @@ public final class ListMenu extends BaseScreen {
             ListMenu ls = this;
             if (Game.isKeyPressed(2)) {
                 if (ls.tabs[currentTab] != null && ls.tabs[currentTab].size() > 0) {
-                    int targetY = cursor3 / columns;
+                    int targetY = cursor / columns;
                     if (targetY > 0) {
-                        cursor3 -= columns;
+                        cursor -= columns;
                     }
                 }
 
-                Game.viewport.select(cursor3);
+                Game.viewport.select(cursor);
                 ls.updateSelection();
             } else if (Game.isKeyPressed(4)) {
                 // In a single-column (null) tab, left and right always switch tabs.
-                if (cursor3 % columns == 0 || columns == 1) {
+                if (cursor % columns == 0 || columns == 1) {
                     ls.moveTab(-1);
                 } else {
-                    --cursor3;
+                    --cursor;
                 }
 
                 ls.updateSelection();
             } else if (Game.isKeyPressed(6)) {
-                if (cursor3 % columns == 4 || columns == 1) {
+                if (cursor % columns == 4 || columns == 1) {
                     ls.moveTab(1);
                 } else {
-                    ++cursor3;
+                    ++cursor;
                 }
 
                 ls.updateSelection();
             } else if (Game.isKeyPressed(8)) {
                 if (columns == 5) {
-                    int row = cursor3 / 5;
+                    int row = cursor / 5;
                     if (row + 1 < rowCount) {
-                        cursor3 += columns;
+                        cursor += columns;
                     }
                 }
 
-                Game.viewport.select(cursor3);
+                Game.viewport.select(cursor);
                 ls.updateSelection();
             }
 
@@ -385,13 +385,13 @@ public final class ListMenu extends BaseScreen {
      * Wraps within 0..99: -1 becomes 99 and 100 becomes 0.
      */
     private void changeValue(int delta) {
-        selectedIndex += delta;
-        if (selectedIndex < 0) {
-            selectedIndex = 99;
+        quantity += delta;
+        if (quantity < 0) {
+            quantity = 99;
         }
 
-        if (selectedIndex > 99) {
-            selectedIndex = 0;
+        if (quantity > 99) {
+            quantity = 0;
         }
 
         updateSelection();
@@ -404,25 +404,25 @@ public final class ListMenu extends BaseScreen {
      */
     public final void setState(int index, boolean changed) {
         if (!detailOpen) {
-            if (!Game.pointerReleased && cursor3 == index && middleItem != null && changed) {
+            if (!Game.pointerReleased && cursor == index && middleItem != null && changed) {
                 middleItem.action.execute();
             }
 
-            cursor3 = index;
+            cursor = index;
             updateSelection();
         }
     }
 
     /**
      * The cost text is the per-unit amounts times the quantity, e.g. 5 and 3 give 15. Tab 1 reads
-     * FarmCache.storeItems, other tabs treeTypes. cursor3 must index them.
+     * FarmCache.storeItems, other tabs treeTypes. cursor must index them.
      */
     private static void refreshTip() {
         if (currentTab == 1) {
-            ImageEntry entry = (ImageEntry) FarmCache.storeItems.elementAt(cursor3);
-            tipText = Game.formatValue(entry.price * selectedIndex, entry.premiumPrice * selectedIndex, true);
+            ImageEntry entry = (ImageEntry) FarmCache.storeItems.elementAt(cursor);
+            tipText = Game.formatValue(entry.price * quantity, entry.premiumPrice * quantity, true);
         } else {
-            tipText = Game.formatValue(FarmCache.treeTypes[cursor3].offsets[0] * selectedIndex, FarmCache.treeTypes[cursor3].offsets[1] * selectedIndex, true);
+            tipText = Game.formatValue(FarmCache.treeTypes[cursor].offsets[0] * quantity, FarmCache.treeTypes[cursor].offsets[1] * quantity, true);
         }
 
         // Text width + 16, at least 86 per scale. Any non-zero screen mode forces the fixed width.
@@ -457,8 +457,8 @@ public final class ListMenu extends BaseScreen {
      * keeps the previous middleItem.
      */
     public final void updateSelection() {
-        if (tabs[currentTab] != null && cursor3 < tabs[currentTab].size()) {
-            middleItem = (MenuItem) tabs[currentTab].elementAt(cursor3);
+        if (tabs[currentTab] != null && cursor < tabs[currentTab].size()) {
+            middleItem = (MenuItem) tabs[currentTab].elementAt(cursor);
         } else if (fallbackItems != null && currentTab < fallbackItems.size()) {
             MenuItem item = (MenuItem) fallbackItems.elementAt(currentTab);
             if (item != null) {
@@ -486,27 +486,27 @@ public final class ListMenu extends BaseScreen {
 
         int idx;
         if (tabs[currentTab] != null) {
-            // Viewport.scrollX is applied as a vertical offset.
+            // Viewport.scrollPos is applied as a vertical offset.
             g.setClip(0, 0, columns * cellSize, visibleRows * cellSize - scrollOffset);
-            g.translate(0, -Viewport.scrollX);
+            g.translate(0, -Viewport.scrollPos);
             // Frames are drawn for every cell, empty padding cells too.
             for (idx = 0; idx < rowCount * 5; ++idx) {
                 ScrollList.drawFrame(g, cellSize * (idx % 5), cellSize * (idx / 5), cellSize, cellSize);
             }
 
             if (!focused) {
-                ScrollList.fillBox(3 + cursor3 % columns * cellSize, cursor3 / columns * cellSize + 3, cellSize - 5, cellSize - 5, 2293623, g);
+                ScrollList.fillBox(3 + cursor % columns * cellSize, cursor / columns * cellSize + 3, cellSize - 5, cellSize - 5, 2293623, g);
             }
 
             int itemTotal = tabs[currentTab].size();
-            // Only rows in view plus one are painted. scrollX 48, cellSize 24, five rows: elements
+            // Only rows in view plus one are painted. scrollPos 48, cellSize 24, five rows: elements
             // 10 to 39.
-            int elem = Viewport.scrollX / cellSize * 5;
+            int elem = Viewport.scrollPos / cellSize * 5;
             if (elem < 0) {
                 elem = 0;
             }
 
-            int end = Viewport.scrollX / cellSize * 5 + (visibleRows + 1) * 5;
+            int end = Viewport.scrollPos / cellSize * 5 + (visibleRows + 1) * 5;
             if (end > tabs[currentTab].size()) {
                 end = tabs[currentTab].size();
             }
@@ -517,13 +517,13 @@ public final class ListMenu extends BaseScreen {
             }
 
             // Undoes the scroll and shifts down by half a cell in two-row mode.
-            g.translate(0, Viewport.scrollX - scrollOffset);
+            g.translate(0, Viewport.scrollPos - scrollOffset);
             g.setClip(0, 0, panelWidth - 9, panelHeight);
             int offset;
             // Two-row mode lists messages below the grid. Otherwise they show as a tooltip at the
             // cursor. Over-long lines scroll sideways.
             if (visibleRows == 2) {
-                if (messages != null && cursor3 < tabs[currentTab].size()) {
+                if (messages != null && cursor < tabs[currentTab].size()) {
                     for (idx = 0; idx < messages.size(); ++idx) {
                         ScrollText scrollText = (ScrollText) messages.elementAt(idx);
                         offset = 0;
@@ -541,9 +541,9 @@ public final class ListMenu extends BaseScreen {
                 ListMenu l = this;
                 // The tooltip appears only after the selection has rested, outside detail mode and
                 // over a real item.
-                if (Game.nowMillis() - l.lastCheck >= 1 && !detailOpen && messages != null && cursor3 < l.tabs[currentTab].size()) {
-                    int tipX = cursor3 % columns * cellSize - l.tipMaxWidth / 2 + cellSize / 2;
-                    int tipY = (cursor3 / columns + 1) * cellSize - Viewport.scrollX + 5;
+                if (Game.nowMillis() - l.lastCheck >= 1 && !detailOpen && messages != null && cursor < l.tabs[currentTab].size()) {
+                    int tipX = cursor % columns * cellSize - l.tipMaxWidth / 2 + cellSize / 2;
+                    int tipY = (cursor / columns + 1) * cellSize - Viewport.scrollPos + 5;
                     int tipHeight = messages.size() * Panel.lineGap + (Panel.padding << 1) + 8;
                     // move the tooltip above the cell when it would leave the screen
                     if (tipY + tipHeight + originY + 12 > Game.screenHeight) {
@@ -587,7 +587,7 @@ public final class ListMenu extends BaseScreen {
             if (detailOpen) {
                 Game.drawBackground(g);
                 g.translate(originX, Game.viewport.top);
-                Draw.drawDetail(g, cursor3, columns, cellSize, tipWidth, originX, tipBase, currentTab, selectedIndex, tipText, leftPressTimer, rightPressTimer);
+                Draw.drawDetail(g, cursor, columns, cellSize, tipWidth, originX, tipBase, currentTab, quantity, tipText, leftPressTimer, rightPressTimer);
             }
         } else {
             // A null tab shows its fallback item instead of a grid. fallbackItems needs an entry
@@ -626,9 +626,9 @@ public final class ListMenu extends BaseScreen {
         visibleRows = 0;
         lineSpacing = 0;
         currentTab = 0;
-        cursor3 = 0;
+        cursor = 0;
         detailOpen = false;
-        selectedIndex = 0;
+        quantity = 0;
         scrollOffset = 0;
         messages = null;
         delegate = null;

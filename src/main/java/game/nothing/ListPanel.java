@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Popup list with two layouts. When active2 is true it is a horizontal strip scrolled along x;
+ * Popup list with two layouts. When horizontal is true it is a horizontal strip scrolled along x;
  * otherwise it is a vertical list scrolled along y. While active is true the selection highlight
  * is hidden.
  */
@@ -31,16 +31,16 @@ public final class ListPanel extends Panel {
     public int scrollPos;
     public int scrollTarget;
     public int baseY;
-    public boolean active2 = false;
+    public boolean horizontal = false;
     private long clock;
     private int scrollStart = 0;
-    private int dragStartX;
+    private int lastTouchY;
     public int flick;
     private long lastTouchTime;
     private boolean dragging = false;
     public int panelWidth;
     private long dragStartTime;
-    public int offsetY5;
+    public int drawOffsetY;
     public boolean showing;
 
     static {
@@ -61,7 +61,7 @@ public final class ListPanel extends Panel {
                 activateSelected();
                 break;
             case 1:
-                active2 = false;
+                horizontal = false;
                 showing = false;
                 if (callback != null) {
                     callback.execute();
@@ -87,8 +87,8 @@ public final class ListPanel extends Panel {
             active = true;
         }
         itemCount = items.size();
-        offsetY5 = Game.canvasHeight;
-        active2 = true;
+        drawOffsetY = Game.canvasHeight;
+        horizontal = true;
         showing = true;
         // Example: 4 items, itemWidth 30, padding 3 gives 4*30 + 6 + 4 = 130, capped at the screen
         // width.
@@ -130,7 +130,7 @@ public final class ListPanel extends Panel {
         }
         itemHeight = BaseScreen.itemHeight;
         itemIcons = null;
-        offsetY5 = Game.canvasHeight;
+        drawOffsetY = Game.canvasHeight;
         this.items = items;
         int itemWidth;
         itemCount = this.items.size();
@@ -173,7 +173,7 @@ public final class ListPanel extends Panel {
             super.leftItem = null;
         }
         showing = true;
-        active2 = false;
+        horizontal = false;
         selected = 0;
         maxScroll = (itemCount - 5) * itemHeight;
         if (maxScroll < 0) maxScroll = 0;
@@ -201,7 +201,7 @@ public final class ListPanel extends Panel {
      * selected in range. Without an action, next goes to the current screen's onCommand.
      */
     private void activateSelected() {
-        active2 = false;
+        horizontal = false;
         showing = false;
         MenuItem activatedItem;
         if ((activatedItem = (MenuItem) items.elementAt(selected)).action != null) {
@@ -252,7 +252,7 @@ public final class ListPanel extends Panel {
         if (dragging) {
             diff = (Game.dragDeltaY());
             // The strip scrolls along x, so it uses the horizontal drag delta instead.
-            if (active2) {
+            if (horizontal) {
                 diff = (Game.dragDeltaX());
             }
 
@@ -260,7 +260,7 @@ public final class ListPanel extends Panel {
             
             if (Game.pointerDown) {
                 if (Game.frameCounter % 3 == 0) {
-                    dragStartX = Game.pointerY;
+                    lastTouchY = Game.pointerY;
                     lastTouchTime = clock;
                 }
                 
@@ -271,7 +271,7 @@ public final class ListPanel extends Panel {
                 if (Math.abs(diff) < 20 * scale) {
                     int yy = baseY;
                     selected = (scrollPos + (Game.pointerY - yy)) / itemHeight;
-                    if (active2) {
+                    if (horizontal) {
                         int xx = originX;
                         selected = (scrollPos + (Game.pointerX - xx)) / itemHeight;
                     }
@@ -301,7 +301,7 @@ public final class ListPanel extends Panel {
                 int dx;
                 // A flick needs more than 40 of movement within 10 ticks, away from both ends.
                 // Example: dx 60 over 3 ticks gives flick 200.
-                if (MathUtil.abs(dx = (dragStartX - Game.pointerY)) > 40 && ticks < 10 && scrollPos > 0 && scrollPos < maxScroll) {
+                if (MathUtil.abs(dx = (lastTouchY - Game.pointerY)) > 40 && ticks < 10 && scrollPos > 0 && scrollPos < maxScroll) {
                     flick = (dx / ticks) * 10;
                 }
                 lastTouchTime = -1;
@@ -315,7 +315,7 @@ public final class ListPanel extends Panel {
                     if (!active) {
                         int yy = baseY;
                         selected = (scrollPos + (Game.pointerY - yy)) / itemHeight;
-                        if (active2) {
+                        if (horizontal) {
                             int xx = originX;
                             selected = (scrollPos + (Game.pointerX - xx)) / itemHeight;
                         }
@@ -331,7 +331,7 @@ public final class ListPanel extends Panel {
         // A release that did not belong to a drag closes the list and runs the callback.
         if (Game.pointerReleased) {
             if (!dragging) {
-                active2 = false;
+                horizontal = false;
                 showing = false;
                 if (callback != null) {
                     callback.execute();
@@ -350,8 +350,8 @@ public final class ListPanel extends Panel {
 
     public final void draw(Graphics g) {
         // Everything is shifted down by the contentHeight captured when the items were set.
-        g.translate(0, offsetY5);
-        if (active2) {
+        g.translate(0, drawOffsetY);
+        if (horizontal) {
             Game.drawBackground(g);
             Draw.drawBox(g, originX, originY, boxWidth, boxHeight);
             g.translate(originX + padding + 2, originY + padding + 2);
@@ -397,7 +397,7 @@ public final class ListPanel extends Panel {
             Game.drawBackground(g);
 
         } else if (itemCount != 0) {
-            // The vertical list drops all translation, including offsetY5, and draws in absolute
+            // The vertical list drops all translation, including drawOffsetY, and draws in absolute
             // coordinates.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             Game.drawBackground(g);

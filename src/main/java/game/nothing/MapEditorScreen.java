@@ -418,7 +418,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 
 	public final void paintOverlay(Graphics graphics) {
 		Game.world.paintBelow(graphics);
-		if (editing && !Game.listPanel.active2) {
+		if (editing && !Game.listPanel.horizontal) {
 			if (!placingItem && selectedIndex == -1) {
 				if (placingIndex != -1) {
 					for (int index = 0; index < World.tileFlags.length; ++index) {
@@ -488,7 +488,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 						* scale, (cursorY * 24 + shopItem.drawY) * scale, 0);
 			}
 
-			if (!Game.listPanel.active2) {
+			if (!Game.listPanel.horizontal) {
 				graphics.drawImage(handImage, (cursorX * 24 + 24 / 2) * scale,
 						(cursorY * 24 + blinkFrame) * scale, Graphics.BOTTOM | Graphics.HCENTER);
 			}
@@ -1066,7 +1066,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			} else {
 				FriendList.getInstance().enter();
 				FriendList.entries = matching;
-				FriendList.getInstance().drawBackground();
+				FriendList.getInstance().configureViewport();
 				FriendList.getInstance().menuWidget = new MenuItem(Strings.actionLabel,
 						new VisitFriendAction());
 				if (Game.layoutMode == 0) {
@@ -1302,7 +1302,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			Game.showMessage(errorMsg);
 		} else {
 			int tabIndex = ListMenu.currentTab;
-			int selectedIndex = ListMenu.cursor3;
+			int selectedIndex = ListMenu.cursor;
 			if (tabIndex == 0) {
 				ValueHolder holder = (ValueHolder)leftList
 						.elementAt(selectedIndex);
@@ -1325,7 +1325,7 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 	 */
 	public final void reloadShop() {
 		int tabIndex = ListMenu.currentTab;
-		int selectedIndex = ListMenu.cursor3;
+		int selectedIndex = ListMenu.cursor;
 		ListMenu.getInstance().goBack();
 		setShopLists(leftList, rightList, shopLimit, shopMode);
 		ListMenu.currentTab = tabIndex;
@@ -1334,9 +1334,9 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 			selectedIndex = 0;
 		}
 
-		ListMenu.cursor3 = selectedIndex;
+		ListMenu.cursor = selectedIndex;
 		ListMenu.getInstance().updateSelection();
-		Game.viewport.select(ListMenu.cursor3);
+		Game.viewport.select(ListMenu.cursor);
 	}
 
 	static int getUndoX(MapEditorScreen editor) {

@@ -225,9 +225,9 @@ public final class MapUnit extends PlayerData {
                 }
             }
 
-            // The head label appears when avatarParts[0] is 0 or for the focused unit, and never
+            // The head label appears when optionValues[0] is 0 or for the focused unit, and never
             // on map 24.
-            if ((OptionsScreen.getInstance().avatarParts[0] == 0 || this == World.selection) && World.mapId != 24) {
+            if ((OptionsScreen.getInstance().optionValues[0] == 0 || this == World.selection) && World.mapId != 24) {
                 paintHead(g, super.x * scale, super.y * scale - Panel.fontHeight);
             }
             super.render(g);

@@ -27,9 +27,9 @@ public final class MenuBuilder {
 
     public static void buildMenu(int id, byte kind, String[] labels, short[] icons) {
         // Closes an open or expanded menu before replacing its items.
-        if (Game.listPanel.showing || Game.listPanel.active2) {
+        if (Game.listPanel.showing || Game.listPanel.horizontal) {
             Game.listPanel.showing = false;
-            Game.listPanel.active2 = false;
+            Game.listPanel.horizontal = false;
         }
         Game.closeDialog();
         Vector vector = new Vector();

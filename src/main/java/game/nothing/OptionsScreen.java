@@ -37,14 +37,14 @@ public final class OptionsScreen extends BaseScreen
         // can return to it.
         this.scene = Game.currentScreen;
         super.enter();
-        this.loadAvatar();
+        this.loadOptions();
     }
 
     public final void onKey(final int n) {
         switch (n) {
             case 0: {
                 // Key 0 saves before leaving, so every change made here is kept on exit.
-                this.saveAvatar(this.avatarId);
+                this.saveOptions(this.volume);
                 this.scene.enter();
                 break;
             }
@@ -53,7 +53,7 @@ public final class OptionsScreen extends BaseScreen
 
     /**
      * Sizes the list panel as two paddings, the header cell, and one rowHeight per shown row. The
-     * rows are counted from the flags as they are before this call sets them, and loadAvatar runs
+     * rows are counted from the flags as they are before this call sets them, and loadOptions runs
      * this again afterwards.
      */
     public final void initLayout() {
@@ -61,9 +61,9 @@ public final class OptionsScreen extends BaseScreen
         this.rowHeight = BaseScreen.itemHeight;
         this.slideOffset = Game.screenHeight;
         int n = Panel.padding + Panel.padding + ScrollList.cellHeight;
-        if (this.lockedSlots != null) {
-            for (int i = 0; i < this.lockedSlots.length; ++i) {
-                if (this.lockedSlots[i]) {
+        if (this.shownRows != null) {
+            for (int i = 0; i < this.shownRows.length; ++i) {
+                if (this.shownRows[i]) {
                     n += this.rowHeight;
                 }
             }
@@ -77,12 +77,12 @@ public final class OptionsScreen extends BaseScreen
             // here.
             if (Game.currentScreen != this) {
                 for (int j = 0; j < 3; ++j) {
-                    this.lockedSlots[j] = true;
+                    this.shownRows[j] = true;
                 }
                 if (Game.hasExtra) {
-                    this.lockedSlots[3] = true;
+                    this.shownRows[3] = true;
                 }
-                this.avatarParts = new int[this.slotCount];
+                this.optionValues = new int[this.slotCount];
             }
         }
     }
@@ -91,14 +91,14 @@ public final class OptionsScreen extends BaseScreen
      * Record layout is one byte for the id, then one byte per slot. Only the low 8 bits of each
      * value are written.
      */
-    public final void saveAvatar(final int avatarId) {
-        this.avatarId = avatarId;
+    public final void saveOptions(final int volume) {
+        this.volume = volume;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
-            dataOutputStream.writeByte(avatarId);
+            dataOutputStream.writeByte(volume);
             for (int i = 0; i < this.slotCount; ++i) {
-                dataOutputStream.writeByte(this.avatarParts[i]);
+                dataOutputStream.writeByte(this.optionValues[i]);
             }
         }
         catch (IOException e) {
@@ -112,16 +112,16 @@ public final class OptionsScreen extends BaseScreen
         catch (Exception e) {
             e.printStackTrace();
         }
-        this.applyAvatar();
+        this.applyOptions();
         // The level is the id in tens, so id 70 gives level 7.
-        MusicPlayer.instance.setVolume(avatarId / 10);
+        MusicPlayer.instance.setVolume(volume / 10);
     }
 
     /**
-     * Reads what saveAvatar wrote. With no record, the values set by initLayout stay and nothing
+     * Reads what saveOptions wrote. With no record, the values set by initLayout stay and nothing
      * is applied.
      */
-    public final void loadAvatar() {
+    public final void loadOptions() {
         this.initLayout();
         final DataInputStream record = Badges.openRecord("avatarShowName");
         OptionsScreen.loading = false;
@@ -129,13 +129,13 @@ public final class OptionsScreen extends BaseScreen
             return;
         }
         try {
-            this.avatarId = record.readByte();
-            this.avatarParts = new int[this.slotCount];
+            this.volume = record.readByte();
+            this.optionValues = new int[this.slotCount];
             for (int i = 0; i < this.slotCount; ++i) {
-                this.avatarParts[i] = record.readByte();
+                this.optionValues[i] = record.readByte();
                 // Parts index the label pairs in paintOverlay, so values above 1 fall back to 0.
-                if (this.avatarParts[i] > 1) {
-                    this.avatarParts[i] = 0;
+                if (this.optionValues[i] > 1) {
+                    this.optionValues[i] = 0;
                 }
             }
             record.close();
@@ -145,13 +145,13 @@ public final class OptionsScreen extends BaseScreen
             // applied.
             Badges.deleteRecord("avatarShowName");
         }
-        this.applyAvatar();
-        MusicPlayer.instance.setVolume(this.avatarId / 10);
+        this.applyOptions();
+        MusicPlayer.instance.setVolume(this.volume / 10);
     }
 
-    private void applyAvatar() {
+    private void applyOptions() {
         if (Game.hasExtra) {
-            OptionsScreen.nameVisible = (this.avatarParts[3] == 1);
+            OptionsScreen.nameVisible = (this.optionValues[3] == 1);
         }
         Draw.enter();
         Game.hideWaitDialog();
@@ -180,14 +180,14 @@ public final class OptionsScreen extends BaseScreen
                 int n = (Game.pointerY - (ScrollList.getInstance().y + ScrollList.cellHeight + Panel.padding)) / this.rowHeight;
                 // hidden rows above the tapped one shift the index down
                 for (int i = n; i >= 0; --i) {
-                    if (!this.lockedSlots[i]) {
+                    if (!this.shownRows[i]) {
                         ++n;
                     }
                 }
                 // Tapping the row that is already selected toggles it like a side key; on row 2
                 // this steps the id by 10.
                 if (n == this.selectedRow) {
-                    if (this.avatarParts[this.selectedRow] == 1) {
+                    if (this.optionValues[this.selectedRow] == 1) {
                         this.adjustSlot(-1);
                     }
                     else {
@@ -199,7 +199,7 @@ public final class OptionsScreen extends BaseScreen
                     n = this.slotCount - 1;
                 }
                 // and a hidden row gives way to the last shown row above it
-                while (!this.lockedSlots[n]) {
+                while (!this.shownRows[n]) {
                     --n;
                 }
                 this.selectedRow = n;
@@ -220,7 +220,7 @@ public final class OptionsScreen extends BaseScreen
         if (this.selectedRow >= this.slotCount) {
             this.selectedRow = 0;
         }
-        if (!this.lockedSlots[this.selectedRow]) {
+        if (!this.shownRows[this.selectedRow]) {
             this.moveSelection(n / MathUtil.abs(n));
         }
     }
@@ -229,20 +229,20 @@ public final class OptionsScreen extends BaseScreen
         // Row 2 is the numeric id. It moves in tens and wraps, so 100 + 10 gives 0 and 0 - 10
         // gives 100. Other rows flip between 0 and 1.
         if (this.selectedRow == 2) {
-            this.avatarId += n * 10;
-            if (this.avatarId < 0) {
-                this.avatarId = 100;
+            this.volume += n * 10;
+            if (this.volume < 0) {
+                this.volume = 100;
             }
-            if (this.avatarId > 100) {
-                this.avatarId = 0;
+            if (this.volume > 100) {
+                this.volume = 0;
             }
         }
         else {
-            if (this.avatarParts[this.selectedRow] == 0) {
-                this.avatarParts[this.selectedRow] = 1;
+            if (this.optionValues[this.selectedRow] == 0) {
+                this.optionValues[this.selectedRow] = 1;
                 return;
             }
-            this.avatarParts[this.selectedRow] = 0;
+            this.optionValues[this.selectedRow] = 0;
         }
     }
 
@@ -278,14 +278,14 @@ public final class OptionsScreen extends BaseScreen
         int n3 = 0;
         // Only shown rows are drawn and advance n3, so hidden rows leave no gap.
         for (int i = 0; i < this.slotCount; ++i) {
-            if (this.lockedSlots[i]) {
+            if (this.shownRows[i]) {
                 Game.font.drawText(graphics, Strings.settingOptions[i][2], -50 * (Panel.scale - 1), n3 + n2, n);
-                Game.font.drawText(graphics, Strings.settingOptions[i][this.avatarParts[i]], 52 + 50 * Panel.scale, n3 + n2 - 1, 2);
+                Game.font.drawText(graphics, Strings.settingOptions[i][this.optionValues[i]], 52 + 50 * Panel.scale, n3 + n2 - 1, 2);
                 int n4 = 0;
                 int n5 = 0;
                 // The arrows are spaced to fit the value label and both arrows, but never closer
                 // than 25 * scale, centred on the value.
-                final int n6 = 10 + Game.font.stringWidth(Strings.settingOptions[i][this.avatarParts[i]]) + 15 * (Game.screenMode + 1) + ScrollList.bigSprites.frameWidth;
+                final int n6 = 10 + Game.font.stringWidth(Strings.settingOptions[i][this.optionValues[i]]) + 15 * (Game.screenMode + 1) + ScrollList.bigSprites.frameWidth;
                 int n7;
                 if (n6 < 25 * Panel.scale) {
                     n7 = 25 * Panel.scale;
@@ -304,7 +304,7 @@ public final class OptionsScreen extends BaseScreen
         }
         // The id is drawn at the third shown row, which lines up with row 2 while rows 0 and 1 are
         // shown.
-        Game.font.drawText(graphics, new StringBuffer(String.valueOf(this.avatarId)).toString(), 52 + 50 * Panel.scale, 2 * this.rowHeight + n2, 2);
+        Game.font.drawText(graphics, new StringBuffer(String.valueOf(this.volume)).toString(), 52 + 50 * Panel.scale, 2 * this.rowHeight + n2, 2);
         ++this.animFrame;
     }
 
@@ -317,10 +317,10 @@ public final class OptionsScreen extends BaseScreen
     private int animFrame = 0;
     private int selectedRow = 0;
     private int slotCount = 5;
-    public int[] avatarParts;
-    private int avatarId = 0;
+    public int[] optionValues;
+    private int volume = 0;
     private int slideOffset;
-    private boolean[] lockedSlots = new boolean[this.slotCount];
+    private boolean[] shownRows = new boolean[this.slotCount];
     private int rowHeight;
     private BaseScreen scene;
     public static boolean loading;

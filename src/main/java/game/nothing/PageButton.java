@@ -20,7 +20,7 @@ public final class PageButton extends MenuItem {
 
     public final void update() {
         // Page buttons follow the item buttons, so the selected index is offset by the item count.
-        if (ListMenu.dirty && this.pageIndex == ListMenu.cursor3 - Catalog.getItems().size()) {
+        if (ListMenu.dirty && this.pageIndex == ListMenu.cursor - Catalog.getItems().size()) {
             ListMenu.clearMessages();
             ItemTemplate template = Catalog.getTemplate(this.page.templateId);
             ListMenu.addMessage(template.description);

@@ -85,7 +85,7 @@ public class Panel {
                     if (Game.isTappedIn(50, 0, 50 * scale, 50 * scale)) {
                         if (!OptionsScreen.loading) {
                             OptionsScreen.loading = true;
-                            OptionsScreen.getInstance().avatarParts[4] = 1;
+                            OptionsScreen.getInstance().optionValues[4] = 1;
                             Game.canvas.refresh();
                             Game.canvas.restartRequested = true;
                             
@@ -95,7 +95,7 @@ public class Panel {
                             }
                         } else {
                             OptionsScreen.loading = false;
-                            OptionsScreen.getInstance().avatarParts[4] = 0;
+                            OptionsScreen.getInstance().optionValues[4] = 0;
                             Game.canvas.refresh();
                             
                             if (Game.currentScreen == CityScreen.getInstance()) {

@@ -31,7 +31,7 @@ public final class PopupMenu extends AbstractBoardScreen {
    long lastTouchTick = -1L;
    long timeoutTicks;
    private long openedAt;
-   private Vector items;
+   private Vector lines;
 
    public PopupMenu() {
       this.lineHeight = Panel.lineGap;
@@ -86,9 +86,9 @@ public final class PopupMenu extends AbstractBoardScreen {
          }
       }
 
-      this.items = game.nothing.main.Game.textFont.wrapLines(this.title, this.panelWidth - 16);
+      this.lines = game.nothing.main.Game.textFont.wrapLines(this.title, this.panelWidth - 16);
       // For example, 3 wrapped lines at lineHeight 12 give 56, before the option row is added.
-      this.panelHeight = this.items.size() * this.lineHeight + 20;
+      this.panelHeight = this.lines.size() * this.lineHeight + 20;
       this.extraHeight = 0;
       if (this.middleItem != null) {
          this.panelHeight += this.rowHeight + 15 * Panel.scale;
@@ -110,7 +110,7 @@ public final class PopupMenu extends AbstractBoardScreen {
     */
    public final void setExpanded(boolean expanded) {
       this.expanded = expanded;
-      this.panelHeight = this.items.size() * this.lineHeight + 20;
+      this.panelHeight = this.lines.size() * this.lineHeight + 20;
       if (this.expanded) {
          this.panelHeight += 25 * Panel.scale + 4;
          this.extraHeight += 25 * Panel.scale + 4;
@@ -136,8 +136,8 @@ public final class PopupMenu extends AbstractBoardScreen {
       if (this.expanded) {
          // spinner sits halfway between the end of the text and the bottom of the panel
          spinner.drawFrame(this.animFrame, this.panelX + this.panelWidth / 2,
-               this.panelY + 4 + (this.panelHeight - this.extraHeight) / 2 + this.items.size() * Panel.lineGap / 2
-               + (this.panelHeight - (4 + (this.panelHeight - this.extraHeight) / 2 + this.items.size() * Panel.lineGap / 2)) / 2, 0, 3, graphics);
+               this.panelY + 4 + (this.panelHeight - this.extraHeight) / 2 + this.lines.size() * Panel.lineGap / 2
+               + (this.panelHeight - (4 + (this.panelHeight - this.extraHeight) / 2 + this.lines.size() * Panel.lineGap / 2)) / 2, 0, 3, graphics);
       }
 
       if (this.itemCount > 0) {
@@ -154,8 +154,8 @@ public final class PopupMenu extends AbstractBoardScreen {
       }
 
       // Text lines are centred vertically in the part of the panel above extraHeight.
-      for(int i = 0; i < this.items.size(); ++i) {
-         game.nothing.main.Game.textFont.drawText(graphics, (String)this.items.elementAt(i), game.nothing.main.Game.centerX, this.panelY + 4 + (this.panelHeight - this.extraHeight) / 2 - this.items.size() * Panel.lineGap / 2 + i * Panel.lineGap, 2);
+      for(int i = 0; i < this.lines.size(); ++i) {
+         game.nothing.main.Game.textFont.drawText(graphics, (String)this.lines.elementAt(i), game.nothing.main.Game.centerX, this.panelY + 4 + (this.panelHeight - this.extraHeight) / 2 - this.lines.size() * Panel.lineGap / 2 + i * Panel.lineGap, 2);
       }
 
    }
@@ -214,8 +214,8 @@ public final class PopupMenu extends AbstractBoardScreen {
          if (game.nothing.main.Game.nowMillis() - this.openedAt > 30L) {
             String text = "";
 
-            for(int i = 0; i < this.items.size(); ++i) {
-               text = text + (String)this.items.elementAt(i) + " ";
+            for(int i = 0; i < this.lines.size(); ++i) {
+               text = text + (String)this.lines.elementAt(i) + " ";
             }
 
             game.nothing.main.Game.showMessage(text, -2);

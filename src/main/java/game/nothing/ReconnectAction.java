@@ -8,6 +8,6 @@ public final class ReconnectAction implements Action {
     }
 
     public final void execute() {
-        Controller.getInstance().connectTo(this.scrollText.pauseTimer, (CityScreen.selectedTarget != null) ? ((PlayerData) CityScreen.selectedTarget).id : -1);
+        Controller.getInstance().connectTo(this.scrollText.tag, (CityScreen.selectedTarget != null) ? ((PlayerData) CityScreen.selectedTarget).id : -1);
     }
 }

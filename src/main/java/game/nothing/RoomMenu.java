@@ -186,7 +186,7 @@ public final class RoomMenu extends BaseScreen
             else g.setClip(0, 1, ScrollList.getInstance().width, ScrollList.getInstance().height - (ScrollList.cellHeight + 2 * padding));
             // Shifts content up by the scroll offset, so row N sits at N * rowHeight before
             // scrolling.
-            g.translate(0, -Viewport.scrollX);
+            g.translate(0, -Viewport.scrollPos);
             BitmapFont font = Game.font;
             if(MainMenuScreen.menuOpen == true && scale != 2) font = Game.smallFont;
             int textOffset = (rowHeight - offsetY) / 2;
@@ -194,7 +194,7 @@ public final class RoomMenu extends BaseScreen
             int y = 4;
             // Only visible rows are drawn. For example, scroll 100 with rowHeight 25 starts at row
             // 4.
-            int first = Viewport.scrollX / rowHeight;
+            int first = Viewport.scrollPos / rowHeight;
             if(first < 0) first = 0;
             // Capped at items.size() below, so a short list never reads past its end.
             int last = first + (Game.fireState - 40) / rowHeight + 1;

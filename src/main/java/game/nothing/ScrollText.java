@@ -7,7 +7,7 @@ public final class ScrollText extends Box {
     public String hint;
     public String label;
     private int speed = 1;
-    public int pauseTimer = 0;
+    public int tag = 0;
 
     public ScrollText() {
     }

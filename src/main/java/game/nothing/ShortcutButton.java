@@ -22,7 +22,7 @@ public final class ShortcutButton extends MenuItem {
     }
 
     public final void update() {
-        if (ListMenu.dirty && slot == ListMenu.cursor3) {
+        if (ListMenu.dirty && slot == ListMenu.cursor) {
             ListMenu.clearMessages();
             Sprite item = Badges.getItem(ids[slot]);
             if (item != null) {

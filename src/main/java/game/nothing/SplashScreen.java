@@ -78,7 +78,7 @@ public final class SplashScreen extends BaseScreen {
             buttonImage = null;
         } else if (step == 0) {
             Draw.init();
-            OptionsScreen.getInstance().loadAvatar();
+            OptionsScreen.getInstance().loadOptions();
             loaded = true;
             Game.canvas.changeState(0);
             ++step;

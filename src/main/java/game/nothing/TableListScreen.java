@@ -217,7 +217,7 @@ public final class TableListScreen extends BaseScreen
     {
       // The scroll offset is copied only while this screen is on top, so a covered screen keeps
       // its last offset.
-      scrollY = Viewport.scrollX;
+      scrollY = Viewport.scrollPos;
     }
     paintOverlay(graphics);
     if (MainMenuScreen.menuOpen)

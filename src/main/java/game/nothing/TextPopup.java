@@ -174,7 +174,7 @@ public final class TextPopup extends AbstractBoardScreen {
 			this.lineY += TextPopup.lineHeight;
 			final String lineText = new StringBuffer(String.valueOf(textColor)).append(wrappedLines[i]).toString();
 			final ScrollText textElement = new ScrollText(this.lineX, this.lineY, lineText);
-			textElement.pauseTimer = colorValue;
+			textElement.tag = colorValue;
 			this.lines.addElement(textElement);
 		}
 	}
@@ -449,17 +449,17 @@ public final class TextPopup extends AbstractBoardScreen {
 				} else {
 					final int baseX = e.x;
 					int alignOffset = 0;
-					if (e.pauseTimer == 2) {
+					if (e.tag == 2) {
 						alignOffset = (this.width - 30) / 2 + 4;
-					} else if (e.pauseTimer == 1) {
+					} else if (e.tag == 1) {
 						alignOffset = this.width - 30 + 10;
 					}
 					final int finalX = baseX + alignOffset;
 					if (e.label.length() > 2 && e.label.substring(0, 1).equals("\u0118")) {
 						final String processedLabel = e.label.substring(1, e.label.length());
-						game.nothing.main.Game.font.drawText(g, processedLabel, finalX, e.y, e.pauseTimer);
+						game.nothing.main.Game.font.drawText(g, processedLabel, finalX, e.y, e.tag);
 					} else {
-						game.nothing.main.Game.textFont.drawText(g, e.label, finalX, e.y, e.pauseTimer);
+						game.nothing.main.Game.textFont.drawText(g, e.label, finalX, e.y, e.tag);
 					}
 				}
 			}

@@ -4,13 +4,13 @@ import b.Static;
 import game.nothing.main.Game;
 
 /**
- * Touch scroller of the list or grid on screen. scrollX is the drawn offset and eases toward
- * scrollY; a drag moves both, a release keeps gliding by velocity. A tap on a cell passes its
+ * Touch scroller of the list or grid on screen. scrollPos is the drawn offset and eases toward
+ * scrollTarget; a drag moves both, a release keeps gliding by velocity. A tap on a cell passes its
  * index to Game.currentScreen.setState.
  */
 public final class Viewport {
-    public static int scrollX;
-    public static int scrollY;
+    public static int scrollPos;
+    public static int scrollTarget;
 
     public boolean scrolling;
     public boolean dragging;
@@ -47,8 +47,8 @@ public final class Viewport {
         scrolling = true;
         dragging = false;
         velocity = 0;
-        scrollY = clamp(scrollY);
-        scrollX = scrollY;
+        scrollTarget = clamp(scrollTarget);
+        scrollPos = scrollTarget;
     }
 
     /**
@@ -59,12 +59,12 @@ public final class Viewport {
             return;
         }
         int rowTop = index / columns() * cellHeight;
-        if (rowTop < scrollY) {
-            scrollY = rowTop;
-        } else if (rowTop + cellHeight > scrollY + viewHeight) {
-            scrollY = rowTop + cellHeight - viewHeight;
+        if (rowTop < scrollTarget) {
+            scrollTarget = rowTop;
+        } else if (rowTop + cellHeight > scrollTarget + viewHeight) {
+            scrollTarget = rowTop + cellHeight - viewHeight;
         }
-        scrollY = clamp(scrollY);
+        scrollTarget = clamp(scrollTarget);
         velocity = 0;
     }
 
@@ -82,8 +82,8 @@ public final class Viewport {
         if (dragging) {
             velocity = lastY - Game.pointerY;
             lastY = Game.pointerY;
-            scrollY = clamp(scrollY + velocity);
-            scrollX = scrollY;
+            scrollTarget = clamp(scrollTarget + velocity);
+            scrollPos = scrollTarget;
             if (Math.abs(Game.pressY - Game.pointerY) > 5 || Math.abs(Game.pressX - Game.pointerX) > 5) {
                 moved = true;
             }
@@ -97,12 +97,12 @@ public final class Viewport {
             return;
         }
         if (velocity != 0) {
-            scrollY = clamp(scrollY + velocity);
+            scrollTarget = clamp(scrollTarget + velocity);
             velocity = velocity * 3 / 4;
         }
-        scrollX += (scrollY - scrollX) / 2;
-        if (Math.abs(scrollY - scrollX) < 2) {
-            scrollX = scrollY;
+        scrollPos += (scrollTarget - scrollPos) / 2;
+        if (Math.abs(scrollTarget - scrollPos) < 2) {
+            scrollPos = scrollTarget;
         }
     }
 
@@ -110,7 +110,7 @@ public final class Viewport {
         if (cellWidth <= 0 || cellHeight <= 0) {
             return;
         }
-        int index = (py - top + scrollY) / cellHeight * columns() + (px - left) / cellWidth;
+        int index = (py - top + scrollTarget) / cellHeight * columns() + (px - left) / cellWidth;
         if (index >= 0 && index < count) {
             Game.currentScreen.setState(index, true);
             Game.currentScreen.setFlag(false);
@@ -136,12 +136,12 @@ public final class Viewport {
     }
 
     public static void cinitclone() {
-        scrollX = 0;
-        scrollY = 0;
+        scrollPos = 0;
+        scrollTarget = 0;
     }
 
     public static void clears() {
-        scrollX = 0;
-        scrollY = 0;
+        scrollPos = 0;
+        scrollTarget = 0;
     }
 }

@@ -8,7 +8,7 @@ public final class VolumeMaxAction implements Action {
     }
 
     public final void execute() {
-        OptionsScreen.getInstance().saveAvatar(100);
+        OptionsScreen.getInstance().saveOptions(100);
         this.next.execute();
     }
 }

@@ -8,7 +8,7 @@ public final class VolumeMediumAction implements Action {
     }
 
     public final void execute() {
-        OptionsScreen.getInstance().saveAvatar(50);
+        OptionsScreen.getInstance().saveOptions(50);
         this.next.execute();
     }
 }

@@ -8,7 +8,7 @@ public final class VolumeMinAction implements Action {
     }
 
     public final void execute() {
-        OptionsScreen.getInstance().saveAvatar(20);
+        OptionsScreen.getInstance().saveOptions(20);
         this.next.execute();
     }
 }

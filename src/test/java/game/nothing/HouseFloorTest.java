@@ -38,7 +38,7 @@ public class HouseFloorTest {
         Emulator.key(Emulator.LEFT_SOFT); // "Decorate house"
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.LEFT_SOFT); // "Floor, wallpaper": the types come (-43)
-        Emulator.waitFor("the floor types", () -> Game.listPanel.active2);
+        Emulator.waitFor("the floor types", () -> Game.listPanel.horizontal);
         Emulator.key(-4); // the strip keeps the row of the menu before ("Floor, wallpaper", 1): now 2
         Emulator.key(Emulator.LEFT_SOFT); // "Carpet" (tile 2)
         Emulator.key(PlayerMenu.LEFT);

@@ -35,9 +35,9 @@ public class OptionsTest {
         Emulator.key(Emulator.LEFT_SOFT); // Options
         Emulator.waitFor("the options", () -> Game.currentScreen instanceof OptionsScreen);
 
-        int before = OptionsScreen.instance.avatarParts[0];
+        int before = OptionsScreen.instance.optionValues[0];
         Emulator.key(PlayerMenu.RIGHT); // the first row, Name, flips
-        Emulator.waitFor("the option changed", () -> OptionsScreen.instance.avatarParts[0] == 1 - before);
+        Emulator.waitFor("the option changed", () -> OptionsScreen.instance.optionValues[0] == 1 - before);
         Emulator.key(Emulator.LEFT_SOFT); // Back saves
         Emulator.waitFor("the city board", () -> Game.currentScreen instanceof BoardScreen);
 
@@ -60,7 +60,7 @@ public class OptionsTest {
         Emulator.rms = "file";
         Emulator.start("127.0.0.1:1");
         Emulator.waitFor("the login menu", () -> Game.currentScreen != null && Game.currentScreen == MainMenuScreen.instance);
-        System.out.println("name option " + OptionsScreen.instance.avatarParts[0]);
+        System.out.println("name option " + OptionsScreen.instance.optionValues[0]);
         System.exit(0);
     }
 }

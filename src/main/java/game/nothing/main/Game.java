@@ -591,7 +591,7 @@ public final class Game extends Canvas implements Runnable {
 
     /** Keeps the catalogue CitySelectScreen parsed for the current language slot in the record "levels<slot>". */
     public static void saveData() {
-        int slot = game.nothing.OptionsScreen.getInstance().avatarParts[4];
+        int slot = game.nothing.OptionsScreen.getInstance().optionValues[4];
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         try {
@@ -623,7 +623,7 @@ public final class Game extends Canvas implements Runnable {
 
     public static void closeMenu() {
         listPanel.showing = false;
-        listPanel.active2 = false;
+        listPanel.horizontal = false;
         dialog = null;
     }
 

@@ -32,7 +32,7 @@ public final class GameMidlet extends MIDlet {
     public static int platform;
     public static int modeFlag;
     public static Vector tradeItems;
-    // Per language slot (OptionsScreen.avatarParts[4]).
+    // Per language slot (OptionsScreen.optionValues[4]).
     public static String[][][] itemNames;
     public static String[][][] itemDescriptions;
     public static int[][][] itemPrices;
