@@ -50,18 +50,17 @@ public final class ChoiceScreen extends BaseScreen
       return;
 
     case 1:
-      ChoiceScreen screen;
       // A zero choice shows a message and keeps this screen open.
-      if ((screen = this).choices[screen.state] == 0)
+      if (this.choices[this.state] == 0)
       {
         Game.showMessage(Strings.areaFull);
         return;
       }
       // Scrolling stops and the previous screen returns before the request is sent.
       Game.viewport.scrolling = false;
-      screen.content.enter();
+      this.content.enter();
       ServerWriter.getInstance().sendViewport(CityScreen.cityType,
-          screen.state);
+          this.state);
       return;
     }
   }

@@ -55,7 +55,7 @@ public final class CitySelectScreen extends BaseScreen
 				{
 					expanded = true;
 					resetLayout();
-					state = 1 + MathUtil.random(GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][groupIndex].length-1);
+					state = 1 + MathUtil.random(GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][groupIndex].length-1);
 					computeScrollTarget();
 				}
 				else
@@ -92,40 +92,40 @@ public final class CitySelectScreen extends BaseScreen
 	public void parseMenuData()
 	{	
 		Game.showWaiting(Strings.loadingData);
-		if(subIndex >= GameMidlet.levelNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]].length){
+		if(subIndex >= GameMidlet.levelNames[OptionsScreen.getInstance().optionValues[4]].length){
 			Game.showMessage(Strings.connectionFailed);
 			subIndex = 0;
 			return;
 		}
 		String next;
-		if((next = GameMidlet.lookupText(GameMidlet.levelNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][subIndex])) == null){
+		if((next = GameMidlet.lookupText(GameMidlet.levelNames[OptionsScreen.getInstance().optionValues[4]][subIndex])) == null){
 			subIndex++;
 			parseMenuData();
 			return;
 		}
 		// Anything before the first "*" is ignored; each later segment becomes one group.
 		String[] menuData = Game.font.split(next, "*");
-		GameMidlet.itemPrices[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]]=new int[menuData.length-1][];
-		GameMidlet.itemDescriptions[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]]=new String[menuData.length-1][];
-		GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]]=new String[menuData.length-1][];
+		GameMidlet.itemPrices[OptionsScreen.getInstance().optionValues[4]]=new int[menuData.length-1][];
+		GameMidlet.itemDescriptions[OptionsScreen.getInstance().optionValues[4]]=new String[menuData.length-1][];
+		GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]]=new String[menuData.length-1][];
 		for(int e=1;e<menuData.length;e++){
 			String[] itemData = Game.font.split(menuData[e], "\n");
 			// Slot 0 of a group's names holds the group title, so names has one more slot than
 			// descriptions and prices. For example, three lines give a title plus one entry. The
 			// last line of a segment is never read.
-			GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e-1]=new String[itemData.length-1];
-			GameMidlet.itemDescriptions[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e-1]=new String[itemData.length-2];
-			GameMidlet.itemPrices[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e-1]=new int[itemData.length-2];
-			GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e-1][0]=itemData[0];
+			GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][e-1]=new String[itemData.length-1];
+			GameMidlet.itemDescriptions[OptionsScreen.getInstance().optionValues[4]][e-1]=new String[itemData.length-2];
+			GameMidlet.itemPrices[OptionsScreen.getInstance().optionValues[4]][e-1]=new int[itemData.length-2];
+			GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][e-1][0]=itemData[0];
 			for(int f=1;f<itemData.length-1;f++){
 				// Each entry line is "name:description:price" with one trailing character after
 				// the price.
 				String[] singleLevel = Game.font.split(itemData[f], ":");
-				GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e-1][f]=singleLevel[0];
-				GameMidlet.itemDescriptions[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e-1][f-1]=singleLevel[1];
+				GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][e-1][f]=singleLevel[0];
+				GameMidlet.itemDescriptions[OptionsScreen.getInstance().optionValues[4]][e-1][f-1]=singleLevel[1];
 				// Drops that trailing character so parseInt sees only digits.
 				singleLevel[2]=singleLevel[2].substring(0,singleLevel[2].length()-1);
-				GameMidlet.itemPrices[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e-1][f-1]=Integer.parseInt(singleLevel[2]);
+				GameMidlet.itemPrices[OptionsScreen.getInstance().optionValues[4]][e-1][f-1]=Integer.parseInt(singleLevel[2]);
 			}
 		}
 			Game.hideWaitDialog();
@@ -146,7 +146,7 @@ public final class CitySelectScreen extends BaseScreen
 		viewHeight = ScrollList.getInstance().height - (ScrollList.cellHeight + (Panel.padding << 1));
 		// Rows are all groups, plus the open group's entries when expanded; the view height is
 		// subtracted. Content shorter than the view clamps to 0.
-		maxScroll = (GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]].length*itemHeight) + (expanded ? ((GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][groupIndex].length)*itemHeight) : 0) - viewHeight;
+		maxScroll = (GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]].length*itemHeight) + (expanded ? ((GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][groupIndex].length)*itemHeight) : 0) - viewHeight;
 		scrollPos = scrollTarget = 0;
 		if(maxScroll < 0)
 			maxScroll = 0;
@@ -209,10 +209,10 @@ public final class CitySelectScreen extends BaseScreen
 	private void setGroupIndex(int groupIndex)
 	{
 		this.groupIndex = groupIndex;
-		if(this.groupIndex >= GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]].length)
+		if(this.groupIndex >= GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]].length)
 			this.groupIndex = 0;
 		if(this.groupIndex < 0)
-			this.groupIndex = GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]].length - 1;
+			this.groupIndex = GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]].length - 1;
 	}
 	/**
 	 * States outside 1..entries are reset to 0, the title row, and may also close the group.
@@ -220,7 +220,7 @@ public final class CitySelectScreen extends BaseScreen
 	public void setState(int state, boolean resetLayout)
 	{
 		this.state = state;
-		if(this.state >= GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][groupIndex].length || this.state <= 0)
+		if(this.state >= GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][groupIndex].length || this.state <= 0)
 		{
 			this.state = 0;
 			if(resetLayout)
@@ -274,7 +274,7 @@ public final class CitySelectScreen extends BaseScreen
 				int index = ((scrollTarget + Game.pointerY - viewY) / itemHeight);
 				if(expanded)
 					state = index - groupIndex;
-				else if(index >= 0 && index < GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]].length)
+				else if(index >= 0 && index < GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]].length)
 					groupIndex = index;
 				// A drag of at least 20*scale marks the gesture as a scroll, hiding the selection
 				// and ignoring the tap.
@@ -308,7 +308,7 @@ public final class CitySelectScreen extends BaseScreen
 						// entries follow, and later groups sit shifted down by its entry count.
 						if(expanded)
 						{
-							if(index - groupIndex > 0 && index - groupIndex < GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][groupIndex].length)
+							if(index - groupIndex > 0 && index - groupIndex < GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][groupIndex].length)
 							{
 								state = index - groupIndex;
 								onKey(middleItem.next);
@@ -323,17 +323,17 @@ public final class CitySelectScreen extends BaseScreen
 									updateLayout = true;
 								}
 								else
-								if(index >= GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][groupIndex].length - groupIndex && index < GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][groupIndex].length - 1 + GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]].length)
+								if(index >= GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][groupIndex].length - groupIndex && index < GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][groupIndex].length - 1 + GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]].length)
 								{
 									expanded = false;
 									state = 0;
 									// Maps a row below the open group back to its group index.
-									groupIndex = index - GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][groupIndex].length + 1;
+									groupIndex = index - GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][groupIndex].length + 1;
 									updateLayout = true;
 								}
 							}
 						}
-						else if(index >= 0 && index < GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]].length)
+						else if(index >= 0 && index < GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]].length)
 						{
 							groupIndex = index;
 							onKey(middleItem.next);
@@ -371,14 +371,14 @@ public final class CitySelectScreen extends BaseScreen
 		if(!active)
 		Draw.drawSelection(g, 2*Panel.scale, (groupIndex * itemHeight) + (expanded ? (state * itemHeight) : 0), ScrollList.getInstance().width - 8 - 4 * Panel.scale, itemHeight);
 		int dy = (itemHeight - Panel.fontHeight) / 2;
-		for(int e=0;e<GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]].length;e++){
-			Game.font.drawText(g, GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e][0], 24 * Panel.scale, dy, 0);
+		for(int e=0;e<GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]].length;e++){
+			Game.font.drawText(g, GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][e][0], 24 * Panel.scale, dy, 0);
 			ScrollList.sprites.drawFrame(0, 14 * Panel.scale, dy + (Panel.fontHeight / 2), 5, 3, g);
 			dy += itemHeight;
 			if(expanded && groupIndex == e)
-			for(int f=1;f<GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e].length;f++)
+			for(int f=1;f<GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][e].length;f++)
 			{
-				Game.font.drawText(g, GameMidlet.itemNames[((OptionsScreen)OptionsScreen.getInstance()).optionValues[4]][e][f], 36 * Panel.scale, dy, 0);
+				Game.font.drawText(g, GameMidlet.itemNames[OptionsScreen.getInstance().optionValues[4]][e][f], 36 * Panel.scale, dy, 0);
 				g.drawImage(arrowImage, 24 * Panel.scale, dy + (Panel.fontHeight/2), Graphics.VCENTER | Graphics.HCENTER);
 				dy += itemHeight;
 			}

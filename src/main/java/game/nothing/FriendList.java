@@ -142,8 +142,8 @@ public static FriendList getInstance() {
 		rowHeight = 40 * Panel.scale;
 	}
 	
-	public final void setState(int index, boolean z) {
-		if (z) {
+	public final void setState(int index, boolean confirmed) {
+		if (confirmed) {
 			if (index == selectedIndex) 
 				activate(menuWidget);
 		}
@@ -358,7 +358,7 @@ public static FriendList getInstance() {
 		configureViewport();
 	}
 
-	public final void reload(boolean g) {
+	public final void reload(boolean pickMode) {
 		listType = 0;
 		
 		// 请求盟友列表
@@ -380,7 +380,7 @@ public static FriendList getInstance() {
 		// In pick mode skipReply stops the next parseList from replacing menuWidget with the
 		// invite or reply item.
 		// A cached list is parsed above, so then no parse is left to skip.
-		if (g) {
+		if (pickMode) {
 			skipReply = cachedFriends == null;
 			menuWidget = new MenuItem(Strings.select, new VisitFriendAction());
 			if (Game.layoutMode == 0)

@@ -6,8 +6,8 @@ public final class ImageButton extends MenuItem
 {
     private final int imageIndex;
     
-    ImageButton(final String s, final Action action, final int imageIndex) {
-        super(s, action);
+    ImageButton(final String label, final Action action, final int imageIndex) {
+        super(label, action);
         this.imageIndex = imageIndex;
     }
     
@@ -15,7 +15,7 @@ public final class ImageButton extends MenuItem
      * Only the image at imageIndex is drawn; the label passed to the constructor is not painted
      * here.
      */
-    public final void paint(final Graphics graphics, final int n, final int n2) {
-        ListPanel.store.drawFrame(this.imageIndex, n, n2, 0, 3, graphics);
+    public final void paint(final Graphics graphics, final int x, final int y) {
+        ListPanel.store.drawFrame(this.imageIndex, x, y, 0, 3, graphics);
     }
 }

@@ -106,8 +106,7 @@ public final class ItemListScreen extends BaseScreen {
 				// "ServerNap:", and otherwise send the value. An entry holding two markers takes
 				// the first branch that matches.
 				if (this.mode == 0) {
-					final ItemListScreen screen = this;
-					final TextEntry textEntry = (TextEntry) items.elementAt(screen.state);
+					final TextEntry textEntry = (TextEntry) items.elementAt(this.state);
 					if (textEntry.detail.indexOf(Strings.httpPrefix) != -1) {
 						final String link = game.nothing.main.Game.textFont.replace(textEntry.detail,
 								Strings.usernameSuffix, ((PlayerData) GameMidlet.player).name);
@@ -129,7 +128,7 @@ public final class ItemListScreen extends BaseScreen {
 						fields[0].setInputMode(0);
 						fields[1].setInputMode(1);
 						FormPopup.getInstance().init(fields, label, Strings.cardFieldLabels,
-								new MenuItem(Strings.ok, new ValidateAndSubmitAction(screen, code, fields)));
+								new MenuItem(Strings.ok, new ValidateAndSubmitAction(this, code, fields)));
 						// Marking the dialog active makes paint stop after drawing the background.
 						game.nothing.main.Game.activeScreen = FormPopup.getInstance();
 						return;
@@ -227,25 +226,26 @@ public final class ItemListScreen extends BaseScreen {
 			graphics.setClip(listX + 5, 0, listWidth - 10, listHeight);
 		}
 		if (this.subState == 1) {
-			// The info view splits the height into six bands, with lines centred at n3/2 + k*n3.
-			// For height 180, title 20 and padding 4, n3 = 28 and lines fall at 14, 42, 70 and 98.
-			final int n3 = (listHeight - ScrollList.cellHeight + (Panel.padding << 1)) / 6;
+			// The info view splits the height into six bands, with lines centred at
+			// bandHeight/2 + k*bandHeight.
+			// For height 180, title 20 and padding 4, bandHeight = 28 and lines fall at 14, 42, 70 and 98.
+			final int bandHeight = (listHeight - ScrollList.cellHeight + (Panel.padding << 1)) / 6;
 			Game.font.drawText(graphics,
 					new StringBuffer(String.valueOf(Strings.accountLabel))
 							.append(((PlayerData) GameMidlet.player).name).toString(),
-					listX + listWidth / 2, n3 / 2, 2);
+					listX + listWidth / 2, bandHeight / 2, 2);
 			Game.font.drawText(graphics,
 					new StringBuffer(String.valueOf(Strings.incomeLabel))
 							.append(GameMidlet.player.info).toString(),
-					listX + listWidth / 2, n3 / 2 + n3, 2);
+					listX + listWidth / 2, bandHeight / 2 + bandHeight, 2);
 			Game.font.drawText(graphics,
 					new StringBuffer(String.valueOf(GameMidlet.player.balances[2]))
 							.append(Strings.gold).toString(),
-					listX + listWidth / 2, n3 / 2 + (n3 << 1), 2);
+					listX + listWidth / 2, bandHeight / 2 + (bandHeight << 1), 2);
 			// A balances[1] of -1 hides the status line.
 			if (GameMidlet.player.balances[1] != -1)
 				Game.font.drawText(graphics, CityScreen.getStatusText(), listX + listWidth / 2,
-						n3 / 2 + n3 * 3, 2);
+						bandHeight / 2 + bandHeight * 3, 2);
 		}
 		else {
 			// Shifting by the viewport scroll lets rows be drawn at i * rowHeight.
@@ -323,7 +323,7 @@ public final class ItemListScreen extends BaseScreen {
 							this.listWidth - 6 * Panel.scale, this.rowHeight);
 			}
 			graphics.drawImage(this.coinIcon, this.listX + n / 2,
-					i * this.rowHeight + this.rowHeight / 2, 3);
+					i * this.rowHeight + this.rowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		for (int size2 = this.items.size(), j = 0; j < size2; ++j) {
 			final TextEntry textEntry = (TextEntry) this.items.elementAt(j);

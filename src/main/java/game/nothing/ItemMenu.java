@@ -202,9 +202,9 @@ public final class ItemMenu extends BaseScreen
 	{
 		return new RegionItem(label, command, regionId);
 	}
-	public static final MenuItem createMenuItem(final String label, final Action action, final int command)
+	public static final MenuItem createMenuItem(final String label, final Action action, final int imageIndex)
 	{
-		return new ImageButton(label, new ChainedAction(action), command);
+		return new ImageButton(label, new ChainedAction(action), imageIndex);
 	}
 	public final void setItems(final Vector items)
 	{
@@ -335,7 +335,6 @@ public final class ItemMenu extends BaseScreen
 		else if (Game.isKeyPressed(2))
 		{
 			int index = this.selected - this.columns;
-			int spare = 0;
 			if (index < 0)
 			{
 				index = this.columns + index + this.items.size() / this.columns * this.columns;
@@ -367,21 +366,19 @@ public final class ItemMenu extends BaseScreen
 	{
 		this.parentScreen.paintOverlay(graphics);
 		Game.dimScreen(graphics);
-		final Graphics g = graphics;
-		final ItemMenu itemMenu = this;
-		final MenuItem selectedItem = (MenuItem)itemMenu.items.elementAt(itemMenu.selected);
-		Game.font.drawText(g, selectedItem.label, Game.centerX, itemMenu.offsetY - 15, 2);
-		g.translate(itemMenu.offsetX, itemMenu.offsetY);
-		for (int i = itemMenu.items.size() - 1; i >= 0; --i)
+		final MenuItem selectedItem = (MenuItem)this.items.elementAt(this.selected);
+		Game.font.drawText(graphics, selectedItem.label, Game.centerX, this.offsetY - 15, 2);
+		graphics.translate(this.offsetX, this.offsetY);
+		for (int i = this.items.size() - 1; i >= 0; --i)
 		{
 			int style = 0;
-			final MenuItem menuItem = (MenuItem)itemMenu.items.elementAt(i);
-			if (i == itemMenu.selected && !itemMenu.selectionHidden)
+			final MenuItem menuItem = (MenuItem)this.items.elementAt(i);
+			if (i == this.selected && !this.selectionHidden)
 			{
 				style = 4;
 			}
-			Draw.drawFrame(g, itemMenu.itemX[i], i / itemMenu.columns * itemMenu.cellSize, itemMenu.itemSize, itemMenu.itemSize, style);
-			menuItem.paint(g, itemMenu.cellSize / 2 + itemMenu.itemX[i], itemMenu.cellSize / 2 + i / itemMenu.columns * itemMenu.cellSize);
+			Draw.drawFrame(graphics, this.itemX[i], i / this.columns * this.cellSize, this.itemSize, this.itemSize, style);
+			menuItem.paint(graphics, this.cellSize / 2 + this.itemX[i], this.cellSize / 2 + i / this.columns * this.cellSize);
 		}
 		super.paint(graphics);
 	}

@@ -275,15 +275,14 @@ public final class ListMenu extends BaseScreen {
 
     public final void update() {
         if (detailOpen) {
-            ListMenu ls = this;
             // In detail mode, left and right change the quantity. Each press lights its arrow for
             // 5 frames.
             if (Game.isKeyPressed(4)) {
-                ls.changeValue(-1);
-                ls.leftPressTimer = 5;
+                changeValue(-1);
+                leftPressTimer = 5;
             } else if (Game.isKeyPressed(6)) {
-                ls.changeValue(1);
-                ls.rightPressTimer = 5;
+                changeValue(1);
+                rightPressTimer = 5;
             }
 
             // Touches over the grid are consumed so they do not reach the cells underneath.
@@ -312,27 +311,26 @@ public final class ListMenu extends BaseScreen {
                 int leftY = boxTop + phase / 2 + phase + Panel.fontHeight / 2;
                 // hit areas of the decrease and increase arrows
                 if (Game.touchInRect(leftX, leftY - 15 * Panel.scale - 5, 20 + 20 * Panel.scale, 30 * Panel.scale)) {
-                    ls.changeValue(-1);
-                    ls.leftPressTimer = 5;
+                    changeValue(-1);
+                    leftPressTimer = 5;
                 } else if (Game.touchInRect(leftX + 35 * (Game.screenMode + 1), leftY - 15 * Panel.scale - 5, 20 + 20 * Panel.scale, 30 * Panel.scale)) {
-                    ls.changeValue(1);
-                    ls.rightPressTimer = 5;
+                    changeValue(1);
+                    rightPressTimer = 5;
                 }
             }
 
-            if (ls.leftPressTimer > 0) {
-                --ls.leftPressTimer;
+            if (leftPressTimer > 0) {
+                --leftPressTimer;
             }
 
-            if (ls.rightPressTimer > 0) {
-                --ls.rightPressTimer;
+            if (rightPressTimer > 0) {
+                --rightPressTimer;
             }
         } else {
             // The grid cursor moves by keys. Up is taken only outside the first row; left at
             // column 0 and right at column 4 switch tabs.
-            ListMenu ls = this;
             if (Game.isKeyPressed(2)) {
-                if (ls.tabs[currentTab] != null && ls.tabs[currentTab].size() > 0) {
+                if (tabs[currentTab] != null && tabs[currentTab].size() > 0) {
                     int targetY = cursor / columns;
                     if (targetY > 0) {
                         cursor -= columns;
@@ -340,24 +338,24 @@ public final class ListMenu extends BaseScreen {
                 }
 
                 Game.viewport.select(cursor);
-                ls.updateSelection();
+                updateSelection();
             } else if (Game.isKeyPressed(4)) {
                 // In a single-column (null) tab, left and right always switch tabs.
                 if (cursor % columns == 0 || columns == 1) {
-                    ls.moveTab(-1);
+                    moveTab(-1);
                 } else {
                     --cursor;
                 }
 
-                ls.updateSelection();
+                updateSelection();
             } else if (Game.isKeyPressed(6)) {
                 if (cursor % columns == 4 || columns == 1) {
-                    ls.moveTab(1);
+                    moveTab(1);
                 } else {
                     ++cursor;
                 }
 
-                ls.updateSelection();
+                updateSelection();
             } else if (Game.isKeyPressed(8)) {
                 if (columns == 5) {
                     int row = cursor / 5;
@@ -367,13 +365,13 @@ public final class ListMenu extends BaseScreen {
                 }
 
                 Game.viewport.select(cursor);
-                ls.updateSelection();
+                updateSelection();
             }
 
             int touched;
             // Index 0 means no tab header was hit. Any other value is used as a tab delta.
             if (Game.pointerPressed && (touched = ScrollList.getInstance().getTouchedIndex()) != 0) {
-                ls.moveTab(touched);
+                moveTab(touched);
                 Game.pointerPressed = false;
             }
         }
@@ -538,11 +536,10 @@ public final class ListMenu extends BaseScreen {
                     }
                 }
             } else {
-                ListMenu l = this;
                 // The tooltip appears only after the selection has rested, outside detail mode and
                 // over a real item.
-                if (Game.nowMillis() - l.lastCheck >= 1 && !detailOpen && messages != null && cursor < l.tabs[currentTab].size()) {
-                    int tipX = cursor % columns * cellSize - l.tipMaxWidth / 2 + cellSize / 2;
+                if (Game.nowMillis() - lastCheck >= 1 && !detailOpen && messages != null && cursor < tabs[currentTab].size()) {
+                    int tipX = cursor % columns * cellSize - tipMaxWidth / 2 + cellSize / 2;
                     int tipY = (cursor / columns + 1) * cellSize - Viewport.scrollPos + 5;
                     int tipHeight = messages.size() * Panel.lineGap + (Panel.padding << 1) + 8;
                     // move the tooltip above the cell when it would leave the screen
@@ -556,22 +553,22 @@ public final class ListMenu extends BaseScreen {
                     }
 
                     // Keep the tooltip within the screen width.
-                    if (tipX + originX + 5 + l.tipMaxWidth > Game.screenWidth) {
-                        tipX = Game.screenWidth - (originX + 5 + l.tipMaxWidth);
+                    if (tipX + originX + 5 + tipMaxWidth > Game.screenWidth) {
+                        tipX = Game.screenWidth - (originX + 5 + tipMaxWidth);
                     } else if (tipX + originX < 0) {
                         tipX = -originX;
                     }
 
-                    g.setClip(tipX, tipY, l.tipMaxWidth, tipHeight * Panel.scale);
-                    Draw.drawPanel(g, tipX, tipY, l.tipMaxWidth, tipHeight, ScrollList.colors[2], ScrollList.colors[3], 1);
+                    g.setClip(tipX, tipY, tipMaxWidth, tipHeight * Panel.scale);
+                    Draw.drawPanel(g, tipX, tipY, tipMaxWidth, tipHeight, ScrollList.colors[2], ScrollList.colors[3], 1);
                     tipX += Panel.padding;
                     tipY += Panel.padding - Panel.lineGap / 2;
 
                     for (offset = 0; offset < messages.size(); ++offset) {
                         ScrollText scrollText = (ScrollText) messages.elementAt(offset);
                         int textOffset = 0;
-                        if (scrollText.limit > l.tipMaxWidth + 5) {
-                            scrollText.advance(l.tipMaxWidth);
+                        if (scrollText.limit > tipMaxWidth + 5) {
+                            scrollText.advance(tipMaxWidth);
                             if (scrollText.offset >= 0) {
                                 textOffset = scrollText.offset;
                             }

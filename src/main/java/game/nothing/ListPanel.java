@@ -269,11 +269,9 @@ public final class ListPanel extends Panel {
                 // While the drag stays under 20 * scale, the item under the pointer becomes the
                 // selection.
                 if (Math.abs(diff) < 20 * scale) {
-                    int yy = baseY;
-                    selected = (scrollPos + (Game.pointerY - yy)) / itemHeight;
+                    selected = (scrollPos + (Game.pointerY - baseY)) / itemHeight;
                     if (horizontal) {
-                        int xx = originX;
-                        selected = (scrollPos + (Game.pointerX - xx)) / itemHeight;
+                        selected = (scrollPos + (Game.pointerX - originX)) / itemHeight;
                     }
                     clampSelection();
                 }
@@ -313,11 +311,9 @@ public final class ListPanel extends Panel {
                         active = false;
                     }
                     if (!active) {
-                        int yy = baseY;
-                        selected = (scrollPos + (Game.pointerY - yy)) / itemHeight;
+                        selected = (scrollPos + (Game.pointerY - baseY)) / itemHeight;
                         if (horizontal) {
-                            int xx = originX;
-                            selected = (scrollPos + (Game.pointerX - xx)) / itemHeight;
+                            selected = (scrollPos + (Game.pointerX - originX)) / itemHeight;
                         }
                         clampSelection();
                         activateSelected();

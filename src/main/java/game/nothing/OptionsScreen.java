@@ -11,7 +11,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Overlay screen that edits a numeric id (0 to 100 in tens) and a set of on/off parts, drawn over
+ * Overlay screen that edits the volume (0 to 100 in tens) and a set of on/off options, drawn over
  * the screen that was current on entry and stored in the "avatarShowName" record.
  */
 public final class OptionsScreen extends BaseScreen
@@ -60,19 +60,19 @@ public final class OptionsScreen extends BaseScreen
         this.leftItem = new MenuItem(Strings.backLabel, 0);
         this.rowHeight = BaseScreen.itemHeight;
         this.slideOffset = Game.screenHeight;
-        int n = Panel.padding + Panel.padding + ScrollList.cellHeight;
+        int panelHeight = Panel.padding + Panel.padding + ScrollList.cellHeight;
         if (this.shownRows != null) {
             for (int i = 0; i < this.shownRows.length; ++i) {
                 if (this.shownRows[i]) {
-                    n += this.rowHeight;
+                    panelHeight += this.rowHeight;
                 }
             }
             // Panel width is capped at 176 before scaling; narrower screens use their full width.
-            int n2 = 176;
+            int panelWidth = 176;
             if (Game.screenWidth < 176) {
-                n2 = Game.screenWidth;
+                panelWidth = Game.screenWidth;
             }
-            ScrollList.getInstance().setItems(Strings.options, n2 * Panel.scale, n, 1);
+            ScrollList.getInstance().setItems(Strings.options, panelWidth * Panel.scale, panelHeight, 1);
             // Rows 0 to 2 are shown, and row 3 only with Game.hasExtra. All parts are reset to 0
             // here.
             if (Game.currentScreen != this) {
@@ -88,7 +88,7 @@ public final class OptionsScreen extends BaseScreen
     }
 
     /**
-     * Record layout is one byte for the id, then one byte per slot. Only the low 8 bits of each
+     * Record layout: one byte for the volume, then one byte per option. Only the low 8 bits of each
      * value are written.
      */
     public final void saveOptions(final int volume) {
@@ -105,7 +105,7 @@ public final class OptionsScreen extends BaseScreen
             e.printStackTrace();
         }
         try {
-            // A failed write is only logged; the avatar is still applied below.
+            // A failed write is only logged; the options are still applied below.
             MathUtil.saveRecord("avatarShowName", byteArrayOutputStream.toByteArray());
             dataOutputStream.close();
         }
@@ -113,7 +113,7 @@ public final class OptionsScreen extends BaseScreen
             e.printStackTrace();
         }
         this.applyOptions();
-        // The level is the id in tens, so id 70 gives level 7.
+        // The sound level is the volume in tens, so 70 gives level 7.
         MusicPlayer.instance.setVolume(volume / 10);
     }
 
@@ -185,7 +185,7 @@ public final class OptionsScreen extends BaseScreen
                     }
                 }
                 // Tapping the row that is already selected toggles it like a side key; on row 2
-                // this steps the id by 10.
+                // this steps the volume by 10.
                 if (n == this.selectedRow) {
                     if (this.optionValues[this.selectedRow] == 1) {
                         this.adjustSlot(-1);
@@ -226,7 +226,7 @@ public final class OptionsScreen extends BaseScreen
     }
 
     private void adjustSlot(final int n) {
-        // Row 2 is the numeric id. It moves in tens and wraps, so 100 + 10 gives 0 and 0 - 10
+        // Row 2 is the volume. It moves in tens and wraps, so 100 + 10 gives 0 and 0 - 10
         // gives 100. Other rows flip between 0 and 1.
         if (this.selectedRow == 2) {
             this.volume += n * 10;
@@ -274,37 +274,37 @@ public final class OptionsScreen extends BaseScreen
             this.animFrame = 0;
         }
         int n = 0;
-        final int n2 = -Panel.fontHeight / 2 + this.rowHeight / 2;
-        int n3 = 0;
-        // Only shown rows are drawn and advance n3, so hidden rows leave no gap.
+        final int textOffsetY = -Panel.fontHeight / 2 + this.rowHeight / 2;
+        int rowY = 0;
+        // Only shown rows are drawn and advance rowY, so hidden rows leave no gap.
         for (int i = 0; i < this.slotCount; ++i) {
             if (this.shownRows[i]) {
-                Game.font.drawText(graphics, Strings.settingOptions[i][2], -50 * (Panel.scale - 1), n3 + n2, n);
-                Game.font.drawText(graphics, Strings.settingOptions[i][this.optionValues[i]], 52 + 50 * Panel.scale, n3 + n2 - 1, 2);
-                int n4 = 0;
-                int n5 = 0;
+                Game.font.drawText(graphics, Strings.settingOptions[i][2], -50 * (Panel.scale - 1), rowY + textOffsetY, n);
+                Game.font.drawText(graphics, Strings.settingOptions[i][this.optionValues[i]], 52 + 50 * Panel.scale, rowY + textOffsetY - 1, 2);
+                int arrowFrame = 0;
+                int arrowY = 0;
                 // The arrows are spaced to fit the value label and both arrows, but never closer
                 // than 25 * scale, centred on the value.
-                final int n6 = 10 + Game.font.stringWidth(Strings.settingOptions[i][this.optionValues[i]]) + 15 * (Game.screenMode + 1) + ScrollList.bigSprites.frameWidth;
-                int n7;
-                if (n6 < 25 * Panel.scale) {
-                    n7 = 25 * Panel.scale;
+                final int neededSpacing = 10 + Game.font.stringWidth(Strings.settingOptions[i][this.optionValues[i]]) + 15 * (Game.screenMode + 1) + ScrollList.bigSprites.frameWidth;
+                int arrowSpacing;
+                if (neededSpacing < 25 * Panel.scale) {
+                    arrowSpacing = 25 * Panel.scale;
                 }
                 else {
-                    n7 = n6;
+                    arrowSpacing = neededSpacing;
                 }
                 if (i == this.selectedRow) {
-                    n4 = 1;
+                    arrowFrame = 1;
                 }
-                n5 = n3 + n2 + (Panel.fontHeight / 2 - ScrollList.bigSprites.frameHeight / 2);
-                ScrollList.bigSprites.drawFrame(n4, 52 + 50 * Panel.scale - n7 / 2, n5, n, graphics);
-                ScrollList.bigSprites.drawFrame(n4, 52 + 50 * Panel.scale + n7 / 2 - ScrollList.bigSprites.frameWidth, n5, 2, graphics);
-                n3 += this.rowHeight;
+                arrowY = rowY + textOffsetY + (Panel.fontHeight / 2 - ScrollList.bigSprites.frameHeight / 2);
+                ScrollList.bigSprites.drawFrame(arrowFrame, 52 + 50 * Panel.scale - arrowSpacing / 2, arrowY, n, graphics);
+                ScrollList.bigSprites.drawFrame(arrowFrame, 52 + 50 * Panel.scale + arrowSpacing / 2 - ScrollList.bigSprites.frameWidth, arrowY, 2, graphics);
+                rowY += this.rowHeight;
             }
         }
-        // The id is drawn at the third shown row, which lines up with row 2 while rows 0 and 1 are
+        // The volume is drawn at the third shown row, in line with row 2 while rows 0 and 1 are
         // shown.
-        Game.font.drawText(graphics, new StringBuffer(String.valueOf(this.volume)).toString(), 52 + 50 * Panel.scale, 2 * this.rowHeight + n2, 2);
+        Game.font.drawText(graphics, new StringBuffer(String.valueOf(this.volume)).toString(), 52 + 50 * Panel.scale, 2 * this.rowHeight + textOffsetY, 2);
         ++this.animFrame;
     }
 

@@ -216,8 +216,8 @@ public final class TextPopup extends AbstractBoardScreen {
 				final String imageName = imageData.substring(0, firstCommaIndex);
 				final String afterFirstComma = imageData.substring(firstCommaIndex + 1, imageData.length());
 				final int secondCommaIndex = afterFirstComma.indexOf(",");
-				final String imageTypeStr = afterFirstComma.substring(0, secondCommaIndex);
-				final int imageType = Integer.parseInt(imageTypeStr);
+				final String anchorStr = afterFirstComma.substring(0, secondCommaIndex);
+				final int anchor = Integer.parseInt(anchorStr);
 				final String extraDataStr = afterFirstComma.substring(secondCommaIndex + 1, afterFirstComma.length());
 				final int extraData = Integer.parseInt(extraDataStr);
 				boolean drawSlideEffect;
@@ -228,14 +228,14 @@ public final class TextPopup extends AbstractBoardScreen {
 				}
 				final Image imageObject = (Image) this.images.get(imageName);
 				int imageIndex = 0;
-				// Types 17 and 24 select column 1 and 2; every other type stays in column 0. Paint
-				// multiplies the column by half the inner width to get x.
-				if (imageType == 17) {
+				// Anchors TOP | HCENTER and TOP | RIGHT select column 1 and 2; any other anchor stays in
+				// column 0. Paint multiplies the column by half the inner width to get x.
+				if (anchor == (Graphics.TOP | Graphics.HCENTER)) {
 					imageIndex = 1;
-				} else if (imageType == 24) {
+				} else if (anchor == (Graphics.TOP | Graphics.RIGHT)) {
 					imageIndex = 2;
 				}
-				final Rect rect = new Rect(Integer.parseInt(imageName), imageIndex, this.lineY + TextPopup.lineHeight + 5, imageType);
+				final Rect rect = new Rect(Integer.parseInt(imageName), imageIndex, this.lineY + TextPopup.lineHeight + 5, anchor);
 				imageObject.getWidth();
 				rect.flags = imageObject.getHeight();
 				// A nonzero flag aligns the bottom of this image with the previous entry. If this
