@@ -12,7 +12,7 @@ import java.util.Map;
  * fish), the tree catalogue, and planting (65, coin taken), watering (73, growth advances three
  * stages per watering instead of by the clock), harvesting (74, the sell price paid) and the
  * farm store (62 buys for the farm's own items, 64 lists them; 71). Entering: 2 with short 10 or 50 with code 10 (own farm), or 61 int owner (a visit, a friend's farm only; else 59 with owner -1) -> 59; the
- * client then asks for the image (54 short slot), plots (55), tree info (56) it lacks and
+ * client then asks for the image (54 short slot), frames (55), tree info (56) it lacks and
  * sends 60 -> the farm (60). See the client's FarmPackets for the layouts.
  */
 public final class Farms {
@@ -87,12 +87,12 @@ public final class Farms {
                 writeData(image, sheet());
                 c.send(image);
                 return true;
-            case 55: { // the plots; a 55 with text is the city's public line, sent as the city closed
+            case 55: { // the frames; a 55 with text is the city's public line, sent as the city closed
                 if (in.available() != 0) {
                     return true;
                 }
                 GameServer.Out o = new GameServer.Out(55);
-                writeData(o, plots());
+                writeData(o, frames());
                 c.send(o);
                 return true;
             }
@@ -251,7 +251,7 @@ public final class Farms {
         c.send(o);
     }
 
-    /** 59: int owner, byte 1 image slot, short version, int plots version, int tree info version. */
+    /** 59: int owner, byte 1 image slot, short version, int frames version, int tree info version. */
     static void enter(GameServer.Client c, int owner) throws IOException {
         farm(owner);
         visiting.put(c, owner);
@@ -329,7 +329,7 @@ public final class Farms {
     }
 
     /** short n, n {short kind, short image slot, byte x, byte y, byte w, byte h}. */
-    static byte[] plots() throws IOException {
+    static byte[] frames() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeShort(8);

@@ -35,10 +35,10 @@ public final class FarmPackets {
                 for (int i = 0; i < count; ++i) {
                     versions[i] = in.readShort();
                 }
-                int plotsVersion = in.readInt();
+                int framesVersion = in.readInt();
                 int treeInfoVersion = in.readInt();
                 Game.showWaiting(Strings.loadingFarmData);
-                FarmCache.loadFarm(count, versions, plotsVersion, treeInfoVersion);
+                FarmCache.loadFarm(count, versions, framesVersion, treeInfoVersion);
                 return true;
             }
             case 54: {

@@ -15,7 +15,7 @@ public final class LoginAction implements Action {
         MainMenuScreen.password = slots[1].getText();
         Game.activeScreen = null;
         // With a city list set, the player picks the city (CitySelectScreen) and choosing one connects.
-        int slot = ((OptionsScreen) OptionsScreen.getInstance()).optionValues[4];
+        int slot = OptionsScreen.getInstance().optionValues[4];
         if (GameMidlet.levelNames[slot].length > 0) {
             CitySelectScreen.getInstance().parseMenuData();
             if (GameMidlet.itemNames[slot] != null) {

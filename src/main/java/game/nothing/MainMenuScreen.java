@@ -71,7 +71,7 @@ public final class MainMenuScreen extends BaseScreen {
         // A city chosen in CitySelectScreen: its entry is "name:host:port".
         CitySelectScreen cities = CitySelectScreen.instance;
         if (cities != null && cities.state >= 1 && Game.currentScreen == cities) {
-            int slot = ((OptionsScreen) OptionsScreen.getInstance()).optionValues[4];
+            int slot = OptionsScreen.getInstance().optionValues[4];
             address = GameMidlet.itemDescriptions[slot][cities.groupIndex][cities.state - 1] + ":"
                     + GameMidlet.itemPrices[slot][cities.groupIndex][cities.state - 1];
         }
