@@ -78,7 +78,7 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
                   }
 
                   // The local player's own move only flags the board. Other players' moves are
-                  // replayed through swapTarget and cursor2.
+                  // replayed through swapTarget and cursor.
                   if (playerId == GameMidlet.player.id) {
                      board.pendingReset = true;
                      board.checkRoundEnd();
@@ -87,7 +87,7 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
                      board.middleItem = RoomScreen.emptyMenu;
                      board.rightItem = null;
                      board.swapTarget = target;
-                     board.cursor2 = cursor;
+                     board.cursor = cursor;
                      board.resetRound();
                      // An id of -1 cancels any swap selection left by resetRound.
                      if (playerId == -1) {

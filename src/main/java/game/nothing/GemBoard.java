@@ -14,11 +14,11 @@ public final class GemBoard extends RoomScreen {
 	// 8x8 grid of tiles; a tile's depth is its gem kind.
 	private Button[][] tiles = new Button[8][8];
 	int offsetX;       // screen x offset for board centering
-	int offsetY6;       // screen y offset of the board
+	int offsetY;       // screen y offset of the board
 	int tileSize;         // current tile dimension
 
 	// Swap state
-	// cursor2 = index of tile under touch/crosshair.
+	// cursor = index of tile under touch/crosshair.
 	// swapTarget = tile selected for swapping (-1 = none).
 	// When a swap completes without a match, the pair reverses positions.
 	int swapTarget;
@@ -40,9 +40,9 @@ public final class GemBoard extends RoomScreen {
 	MenuItem waitState, resetState;
 
 	private SpriteSheet gemSprites;
-	private byte tileH2;
+	private byte gemSize;
 
-	int cursor2 = 0;
+	int cursor = 0;
 
 	public int lastPlayer = -1;
 
@@ -55,7 +55,7 @@ public final class GemBoard extends RoomScreen {
 		if (k == 20 && !swapping) {
 			// Select the tile under the cursor, or cancel a pending selection
 			if (swapTarget == -1 && this.middleItem == waitState && targetId == GameMidlet.player.id && !animating) {
-				swapTarget = cursor2;
+				swapTarget = cursor;
 			} else {
 				swapTarget = -1;
 			}
@@ -95,11 +95,11 @@ public final class GemBoard extends RoomScreen {
 		super.initLayout();
 		if (Game.screenWidth > 250) {
 			tileSize = 24 * (Panel.scale);
-			// tileH2 is a byte, so 24 * Panel.scale must stay at or below 127.
-			tileH2 = (byte) (24 * Panel.scale);
+			// gemSize is a byte, so 24 * Panel.scale must stay at or below 127.
+			gemSize = (byte) (24 * Panel.scale);
 		} else {
 			tileSize = 16;
-			tileH2 = 16;
+			gemSize = 16;
 		}
 
 		barWidth = 40 * (Panel.scale);
@@ -108,9 +108,9 @@ public final class GemBoard extends RoomScreen {
 			// mid-turn. For example, (320 - 192) / 2 = 64 with 24 px tiles.
 			offsetX = (Game.screenWidth - (tileSize << 3)) / 2;
 		}
-		this.offsetY6 = (tileSize / 2) + 2;
+		this.offsetY = (tileSize / 2) + 2;
 		if (Game.screenHeight < 160) {
-			this.offsetY6 = 0;
+			this.offsetY = 0;
 		}
 	}
 
@@ -253,19 +253,19 @@ public final class GemBoard extends RoomScreen {
 			}
 		}
 
-		// Runs once both swapped tiles have settled. If neither cell now completes a line, cursor2
+		// Runs once both swapped tiles have settled. If neither cell now completes a line, cursor
 		// and swapTarget are exchanged and resetRound swaps the pair back, and the menu is offered
 		// again. Otherwise the mover reports the pair to the server.
 		if (candidate == true && swapping) {
-			if (!wouldMatch(cursor2) && !wouldMatch(swapTarget)) {
-				int tmp = cursor2;
-				cursor2 = swapTarget;
+			if (!wouldMatch(cursor) && !wouldMatch(swapTarget)) {
+				int tmp = cursor;
+				cursor = swapTarget;
 				swapTarget = tmp;
 				resetRound();
 				this.middleItem = waitState;
 				this.rightItem = resetState;
 			} else if (this.targetId == GameMidlet.player.id) {
-				NetSender.getInstance().sendTwoInts(swapTarget, cursor2);
+				NetSender.getInstance().sendTwoInts(swapTarget, cursor);
 			}
 			// This is cleared after the revert, so the slide-back is not checked again when it
 			// settles.
@@ -358,7 +358,7 @@ public final class GemBoard extends RoomScreen {
 				if (pt.flags == 1 && pt.frames < 19) {
 					pt.frames++;
 				}
-				if ((pt.y + (offsetY6)) > Game.fireState) {
+				if ((pt.y + (offsetY)) > Game.fireState) {
 					effects.removeElement(pt);
 				}
 			} else {
@@ -418,11 +418,11 @@ public final class GemBoard extends RoomScreen {
 					}
 					if (turnTimer == -1) {
 						for (int j = 0; j < 2; j++) {
-							MapUnit p2 = (MapUnit) players.elementAt(j);
-							if (p2.id != p.id) {
-								p2.setHeldItem(20);
-								p2.state = 4;
-								p2.flagged = true;
+							MapUnit other = (MapUnit) players.elementAt(j);
+							if (other.id != p.id) {
+								other.setHeldItem(20);
+								other.state = 4;
+								other.flagged = true;
 								p.flagged = true;
 							}
 						}
@@ -489,12 +489,12 @@ public final class GemBoard extends RoomScreen {
 
 	final boolean hasPossibleMove() {
 		for (int i = 0; i < 8; i++) {
-			for (int j2 = 0; j2 < 8; j2++) {
+			for (int j = 0; j < 8; j++) {
 				// For each offset pair k, the rows come from knightOffsetsB and the columns from
 				// knightOffsetsA, read in parallel. A move exists when both offset cells are in
 				// bounds and hold the same kind as (i, j). B must be at least as long as A.
 				for (int k = 0; k < knightOffsetsA.length; k += (1)) {
-					if ((i + knightOffsetsB[k][0]) >= 0 && (i + knightOffsetsB[k][0]) < 8 && (i + knightOffsetsB[k][1]) >= 0 && (i + knightOffsetsB[k][1]) < 8 && (j2 + knightOffsetsA[k][0]) >= 0 && (j2 + knightOffsetsA[k][0]) < 8 && (j2 + knightOffsetsA[k][1]) >= 0 && (j2 + knightOffsetsA[k][1]) < 8 && this.tiles[i][j2].depth == this.tiles[i + knightOffsetsB[k][0]][j2 + knightOffsetsA[k][0]].depth && this.tiles[i][j2].depth == this.tiles[i + knightOffsetsB[k][1]][j2 + knightOffsetsA[k][1]].depth) {
+					if ((i + knightOffsetsB[k][0]) >= 0 && (i + knightOffsetsB[k][0]) < 8 && (i + knightOffsetsB[k][1]) >= 0 && (i + knightOffsetsB[k][1]) < 8 && (j + knightOffsetsA[k][0]) >= 0 && (j + knightOffsetsA[k][0]) < 8 && (j + knightOffsetsA[k][1]) >= 0 && (j + knightOffsetsA[k][1]) < 8 && this.tiles[i][j].depth == this.tiles[i + knightOffsetsB[k][0]][j + knightOffsetsA[k][0]].depth && this.tiles[i][j].depth == this.tiles[i + knightOffsetsB[k][1]][j + knightOffsetsA[k][1]].depth) {
 						return true;
 					}
 				}
@@ -514,7 +514,7 @@ public final class GemBoard extends RoomScreen {
 		int dx = 0, dy = 0;
 		switch (id) {
 		case 0:
-			spawnSparks((x + offsetX), (y + (offsetY6)), 0);
+			spawnSparks((x + offsetX), (y + (offsetY)), 0);
 			return;
 		case 1:
 			dx = p.x;
@@ -547,7 +547,7 @@ public final class GemBoard extends RoomScreen {
 			dy = p.y - (5 * Panel.scale);
 			break;
 		case 4:
-			spawnSparks((x + offsetX), (y + (offsetY6)), (4));
+			spawnSparks((x + offsetX), (y + (offsetY)), (4));
 			return;
 		case 5:
 			return;
@@ -555,13 +555,13 @@ public final class GemBoard extends RoomScreen {
 			break;
 		}
 
-		Button pt = new Button((x + offsetX), (y + (offsetY6)));
+		Button pt = new Button((x + offsetX), (y + (offsetY)));
 		pt.state = 1;
 		effects.addElement(pt);
 		// Kind 1 sends one homing particle; other kinds send three.
 		for (int i = 0; i < ((id != 1) ? 3 : 1); i++) {
 
-			pt = new Button((x + offsetX), (y + (offsetY6)));
+			pt = new Button((x + offsetX), (y + (offsetY)));
 			pt.count = (short) id;
 			pt.frames = MathUtil.random(3);
 			pt.index = MathUtil.angle((dx - x), (-(dy - y)));
@@ -611,8 +611,7 @@ public final class GemBoard extends RoomScreen {
 			// colOffsets is added to the row (sq / 8) and rowOffsets to the column (sq % 8). This
 			// returns false whenever no tile is selected or tiles are still falling.
 			for (int k = 0; k < rowOffsets.length; k += (1)) {
-				int sq2 = (sq);
-				if ((sq2 / 8 + colOffsets[k][0]) >= 0 && (sq2 / 8 + colOffsets[k][0]) < 8 && (sq2 / 8 + colOffsets[k][1]) >= 0 && (sq2 / 8 + colOffsets[k][1]) < 8 && (sq2 % 8 + rowOffsets[k][0]) >= 0 && (sq2 % 8 + rowOffsets[k][0]) < 8 && (sq2 % 8 + rowOffsets[k][1]) >= 0 && (sq2 % 8 + rowOffsets[k][1]) < 8 && this.tiles[sq2 / 8][sq2 % 8].depth == this.tiles[sq2 / 8 + colOffsets[k][0]][sq2 % 8 + rowOffsets[k][0]].depth && this.tiles[sq2 / 8][sq2 % 8].depth == this.tiles[sq2 / 8 + colOffsets[k][1]][sq2 % 8 + rowOffsets[k][1]].depth) {
+				if ((sq / 8 + colOffsets[k][0]) >= 0 && (sq / 8 + colOffsets[k][0]) < 8 && (sq / 8 + colOffsets[k][1]) >= 0 && (sq / 8 + colOffsets[k][1]) < 8 && (sq % 8 + rowOffsets[k][0]) >= 0 && (sq % 8 + rowOffsets[k][0]) < 8 && (sq % 8 + rowOffsets[k][1]) >= 0 && (sq % 8 + rowOffsets[k][1]) < 8 && this.tiles[sq / 8][sq % 8].depth == this.tiles[sq / 8 + colOffsets[k][0]][sq % 8 + rowOffsets[k][0]].depth && this.tiles[sq / 8][sq % 8].depth == this.tiles[sq / 8 + colOffsets[k][1]][sq % 8 + rowOffsets[k][1]].depth) {
 					return true;
 				}
 			}
@@ -622,47 +621,47 @@ public final class GemBoard extends RoomScreen {
 
 	public final void update() {
 		super.update();
-		if (Game.pointerPressed && Game.touchInRect(offsetX, offsetY6, (this.tileSize << 3), (this.tileSize << 3)) && swapTarget == -1) {
+		if (Game.pointerPressed && Game.touchInRect(offsetX, offsetY, (this.tileSize << 3), (this.tileSize << 3)) && swapTarget == -1) {
 			Game.pointerPressed = false;
 			dragging = true;
 			// A touch maps to a cell. For example, with offsetX 40, tileSize 24 and touchX 100,
 			// the column is (100 - 40) / 24 = 2.
 			int dx = ((Game.pointerX - offsetX) / this.tileSize);
-			int dy = ((Game.pointerY - offsetY6) / this.tileSize);
-			cursor2 = ((dy) << 3) + (dx);
+			int dy = ((Game.pointerY - offsetY) / this.tileSize);
+			cursor = ((dy) << 3) + (dx);
 		}
 		if (!swapping && !animating && this.middleItem == waitState && this.middleItem != RoomScreen.emptyMenu) {
 			if (dragging) {
 				if (Game.pointerDown) {
 					int dx = Game.dragDeltaX();
 					int dy = Game.dragDeltaY();
-					// A drag of more than half a tile selects the touched cell and moves cursor2
-					// to its neighbour. The edge checks keep cursor2 inside the row or board.
+					// A drag of more than half a tile selects the touched cell and moves cursor
+					// to its neighbour. The edge checks keep cursor inside the row or board.
 					if (dx < (-this.tileSize / 2)) {
-						if (cursor2 % 8 < 7) {
-							swapTarget = (cursor2);
-							cursor2++;
+						if (cursor % 8 < 7) {
+							swapTarget = (cursor);
+							cursor++;
 							dragging = false;
 							resetRound();
 						}
 					} else if (dx > (this.tileSize / 2)) {
-						if (cursor2 % 8 > 0) {
-							swapTarget = (cursor2);
-							cursor2--;
+						if (cursor % 8 > 0) {
+							swapTarget = (cursor);
+							cursor--;
 							dragging = false;
 							resetRound();
 						}
 					} else if (dy < (-this.tileSize / 2)) {
-						if (cursor2 / 8 < 7) {
-							swapTarget = (cursor2);
-							cursor2 += 8;
+						if (cursor / 8 < 7) {
+							swapTarget = (cursor);
+							cursor += 8;
 							dragging = false;
 							resetRound();
 						}
 					} else if (dy > (this.tileSize / 2)) {
-						if (cursor2 >= 8) {
-							swapTarget = (cursor2);
-							cursor2 -= 8;
+						if (cursor >= 8) {
+							swapTarget = (cursor);
+							cursor -= 8;
 							dragging = false;
 							resetRound();
 						}
@@ -679,8 +678,8 @@ public final class GemBoard extends RoomScreen {
 			// if a tile was already selected with key 20.
 			if (Game.isKeyPressed(2)) {
 				if (!swapping && !animating) {
-					if (cursor2 >= 8) {
-						cursor2 -= 8;
+					if (cursor >= 8) {
+						cursor -= 8;
 					}
 					resetRound();
 				}
@@ -688,8 +687,8 @@ public final class GemBoard extends RoomScreen {
 			}
 			if (Game.isKeyPressed(4)) {
 				if (!swapping && !animating) {
-					if (cursor2 % 8 > 0) {
-						cursor2--;
+					if (cursor % 8 > 0) {
+						cursor--;
 					}
 					resetRound();
 				}
@@ -697,8 +696,8 @@ public final class GemBoard extends RoomScreen {
 			}
 			if (Game.isKeyPressed(6)) {
 				if (!swapping && !animating) {
-					if (cursor2 % 8 < 7) {
-						cursor2++;
+					if (cursor % 8 < 7) {
+						cursor++;
 					}
 					resetRound();
 				}
@@ -706,8 +705,8 @@ public final class GemBoard extends RoomScreen {
 			}
 			if (Game.isKeyPressed(8)) {
 				if (!swapping && !animating) {
-					if (cursor2 / 8 < 7) {
-						cursor2 += 8;
+					if (cursor / 8 < 7) {
+						cursor += 8;
 					}
 					resetRound();
 				}
@@ -725,37 +724,37 @@ public final class GemBoard extends RoomScreen {
 
 		swapping = true;
 		dragging = false;
-		Button piece = this.tiles[cursor2 / 8][cursor2 % 8];
-		Button piece2 = this.tiles[swapTarget / 8][swapTarget % 8];
+		Button piece = this.tiles[cursor / 8][cursor % 8];
+		Button targetPiece = this.tiles[swapTarget / 8][swapTarget % 8];
 
 		// Only x, y and kind change places here. Each Button stays in its own grid cell and keeps
 		// its own colX/rowY, so setting flags = 1 makes update2 slide both tiles back to their
-		// cells. On screen this looks like the two gems trading places. Both cursor2 and
+		// cells. On screen this looks like the two gems trading places. Both cursor and
 		// swapTarget must be valid indices from 0 to 63.
 		int ix = piece.x;
 		int iy = piece.y;
 		short d = piece.depth;
 
-		piece.x = piece2.x;
-		piece.y = piece2.y;
-		piece.depth = piece2.depth;
+		piece.x = targetPiece.x;
+		piece.y = targetPiece.y;
+		piece.depth = targetPiece.depth;
 
-		piece2.x = ix;
-		piece2.y = iy;
-		piece2.depth = d;
+		targetPiece.x = ix;
+		targetPiece.y = iy;
+		targetPiece.depth = d;
 
-		piece2.flags = 1;
+		targetPiece.flags = 1;
 		piece.flags = 1;
 	}
 
 	final void checkRoundEnd() {
 		boolean synced = false;
-		int i, j2, sq, a;
+		int i, sameCount, sq, a;
 		for (i = 0; i < 64; i++) {
 			sq = i;
 			if (this.tiles[sq / 8][sq % 8].depth == -2)
 				continue;
-			j2 = 0;
+			sameCount = 0;
 			// This counts the equal kinds directly to the right of sq. The a / 8 check stops the
 			// count at the end of the row, so a run never wraps onto the next row.
 			for (a = sq + 1; a % 8 < 8 && (a) < 64; a++) {
@@ -765,18 +764,19 @@ public final class GemBoard extends RoomScreen {
 				if (this.tiles[sq / 8][sq % 8].depth != this.tiles[(a) / 8][(a) % 8].depth) {
 					break;
 				}
-				j2++;
+				sameCount++;
 			}
 
-			// j2 counts the neighbours beyond sq, so j2 > 1 means a run of three or more. For
-			// example, if cells 3, 4 and 5 match, j2 = 2 and cells 3 to 5 are marked.
-			if (j2 > 1) {
-				for (a = sq; a < sq + j2 + 1; a++) {
+			// sameCount counts the neighbours beyond sq, so sameCount > 1 means a run of three or
+			// more. For example, if cells 3, 4 and 5 match, sameCount = 2 and cells 3 to 5 are
+			// marked.
+			if (sameCount > 1) {
+				for (a = sq; a < sq + sameCount + 1; a++) {
 					this.tiles[(a) / 8][(a) % 8].selected = (true);
 					synced = true;
 				}
 			}
-			j2 = 0;
+			sameCount = 0;
 
 			for (a = sq + 8; a < 64; a += 8) {
 				if (!((a % 8 == sq % 8))) {
@@ -785,10 +785,10 @@ public final class GemBoard extends RoomScreen {
 				if (this.tiles[sq / 8][sq % 8].depth != this.tiles[(a) / 8][(a) % 8].depth) {
 					break;
 				}
-				j2++;
+				sameCount++;
 			}
-			if (j2 > 1) {
-				for (a = sq; a < sq + ((j2 + 1) << 3); a += 8) {
+			if (sameCount > 1) {
+				for (a = sq; a < sq + ((sameCount + 1) << 3); a += 8) {
 					this.tiles[(a) / 8][(a) % 8].selected = (true);
 					synced = (true);
 				}
@@ -816,15 +816,15 @@ public final class GemBoard extends RoomScreen {
 				// This collapses one cleared cell: every cell above it in the same column takes
 				// the kind and y of the cell above, so the column drops by one row. delay grows
 				// per revealed tile, so their upward start speeds are staggered.
-				for (int j2 = index; (j2) / 8 > 0; j2 -= 8) {
-					this.tiles[(j2) / 8][(j2) % 8].depth = this.tiles[(j2 - 8) / 8][(j2 - 8) % 8].depth;
-					this.tiles[(j2) / 8][(j2) % 8].frames = ((j2) / 8 * tileSize);
-					if (!this.tiles[(j2) / 8][(j2) % 8].visible) {
-						this.tiles[(j2) / 8][(j2) % 8].radius = -(delay);
+				for (int cell = index; (cell) / 8 > 0; cell -= 8) {
+					this.tiles[(cell) / 8][(cell) % 8].depth = this.tiles[(cell - 8) / 8][(cell - 8) % 8].depth;
+					this.tiles[(cell) / 8][(cell) % 8].frames = ((cell) / 8 * tileSize);
+					if (!this.tiles[(cell) / 8][(cell) % 8].visible) {
+						this.tiles[(cell) / 8][(cell) % 8].radius = -(delay);
 						delay++;
-						this.tiles[(j2) / 8][(j2) % 8].visible = true;
+						this.tiles[(cell) / 8][(cell) % 8].visible = true;
 					}
-					this.tiles[((j2) / 8)][((j2) % 8)].y = (this.tiles[((j2 - 8) / 8)][((j2 - 8) % 8)].y);
+					this.tiles[((cell) / 8)][((cell) % 8)].y = (this.tiles[((cell - 8) / 8)][((cell - 8) % 8)].y);
 				}
 				// The emptied top cell gets kind -2. Painting skips it because depth is below 0,
 				// and checkRoundEnd skips it too, until applyMatch writes a real kind into it.
@@ -856,9 +856,9 @@ public final class GemBoard extends RoomScreen {
 			return;
 		}
 		Game.drawBackground(g);
-		g.translate(offsetX, offsetY6);
+		g.translate(offsetX, offsetY);
 
-		CachedImage tile2;
+		CachedImage gemImage;
 
 		if (Badges.get(876).frame != -1) {
 			for (int i = 0; i < popups.size(); i++) {
@@ -875,18 +875,18 @@ public final class GemBoard extends RoomScreen {
 		}
 		g.setClip(-(tileSize / 2), -(tileSize / 2), (tileSize << 3) + tileSize, (tileSize << 3) + tileSize);
 
-		CachedImage tile;
+		CachedImage cursorImage;
 		// During the local player's turn the cursor blinks off one frame in ten. A selected tile
 		// shows the second sprite row on alternate frames.
-		if (cursor2 >= 0 && this.tiles[cursor2 / 8][cursor2 % 8] != null && !(targetId == GameMidlet.player.id && (Game.frameCounter % 10 == 5)) && ((tile = Badges.get((short) ((Game.screenWidth > 250) ? 878 : 879))).frame != -1)) {
-			g.drawRegion(tile.image, 0, (swapTarget != -1 && Game.frameCounter % 6 < 3) ? tileSize : 0, tileSize, tileSize, 0, this.tiles[cursor2 / 8][cursor2 % 8].x, this.tiles[cursor2 / 8][cursor2 % 8].y, 0);
+		if (cursor >= 0 && this.tiles[cursor / 8][cursor % 8] != null && !(targetId == GameMidlet.player.id && (Game.frameCounter % 10 == 5)) && ((cursorImage = Badges.get((short) ((Game.screenWidth > 250) ? 878 : 879))).frame != -1)) {
+			g.drawRegion(cursorImage.image, 0, (swapTarget != -1 && Game.frameCounter % 6 < 3) ? tileSize : 0, tileSize, tileSize, 0, this.tiles[cursor / 8][cursor % 8].x, this.tiles[cursor / 8][cursor % 8].y, 0);
 		}
-		if ((tile2 = Badges.get((short) ((Game.screenWidth > 250) ? 875 : 876))).frame != -1) {
+		if ((gemImage = Badges.get((short) ((Game.screenWidth > 250) ? 875 : 876))).frame != -1) {
 			for (int r = 0; r < 8; r++) {
 				for (int c = 0; c < 8; c++) {
 					if (this.tiles[r][c] != null && this.tiles[r][c].depth >= 0) {
 
-						g.drawRegion(tile2.image, 0, (this.tiles[r][c].depth * tileH2), tileH2, tileH2, 0, this.tiles[r][c].x, this.tiles[r][c].y, 0);
+						g.drawRegion(gemImage.image, 0, (this.tiles[r][c].depth * gemSize), gemSize, gemSize, 0, this.tiles[r][c].x, this.tiles[r][c].y, 0);
 					}
 				}
 			}
@@ -906,7 +906,7 @@ public final class GemBoard extends RoomScreen {
 			long time = (currentMillis - deadlineMillis) / 1000;
 			openMessage += -time;
 		}
-		Game.font.drawText(g, new StringBuffer().append(openMessage).toString(), offsetX + (tileSize << 3) / 2, offsetY6 + (tileSize << 3) + Game.font.getCharHeight() + 2, 2);
+		Game.font.drawText(g, new StringBuffer().append(openMessage).toString(), offsetX + (tileSize << 3) / 2, offsetY + (tileSize << 3) + Game.font.getCharHeight() + 2, 2);
 
 		paintEffects(g);
 		return;
@@ -916,48 +916,48 @@ public final class GemBoard extends RoomScreen {
 		MapUnit player;
 
 		// Fill offsets of the health and stamina bars; the enemy's bars grow from the right
-		int hx1 = 0, ex1 = 0;
+		int healthFillX = 0, staminaFillX = 0;
 		for (int i = 0; i < 2; i++) {
 			player = (MapUnit) players.elementAt(i);
 			CachedImage brick;
 			if (turnTimer != -1 && player.actionState == -1 && player.state == 0 && (brick = Badges.get((short) (bonus ? 882 : 881))).frame != -1) {
 				g.drawRegion(brick.image, 0, 48 * Panel.scale * (Game.frameCounter % 6 < 3 ? 0 : 1), 48 * Panel.scale, 48 * Panel.scale, 0, player.x, player.y - (player.ticks / 2), 3);
 			}
-			int x1, dx1, dx2, textX, anchor, gx1, gx3;
+			int barX, healthBonusX, staminaBonusX, textX, anchor, goldIconX, goldTextX;
 			if (player.id == GameMidlet.player.id) {
-				x1 = playerSlotX - (10 + 10 * Panel.scale + barWidth);
-				hx1 = 0;
-				dx2 = 0;
-				dx1 = 0;
-				ex1 = 0;
+				barX = playerSlotX - (10 + 10 * Panel.scale + barWidth);
+				healthFillX = 0;
+				staminaBonusX = 0;
+				healthBonusX = 0;
+				staminaFillX = 0;
 				textX = -2;
 				anchor = 1;
-				gx1 = barWidth - 7;
-				gx3 = barWidth - 16 * (Panel.scale);
+				goldIconX = barWidth - 7;
+				goldTextX = barWidth - 16 * (Panel.scale);
 				if (Game.screenHeight > 160) {
-					Game.smallFont.drawText(g, player.label, x1 + barWidth, player.y, 1);
+					Game.smallFont.drawText(g, player.label, barX + barWidth, player.y, 1);
 				}
 			} else {
-				x1 = enemySlotX + (10 + 10 * Panel.scale);
+				barX = enemySlotX + (10 + 10 * Panel.scale);
 				// The enemy's bars fill from the right. For example, with barWidth 40, maxHealth
 				// 30 and energy 120, the fill is 10 px wide, offset by 30.
-				hx1 += barWidth - player.maxHealth * barWidth / player.energy;
-				ex1 += barWidth - player.maxStamina * barWidth / player.threshold;
-				dx1 = barWidth - (player.maxHealth + player.bonusA) * barWidth / player.energy;
-				dx2 = barWidth - (player.maxStamina + player.bonusB) * barWidth / player.threshold;
+				healthFillX += barWidth - player.maxHealth * barWidth / player.energy;
+				staminaFillX += barWidth - player.maxStamina * barWidth / player.threshold;
+				healthBonusX = barWidth - (player.maxHealth + player.bonusA) * barWidth / player.energy;
+				staminaBonusX = barWidth - (player.maxStamina + player.bonusB) * barWidth / player.threshold;
 				textX = barWidth + 2;
-				gx1 = 8;
+				goldIconX = 8;
 				anchor = 0;
-				gx3 = 16 * (Panel.scale);
+				goldTextX = 16 * (Panel.scale);
 				if (Game.screenHeight > 160) {
-					Game.smallFont.drawText(g, player.label, x1, player.y, 0);
+					Game.smallFont.drawText(g, player.label, barX, player.y, 0);
 				}
 			}
-			Game.smallFont.drawText(g, (new StringBuffer().append(player.maxHealth)).toString(), x1 + textX, player.y - (Panel.marginTop << 1) + 3 * (Panel.scale) - (Panel.marginTop / 2), anchor);
-			Game.smallFont.drawText(g, (new StringBuffer().append(player.maxStamina)).toString(), x1 + textX, player.y - Panel.marginTop + 3 * (Panel.scale) - (Panel.marginTop / 2), anchor);
+			Game.smallFont.drawText(g, (new StringBuffer().append(player.maxHealth)).toString(), barX + textX, player.y - (Panel.marginTop << 1) + 3 * (Panel.scale) - (Panel.marginTop / 2), anchor);
+			Game.smallFont.drawText(g, (new StringBuffer().append(player.maxStamina)).toString(), barX + textX, player.y - Panel.marginTop + 3 * (Panel.scale) - (Panel.marginTop / 2), anchor);
 			if (player.gold > 0 && player.focus <= 0 || player.focus > 0 && (Game.frameCounter % 6) < 3) {
-				Badges.draw(g, 880, x1 + gx1, player.y - Panel.marginTop * 3, 3);
-				Game.smallFont.drawText(g, (new StringBuffer().append(player.gold)).toString(), x1 + gx3, player.y - Panel.marginTop * 3 - (Panel.marginTop / 2), anchor);
+				Badges.draw(g, 880, barX + goldIconX, player.y - Panel.marginTop * 3, 3);
+				Game.smallFont.drawText(g, (new StringBuffer().append(player.gold)).toString(), barX + goldTextX, player.y - Panel.marginTop * 3 - (Panel.marginTop / 2), anchor);
 				if (player.focus > 0) {
 					player.focus--;
 				}
@@ -968,27 +968,27 @@ public final class GemBoard extends RoomScreen {
 				g.setColor(0x000000);
 			}
 
-			g.fillRect(x1, player.y - (Panel.marginTop << 1), barWidth, 6 * Panel.scale);
-			g.fillRect(x1, player.y - Panel.marginTop, barWidth, 6 * Panel.scale);
+			g.fillRect(barX, player.y - (Panel.marginTop << 1), barWidth, 6 * Panel.scale);
+			g.fillRect(barX, player.y - Panel.marginTop, barWidth, 6 * Panel.scale);
 			if (player.bonusA > 0) {
 
 				g.setColor(0xFD0A0A);
-				g.fillRect(x1 + dx1, player.y - 4 - (10 * Panel.scale), (player.maxHealth + player.bonusA) * barWidth / player.energy, 6 * Panel.scale);
+				g.fillRect(barX + healthBonusX, player.y - 4 - (10 * Panel.scale), (player.maxHealth + player.bonusA) * barWidth / player.energy, 6 * Panel.scale);
 			}
 			if (player.bonusA != 0 && (Game.frameCounter % 6) >= 3) {
 				g.setColor(0xFF5959);
 			} else {
 				g.setColor(0xFF0000);
 			}
-			g.fillRect(x1 + hx1, player.y - (Panel.marginTop << 1), (player.maxHealth * (barWidth)) / player.energy, 6 * Panel.scale);
+			g.fillRect(barX + healthFillX, player.y - (Panel.marginTop << 1), (player.maxHealth * (barWidth)) / player.energy, 6 * Panel.scale);
 			g.setColor(0xD7B7B9);
-			g.drawRect(x1, player.y - (Panel.marginTop << 1), barWidth, 6 * Panel.scale);
-			g.drawRect(x1, player.y - Panel.marginTop, barWidth, 6 * Panel.scale);
+			g.drawRect(barX, player.y - (Panel.marginTop << 1), barWidth, 6 * Panel.scale);
+			g.drawRect(barX, player.y - Panel.marginTop, barWidth, 6 * Panel.scale);
 
 			if (player.bonusB > 0) {
 
 				g.setColor(0x398DFF);
-				g.fillRect(x1 + dx2, player.y - Panel.marginTop + 1, (player.maxStamina + player.bonusB) * barWidth / player.threshold, 6 * Panel.scale - 1);
+				g.fillRect(barX + staminaBonusX, player.y - Panel.marginTop + 1, (player.maxStamina + player.bonusB) * barWidth / player.threshold, 6 * Panel.scale - 1);
 			}
 
 			if (player.bonusB == 0 && !player.idle || (Game.frameCounter % 6) < 3) {
@@ -996,14 +996,14 @@ public final class GemBoard extends RoomScreen {
 			} else {
 				g.setColor(0x67C1FF);
 			}
-			g.fillRect(x1 + ex1, player.y - Panel.marginTop + 1, (player.maxStamina * barWidth / player.threshold), 6 * Panel.scale - 1);
+			g.fillRect(barX + staminaFillX, player.y - Panel.marginTop + 1, (player.maxStamina * barWidth / player.threshold), 6 * Panel.scale - 1);
 		}
 	}
 
 	private void paintEffects(Graphics g) {
-		int i2;
-		for (i2 = 0; i2 < effects.size(); i2++) {
-			Button pt = (Button) effects.elementAt(i2);
+		int i;
+		for (i = 0; i < effects.size(); i++) {
+			Button pt = (Button) effects.elementAt(i);
 			if (pt.state > 0) {
 				Badges.draw(g, 877, pt.x, pt.y, 3);
 			} else if (pt.visible) {
@@ -1018,7 +1018,7 @@ public final class GemBoard extends RoomScreen {
 		}
 	}
 
-	public final void applyMatch(byte[] squares, Point3[] colors, byte ens, Vector text2) {
+	public final void applyMatch(byte[] squares, Point3[] colors, byte combo, Vector texts) {
 		int s, i;
 		for (i = 0; i < squares.length; i++) {
 			s = squares[i];
@@ -1028,8 +1028,8 @@ public final class GemBoard extends RoomScreen {
 			// can pick a side.
 			if (Game.fireState > 300) {
 				boolean found = false;
-				for (int j3 = 0; j3 < popups.size(); j3++) {
-					Button pt = (Button) popups.elementAt(j3);
+				for (int j = 0; j < popups.size(); j++) {
+					Button pt = (Button) popups.elementAt(j);
 					if (pt.depth == tiles[s / 8][s % 8].depth) {
 						pt.state += 20;
 						found = true;
@@ -1057,25 +1057,25 @@ public final class GemBoard extends RoomScreen {
 			}
 		}
 		showTeamMenu();
-		int brickSlot;
+		int cell;
 		// New kinds are written only after showTeamMenu has shifted the columns. The indices in
 		// colors refer to the collapsed board, so swapping this order would put the kinds in the
 		// wrong cells.
-		for (int i2 = 0; i2 < colors.length; i2++) {
-			brickSlot = (colors[i2].z);
-			tiles[brickSlot / 8][brickSlot % 8].depth = colors[i2].kind;
+		for (int k = 0; k < colors.length; k++) {
+			cell = (colors[k].z);
+			tiles[cell / 8][cell % 8].depth = colors[k].kind;
 		}
-		if (ens > 1) {
-			Game.addFloatingText(("Combo x") + (ens), Game.centerX, Game.centerY, 1, 20);
+		if (combo > 1) {
+			Game.addFloatingText(("Combo x") + (combo), Game.centerX, Game.centerY, 1, 20);
 		}
-		if (text2.size() > 0) {
-			for (int j = 0; j < text2.size(); j++) {
-				Game.addFloatingText((String) text2.elementAt(j), Game.centerX, Game.centerY + 40, 1, j * 30);
+		if (texts.size() > 0) {
+			for (int j = 0; j < texts.size(); j++) {
+				Game.addFloatingText((String) texts.elementAt(j), Game.centerX, Game.centerY + 40, 1, j * 30);
 			}
 		}
 		MapUnit player, p;
-		for (int i2 = 0; i2 < 2; i2++) {
-			player = (MapUnit) players.elementAt(i2);
+		for (int seat = 0; seat < 2; seat++) {
+			player = (MapUnit) players.elementAt(seat);
 			player.setHeldItem(4);
 			if (player.id != targetId) {
 				if (player.experience > 0) {

@@ -97,8 +97,8 @@ public final class HandBoard
      * request by this value.
      */
     private int pendingKind = -2;
-    public static Point3[] slotPositions2;
-    public static Point3[] seatPositions2;
+    public static Point3[] labelPositions;
+    public static Point3[] discardPositions;
     public static Point3[] meldPositions;
     private Mover drawTile = null;
     private MenuItem actionA;
@@ -222,15 +222,15 @@ public final class HandBoard
         Point3[] seats = RoomScreen.slotPositions;
         if (seats != null) {
             int w = RoomScreen.slotWidth, h = RoomScreen.slotHeight;
-            HandBoard.slotPositions2 = new Point3[4];
-            HandBoard.seatPositions2 = new Point3[4];
+            HandBoard.labelPositions = new Point3[4];
+            HandBoard.discardPositions = new Point3[4];
             HandBoard.meldPositions = new Point3[4];
             for (int i = 0; i < 4; ++i) {
                 int dx = i == 1 ? 1 : i == 3 ? -1 : 0;
                 int dy = i == 0 ? 1 : i == 2 ? -1 : 0;
                 int y = i == 2 ? this.origin.y : seats[i].y;
-                HandBoard.slotPositions2[i] = new Point3(seats[i].x, seats[i].y, seats[i].z);
-                HandBoard.seatPositions2[i] = new Point3(seats[i].x + dx * w, y + dy * h, seats[i].z);
+                HandBoard.labelPositions[i] = new Point3(seats[i].x, seats[i].y, seats[i].z);
+                HandBoard.discardPositions[i] = new Point3(seats[i].x + dx * w, y + dy * h, seats[i].z);
                 HandBoard.meldPositions[i] = new Point3(seats[i].x + dx * w * 2, y + dy * h * 2, seats[i].z);
             }
         }
@@ -238,20 +238,19 @@ public final class HandBoard
     }
 
     public final void onKey(int command) {
-        HandBoard handBoard = this;
         switch (command) {
             // Meld request: up to five selected tiles plus the last discarded tile (pendingValue)
             // must form one run or set. pickedValues stays in a field because onTakeResult later
             // finds these tiles by value.
             case 30: {
                 this.cancelSelection();
-                handBoard.commitPending();
-                for (int i = 0; i < handBoard.pickedValues.length; ++i) {
-                    handBoard.pickedValues[i] = -1;
+                this.commitPending();
+                for (int i = 0; i < this.pickedValues.length; ++i) {
+                    this.pickedValues[i] = -1;
                 }
                 int selectedCount = 0;
                 for (int i = 0; i < 10; ++i) {
-                    if (handBoard.slotStates[i] != 0) continue;
+                    if (this.slotStates[i] != 0) continue;
                     // A sixth selected tile stops here, before it would be written past
                     // pickedValues.
                     if (selectedCount == 5) {
@@ -259,7 +258,7 @@ public final class HandBoard
                         super.onKey(command);
                         return;
                     }
-                    handBoard.pickedValues[selectedCount++] = handBoard.hand[i].id;
+                    this.pickedValues[selectedCount++] = this.hand[i].id;
                 }
                 // Fewer than two selected tiles cannot reach three together with the discard.
                 if (selectedCount < 2) {
@@ -268,22 +267,22 @@ public final class HandBoard
                 }
                 int[] values = new int[6];
                 for (int i = 0; i < 5; ++i) {
-                    if (handBoard.pickedValues[i] != -1) {
-                        values[i] = handBoard.pickedValues[i];
+                    if (this.pickedValues[i] != -1) {
+                        values[i] = this.pickedValues[i];
                         continue;
                     }
                     values[i] = -1;
                 }
-                values[5] = handBoard.pendingValue;
+                values[5] = this.pendingValue;
                 int meldType = -1;
                 // isRun and isSet sort values in place. The loop below only tests membership, so
                 // the new order does no harm.
-                if (handBoard.isRun(values)) {
+                if (this.isRun(values)) {
                     meldType = 1;
                 }
                 // A set needs equal value / 4 and a run needs it to change, so at most one of
                 // these two checks can succeed.
-                if (handBoard.isSet(values)) {
+                if (this.isSet(values)) {
                     meldType = 0;
                 }
                 if (meldType == -1) {
@@ -295,8 +294,8 @@ public final class HandBoard
                 for (int i = 0; i < values.length; ++i) {
                     if (values[i] == -1) continue;
                     for (int j = 0; j < 10; ++j) {
-                        if (values[i] != handBoard.hand[j].id) continue;
-                        if (!handBoard.canDiscard(j)) {
+                        if (values[i] != this.hand[j].id) continue;
+                        if (!this.canDiscard(j)) {
                             Game.showMessage(Strings.errInvalid);
                             super.onKey(command);
                             return;
@@ -304,10 +303,10 @@ public final class HandBoard
                         break;
                     }
                 }
-                handBoard.clearSelectionMenu();
+                this.clearSelectionMenu();
                 RoomScreen.setEmptyMenu();
                 // The trailing byte carries 1 for a run and 0 for a set.
-                NetSender.getInstance().sendIntArrayWithByte(handBoard.pickedValues, (byte)meldType);
+                NetSender.getInstance().sendIntArrayWithByte(this.pickedValues, (byte)meldType);
                 break;
             }
             case 31: {
@@ -317,24 +316,24 @@ public final class HandBoard
             // Only the seat whose turn it is (startX) may send the hand.
             case 32: {
                 this.cancelSelection();
-                if (GameMidlet.player.id != handBoard.startX) {
+                if (GameMidlet.player.id != this.startX) {
                     Game.showMessage(Strings.waitYourTurn);
                     break;
                 }
-                handBoard.commitPending();
+                this.commitPending();
                 int[] array = new int[12];
                 byte kind = -1;
                 for (int i = 0; i < 10; ++i) {
-                    if (handBoard.hand[i].kind != 0 && (kind == -1 || kind == handBoard.hand[i].kind)) {
-                        kind = handBoard.hand[i].kind;
-                        array[i] = handBoard.hand[i].id;
+                    if (this.hand[i].kind != 0 && (kind == -1 || kind == this.hand[i].kind)) {
+                        kind = this.hand[i].kind;
+                        array[i] = this.hand[i].id;
                         continue;
                     }
                     array[i] = -1;
                 }
-                handBoard.clearSelectionMenu();
+                this.clearSelectionMenu();
                 RoomScreen.setEmptyMenu();
-                NetSender.getInstance().sendSlotList(handBoard.hand);
+                NetSender.getInstance().sendSlotList(this.hand);
                 break;
             }
             default:
@@ -622,103 +621,102 @@ public final class HandBoard
                 this.hand[i].visible = false;
             }
         }
-        HandBoard handBoard = this;
         int index;
         // The discard animation halves the gap each frame. Example: from x 0 toward 40 it runs 20,
         // 30, 35, 37, 38, 39. Integer halving of a 1 px gap moves nothing, which is why the stop
         // test accepts 1.
-        if (this.discarding && (index = RoomScreen.indexOfPlayer(handBoard.ownerSeat)) != -1) {
+        if (this.discarding && (index = RoomScreen.indexOfPlayer(this.ownerSeat)) != -1) {
             int layout = RoomScreen.slotLayout[index];
-            int targetX = HandBoard.seatPositions2[layout].x;
-            int targetY = HandBoard.seatPositions2[layout].y;
-            handBoard.animPos.x += (targetX - handBoard.animPos.x) / 2;
-            handBoard.animPos.y += (targetY - handBoard.animPos.y) / 2;
-            if (Math.abs(targetX - handBoard.animPos.x) <= 1 && Math.abs(targetY - handBoard.animPos.y) <= 1) {
-                int row = RoomScreen.indexOfPlayer(handBoard.ownerSeat);
+            int targetX = HandBoard.discardPositions[layout].x;
+            int targetY = HandBoard.discardPositions[layout].y;
+            this.animPos.x += (targetX - this.animPos.x) / 2;
+            this.animPos.y += (targetY - this.animPos.y) / 2;
+            if (Math.abs(targetX - this.animPos.x) <= 1 && Math.abs(targetY - this.animPos.y) <= 1) {
+                int row = RoomScreen.indexOfPlayer(this.ownerSeat);
                 // The tile lands at the place given by the flag passed to onDiscard.
-                handBoard.placed[row][handBoard.rowFlags[row]] = new Mover((byte)handBoard.pendingValue, true);
-                if (handBoard.ownerSeat == GameMidlet.player.id) {
+                this.placed[row][this.rowFlags[row]] = new Mover((byte)this.pendingValue, true);
+                if (this.ownerSeat == GameMidlet.player.id) {
                     for (int i = 0; i < 10; ++i) {
-                        if (handBoard.hand[i].id != handBoard.pendingValue) continue;
-                        handBoard.removeAt(i);
+                        if (this.hand[i].id != this.pendingValue) continue;
+                        this.removeAt(i);
                         break;
                     }
                     // If the cursor slot emptied, the cursor moves to the last occupied slot. An
                     // empty hand gives -1, which paintScreen treats as no cursor.
-                    if (handBoard.hand[handBoard.startY].id == -1) {
-                        handBoard.startY = handBoard.freeSlot() - 1;
+                    if (this.hand[this.startY].id == -1) {
+                        this.startY = this.freeSlot() - 1;
                     }
                 }
-                handBoard.discarding = false;
-                handBoard.clearSlotStates();
+                this.discarding = false;
+                this.clearSlotStates();
             }
-            handBoard.layoutHand(false);
+            this.layoutHand(false);
         }
         // The drawn tile flies toward its drop slot. The stop test halves the gap first, so the
         // tile lands once it is within 3 px.
-        if (handBoard.ghostActive) {
-            int targetX = handBoard.origin.x + handBoard.dropSlot * HandBoard.cellWidth;
-            int targetY = handBoard.origin.y;
-            handBoard.ghostPos.x += (targetX - handBoard.ghostPos.x) / 2;
-            handBoard.ghostPos.y += (targetY - handBoard.ghostPos.y) / 2;
-            if (Math.abs((targetX - handBoard.ghostPos.x) / 2) <= 1 && Math.abs((targetY - handBoard.ghostPos.y) / 2) <= 1) {
-                handBoard.hand[handBoard.dropSlot] = handBoard.ghostTile;
+        if (this.ghostActive) {
+            int targetX = this.origin.x + this.dropSlot * HandBoard.cellWidth;
+            int targetY = this.origin.y;
+            this.ghostPos.x += (targetX - this.ghostPos.x) / 2;
+            this.ghostPos.y += (targetY - this.ghostPos.y) / 2;
+            if (Math.abs((targetX - this.ghostPos.x) / 2) <= 1 && Math.abs((targetY - this.ghostPos.y) / 2) <= 1) {
+                this.hand[this.dropSlot] = this.ghostTile;
                 // After a draw, the turn player gets the actionC menu when their table row already
                 // holds exactly three tiles, and the default menu otherwise.
-                if (HandBoard.firstNull(handBoard.placed[RoomScreen.localIndex]) == 3) {
-                    if (GameMidlet.player.id == handBoard.startX) {
-                        handBoard.showSortMenu();
+                if (HandBoard.firstNull(this.placed[RoomScreen.localIndex]) == 3) {
+                    if (GameMidlet.player.id == this.startX) {
+                        this.showSortMenu();
                     }
-                } else if (GameMidlet.player.id == handBoard.startX) {
-                    handBoard.showDefaultMenu();
+                } else if (GameMidlet.player.id == this.startX) {
+                    this.showDefaultMenu();
                 }
                 // After a lay-down, each drawn tile is tried against every laid-down group in the
                 // local row. The group fills array[0..4], the tile goes in array[5], and the first
                 // match that forms a run or set is sent. A -1 in rowTiles ends a group.
-                if (handBoard.autoMeld) {
-                    byte value = handBoard.hand[handBoard.dropSlot].id;
+                if (this.autoMeld) {
+                    byte value = this.hand[this.dropSlot].id;
                     int[] array = new int[6];
                     for (int i = 0; i < 5; ++i) {
                         array[i] = -1;
                     }
                     int count = 0;
                     for (int i = 0; i < 12; ++i) {
-                        if (handBoard.rowTiles[RoomScreen.localIndex][i] == -1) {
+                        if (this.rowTiles[RoomScreen.localIndex][i] == -1) {
                             count = 0;
                             array[5] = value;
                             HandBoard.sortValues(array);
-                            if (!handBoard.isRun(array) && !handBoard.isSet(array)) {
+                            if (!this.isRun(array) && !this.isSet(array)) {
                                 for (int j = 0; j < 6; ++j) {
                                     array[j] = -1;
                                 }
                                 continue;
                             }
-                            handBoard.cancelSelection();
+                            this.cancelSelection();
                             NetSender.getInstance().sendIntList(array);
                             break;
                         }
-                        array[count] = handBoard.rowTiles[RoomScreen.localIndex][i];
+                        array[count] = this.rowTiles[RoomScreen.localIndex][i];
                         ++count;
                     }
                 } else {
                     // Otherwise the automatic groups are rebuilt to take in the new tile.
-                    handBoard.clearGroups();
-                    handBoard.regroupMelds();
+                    this.clearGroups();
+                    this.regroupMelds();
                 }
-                handBoard.dropSlot = 0;
-                handBoard.ghostActive = false;
-                handBoard.ghostPos = new Point3(Game.centerX, Game.centerY, 3);
-                handBoard.layoutHand(false);
+                this.dropSlot = 0;
+                this.ghostActive = false;
+                this.ghostPos = new Point3(Game.centerX, Game.centerY, 3);
+                this.layoutHand(false);
             }
         }
-        if (handBoard.flyActive) {
-            int row = RoomScreen.indexOfPlayer(handBoard.startX);
-            int stepX = (RoomScreen.slotPositions[RoomScreen.slotLayout[row]].x - handBoard.flyTile.currentX) / 2;
-            int stepY = (RoomScreen.slotPositions[RoomScreen.slotLayout[row]].y - handBoard.flyTile.currentY) / 2;
-            handBoard.flyTile.currentX += stepX;
-            handBoard.flyTile.currentY += stepY;
+        if (this.flyActive) {
+            int row = RoomScreen.indexOfPlayer(this.startX);
+            int stepX = (RoomScreen.slotPositions[RoomScreen.slotLayout[row]].x - this.flyTile.currentX) / 2;
+            int stepY = (RoomScreen.slotPositions[RoomScreen.slotLayout[row]].y - this.flyTile.currentY) / 2;
+            this.flyTile.currentX += stepX;
+            this.flyTile.currentY += stepY;
             if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
-                handBoard.flyActive = false;
+                this.flyActive = false;
             }
         }
         // Once elapsed time passes deadlineMillis, the screen acts for the player according to
@@ -726,30 +724,30 @@ public final class HandBoard
         RoomScreen.elapsedMillis = (int)(Game.nowMillis() - RoomScreen.currentMillis);
         if (RoomScreen.deadlineMillis - RoomScreen.elapsedMillis < 0L) {
             // With the meld offer still open, the turn is passed through quitGame.
-            if (handBoard.middleItem == handBoard.actionA && handBoard.rightItem == handBoard.actionB) {
-                handBoard.quitGame();
-                handBoard.clearSelectionMenu();
+            if (this.middleItem == this.actionA && this.rightItem == this.actionB) {
+                this.quitGame();
+                this.clearSelectionMenu();
                 return;
             }
             // With a discard due, the ungrouped tile of highest value is sent. best starts at slot
             // 0, and only slots 1 to 9 are compared against it.
-            if (handBoard.middleItem == RoomScreen.fightMenu) {
+            if (this.middleItem == RoomScreen.fightMenu) {
                 int best = 0;
                 for (int i = 1; i < 10; ++i) {
-                    if (handBoard.hand[i].kind == 0 && handBoard.hand[i].id > handBoard.hand[best].id) {
+                    if (this.hand[i].kind == 0 && this.hand[i].id > this.hand[best].id) {
                         best = i;
                     }
                 }
-                handBoard.commitPending();
-                handBoard.clearSelectionMenu();
+                this.commitPending();
+                this.clearSelectionMenu();
                 RoomScreen.setEmptyMenu();
-                NetSender.getInstance().sendSingleByte(handBoard.hand[best].id);
+                NetSender.getInstance().sendSingleByte(this.hand[best].id);
                 return;
             }
             // With actionC showing, it is run as if chosen.
-            if (handBoard.middleItem == handBoard.actionC) {
-                handBoard.commitPending();
-                handBoard.activate(handBoard.actionC);
+            if (this.middleItem == this.actionC) {
+                this.commitPending();
+                this.activate(this.actionC);
             }
         }
     }
@@ -1236,13 +1234,13 @@ public final class HandBoard
      * passes, so the next regroupMelds numbers on from there.
      */
     private void clearGroups() {
-        byte by = 0;
+        byte lastKind = 0;
         for (int i = 0; i < 10; ++i) {
             if (this.isMeldSlot(this.hand[i].kind)) {
                 return;
             }
-            if (this.hand[i].kind != 0 && by != this.hand[i].kind) {
-                by = this.hand[i].kind;
+            if (this.hand[i].kind != 0 && lastKind != this.hand[i].kind) {
+                lastKind = this.hand[i].kind;
                 --this.meldLevel;
             }
             this.hand[i].kind = 0;
@@ -1803,8 +1801,8 @@ public final class HandBoard
 
     public static void clears() {
         HandBoard.instance = null;
-        HandBoard.slotPositions2 = null;
-        HandBoard.seatPositions2 = null;
+        HandBoard.labelPositions = null;
+        HandBoard.discardPositions = null;
         HandBoard.meldPositions = null;
         HandBoard.cellWidth = 0;
         HandBoard.cellWidthMax = 0;
@@ -1850,7 +1848,7 @@ public final class HandBoard
             if (unit.id == -1 || (Game.screenWidth < 160 && unit.id != this.startX)) continue;
             int own = RoomScreen.indexOfPlayer(this.startX);
             if (i != own || Game.frameCounter % 20 > 5 && i == own || this.hidden) {
-                Point3 position = HandBoard.slotPositions2[RoomScreen.slotLayout[i]];
+                Point3 position = HandBoard.labelPositions[RoomScreen.slotLayout[i]];
                 Game.smallFont.drawText(graphics, unit.label, position.x, position.y, position.z);
             }
         }
@@ -1907,7 +1905,7 @@ public final class HandBoard
                         }
                     }
                 }
-                Point3 position = seatPositions2[RoomScreen.slotLayout[col]];
+                Point3 position = discardPositions[RoomScreen.slotLayout[col]];
                 // Side seats stack tiles vertically in steps of spacing << 1, centred on the
                 // count. With spacing 20 and three tiles the offsets are -60, -20 and 20.
                 if (RoomScreen.slotLayout[col] != 0 && RoomScreen.slotLayout[col] != 2) {
@@ -1963,8 +1961,8 @@ public final class HandBoard
             if (RoomScreen.slotLayout[col] == 1 || RoomScreen.slotLayout[col] == 3) {
                 for (int row = 0; row < 11 && discardRows[col][row] != -1; row++) {
                     scratchTile = new Mover((byte) discardRows[col][row], true);
-                    scratchTile.currentX = seatPositions2[RoomScreen.slotLayout[col]].x;
-                    scratchTile.currentY = seatPositions2[RoomScreen.slotLayout[col]].y + row * (spacing << 1)
+                    scratchTile.currentX = discardPositions[RoomScreen.slotLayout[col]].x;
+                    scratchTile.currentY = discardPositions[RoomScreen.slotLayout[col]].y + row * (spacing << 1)
                             - rowSizes[col] * (spacing << 1) / 2;
 
                     if (Game.screenWidth > 176) {
@@ -1978,16 +1976,16 @@ public final class HandBoard
             if (RoomScreen.slotLayout[col] == 0) {
                 for (int row = 0; row < 11 && discardRows[col][row] != -1; row++) {
                     scratchTile = new Mover((byte) discardRows[col][row], true);
-                    scratchTile.currentX = seatPositions2[RoomScreen.slotLayout[col]].x
+                    scratchTile.currentX = discardPositions[RoomScreen.slotLayout[col]].x
                             - row * cellWidthMax
                             + (rowSizes[col] * cellWidthMax + (RoomScreen.slotWidth - cellWidthMax)) / 2
                             - RoomScreen.slotWidth / 2;
-                    scratchTile.currentY = seatPositions2[RoomScreen.slotLayout[col]].y;
+                    scratchTile.currentY = discardPositions[RoomScreen.slotLayout[col]].y;
 
                     if (Game.screenWidth > 176) {
                         scratchTile.render(graphics);
                     } else {
-                        scratchTile.currentX = seatPositions2[RoomScreen.slotLayout[col]].x
+                        scratchTile.currentX = discardPositions[RoomScreen.slotLayout[col]].x
                                 + row * cellWidthMax
                                 - (rowSizes[col] * cellWidthMax + (RoomScreen.slotWidth - cellWidthMax)) / 2
                                 + RoomScreen.slotWidth / 2;
@@ -2147,66 +2145,65 @@ public final class HandBoard
         }
 
         // own hand
-        HandBoard handBoard = this;
         for (int slot = 0; slot < 10; slot++) {
             int raise = 0;
-            if (handBoard.hand[slot] != null && handBoard.hand[slot].id != -1) {
-                if (handBoard.slotStates[slot] == 0) {
+            if (this.hand[slot] != null && this.hand[slot].id != -1) {
+                if (this.slotStates[slot] == 0) {
                     raise = 5;
                 }
-                handBoard.drawTile = new Mover((byte) -1, true);
-                handBoard.drawTile.currentX = handBoard.hand[slot].currentX;
-                handBoard.drawTile.currentY = handBoard.hand[slot].currentY;
-                if (!handBoard.hand[slot].visible) {
-                    handBoard.drawTile = handBoard.hand[slot];
+                this.drawTile = new Mover((byte) -1, true);
+                this.drawTile.currentX = this.hand[slot].currentX;
+                this.drawTile.currentY = this.hand[slot].currentY;
+                if (!this.hand[slot].visible) {
+                    this.drawTile = this.hand[slot];
                 }
                 if (Game.screenWidth > 176) {
                     // On wide screens, a tile overlapped by its right neighbour uses drawMover
                     // when spacing is 14 or less and the neighbour has settled, and drawMoverAlt
                     // otherwise. Selected, last and cursor tiles are drawn in full.
-                    if (raise == 0 && slot < 9 && handBoard.hand[slot + 1].id != -1 && slot != handBoard.startY) {
-                        if (HandBoard.cellWidth <= 14 && handBoard.hand[slot + 1].currentX == handBoard.hand[slot + 1].targetX) {
-                            Draw.drawOverlapped(graphics, handBoard.drawTile);
+                    if (raise == 0 && slot < 9 && this.hand[slot + 1].id != -1 && slot != this.startY) {
+                        if (HandBoard.cellWidth <= 14 && this.hand[slot + 1].currentX == this.hand[slot + 1].targetX) {
+                            Draw.drawOverlapped(graphics, this.drawTile);
                         } else {
-                            Draw.drawMoving(graphics, handBoard.drawTile);
+                            Draw.drawMoving(graphics, this.drawTile);
                         }
-                        if (handBoard.hand[slot].kind != 0) {
-                            handBoard.paintGroupMark(handBoard.hand[slot].kind, handBoard.hand[slot].currentX, handBoard.hand[slot].currentY, graphics);
+                        if (this.hand[slot].kind != 0) {
+                            this.paintGroupMark(this.hand[slot].kind, this.hand[slot].currentX, this.hand[slot].currentY, graphics);
                         }
                     } else {
-                        handBoard.drawTile.render(graphics);
-                        if (handBoard.hand[slot].kind != 0) {
-                            handBoard.paintGroupMark(handBoard.hand[slot].kind, handBoard.hand[slot].currentX, handBoard.hand[slot].currentY, graphics);
+                        this.drawTile.render(graphics);
+                        if (this.hand[slot].kind != 0) {
+                            this.paintGroupMark(this.hand[slot].kind, this.hand[slot].currentX, this.hand[slot].currentY, graphics);
                         }
                     }
                 } else {
-                    Draw.drawMover(graphics, handBoard.drawTile, false);
-                    if (handBoard.hand[slot].kind != 0) {
-                        handBoard.paintGroupMark(handBoard.hand[slot].kind, handBoard.hand[slot].currentX, handBoard.hand[slot].currentY, graphics);
+                    Draw.drawMover(graphics, this.drawTile, false);
+                    if (this.hand[slot].kind != 0) {
+                        this.paintGroupMark(this.hand[slot].kind, this.hand[slot].currentX, this.hand[slot].currentY, graphics);
                     }
                 }
             }
-            if (slot != handBoard.startY || handBoard.pending.id == -1) continue;
-            handBoard.pending.currentX = handBoard.baseX + handBoard.startY * HandBoard.cellWidth;
+            if (slot != this.startY || this.pending.id == -1) continue;
+            this.pending.currentX = this.baseX + this.startY * HandBoard.cellWidth;
             // The held tile sits 5 px above the row while dragging and 10 px below it otherwise.
-            handBoard.pending.currentY = handBoard.origin.y + (handBoard.holding ? -5 : 10);
+            this.pending.currentY = this.origin.y + (this.holding ? -5 : 10);
             if (Game.screenWidth > 176) {
-                if (handBoard.startY < 9) {
-                    if (handBoard.hand[handBoard.startY + 1].id != -1 && !Game.useAltLayout) {
-                        Draw.drawOverlapped(graphics, handBoard.pending);
+                if (this.startY < 9) {
+                    if (this.hand[this.startY + 1].id != -1 && !Game.useAltLayout) {
+                        Draw.drawOverlapped(graphics, this.pending);
                     } else {
-                        handBoard.pending.render(graphics);
+                        this.pending.render(graphics);
                     }
                 } else {
-                    handBoard.pending.render(graphics);
+                    this.pending.render(graphics);
                 }
             } else {
-                Draw.drawMover(graphics, handBoard.pending, false);
+                Draw.drawMover(graphics, this.pending, false);
             }
             // The arrows show on frames 7 to 9 of every 10, and only at scale 1.
             if (Game.frameCounter % 10 <= 6 || Panel.scale != 1) continue;
-            ScrollList.bigSprites.drawFrame(0, handBoard.pending.currentX - 40, handBoard.pending.currentY - 30, 0, graphics);
-            ScrollList.bigSprites.drawFrame(0, handBoard.pending.currentX - 10, handBoard.pending.currentY - 30, 3, graphics);
+            ScrollList.bigSprites.drawFrame(0, this.pending.currentX - 40, this.pending.currentY - 30, 0, graphics);
+            ScrollList.bigSprites.drawFrame(0, this.pending.currentX - 10, this.pending.currentY - 30, 3, graphics);
         }
     }
 
@@ -2222,34 +2219,33 @@ public final class HandBoard
         long remaining;
         // The countdown is drawn only while positive and once slot positions exist.
         if (RoomScreen.inGame && !RoomScreen.isStarting && (remaining = RoomScreen.deadlineMillis - RoomScreen.elapsedMillis) > 0L
-                && HandBoard.slotPositions2 != null && HandBoard.slotPositions2[0] != null) {
+                && HandBoard.labelPositions != null && HandBoard.labelPositions[0] != null) {
             Game.font.drawText(graphics, new StringBuffer(String.valueOf(remaining)).toString(), Game.centerX,
-                    HandBoard.slotPositions2[0].y + Panel.marginTop + 10, 2);
+                    HandBoard.labelPositions[0].y + Panel.marginTop + 10, 2);
         }
         if (RoomScreen.inGame) {
             this.paintLabels(graphics);
             this.paintTiles(graphics);
-            HandBoard handBoard = this;
-            if (handBoard.ghostActive) {
-                handBoard.ghostTile.currentX = handBoard.ghostPos.x;
-                handBoard.ghostTile.currentY = handBoard.ghostPos.y;
+            if (this.ghostActive) {
+                this.ghostTile.currentX = this.ghostPos.x;
+                this.ghostTile.currentY = this.ghostPos.y;
                 if (Game.screenWidth > 176) {
-                    handBoard.ghostTile.render(graphics);
+                    this.ghostTile.render(graphics);
                 } else {
-                    Draw.drawMover(graphics, handBoard.ghostTile, false);
+                    Draw.drawMover(graphics, this.ghostTile, false);
                 }
             }
-            if (handBoard.flyActive) {
+            if (this.flyActive) {
                 if (Game.screenWidth > 176) {
-                    handBoard.flyTile.render(graphics);
+                    this.flyTile.render(graphics);
                 } else {
-                    Draw.drawMover(graphics, handBoard.flyTile, false);
+                    Draw.drawMover(graphics, this.flyTile, false);
                 }
             }
-            if (handBoard.discarding) {
-                Mover mover = new Mover((byte)handBoard.pendingValue, true);
-                mover.currentX = handBoard.animPos.x;
-                mover.currentY = handBoard.animPos.y;
+            if (this.discarding) {
+                Mover mover = new Mover((byte)this.pendingValue, true);
+                mover.currentX = this.animPos.x;
+                mover.currentY = this.animPos.y;
                 if (Game.screenWidth > 176) {
                     mover.render(graphics);
                 } else {
@@ -2281,7 +2277,7 @@ public final class HandBoard
             if (!this.hidden) {
                 // The star marks the seat stored in targetSlot.
                 int index = RoomScreen.indexOfPlayer(this.targetSlot);
-                graphics.drawImage(RoomScreen.starImage, HandBoard.slotPositions2[RoomScreen.slotLayout[index]].x, HandBoard.slotPositions2[RoomScreen.slotLayout[index]].y - 8, 3);
+                graphics.drawImage(RoomScreen.starImage, HandBoard.labelPositions[RoomScreen.slotLayout[index]].x, HandBoard.labelPositions[RoomScreen.slotLayout[index]].y - 8, 3);
             }
         }
         RoomScreen.paintBubbles(graphics);

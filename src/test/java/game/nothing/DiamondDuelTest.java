@@ -68,8 +68,8 @@ public class DiamondDuelTest {
     /** Alice moves her cursor to cell a, picks it and steps onto its neighbour b. */
     private static void aliceSwaps(int a, int b) throws Exception {
         Emulator.waitFor("alice's turn", () -> board().middleItem == board().waitState && settled());
-        while (board().cursor2 != a) {
-            int c = board().cursor2;
+        while (board().cursor != a) {
+            int c = board().cursor;
             Emulator.key(c / 8 < a / 8 ? Emulator.DOWN : c / 8 > a / 8 ? Emulator.UP : c % 8 < a % 8 ? -4 : -3);
         }
         Emulator.key(Emulator.FIRE);
