@@ -117,7 +117,7 @@ public final class DiceScreen extends RoomScreen {
                 RoomScreen.isStarting = false;
                 RoomScreen.inGame = false;
                 RoomScreen.isLoading = false;
-                startX = -1;
+                turnId = -1;
                 results = null;
                 shots.removeAllElements();
                 effects.removeAllElements();
@@ -211,7 +211,7 @@ public final class DiceScreen extends RoomScreen {
         turnCount = 0;
         revealing = false;
         inGame = false;
-        startX = -1;
+        turnId = -1;
         phase = 0;
         RoomScreen.isLoading = false;
         applySlotPositions();
@@ -289,7 +289,7 @@ public final class DiceScreen extends RoomScreen {
             sender.connection.queuePacket(p);
             p.close();
             isLoading = true;
-            startX = -1;
+            turnId = -1;
         }
     }
 
@@ -393,7 +393,7 @@ public final class DiceScreen extends RoomScreen {
             phase = 2;
             busy = false;
         }
-        startX = targetUnit.id;
+        turnId = targetUnit.id;
         selectedSlot = timeLimit;
         currentMillis = Game.nowMillis();
         if (!revealing) {
@@ -458,9 +458,9 @@ public final class DiceScreen extends RoomScreen {
             for (int i = 0; i < players.size(); i++) {
                 PlayerData player = (PlayerData) players.elementAt(i);
                 if (player.id == ownerId || player.id != -1) {
-                    // The player named by startX has its score blink, hidden for 5 of every 10
+                    // The player named by turnId has its score blink, hidden for 5 of every 10
                     // frames.
-                    if (startX != player.id || Game.frameCounter % 10 >= 5) {
+                    if (turnId != player.id || Game.frameCounter % 10 >= 5) {
                         Game.mediumFont.drawText(g, new StringBuffer().append(((MapUnit) player).values[0]).append(Strings.currencySymbol).toString(), player.x, player.y + 5, 2);
                     }
                     int keyIdx = indexOfKey(keys, indexOfPlayer(player.id));

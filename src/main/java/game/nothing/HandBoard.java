@@ -154,7 +154,7 @@ public final class HandBoard
             this.melds[i] = new Mover((byte)-1, true);
         }
         this.placed = new Mover[4][4];
-        this.startY = 0;
+        this.cursorSlot = 0;
         this.pendingValue = -1;
         this.animPos = new Point3();
         this.animPos.x = this.origin.x;
@@ -313,10 +313,10 @@ public final class HandBoard
                 this.quitGame();
                 break;
             }
-            // Only the seat whose turn it is (startX) may send the hand.
+            // Only the seat whose turn it is (turnId) may send the hand.
             case 32: {
                 this.cancelSelection();
-                if (GameMidlet.player.id != this.startX) {
+                if (GameMidlet.player.id != this.turnId) {
                     Game.showMessage(Strings.waitYourTurn);
                     break;
                 }
@@ -381,13 +381,13 @@ public final class HandBoard
             return;
         }
         if (Game.useAltLayout) {
-            this.removeAt(this.startY);
+            this.removeAt(this.cursorSlot);
             this.insertAt(this.heldSlot);
             this.hand[this.heldSlot] = this.pending;
             this.pending = new Mover((byte)-1, true);
             return;
         }
-        this.removeAt(this.startY);
+        this.removeAt(this.cursorSlot);
         this.insertAt(this.heldSlot);
         this.hand[this.heldSlot] = this.pending;
         this.pending = new Mover((byte)-1, true);
@@ -407,7 +407,7 @@ public final class HandBoard
             if (this.pending.id != -1) {
                 this.placePending();
             }
-            this.slotStates[this.startY] = -1;
+            this.slotStates[this.cursorSlot] = -1;
             Game.pointerDown = false;
         }
     }
@@ -418,7 +418,7 @@ public final class HandBoard
      */
     private void selectCurrent() {
         for (int i = 0; i < 3; ++i) {
-            if (this.melds[i].id != this.hand[this.startY].id || this.melds[i].id == -1) continue;
+            if (this.melds[i].id != this.hand[this.cursorSlot].id || this.melds[i].id == -1) continue;
             return;
         }
         if (this.cursorMode < 2) {
@@ -428,7 +428,7 @@ public final class HandBoard
             this.placePending();
         }
         if (this.cursorMode == 2) {
-            this.slotStates[this.startY] = 0;
+            this.slotStates[this.cursorSlot] = 0;
         }
     }
 
@@ -467,7 +467,7 @@ public final class HandBoard
             this.holding = true;
             // A touch right of the last tile keeps the current cursor.
             if (touched <= lastSlot) {
-                this.startY = touched;
+                this.cursorSlot = touched;
             }
         }
         if (this.holding) {
@@ -477,7 +477,7 @@ public final class HandBoard
                 int touched = (Game.pointerX - (this.baseX - RoomScreen.slotWidth / 2)) / HandBoard.cellWidth;
                 if (this.holdState != 2 && dragY > 10) {
                     Game.keyStates[2] = true;
-                    if (this.slotStates[this.startY] != -1) {
+                    if (this.slotStates[this.cursorSlot] != -1) {
                         this.holdState = 1;
                     }
                 } else if (this.holdState != 2 && dragY < -10) {
@@ -489,21 +489,21 @@ public final class HandBoard
                 } else if (MathUtil.abs(dragX) > 10) {
                     if (this.holdState != 2) {
                         for (int i = 0; i < 3; ++i) {
-                            if (this.melds[i].id != this.hand[this.startY].id) continue;
+                            if (this.melds[i].id != this.hand[this.cursorSlot].id) continue;
                             return;
                         }
-                        this.pending = this.hand[this.startY];
-                        this.clearSlot(this.startY);
-                        this.heldSlot = this.startY;
+                        this.pending = this.hand[this.cursorSlot];
+                        this.clearSlot(this.cursorSlot);
+                        this.heldSlot = this.cursorSlot;
                     }
                     this.holdState = 2;
                     // Left of the hole the target slot must be 0 or more; right of it, the target
                     // must be an occupied slot.
-                    if (this.startY - touched > 0) {
+                    if (this.cursorSlot - touched > 0) {
                         if (this.pending.id != -1 && touched >= 0) {
-                            this.hand[this.startY] = this.hand[touched];
+                            this.hand[this.cursorSlot] = this.hand[touched];
                             this.clearSlot(touched);
-                            this.startY = touched;
+                            this.cursorSlot = touched;
                         }
                     } else {
                         int lastSlot = this.freeSlot();
@@ -513,9 +513,9 @@ public final class HandBoard
                             --lastSlot;
                         }
                         if (this.pending.id != -1 && touched <= lastSlot) {
-                            this.hand[this.startY] = this.hand[touched];
+                            this.hand[this.cursorSlot] = this.hand[touched];
                             this.clearSlot(touched);
-                            this.startY = touched;
+                            this.cursorSlot = touched;
                         }
                     }
                 }
@@ -529,10 +529,10 @@ public final class HandBoard
                 } else if (MathUtil.abs(dragX) <= 10 && MathUtil.abs(dragY) <= 10) {
                     if (this.cursorMode == 1) {
                         this.cursorMode = 2;
-                        this.slotStates[this.startY] = 0;
+                        this.slotStates[this.cursorSlot] = 0;
                     } else if (this.cursorMode == 2) {
                         this.cursorMode = 1;
-                        this.slotStates[this.startY] = -1;
+                        this.slotStates[this.cursorSlot] = -1;
                     }
                 }
                 this.layoutHand(false);
@@ -548,17 +548,17 @@ public final class HandBoard
                 --this.cursorMode;
             }
             if (this.cursorMode < 2) {
-                this.slotStates[this.startY] = -1;
+                this.slotStates[this.cursorSlot] = -1;
             }
             // The tile recorded in melds stays where it is.
             if (this.cursorMode == 0 && this.pending.id == -1) {
                 for (int i = 0; i < 3; ++i) {
-                    if (this.melds[i].id != this.hand[this.startY].id) continue;
+                    if (this.melds[i].id != this.hand[this.cursorSlot].id) continue;
                     return;
                 }
-                this.pending = this.hand[this.startY];
-                this.clearSlot(this.startY);
-                this.heldSlot = this.startY;
+                this.pending = this.hand[this.cursorSlot];
+                this.clearSlot(this.cursorSlot);
+                this.heldSlot = this.cursorSlot;
             }
             this.layoutHand(false);
         } else if (Game.isKeyPressed(4)) {
@@ -569,17 +569,17 @@ public final class HandBoard
                 --lastSlot;
             }
             if (this.pending.id != -1) {
-                if (this.startY > 0) {
-                    this.hand[this.startY] = this.hand[this.startY - 1];
-                    this.clearSlot(this.startY - 1);
+                if (this.cursorSlot > 0) {
+                    this.hand[this.cursorSlot] = this.hand[this.cursorSlot - 1];
+                    this.clearSlot(this.cursorSlot - 1);
                 } else {
                     this.removeAt(0);
                 }
             }
-            if (this.startY > 0) {
-                --this.startY;
+            if (this.cursorSlot > 0) {
+                --this.cursorSlot;
             } else {
-                this.startY = lastSlot;
+                this.cursorSlot = lastSlot;
             }
             this.layoutHand(false);
         } else if (Game.isKeyPressed(6)) {
@@ -590,17 +590,17 @@ public final class HandBoard
                 --lastSlot;
             }
             if (this.pending.id != -1) {
-                if (this.startY < lastSlot) {
-                    this.hand[this.startY] = this.hand[this.startY + 1];
-                    this.clearSlot(this.startY + 1);
+                if (this.cursorSlot < lastSlot) {
+                    this.hand[this.cursorSlot] = this.hand[this.cursorSlot + 1];
+                    this.clearSlot(this.cursorSlot + 1);
                 } else {
                     this.insertAt(0);
                 }
             }
-            if (this.startY < lastSlot) {
-                ++this.startY;
+            if (this.cursorSlot < lastSlot) {
+                ++this.cursorSlot;
             } else {
-                this.startY = 0;
+                this.cursorSlot = 0;
             }
             this.layoutHand(false);
         }
@@ -643,8 +643,8 @@ public final class HandBoard
                     }
                     // If the cursor slot emptied, the cursor moves to the last occupied slot. An
                     // empty hand gives -1, which paintScreen treats as no cursor.
-                    if (this.hand[this.startY].id == -1) {
-                        this.startY = this.freeSlot() - 1;
+                    if (this.hand[this.cursorSlot].id == -1) {
+                        this.cursorSlot = this.freeSlot() - 1;
                     }
                 }
                 this.discarding = false;
@@ -664,10 +664,10 @@ public final class HandBoard
                 // After a draw, the turn player gets the actionC menu when their table row already
                 // holds exactly three tiles, and the default menu otherwise.
                 if (HandBoard.firstNull(this.placed[RoomScreen.localIndex]) == 3) {
-                    if (GameMidlet.player.id == this.startX) {
+                    if (GameMidlet.player.id == this.turnId) {
                         this.showSortMenu();
                     }
-                } else if (GameMidlet.player.id == this.startX) {
+                } else if (GameMidlet.player.id == this.turnId) {
                     this.showDefaultMenu();
                 }
                 // After a lay-down, each drawn tile is tried against every laid-down group in the
@@ -710,7 +710,7 @@ public final class HandBoard
             }
         }
         if (this.flyActive) {
-            int row = RoomScreen.indexOfPlayer(this.startX);
+            int row = RoomScreen.indexOfPlayer(this.turnId);
             int stepX = (RoomScreen.slotPositions[RoomScreen.slotLayout[row]].x - this.flyTile.currentX) / 2;
             int stepY = (RoomScreen.slotPositions[RoomScreen.slotLayout[row]].y - this.flyTile.currentY) / 2;
             this.flyTile.currentX += stepX;
@@ -807,22 +807,22 @@ public final class HandBoard
             if (this.pending.kind != this.melds[i].kind) continue;
             meldId = this.melds[i].id;
         }
-        this.hand[this.startY] = this.pending;
+        this.hand[this.cursorSlot] = this.pending;
         // A taken-meld tile may leave only when canDiscard keeps its group valid; otherwise it
         // goes back to heldSlot.
         if (meldId != -1) {
-            if (!this.canDiscard(this.startY)) {
-                this.pending = this.hand[this.startY];
-                this.clearSlot(this.startY);
+            if (!this.canDiscard(this.cursorSlot)) {
+                this.pending = this.hand[this.cursorSlot];
+                this.clearSlot(this.cursorSlot);
                 this.commitPending();
                 return;
             }
-            this.clearSlot(this.startY);
+            this.clearSlot(this.cursorSlot);
         }
         // A grouped tile dropped next to another tile of the same group stays in it, and no
         // request is sent.
-        if (this.pending.kind != 0 && (this.startY > 0 && this.hand[this.startY - 1].kind == this.pending.kind || this.startY < 9 && this.hand[this.startY + 1].kind == this.pending.kind)) {
-            this.hand[this.startY] = this.pending;
+        if (this.pending.kind != 0 && (this.cursorSlot > 0 && this.hand[this.cursorSlot - 1].kind == this.pending.kind || this.cursorSlot < 9 && this.hand[this.cursorSlot + 1].kind == this.pending.kind)) {
+            this.hand[this.cursorSlot] = this.pending;
             this.pending = new Mover((byte)-1, true);
             return;
         }
@@ -831,7 +831,7 @@ public final class HandBoard
         if (meldId != -1 && this.pending.kind != 0) {
             if (meldId != -1) {
                 this.pendingKind = -1;
-                if (this.heldSlot != this.startY) {
+                if (this.heldSlot != this.cursorSlot) {
                     this.moveTile(this.pending, meldId);
                 }
             }
@@ -840,9 +840,9 @@ public final class HandBoard
         // A tile dropped just left of a taken meld's tile joins that meld only if the group plus
         // the tile forms a run or set. Its former kind is kept in pendingKind so a refusal can
         // restore it.
-        if (this.startY < 9) {
+        if (this.cursorSlot < 9) {
             for (int i = 0; i < 3; ++i) {
-                if (this.melds[i].kind == 0 || this.hand[this.startY + 1].kind != this.melds[i].kind) continue;
+                if (this.melds[i].kind == 0 || this.hand[this.cursorSlot + 1].kind != this.melds[i].kind) continue;
                 int[] values = new int[10];
                 boolean inserted = false;
                 for (int j = 0; j < 10; ++j) {
@@ -862,8 +862,8 @@ public final class HandBoard
                 }
                 this.pendingKind = this.pending.kind;
                 this.pending.kind = this.melds[i].kind;
-                this.hand[this.startY] = this.pending;
-                if (this.heldSlot != this.startY) {
+                this.hand[this.cursorSlot] = this.pending;
+                if (this.heldSlot != this.cursorSlot) {
                     this.moveTile(this.melds[i], this.melds[i].id);
                 }
                 return;
@@ -881,16 +881,16 @@ public final class HandBoard
             break;
         }
         // Ungrouped tiles may not be dropped on or past that slot and go back to heldSlot instead.
-        if (this.startY >= firstOpen && firstOpen != -1) {
+        if (this.cursorSlot >= firstOpen && firstOpen != -1) {
             this.commitPending();
             return;
         }
-        this.hand[this.startY] = this.pending;
+        this.hand[this.cursorSlot] = this.pending;
         this.pending = new Mover((byte)-1, true);
         // A tile that changed slot loses its group, and the automatic groups are rebuilt around
         // it.
-        if (this.heldSlot != this.startY) {
-            this.hand[this.startY].kind = 0;
+        if (this.heldSlot != this.cursorSlot) {
+            this.hand[this.cursorSlot].kind = 0;
             this.clearGroups();
             this.regroupMelds();
         }
@@ -988,27 +988,27 @@ public final class HandBoard
         this.busy = false;
         if (result == 0) {
             if (this.pendingKind == -1) {
-                this.hand[this.startY] = this.pending;
-                this.hand[this.startY].kind = 0;
+                this.hand[this.cursorSlot] = this.pending;
+                this.hand[this.cursorSlot].kind = 0;
                 this.pending = new Mover((byte)-1, true);
-                if (this.heldSlot != this.startY) {
+                if (this.heldSlot != this.cursorSlot) {
                     this.clearGroups();
                     this.regroupMelds();
                 }
                 this.heldSlot = -1;
             } else if (this.pendingKind >= 0) {
                 this.pending = new Mover((byte)-1, true);
-                if (this.heldSlot != this.startY) {
-                    this.hand[this.startY].kind = 0;
+                if (this.heldSlot != this.cursorSlot) {
+                    this.hand[this.cursorSlot].kind = 0;
                     this.clearGroups();
                     this.regroupMelds();
                 }
             }
         } else if (this.pendingKind == -1) {
-            this.clearSlot(this.startY);
+            this.clearSlot(this.cursorSlot);
             this.commitPending();
         } else if (this.pendingKind >= 0) {
-            this.clearSlot(this.startY);
+            this.clearSlot(this.cursorSlot);
             this.commitPending();
             this.hand[this.heldSlot].kind = (byte)this.pendingKind;
         }
@@ -1271,8 +1271,8 @@ public final class HandBoard
         this.initPositions();
         this.resetState();
         RoomScreen.currentMillis = Game.nowMillis();
-        this.startX = startSeat;
-        this.ownerSeat = this.startX;
+        this.turnId = startSeat;
+        this.ownerSeat = this.turnId;
         RoomScreen.deadlineMillis = roundTime;
         this.targetSlot = next;
         RoomScreen.inGame = true;
@@ -1287,7 +1287,7 @@ public final class HandBoard
         // The hand is sorted first because regroupMelds only looks at adjacent tiles.
         HandBoard.sortTiles(this.hand);
         this.regroupMelds();
-        if (this.startX != GameMidlet.player.id) {
+        if (this.turnId != GameMidlet.player.id) {
             this.clearSelectionMenu();
         }
         this.refresh();
@@ -1353,7 +1353,7 @@ public final class HandBoard
         }
         this.animPos.x = RoomScreen.slotPositions[RoomScreen.slotLayout[index]].x;
         if (targetSeat == GameMidlet.player.id) {
-            this.animPos.x = this.origin.x + this.startY * HandBoard.cellWidth;
+            this.animPos.x = this.origin.x + this.cursorSlot * HandBoard.cellWidth;
         }
         if (playerSeat == GameMidlet.player.id) {
             // firstNull gives -1 once the row is full, and then no meld offer appears.
@@ -1365,7 +1365,7 @@ public final class HandBoard
         }
         this.animPos.y = RoomScreen.slotPositions[RoomScreen.slotLayout[index]].y;
         this.pendingValue = value;
-        this.startX = playerSeat;
+        this.turnId = playerSeat;
         this.ownerSeat = targetSeat;
         this.rowFlags[index] = flag;
         this.discarding = true;
@@ -1378,11 +1378,11 @@ public final class HandBoard
         }
         this.targetSlot = next;
         // The meld offer appears only when the turn passes to the local player from another seat.
-        if (seat == GameMidlet.player.id && this.startX != seat) {
+        if (seat == GameMidlet.player.id && this.turnId != seat) {
             this.showMeldMenu();
             this.layoutHand(false);
         }
-        this.startX = seat;
+        this.turnId = seat;
         RoomScreen.currentMillis = Game.nowMillis();
     }
 
@@ -1434,8 +1434,8 @@ public final class HandBoard
             }
             this.showDefaultMenu();
             this.hand = HandBoard.sortTiles(this.hand);
-            if (this.hand[this.startY].id == -1) {
-                this.startY = this.freeSlot() - 1;
+            if (this.hand[this.cursorSlot].id == -1) {
+                this.cursorSlot = this.freeSlot() - 1;
             }
             this.layoutHand(false);
         }
@@ -1508,11 +1508,11 @@ public final class HandBoard
     }
 
     public final void onTakeResult(boolean accepted, int count, int next, byte flag) {
-        int row = RoomScreen.indexOfPlayer(this.startX);
+        int row = RoomScreen.indexOfPlayer(this.turnId);
         if (row == -1) {
             return;
         }
-        if (this.startX == GameMidlet.player.id) {
+        if (this.turnId == GameMidlet.player.id) {
             this.cancelSelection();
         }
         if (accepted) {
@@ -1535,7 +1535,7 @@ public final class HandBoard
                 this.rowCounts[owner] = this.rowFlags[owner];
             }
             ++this.meldCounts[row];
-            if (this.startX == GameMidlet.player.id) {
+            if (this.turnId == GameMidlet.player.id) {
                 ++this.turnCount;
                 if (HandBoard.firstNull(this.placed[RoomScreen.localIndex]) == 3) {
                     this.showSortMenu();
@@ -1566,11 +1566,11 @@ public final class HandBoard
             }
             this.meldTiles[row][HandBoard.firstUnset(this.meldTiles[row])] = this.pendingValue;
             this.clearSlotStates();
-        } else if (this.startX == GameMidlet.player.id) {
+        } else if (this.turnId == GameMidlet.player.id) {
             Game.showMessage(Strings.errInvalid);
             this.showMeldMenu();
         }
-        if (GameMidlet.player.id == this.startX || GameMidlet.player.id == this.ownerSeat) {
+        if (GameMidlet.player.id == this.turnId || GameMidlet.player.id == this.ownerSeat) {
             this.layoutHand(false);
         }
     }
@@ -1580,15 +1580,15 @@ public final class HandBoard
      * shifting later entries right. The entry at index 11 drops off.
      */
     public final void onAddToRow(boolean accepted, byte value) {
-        int row = RoomScreen.indexOfPlayer(this.startX);
+        int row = RoomScreen.indexOfPlayer(this.turnId);
         if (row == -1) {
             return;
         }
-        if (this.startX == GameMidlet.player.id) {
+        if (this.turnId == GameMidlet.player.id) {
             this.cancelSelection();
         }
         if (accepted) {
-            if (GameMidlet.player.id == this.startX) {
+            if (GameMidlet.player.id == this.turnId) {
                 for (int i = 0; i < 10 && this.hand[i].id != -1; ++i) {
                     if (value != this.hand[i].id) continue;
                     this.removeAt(i);
@@ -1731,7 +1731,7 @@ public final class HandBoard
         }
         this.meldTiles = meldBoard;
         RoomScreen.deadlineMillis = deadline;
-        this.startX = seat;
+        this.turnId = seat;
         this.ownerSeat = owner;
         this.targetSlot = next;
         RoomScreen.inGame = true;
@@ -1830,7 +1830,7 @@ public final class HandBoard
      */
     private int freeSlot() {
         for (int i = 0; i < 10; ++i) {
-            if ((this.pending.id == -1 || i != this.startY) && this.hand[i].id == -1) {
+            if ((this.pending.id == -1 || i != this.cursorSlot) && this.hand[i].id == -1) {
                 return i;
             }
         }
@@ -1845,8 +1845,8 @@ public final class HandBoard
     private void paintLabels(Graphics graphics) {
         for (int i = 0; i < 4; ++i) {
             MapUnit unit = (MapUnit)RoomScreen.players.elementAt(i);
-            if (unit.id == -1 || (Game.screenWidth < 160 && unit.id != this.startX)) continue;
-            int own = RoomScreen.indexOfPlayer(this.startX);
+            if (unit.id == -1 || (Game.screenWidth < 160 && unit.id != this.turnId)) continue;
+            int own = RoomScreen.indexOfPlayer(this.turnId);
             if (i != own || Game.frameCounter % 20 > 5 && i == own || this.hidden) {
                 Point3 position = HandBoard.labelPositions[RoomScreen.slotLayout[i]];
                 Game.smallFont.drawText(graphics, unit.label, position.x, position.y, position.z);
@@ -2161,7 +2161,7 @@ public final class HandBoard
                     // On wide screens, a tile overlapped by its right neighbour uses drawMover
                     // when spacing is 14 or less and the neighbour has settled, and drawMoverAlt
                     // otherwise. Selected, last and cursor tiles are drawn in full.
-                    if (raise == 0 && slot < 9 && this.hand[slot + 1].id != -1 && slot != this.startY) {
+                    if (raise == 0 && slot < 9 && this.hand[slot + 1].id != -1 && slot != this.cursorSlot) {
                         if (HandBoard.cellWidth <= 14 && this.hand[slot + 1].currentX == this.hand[slot + 1].targetX) {
                             Draw.drawOverlapped(graphics, this.drawTile);
                         } else {
@@ -2183,13 +2183,13 @@ public final class HandBoard
                     }
                 }
             }
-            if (slot != this.startY || this.pending.id == -1) continue;
-            this.pending.currentX = this.baseX + this.startY * HandBoard.cellWidth;
+            if (slot != this.cursorSlot || this.pending.id == -1) continue;
+            this.pending.currentX = this.baseX + this.cursorSlot * HandBoard.cellWidth;
             // The held tile sits 5 px above the row while dragging and 10 px below it otherwise.
             this.pending.currentY = this.origin.y + (this.holding ? -5 : 10);
             if (Game.screenWidth > 176) {
-                if (this.startY < 9) {
-                    if (this.hand[this.startY + 1].id != -1 && !Game.useAltLayout) {
+                if (this.cursorSlot < 9) {
+                    if (this.hand[this.cursorSlot + 1].id != -1 && !Game.useAltLayout) {
                         Draw.drawOverlapped(graphics, this.pending);
                     } else {
                         this.pending.render(graphics);
@@ -2252,7 +2252,7 @@ public final class HandBoard
                     Draw.drawMover(graphics, mover, false);
                 }
             }
-            if (this.startY != -1 && !RoomScreen.isLoading && !this.hidden) {
+            if (this.cursorSlot != -1 && !RoomScreen.isLoading && !this.hidden) {
                 if (this.blinkTicks == 4) {
                     this.selectorPos.y += 2;
                 }
@@ -2262,7 +2262,7 @@ public final class HandBoard
                 }
                 ++this.blinkTicks;
                 int lift = 0;
-                if (this.slotStates[this.startY] == 0) {
+                if (this.slotStates[this.cursorSlot] == 0) {
                     lift = 10 * (Game.screenMode + 1);
                 }
                 // A lift of -10 drops the box 10 px, level with a held tile drawn at origin.y +
@@ -2270,8 +2270,8 @@ public final class HandBoard
                 if (this.pending.id != -1) {
                     lift = -10;
                 }
-                if (this.hand[this.startY] != null) {
-                    BoardScreen.getInstance().upButton.drawFrame(0, this.baseX - RoomScreen.slotWidth / 2 + this.startY * HandBoard.cellWidth + BoardScreen.getInstance().upButton.frameWidth / 2, this.origin.y - RoomScreen.slotHeight / 2 - 4 - lift, 0, 0x21, graphics);
+                if (this.hand[this.cursorSlot] != null) {
+                    BoardScreen.getInstance().upButton.drawFrame(0, this.baseX - RoomScreen.slotWidth / 2 + this.cursorSlot * HandBoard.cellWidth + BoardScreen.getInstance().upButton.frameWidth / 2, this.origin.y - RoomScreen.slotHeight / 2 - 4 - lift, 0, 0x21, graphics);
                 }
             }
             if (!this.hidden) {

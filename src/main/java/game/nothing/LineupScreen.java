@@ -78,7 +78,7 @@ public final class LineupScreen extends RoomScreen {
 		exitY = -1;
 		selectedBytes = new byte[0];
 		selectedHead = -1;
-		startX = -1;
+		turnId = -1;
 		overflowItems = new Vector();
 		super.resetScreen();
 	}
@@ -112,7 +112,7 @@ public final class LineupScreen extends RoomScreen {
 			break;
 		}
 		case 70: {
-			startX = -1;
+			turnId = -1;
 			confirmPending = false;
 			NetSender.getInstance().sendAction49();
 			break;
@@ -209,7 +209,7 @@ public final class LineupScreen extends RoomScreen {
 		}
 		NetSender.getInstance().sendByteArray(selectedBytes);
 		// The local player no longer owns the turn until the server names the next one.
-		startX = -1;
+		turnId = -1;
 		rightItem = null;
 	}
 
@@ -366,9 +366,9 @@ public final class LineupScreen extends RoomScreen {
 		// currentMillis is updated only here and feeds the countdown. Zeroing the deadline makes
 		// the timeout fire once.
 		if (RoomScreen.deadlineMillis != 0L && (RoomScreen.currentMillis = System.currentTimeMillis()) > RoomScreen.deadlineMillis) {
-			if (startX == GameMidlet.player.id) {
+			if (turnId == GameMidlet.player.id) {
 				NetSender.getInstance().sendAction49();
-				startX = -1;
+				turnId = -1;
 			}
 			RoomScreen.deadlineMillis = 0L;
 		}
@@ -388,7 +388,7 @@ public final class LineupScreen extends RoomScreen {
 			leftItem = null;
 			middleItem = RoomScreen.spectatorMenu;
 			rightItem = null;
-		} else if (startX == GameMidlet.player.id) {
+		} else if (turnId == GameMidlet.player.id) {
 			rightItem = retryButton;
 			if (selectedBytesOf().length > 0) {
 				// The play command appears only for a selection that forms a valid hand.
@@ -537,7 +537,7 @@ public final class LineupScreen extends RoomScreen {
 								RoomScreen.slotPositions[game.nothing.RoomScreen.slotLayout[i]].y + 5 + baseShiftY,
 								RoomScreen.slotPositions[game.nothing.RoomScreen.slotLayout[i]].z);
 					}
-					if (currentPlayer.id == startX) {
+					if (currentPlayer.id == turnId) {
 						if (middleItem != RoomScreen.spectatorMenu) {
 							String countdown = "";
 							if (RoomScreen.deadlineMillis != 0L) {
@@ -695,7 +695,7 @@ public final class LineupScreen extends RoomScreen {
 		tempIndex = -1;
 		tempBytes = new byte[0];
 		exitY = 2;
-		startX = id;
+		turnId = id;
 		resetPlayers();
 		layoutItems(false);
 	}
@@ -774,8 +774,8 @@ public final class LineupScreen extends RoomScreen {
 			exitY = 0;
 			layoutItems(false);
 		}
-		startX = turn;
-		if (startX == GameMidlet.player.id) {
+		turnId = turn;
+		if (turnId == GameMidlet.player.id) {
 			if (selectedBytesOf().length == 0) {
 				rightItem = retryButton;
 			} else {
@@ -804,14 +804,14 @@ public final class LineupScreen extends RoomScreen {
 			text = Strings.passLabel;
 		}
 		RoomScreen.showBubble(text, 60, player.id);
-		startX = turn;
+		turnId = turn;
 		// A reset clears the table, so the next play has nothing to beat.
 		if (reset) {
 			tempItems = new Vector();
 			tempIndex = -1;
 			tempBytes = new byte[0];
 		}
-		if (startX == GameMidlet.player.id) {
+		if (turnId == GameMidlet.player.id) {
 			if (selectedBytesOf().length == 0) {
 				rightItem = retryButton;
 			} else {
@@ -864,7 +864,7 @@ public final class LineupScreen extends RoomScreen {
 
 	public void sendChat(String text) {
 		RoomScreen.showBubble(text, 100, GameMidlet.player.id);
-		startX = GameMidlet.player.id;
+		turnId = GameMidlet.player.id;
 	}
 
 	public static void exitGame() {

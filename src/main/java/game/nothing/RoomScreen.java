@@ -16,8 +16,8 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public static boolean isLoading;
     public static boolean isStarting;
     public static Vector players;
-    public int startX;
-    public int startY;
+    public int turnId;
+    public int cursorSlot;
     public static byte roomId;
     public static byte tableId;
     public static int ownerId;

@@ -67,8 +67,8 @@ final class PhomHands {
         while (hand[slot].id != card) {
             slot++;
         }
-        while (HandBoard.getInstance().startY != slot) {
-            Emulator.key(HandBoard.getInstance().startY < slot ? -4 : -3);
+        while (HandBoard.getInstance().cursorSlot != slot) {
+            Emulator.key(HandBoard.getInstance().cursorSlot < slot ? -4 : -3);
         }
         Emulator.key(key);
     }

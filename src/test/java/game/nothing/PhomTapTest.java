@@ -39,7 +39,7 @@ public class PhomTapTest {
         int x = (Integer) Lobbies.field(board, "baseX") - RoomScreen.slotWidth / 2 + 2 * cell + cell / 2;
         int y = ((Point3) Lobbies.field(board, "origin")).y - 20;
         PlayerMenu.tap(x, y);
-        assertEquals(2, board.startY);
+        assertEquals(2, board.cursorSlot);
         assertEquals(0, state(2)); // selected
         PlayerMenu.tap(x, y);
         assertEquals(-1, state(2));

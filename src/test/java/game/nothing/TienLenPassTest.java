@@ -36,7 +36,7 @@ public class TienLenPassTest {
         open.writeByte(0); // the three of spades
         bob.send(21, open);
         LineupScreen screen = LineupScreen.getInstance();
-        Emulator.waitFor("the player's turn", () -> Integer.valueOf(me).equals(Lobbies.field(screen, "startX")));
+        Emulator.waitFor("the player's turn", () -> Integer.valueOf(me).equals(Lobbies.field(screen, "turnId")));
         Emulator.key(Emulator.RIGHT_SOFT); // Skip
         Emulator.waitFor("the skip question", () -> Game.dialog != null);
         Emulator.key(Emulator.FIRE);
@@ -45,6 +45,6 @@ public class TienLenPassTest {
         assertEquals(me, pass.readInt());
         assertEquals(bob.id, pass.readInt());
         assertTrue("a new round", pass.readBoolean());
-        Emulator.waitFor("bob's turn", () -> Integer.valueOf(bob.id).equals(Lobbies.field(screen, "startX")));
+        Emulator.waitFor("bob's turn", () -> Integer.valueOf(bob.id).equals(Lobbies.field(screen, "turnId")));
     }
 }

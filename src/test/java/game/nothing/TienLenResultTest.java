@@ -45,7 +45,7 @@ public class TienLenResultTest {
             if (i == hand.length - 1) {
                 break;
             }
-            Emulator.waitFor("the player's turn", () -> Integer.valueOf(me).equals(Lobbies.field(screen, "startX")));
+            Emulator.waitFor("the player's turn", () -> Integer.valueOf(me).equals(Lobbies.field(screen, "turnId")));
             Emulator.key(Emulator.RIGHT_SOFT); // Skip
             Emulator.waitFor("the skip question", () -> Game.dialog != null);
             Emulator.key(Emulator.FIRE);
