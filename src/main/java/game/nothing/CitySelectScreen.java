@@ -303,7 +303,7 @@ public final class CitySelectScreen extends BaseScreen
 					}
 					if(!active)
 					{
-						int index = (int) ((scrollTarget + Game.pointerY - viewY) / itemHeight);
+						int index = (scrollTarget + Game.pointerY - viewY) / itemHeight;
 						// When expanded, rows up to groupIndex are groups, the open group's
 						// entries follow, and later groups sit shifted down by its entry count.
 						if(expanded)

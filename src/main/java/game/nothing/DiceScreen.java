@@ -765,7 +765,7 @@ public final class DiceScreen extends RoomScreen {
         keys.removeAllElements();
         placePlayers();
         for (int i = 0; i < players.size(); i++) {
-            if (((PlayerData) (PlayerData) players.elementAt(i)).id != ownerId) {
+            if (((PlayerData) players.elementAt(i)).id != ownerId) {
                 // keys holds the seat index of each non-owner player, in seat order. rebuildSlots
                 // and startRound build the same list and must stay identical.
                 keys.addElement(new StringBuffer().append(i).toString());
@@ -826,7 +826,7 @@ public final class DiceScreen extends RoomScreen {
         super.refresh();
         keys.removeAllElements();
         for (int i = 0; i < players.size(); i++) {
-            if (((PlayerData) (PlayerData) players.elementAt(i)).id != ownerId) {
+            if (((PlayerData) players.elementAt(i)).id != ownerId) {
                 keys.addElement(new StringBuffer().append(i).toString());
             }
         }
@@ -842,7 +842,7 @@ public final class DiceScreen extends RoomScreen {
         keys.removeAllElements();
         placePlayers();
         for (int i = 0; i < players.size(); i++) {
-            if (((PlayerData) (PlayerData) players.elementAt(i)).id != ownerId) {
+            if (((PlayerData) players.elementAt(i)).id != ownerId) {
                 keys.addElement(new StringBuffer().append(i).toString());
             }
         }
@@ -904,8 +904,8 @@ public final class DiceScreen extends RoomScreen {
                 player.offsetY = 0;
                 player.setState((byte) 0);
                 player.joinState(player.state);
-                player.targetX = ((MapUnit) player).x = slotLayouts[slotLayout[i]].x;
-                ((PlayerData) player).targetY = ((MapUnit) player).y = slotLayouts[slotLayout[i]].y;
+                player.targetX = player.x = slotLayouts[slotLayout[i]].x;
+                ((PlayerData) player).targetY = player.y = slotLayouts[slotLayout[i]].y;
                 // Seats 2, 3 and 4 are drawn mirrored, and seats 0 and 1 are not.
                 if (slotLayout[i] != 2 && slotLayout[i] != 3 && slotLayout[i] != 4) {
                     player.facing = 0;

@@ -22,7 +22,7 @@ public final class ItemUseAction implements Action {
 	public final void execute() {
 		Sprite key = target;
 		// A target of kind -1 is swapped for the badge at ids[index].
-		if (((Sprite) target).kind == -1) key = Badges.getItem(ids[index]);
+		if (target.kind == -1) key = Badges.getItem(ids[index]);
 
 		final short spriteKind = key.kind;
 		// Kind 99 only asks for confirmation to use the item and stops there.

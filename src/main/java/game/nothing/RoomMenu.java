@@ -250,7 +250,7 @@ public final class RoomMenu extends BaseScreen
             ListEntry entry = (ListEntry)vector.elementAt(k);
             // One header goes before each run of a group. For example, groups 2,1,2 give header 1,
             // room, header 2, room, room.
-            if(lastGroup == -1 || entry.group != lastGroup) items.addElement(new ListEntry((byte)entry.group));
+            if(lastGroup == -1 || entry.group != lastGroup) items.addElement(new ListEntry(entry.group));
             items.addElement(entry);
             lastGroup = entry.group;
         }
