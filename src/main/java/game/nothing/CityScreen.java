@@ -244,9 +244,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    /**
-    * Builds the tab menu.
+    * Builds the pose menu.
     */
-   protected final void buildTabs() {
+   protected final void buildPoseMenu() {
       Vector vector = new Vector();
 
       for(int i = 0; i < 4; ++i) {
@@ -258,9 +258,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    /**
-    * Builds the icon menu.
+    * Builds the held-item menu.
     */
-   protected final void buildIconMenu() {
+   protected final void buildHeldItemMenu() {
       byte[] orders = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
       Vector vector = new Vector();
 
@@ -273,57 +273,55 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public final void update2() {
       Game.world.tick();
-      CityScreen city = this;
       if (Game.layoutMode == 0 && World.selection != null) {
          // Only a selected unit whose id is above 2000000000, and which is not a flags-5 object,
          // gets the interact item on the middle key. onKey case 2 relies on this to dereference
          // selectedTarget.
          if (selectedTarget != null && World.selection.flags != 5 && ((PlayerData)selectedTarget).id > 2000000000) {
-            city.middleItem = city.closeItem;
+            this.middleItem = this.closeItem;
          } else {
-            city.middleItem = null;
+            this.middleItem = null;
          }
 
-         city.rightItem = World.selectionItem;
+         this.rightItem = World.selectionItem;
          if (World.selection.flags == 0) {
-            city.rightItem.label = ((PlayerData)World.selection).name;
+            this.rightItem.label = ((PlayerData)World.selection).name;
             // Long names are cut to 8 characters plus "..", so "Alexandria" becomes "Alexandr..".
-            if (city.rightItem.label.length() > 8) {
-               city.rightItem.label = new StringBuffer(String.valueOf(city.rightItem.label.substring(0, 8))).append("..").toString();
+            if (this.rightItem.label.length() > 8) {
+               this.rightItem.label = new StringBuffer(String.valueOf(this.rightItem.label.substring(0, 8))).append("..").toString();
             }
          }
       }
 
       // When the selection disappears, the soft keys that showed it are cleared, and the default
       // menu item is put back below.
-      if (World.selection == null && city.rightItem == World.selectionItem) {
-         city.rightItem = null;
-         city.middleItem = null;
+      if (World.selection == null && this.rightItem == World.selectionItem) {
+         this.rightItem = null;
+         this.middleItem = null;
       }
 
-      if (((Panel)this).middleItem == null && Game.layoutMode == 0) {
-         ((Panel)this).middleItem = this.defaultMenuItem;
+      if (this.middleItem == null && Game.layoutMode == 0) {
+         this.middleItem = this.defaultMenuItem;
       }
 
-      int i1;
+      int i;
       if (activeEffects.size() > 0) {
-         for(i1 = 0; i1 < activeEffects.size(); ++i1) {
-            ((Firecracker)activeEffects.elementAt(i1)).tick();
+         for(i = 0; i < activeEffects.size(); ++i) {
+            ((Firecracker)activeEffects.elementAt(i)).tick();
          }
       }
 
-      city = this;
       // Each queued message stays on screen for messageDelay ticks (60). Then it is dropped and
       // the timer restarts only if more messages remain.
-      if (city.messageTimer > 0) {
-         --city.messageTimer;
-         if (city.messageTimer == 0) {
-            if (city.messageQueue.size() > 0) {
-               city.messageQueue.removeElementAt(0);
+      if (this.messageTimer > 0) {
+         --this.messageTimer;
+         if (this.messageTimer == 0) {
+            if (this.messageQueue.size() > 0) {
+               this.messageQueue.removeElementAt(0);
             }
 
-            if (city.messageQueue.size() > 0) {
-               city.messageTimer = city.messageDelay;
+            if (this.messageQueue.size() > 0) {
+               this.messageTimer = this.messageDelay;
             }
          }
       }
@@ -362,45 +360,39 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public final void paintOverlay(Graphics graphics) {
       Game.drawBackground(graphics);
       Game.world.paintBelow(graphics);
-      int i1;
       if (activeEffects.size() > 0) {
-         for(i1 = 0; i1 < activeEffects.size(); ++i1) {
-            Firecracker player = (Firecracker)activeEffects.elementAt(i1);
-            Object o = null;
-            player.paint(graphics);
+         for(int i = 0; i < activeEffects.size(); ++i) {
+            Firecracker cracker = (Firecracker)activeEffects.elementAt(i);
+            cracker.paint(graphics);
          }
       }
 
       if (World.mapId == 10 || World.mapId == 19 || World.pendingMapId != -1 && World.eventActive) {
-         Graphics graphics1 = graphics;
-
-         for(int i3 = 0; i3 < Strings.headerLabels.length; ++i3) {
+         for(int i = 0; i < Strings.headerLabels.length; ++i) {
             // At scale 1, the labels are centred at x = 227, 299, 371 …, 72 px apart.
-            Game.font.drawText(graphics1, Strings.headerLabels[i3], (131 + i3 * 72 + 48 + 48) * Panel.scale, 60 * Panel.scale, 2);
+            Game.font.drawText(graphics, Strings.headerLabels[i], (131 + i * 72 + 48 + 48) * Panel.scale, 60 * Panel.scale, 2);
          }
       }
 
       Game.world.paintAbove(graphics);
-      Graphics graphics1 = graphics;
-      CityScreen city = this;
-      Game.drawBackground(graphics1);
-      if (city.messageQueue.size() != 0) {
-         String s1 = (String)city.messageQueue.elementAt(0);
+      Game.drawBackground(graphics);
+      if (this.messageQueue.size() != 0) {
+         String message = (String)this.messageQueue.elementAt(0);
          // The elapsed ticks are capped at 10. x is screenWidth halved once per tick, so a width
          // of 240 gives 240, 120, 60 … and then 0 by the eighth tick.
-         int i2 = city.messageDelay - city.messageTimer;
-         if (i2 > 10) {
-            i2 = 10;
+         int elapsed = this.messageDelay - this.messageTimer;
+         if (elapsed > 10) {
+            elapsed = 10;
          }
 
-         i1 = Game.screenWidth;
+         int messageX = Game.screenWidth;
 
          // slides the message in from the right as the timer runs
-         for(int i3 = 0; i3 < i2; ++i3) {
-            i1 >>= 1;
+         for(int i = 0; i < elapsed; ++i) {
+            messageX >>= 1;
          }
 
-         Game.smallFont.drawText(graphics1, s1, i1 + 3, 2, 0);
+         Game.smallFont.drawText(graphics, message, messageX + 3, 2, 0);
       }
 
       Game.drawBackground(graphics);
@@ -474,11 +466,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
             }
          }
 
-         for(int i2 = 0; i2 < units.size(); ++i2) {
+         for(int i = 0; i < units.size(); ++i) {
             GameObject object;
             // Objects with flags 0 are units and objects with flags 5 are missiles, the same test
             // assignOrder uses.
-            if ((object = (GameObject)units.elementAt(i2)).flags == 0) {
+            if ((object = (GameObject)units.elementAt(i)).flags == 0) {
                MapUnit unit = (MapUnit)object;
                // The target is set to the current position so arriving units do not walk anywhere.
                unit.targetX = ((GameObject)unit).x;
@@ -550,30 +542,30 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    public static void showMenuForState() {
       // Any menuState outside 0..3, including -1, requests panel 0.
-      byte byte1 = 0;
+      byte panelId = 0;
       switch (menuState) {
          case 0:
             if (MainMenuScreen.menuOpen) {
-               byte1 = 3;
+               panelId = 3;
             } else {
-               byte1 = 21;
+               panelId = 21;
             }
             break;
          case 1:
             if (MainMenuScreen.menuOpen) {
-               byte1 = 7;
+               panelId = 7;
             } else {
-               byte1 = 22;
+               panelId = 22;
             }
             break;
          case 2:
-            byte1 = 1;
+            panelId = 1;
             break;
          case 3:
-            byte1 = 5;
+            panelId = 5;
       }
 
-      Controller.getInstance().requestPanel(byte1);
+      Controller.getInstance().requestPanel(panelId);
    }
 
    /**
@@ -694,16 +686,16 @@ public final class CityScreen extends BaseScreen implements TextListener {
                Controller.getInstance().sendChat(((PlayerData)selectedTarget).id, text);
             }
          } else if (text.indexOf("ptw") == 0 && selectedTarget != null) {
-            String s1 = text;
+            String message = text;
             if (selectedTarget.tooltip != null && selectedTarget.tooltip.lines != null) {
-               s1 = new StringBuffer(String.valueOf(s1)).append(" (").toString();
+               message = new StringBuffer(String.valueOf(message)).append(" (").toString();
 
-               for(int i1 = 0; i1 < selectedTarget.tooltip.lines.length; ++i1) {
-                  s1 = new StringBuffer(String.valueOf(s1)).append(" ").append(selectedTarget.tooltip.lines[i1]).toString();
+               for(int i = 0; i < selectedTarget.tooltip.lines.length; ++i) {
+                  message = new StringBuffer(String.valueOf(message)).append(" ").append(selectedTarget.tooltip.lines[i]).toString();
                }
 
-               s1 = new StringBuffer(String.valueOf(s1)).append(").").toString();
-               Controller.getInstance().sendChat(((PlayerData)selectedTarget).id, s1);
+               message = new StringBuffer(String.valueOf(message)).append(").").toString();
+               Controller.getInstance().sendChat(((PlayerData)selectedTarget).id, message);
                return;
             }
 
@@ -729,8 +721,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
             }
 
             if (unitId < 2000000000) {
-               String s1 = new StringBuffer().append(player.name).append(": ").append(note).toString();
-               InviteManager.getInstance().chatLog.appendText(s1);
+               String logLine = new StringBuffer().append(player.name).append(": ").append(note).toString();
+               InviteManager.getInstance().chatLog.appendText(logLine);
             }
 
          }
@@ -803,18 +795,18 @@ public final class CityScreen extends BaseScreen implements TextListener {
          defender.partnerId = ((PlayerData)defender).id;
          if (attackerId == ((PlayerData)GameMidlet.player).id) {
             ((PlayerData)GameMidlet.player).targetY = ((GameObject)defender).y;
-            int i4;
+            int standX;
             // stand beside the defender, on the side the player comes from
             if (((GameObject)GameMidlet.player).x < ((GameObject)defender).x) {
                // The player stops 15 px from the defender, on the side it approaches from. A
                // defender at x=100 puts a player at x=40 on 85, and a player at x=160 on 115.
-               i4 = ((GameObject)defender).x - 15;
+               standX = ((GameObject)defender).x - 15;
             } else {
-               i4 = ((GameObject)defender).x + 15;
+               standX = ((GameObject)defender).x + 15;
             }
 
-            GameMidlet.player.targetX = i4;
-            setPosition(i4, ((GameObject)defender).y, GameMidlet.player.facing);
+            GameMidlet.player.targetX = standX;
+            setPosition(standX, ((GameObject)defender).y, GameMidlet.player.facing);
          }
 
          if (defenderId == ((PlayerData)GameMidlet.player).id) {
@@ -885,7 +877,6 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    public static void placeUnit(MapUnit unit) {
       Sprite item = (FrameSprite)Badges.getItem((short)unit.actionId);
-      Object o = null;
       ValueHolder holder;
       if ((holder = Badges.findByType(item.facing, unit.items)) == null) {
          unit.addItem(new ValueHolder((short)unit.actionId));
@@ -956,8 +947,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
       ChoiceScreen.getInstance().setContent(this);
    }
 
-   public final void setRoute(Vector routeItems) {
-      GameMidlet.tradeItems = routeItems;
+   public final void showBag(Vector bagItems) {
+      GameMidlet.tradeItems = bagItems;
       this.showTradeMenu();
    }
 
@@ -968,7 +959,6 @@ public final class CityScreen extends BaseScreen implements TextListener {
       MapUnit unit;
       if ((unit = World.findUnit(unitId)) != null) {
          Sprite item = Badges.getItem(itemId);
-         Object o = null;
          ValueHolder holder;
          EnemySprite dropped;
          if (item.facing == -1) {
@@ -1031,10 +1021,10 @@ public final class CityScreen extends BaseScreen implements TextListener {
       copy.droppedId = source.droppedId;
       copy.energy = source.energy;
 
-      for(int i1 = 0; i1 < source.items.size(); ++i1) {
+      for(int i = 0; i < source.items.size(); ++i) {
          ValueHolder holder;
          Sprite item;
-         if ((item = Badges.getItem((holder = (ValueHolder)source.items.elementAt(i1)).shortValue)) != null && item.facing != 30 && item.facing != 40 && item.facing != 50) {
+         if ((item = Badges.getItem((holder = (ValueHolder)source.items.elementAt(i)).shortValue)) != null && item.facing != 30 && item.facing != 40 && item.facing != 50) {
             copy.addItem(holder);
          }
       }
@@ -1046,53 +1036,51 @@ public final class CityScreen extends BaseScreen implements TextListener {
          copy.items.addElement(dropped);
       }
 
-      new Vector();
       return buildItemMenu(copy.items, ((PlayerData)copy).id, 0);
    }
 
    public static Vector buildItemMenu(Vector source, int ownerIndex, int side) {
       Vector vector = new Vector();
 
-      for(int i1 = 0; i1 < source.size(); ++i1) {
-         int i2 = i1;
+      for(int i = 0; i < source.size(); ++i) {
          ValueHolder holder;
-         Sprite item = Badges.getItem((holder = (ValueHolder)source.elementAt(i1)).shortValue);
-         String s1 = null;
+         Sprite item = Badges.getItem((holder = (ValueHolder)source.elementAt(i)).shortValue);
+         String label = null;
          // Only the local player's items get the drop label. On side 0, usable item types get no
          // label.
          if (ownerIndex == ((PlayerData)GameMidlet.player).id && (!Badges.isUsableType(item.facing) || side != 0)) {
-            s1 = Strings.move;
+            label = Strings.move;
          }
 
-         vector.addElement(new ItemSlotButton(s1, new ItemSlotAction(holder, ownerIndex, side, i2), holder, i2, side));
+         vector.addElement(new ItemSlotButton(label, new ItemSlotAction(holder, ownerIndex, side, i), holder, i, side));
       }
 
       return vector;
    }
 
    public final void showUnitDetails(MapUnit unit, ByteSet stats) {
-      Vector vector = new Vector();
+      Vector inventory = new Vector();
       if (((PlayerData)unit).id != ((PlayerData)GameMidlet.player).id) {
-         vector = this.copyUnitItems(unit, 0);
+         inventory = this.copyUnitItems(unit, 0);
       }
 
-      Vector vector1 = new Vector();
-      String s1 = "";
+      Vector panels = new Vector();
+      String caption = "";
       if (unit.effectId != -1) {
-         s1 = Strings.effectLabel;
+         caption = Strings.effectLabel;
       } else if (((PlayerData)unit).id == ((PlayerData)GameMidlet.player).id) {
-         s1 = Strings.myself;
+         caption = Strings.myself;
       }
 
-      String s2 = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(Game.formatNumber(unit.getValue())).toString();
+      String moneyText = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(Game.formatNumber(unit.getValue())).toString();
       if (unit.values[2] != -1) {
-         s2 = new StringBuffer(String.valueOf(s2)).append(" - ").append(Game.formatNumber(unit.values[2])).append(Strings.currencySymbol).toString();
+         moneyText = new StringBuffer(String.valueOf(moneyText)).append(" - ").append(Game.formatNumber(unit.values[2])).append(Strings.currencySymbol).toString();
       }
 
-      ScrollText valueText = new ScrollText(s2, Game.font.stringWidth(s2));
+      ScrollText valueText = new ScrollText(moneyText, Game.font.stringWidth(moneyText));
       EnemySprite dropped = World.findEntity(((PlayerData)unit).id);
-      vector1.addElement(new ItemPanel(s1, new OpenOwnBagAction(unit), unit, dropped, valueText));
-      vector1.addElement(new StatsPanel(new NoopAction(), stats));
+      panels.addElement(new ItemPanel(caption, new OpenOwnBagAction(unit), unit, dropped, valueText));
+      panels.addElement(new StatsPanel(new NoopAction(), stats));
       // The panels are built but not shown while the item menu is on screen.
       if (Game.currentScreen == ItemMenu.instance) {
          return;
@@ -1102,9 +1090,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // The local player gets two empty tabs. Other units get a third tab with their filtered
       // inventory.
       if (((PlayerData)GameMidlet.player).id == ((PlayerData)unit).id) {
-         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.informations}, new Vector[2], vector1);
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.informations}, new Vector[2], panels);
       } else {
-         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.informations, Strings.inventoryTitle}, new Vector[]{null, null, vector}, vector1);
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.informations, Strings.inventoryTitle}, new Vector[]{null, null, inventory}, panels);
       }
 
       if (Game.currentScreen != ListMenu.getInstance()) {
@@ -1116,23 +1104,24 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void drawProgressBar(Graphics graphics, String label, int x, int y, int value) {
       // Anchor 17 is Graphics.HCENTER | TOP, so x is the bar's centre.
       graphics.drawImage(barImage, x, y + 2, 17);
-      int i1;
+      int innerWidth;
       // The fill width is the inner bar width times value/100, clamped to the inner width. With a
       // 100 px bar at scale 1, value 50 fills 48 px and value 150 fills 96 px. A negative value
       // fills 0.
-      int i3 = (i1 = barImage.getWidth() - 4 * Panel.scale) * value / 100;
-      if (i3 > i1) {
-         i3 = i1;
+      int fillWidth = (innerWidth = barImage.getWidth() - 4 * Panel.scale) * value / 100;
+      if (fillWidth > innerWidth) {
+         fillWidth = innerWidth;
       }
 
-      if (i3 < 0) {
-         i3 = 0;
+      if (fillWidth < 0) {
+         fillWidth = 0;
       }
 
       Game.font.drawText(graphics, label, x - 32 * Panel.scale, y + 4 * Panel.scale - Panel.lineGap / 2, 1);
-      ScrollList.fillBox(i1 = x - 27 * Panel.scale, y + 4 * Panel.scale - 1, i3, 4 * Panel.scale, 47084, graphics);
-      ScrollList.fillBox(i1, y + 5 * Panel.scale - 1, i3, 1 * Panel.scale, 8575990, graphics);
-      ScrollList.fillBox(i1 + i3, y + 4 * Panel.scale - 1, 1, 4 * Panel.scale, 13379, graphics);
+      int barX = x - 27 * Panel.scale;
+      ScrollList.fillBox(barX, y + 4 * Panel.scale - 1, fillWidth, 4 * Panel.scale, 47084, graphics);
+      ScrollList.fillBox(barX, y + 5 * Panel.scale - 1, fillWidth, 1 * Panel.scale, 8575990, graphics);
+      ScrollList.fillBox(barX + fillWidth, y + 4 * Panel.scale - 1, 1, 4 * Panel.scale, 13379, graphics);
       Game.font.drawText(graphics, new StringBuffer(String.valueOf(value)).toString(), x + 29 * Panel.scale + Game.font.stringWidth("100"), y + 4 * Panel.scale - Panel.lineGap / 2, 1);
    }
 
@@ -1173,25 +1162,24 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public final void showCategory(String caption, int category) {
-      Vector vector1 = new Vector();
+      Vector matches = new Vector();
 
-      for(int i1 = 0; i1 < Badges.itemDataList.size(); ++i1) {
+      for(int i = 0; i < Badges.itemDataList.size(); ++i) {
          ItemData data;
-         if ((data = (ItemData)Badges.itemDataList.elementAt(i1)).kind == category) {
-            vector1.addElement(data);
+         if ((data = (ItemData)Badges.itemDataList.elementAt(i)).kind == category) {
+            matches.addElement(data);
          }
       }
 
-      Vector vector2 = new Vector();
+      Vector buttons = new Vector();
 
-      for(int i2 = 0; i2 < vector1.size(); ++i2) {
-         int i3 = i2;
-         ItemData data = (ItemData)vector1.elementAt(i3);
-         vector2.addElement(new ItemDataButton(Strings.buy, new ConfirmBuyServiceAction(this, data), data, i3));
+      for(int i = 0; i < matches.size(); ++i) {
+         ItemData data = (ItemData)matches.elementAt(i);
+         buttons.addElement(new ItemDataButton(Strings.buy, new ConfirmBuyServiceAction(this, data), data, i));
       }
 
       ListMenu.getInstance().enter();
-      ListMenu.getInstance().init(new String[]{caption}, new Vector[]{vector2}, null);
+      ListMenu.getInstance().init(new String[]{caption}, new Vector[]{buttons}, null);
    }
 
    protected static void confirmBuy(ItemData data) {
@@ -1214,44 +1202,42 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void showList(byte source, int category, String title, short[] itemIds, int index, String[] actions, String[] targets) {
       if (Game.currentScreen != ListMenu.getInstance()) {
-         Vector vector1 = new Vector();
-         Vector vector2 = new Vector();
-         int i2;
+         Vector shopItems = new Vector();
+         Vector buttons = new Vector();
+         int i;
          // Source 0 lists shop items: either the given ids, or, when none are given, every item of
          // the category with a nonzero bounds entry. Other sources need itemIds.
          if (source == 0) {
             if (itemIds == null || itemIds.length == 0) {
-               for(int i1 = 0; i1 < Badges.entries.length; ++i1) {
+               for(int entryIndex = 0; entryIndex < Badges.entries.length; ++entryIndex) {
                   Sprite item;
                   // Only items with a nonzero bounds[0] or bounds[1] are offered, the same two
                   // values showDetails passes to the price dialog.
-                  if ((item = Badges.entries[i1]) != null && (item.bounds[0] > 0 || item.bounds[1] > 0) && category == item.state) {
-                     vector1.addElement(item);
+                  if ((item = Badges.entries[entryIndex]) != null && (item.bounds[0] > 0 || item.bounds[1] > 0) && category == item.state) {
+                     shopItems.addElement(item);
                   }
                }
             } else {
-               for(i2 = 0; i2 < itemIds.length; ++i2) {
-                  vector1.addElement(Badges.getItem(itemIds[i2]));
+               for(i = 0; i < itemIds.length; ++i) {
+                  shopItems.addElement(Badges.getItem(itemIds[i]));
                }
             }
 
-            for(i2 = 0; i2 < vector1.size(); ++i2) {
-               int i3 = i2;
-               Sprite item = (Sprite)vector1.elementAt(i2);
+            for(i = 0; i < shopItems.size(); ++i) {
+               Sprite item = (Sprite)shopItems.elementAt(i);
                // Category 99 uses the exchange label instead of buy.
-               vector2.addElement(new ItemButton(category == 99 ? Strings.dial : Strings.buy, new ItemUseAction(item, itemIds, i3, category, index, actions), item, itemIds, i3, index));
+               buttons.addElement(new ItemButton(category == 99 ? Strings.dial : Strings.buy, new ItemUseAction(item, itemIds, i, category, index, actions), item, itemIds, i, index));
             }
          } else {
-            for(i2 = 0; i2 < itemIds.length; ++i2) {
-               int i3 = i2;
-               vector2.addElement(new ShortcutButton("", new OpenMenuAction(targets, i3, index, category), itemIds, i3, actions));
+            for(i = 0; i < itemIds.length; ++i) {
+               buttons.addElement(new ShortcutButton("", new OpenMenuAction(targets, i, index, category), itemIds, i, actions));
             }
          }
 
          // An empty list opens no menu, but the waiting indicator is still hidden.
-         if (vector2.size() > 0) {
+         if (buttons.size() > 0) {
             ListMenu.getInstance().enter();
-            ListMenu.getInstance().init(new String[]{title}, new Vector[]{vector2}, null);
+            ListMenu.getInstance().init(new String[]{title}, new Vector[]{buttons}, null);
          }
 
          Game.hideWaitDialog();
@@ -1271,8 +1257,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void showChoices(int source, int index, String title, String[] options) {
       Vector vector = new Vector();
 
-      for(int i1 = 0; i1 < options.length; ++i1) {
-         vector.addElement(new MenuItem(options[i1], new ServerRequestAction(source, index, i1)));
+      for(int i = 0; i < options.length; ++i) {
+         vector.addElement(new MenuItem(options[i], new ServerRequestAction(source, index, i)));
       }
 
       Game.showMenu(title, vector);
@@ -1298,14 +1284,14 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void showEntries(Vector entries) {
       // An empty list leaves the item menu unchanged.
       if (entries.size() != 0) {
-         Vector vector1 = new Vector();
+         Vector icons = new Vector();
 
-         for(int i1 = 0; i1 < entries.size(); ++i1) {
-            ScrollText entry = (ScrollText)entries.elementAt(i1);
-            vector1.addElement(new ItemIcon(entry.label, new JoinAction(entry), entry));
+         for(int i = 0; i < entries.size(); ++i) {
+            ScrollText entry = (ScrollText)entries.elementAt(i);
+            icons.addElement(new ItemIcon(entry.label, new JoinAction(entry), entry));
          }
 
-         ItemMenu.getInstance().setItems(vector1);
+         ItemMenu.getInstance().setItems(icons);
       }
    }
 
@@ -1342,11 +1328,11 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public static void assignOrder(int ownerIndex, int targetIndex) {
-      int i1 = 0;
+      int i = 0;
 
       Missile found;
       while(true) {
-         if (i1 >= World.objects.size()) {
+         if (i >= World.objects.size()) {
             found = null;
             break;
          }
@@ -1354,12 +1340,12 @@ public final class CityScreen extends BaseScreen implements TextListener {
          GameObject object;
          Missile missile;
          // Only the first missile owned by ownerIndex is redirected.
-         if ((object = (GameObject)World.objects.elementAt(i1)).flags == 5 && (missile = (Missile)object).ownerId == ownerIndex) {
+         if ((object = (GameObject)World.objects.elementAt(i)).flags == 5 && (missile = (Missile)object).ownerId == ownerIndex) {
             found = missile;
             break;
          }
 
-         ++i1;
+         ++i;
       }
 
       // A vanished target sends the missile into phase 3 instead of phase 1. Both cases restart it
@@ -1405,8 +1391,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
          this.canSend = true;
          // The table is indexed by BoardScreen.selectedIndex, which must stay in 0..6. For
          // example, index 3 sends viewport 9.
-         byte[] bs1 = new byte[]{0, 13, 20, 9, 11, 12, 17};
-         ServerWriter.getInstance().sendViewport(bs1[BoardScreen.getInstance().selectedIndex], -1);
+         byte[] viewports = new byte[]{0, 13, 20, 9, 11, 12, 17};
+         ServerWriter.getInstance().sendViewport(viewports[BoardScreen.getInstance().selectedIndex], -1);
          Game.showWaiting();
       }
 
@@ -1435,38 +1421,38 @@ public final class CityScreen extends BaseScreen implements TextListener {
             Controller.getInstance().requestScreen(9);
             Controller.getInstance().requestList((byte)0);
          } else {
-            int i1 = 16 * Panel.scale;
+            int cellSize = 16 * Panel.scale;
             World.pendingMapId = -1;
             // The sprite sheet has to be loaded while the archive is open, because the archive is
             // disposed immediately afterwards.
             ImageArchive.load(Strings.backgroundFile);
-            SpriteSheet sheet = SpriteSheet.load("ct", i1, i1);
+            SpriteSheet sheet = SpriteSheet.load("ct", cellSize, cellSize);
             ImageArchive.dispose();
-            Vector vector1 = new Vector();
+            Vector cities = new Vector();
             // The map resource is 26 rows of 34 cells, so 26 * 34 = 884 bytes.
-            byte[] bs1 = new byte[884];
-            int i2 = 0;
+            byte[] cells = new byte[884];
+            int cityCount = 0;
             InputStream stream = MathUtil.openResource(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/citiMap").toString());
 
             try {
                // 26 rows of 34 cells; each '1' marks a city
-               for(int i3 = 0; i3 < 26; ++i3) {
-                  for(int i4 = 0; i4 < 34; ++i4) {
+               for(int row = 0; row < 26; ++row) {
+                  for(int column = 0; column < 34; ++column) {
                      // read() returns -1 at end of stream, which is stored as (byte)-1 and never
                      // matches '1'. A short file therefore yields fewer cities rather than an
                      // error.
-                     bs1[i3 * 34 + i4] = (byte)stream.read();
-                     if (bs1[i3 * 34 + i4] == '1') {
+                     cells[row * 34 + column] = (byte)stream.read();
+                     if (cells[row * 34 + column] == '1') {
                         ItemInfo info;
-                        (info = new ItemInfo()).typeId = (byte)i4;
-                        info.level = (byte)i3;
+                        (info = new ItemInfo()).typeId = (byte)column;
+                        info.level = (byte)row;
                         // Cities are numbered in reading order, starting at 819. The third '1'
                         // found gets value 821 and cityNames[2], so cityNames needs at least as
                         // many entries as there are '1' cells.
-                        info.value = (short)(i2 + 819);
-                        info.name = Strings.areaNames[i2];
-                        vector1.addElement(info);
-                        ++i2;
+                        info.value = (short)(cityCount + 819);
+                        info.name = Strings.areaNames[cityCount];
+                        cities.addElement(info);
+                        ++cityCount;
                      }
                   }
                }
@@ -1480,7 +1466,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
             World.mapId = -1;
             BoardScreen.animatedSelection = true;
-            BoardScreen.getInstance().setupBoard(sheet, bs1, vector1, (byte)34, 16 * Panel.scale, new MenuItem(Strings.ok, new LevelHintAction()));
+            BoardScreen.getInstance().setupBoard(sheet, cells, cities, (byte)34, 16 * Panel.scale, new MenuItem(Strings.ok, new LevelHintAction()));
             BoardScreen.getInstance().pendingAction = new ShiftStateAction();
             // Index 3 selects entry 9 in enterMap's viewport table.
             BoardScreen.getInstance().selectedIndex = 3;
@@ -1493,9 +1479,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
    protected final void buildNamePrompt() {
       CardSlot[] slots = new CardSlot[3];
 
-      for(int i1 = 0; i1 < 3; ++i1) {
-         slots[i1] = new CardSlot();
-         slots[i1].setInputMode(2);
+      for(int i = 0; i < 3; ++i) {
+         slots[i] = new CardSlot();
+         slots[i].setInputMode(2);
       }
 
       slots[0].setFocused(true);
@@ -1505,12 +1491,12 @@ public final class CityScreen extends BaseScreen implements TextListener {
    }
 
    public static boolean validateNames(CardSlot[] cards) {
-      boolean flag = true;
-      byte index = -1;
+      boolean valid = true;
+      byte error = -1;
 
       for(byte i = 0; i < 3; ++i) {
          if (cards[i].getText().equals("")) {
-            index = i;
+            error = i;
          }
       }
 
@@ -1518,19 +1504,19 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // empty slots, for instance, report error 4, because slots 0 and 1 are then equal.
       // nameErrors needs at least five entries.
       if (!cards[1].getText().equals(cards[2].getText())) {
-         index = 3;
+         error = 3;
       }
 
       if (cards[0].getText().equals(cards[1].getText())) {
-         index = 4;
+         error = 4;
       }
 
-      if (index != -1) {
-         Game.showMessage(Strings.changePasswordMessages[index]);
-         flag = false;
+      if (error != -1) {
+         Game.showMessage(Strings.changePasswordMessages[error]);
+         valid = false;
       }
 
-      return flag;
+      return valid;
    }
 
    public static void loadMapData(byte[] data, byte type, byte mapId, byte width, Image mapImage, short[] tileCodesArg, Vector routeItems, Vector extraItems) {
@@ -1554,9 +1540,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
       }
 
       try {
-         for(int i1 = 0; i1 < World.tiles.length; ++i1) {
+         for(int i = 0; i < World.tiles.length; ++i) {
             // ByteArrayInputStream.read() returns 0..255, so tile codes are unsigned.
-            World.tiles[i1] = (short)arrayInputStream.read();
+            World.tiles[i] = (short)arrayInputStream.read();
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -96,12 +96,12 @@ public final class ItemMenu extends BaseScreen
 		{
 			case 1:
 			{
-				CityScreen.getInstance().buildTabs();
+				CityScreen.getInstance().buildPoseMenu();
 				return;
 			}
 			case 2:
 			{
-				CityScreen.getInstance().buildIconMenu();
+				CityScreen.getInstance().buildHeldItemMenu();
 				return;
 			}
 			case 3:

@@ -69,7 +69,7 @@ public final class ItemPackets {
                     bag.addElement(new ValueHolder(in.readShort()));
                 }
                 Game.hideWaitDialog();
-                CityScreen.getInstance().setRoute(bag);
+                CityScreen.getInstance().showBag(bag);
                 return true;
             }
             case 43: // wear or take off: int unit, short item

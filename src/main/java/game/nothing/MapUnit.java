@@ -172,16 +172,16 @@ public final class MapUnit extends PlayerData {
     /**
      * Stores the value and rebuilds the label from its looked-up name.
      */
-    public final void setValue(int v) {
-        values[0] = v;
+    public final void setValue(int value) {
+        values[0] = value;
         label = new StringBuffer(String.valueOf(Game.formatNumber(values[0]))).append(Strings.currencySymbol).toString();
     }
 
 
     //--- rendering ---
 
-    public final void setBonusValue(int v) {
-        values[2] = v;
+    public final void setBonusValue(int bonus) {
+        values[2] = bonus;
     }
 
     @Override
@@ -308,24 +308,24 @@ public final class MapUnit extends PlayerData {
         this.progress = (byte) (carried * 100 / (lvl * 100));
     }
 
-    public final void addItem(ValueHolder vh) {
+    public final void addItem(ValueHolder item) {
         if (items == null)
             items = new Vector();
-        items.addElement(vh);
+        items.addElement(item);
     }
 
     //--- helpers ---
 
-    public final void setLabel(String s) {
-        super.name = s;
+    public final void setLabel(String newName) {
+        super.name = newName;
         // A name over 7 characters is cut, so "Adventurer" becomes "Advent..". labelWidth,
         // however, measures the full name.
-        this.shortName = s.length() > 7 ? new StringBuffer(String.valueOf(s.substring(0, 6))).append("..").toString() : s;
-        this.labelWidth = (short) Game.boldFont.stringWidth(s);
+        this.shortName = newName.length() > 7 ? new StringBuffer(String.valueOf(newName.substring(0, 6))).append("..").toString() : newName;
+        this.labelWidth = (short) Game.boldFont.stringWidth(newName);
     }
 
-    public final void setHeldItem(int s) {
-        this.heldItem = (short) s;
+    public final void setHeldItem(int item) {
+        this.heldItem = (short) item;
     }
 
     @Override
@@ -351,11 +351,11 @@ public final class MapUnit extends PlayerData {
             // it sets heldItem, with at most one applied per call, and the counter restarts at 1
             // on the next call.
             for (int i = 0; i < this.pendingMoves.size(); i++) {
-                ShortPair ep;
-                if ((ep = (ShortPair) this.pendingMoves.elementAt(i)).maxValue == pendingId) {
+                ShortPair move;
+                if ((move = (ShortPair) this.pendingMoves.elementAt(i)).maxValue == pendingId) {
                     pendingId = 0;
-                    heldItem = ep.minValue;
-                    this.pendingMoves.removeElement(ep);
+                    heldItem = move.minValue;
+                    this.pendingMoves.removeElement(move);
                     break;
                 }
             }
@@ -434,7 +434,7 @@ public final class MapUnit extends PlayerData {
                             CityScreen.getInstance().setPosition(((GameObject) obj).x, ((GameObject) obj).y, obj.facing);
                         }
                     } else {
-                        int i;
+                        int tileIndex;
                         // Other units stop at the point reached, so a path step or a new target is
                         // needed to move them again.
                         if (((PlayerData) obj).id != ((PlayerData) GameMidlet.player).id) {
@@ -461,23 +461,23 @@ public final class MapUnit extends PlayerData {
                                 MapUnit mover = obj;
                                 // The tile index is the row above the feet, and it is
                                 // bounds-checked before the tiles array is read.
-                                if ((mover.moveState == 2 || mover.moveState == 13 || mover.moveState == 4) && (i = (((GameObject) mover).y - World.tileSize) / World.tileSize * World.mapWidth + ((GameObject) mover).x / World.tileSize) >= 0 && i < World.tiles.length) {
-                                    if (mover.moveState == 4 && World.tiles[i] == 67) {
+                                if ((mover.moveState == 2 || mover.moveState == 13 || mover.moveState == 4) && (tileIndex = (((GameObject) mover).y - World.tileSize) / World.tileSize * World.mapWidth + ((GameObject) mover).x / World.tileSize) >= 0 && tileIndex < World.tiles.length) {
+                                    if (mover.moveState == 4 && World.tiles[tileIndex] == 67) {
                                         mover.offsetY = -10;
                                     }
-                                    int i2 = World.findTileAt(((GameObject) mover).x, ((GameObject) mover).y - 10);
+                                    int occupiedIndex = World.findTileAt(((GameObject) mover).x, ((GameObject) mover).y - 10);
                                     ((PlayerData) mover).targetY = ((GameObject) mover).y;
-                                    if (i2 != -1) {
-                                        short tl = World.tiles[i2];
-                                        if (tl == 92) {
+                                    if (occupiedIndex != -1) {
+                                        short tile = World.tiles[occupiedIndex];
+                                        if (tile == 92) {
                                             mover.offsetY = -10;
                                         }
                                         // The tile the unit occupies is marked 90 while the phase
                                         // lasts. resetTile turns it back into 92, 54 or 79
                                         // according to tileKinds, so both places must agree on
                                         // these values.
-                                        if (tl == 79 || tl == 92 || tl == 90 || tl == 54) {
-                                            World.tiles[i2] = 90;
+                                        if (tile == 79 || tile == 92 || tile == 90 || tile == 54) {
+                                            World.tiles[occupiedIndex] = 90;
                                         }
                                     }
                                 }
@@ -657,9 +657,9 @@ public final class MapUnit extends PlayerData {
                 BoardCamera.getInstance().lastTouchTime = 0L;
                 waitTicks = -1;
                 if (moveIfFree(super.dx, -(stepSize - 1))) {
-                    // The step into a tile happens only when isWalkableBy returns false. The same
+                    // The step into a tile happens only when isBlockedBy returns false. The same
                     // test guards the other moves below, and a true result cancels the step.
-                    if (!isWalkableBy(super.dx, -(stepSize - 1))) {
+                    if (!isBlockedBy(super.dx, -(stepSize - 1))) {
                         enterTile(super.x + super.dx, super.y - (stepSize - 1));
                     } else {
                         super.dx = 0;
@@ -671,7 +671,7 @@ public final class MapUnit extends PlayerData {
                 waitTicks = -1;
                 resetTile();
                 clearTrap(0, 1);
-                if (!isWalkableBy(super.dx, stepSize - 1))
+                if (!isBlockedBy(super.dx, stepSize - 1))
                     moveIfFree(super.dx, stepSize - 1);
                 else {
                     super.dx = 0;
@@ -688,7 +688,7 @@ public final class MapUnit extends PlayerData {
                 if (holdTicks > 2) {
                     // Horizontal steps are wider than vertical ones: stepSize+8 to the left and
                     // stepSize+6 to the right.
-                    if (!isWalkableBy(-(stepSize + 8), super.dy)) {
+                    if (!isBlockedBy(-(stepSize + 8), super.dy)) {
                         moveIfFree(-(stepSize + 8), super.dy);
                         clearTrap(-1, 0);
                     } else {
@@ -704,7 +704,7 @@ public final class MapUnit extends PlayerData {
                     holdTicks = 3;
                 facing = 0;
                 if (holdTicks > 2) {
-                    if (!isWalkableBy(stepSize + 6, super.dy)) {
+                    if (!isBlockedBy(stepSize + 6, super.dy)) {
                         moveIfFree(stepSize + 6, super.dy);
                         clearTrap(1, 0);
                     } else {
@@ -719,21 +719,21 @@ public final class MapUnit extends PlayerData {
             // The position goes to CityScreen when a second direction is pressed while one is
             // held, or when any direction is released. This is skipped while on a special tile or
             // when up was released.
-            int tmpx = 0;
+            int sendPosition = 0;
             if (Game.keyStates[2]) {
-                if (Game.keysDown[4] || Game.keysDown[6] || Game.keysDown[8]) tmpx = 1;
+                if (Game.keysDown[4] || Game.keysDown[6] || Game.keysDown[8]) sendPosition = 1;
             } else if (Game.keyStates[4]) {
-                if (Game.keysDown[2] || Game.keysDown[6] || Game.keysDown[8]) tmpx = 1;
+                if (Game.keysDown[2] || Game.keysDown[6] || Game.keysDown[8]) sendPosition = 1;
             } else if (Game.keyStates[6]) {
-                if (Game.keysDown[4] || Game.keysDown[2] || Game.keysDown[8]) tmpx = 1;
+                if (Game.keysDown[4] || Game.keysDown[2] || Game.keysDown[8]) sendPosition = 1;
             } else if (Game.keyStates[8]) {
-                if (Game.keysDown[4] || Game.keysDown[6] || Game.keysDown[2]) tmpx = 1;
+                if (Game.keysDown[4] || Game.keysDown[6] || Game.keysDown[2]) sendPosition = 1;
             }
             if (Game.keysReleased[2] || Game.keysReleased[4] || Game.keysReleased[6] || Game.keysReleased[8]) {
-                tmpx = 1;
+                sendPosition = 1;
                 Game.consumeInput();
             }
-            if (tmpx != 0 && moveState != 2 && moveState != 13 && moveState != 4 && !Game.keysReleased[2]) {
+            if (sendPosition != 0 && moveState != 2 && moveState != 13 && moveState != 4 && !Game.keysReleased[2]) {
                 CityScreen.getInstance().setPosition(super.x, super.y, facing);
             }
             if (super.dx == 0 && super.dy == 0 && moveState == 1) {
@@ -744,24 +744,24 @@ public final class MapUnit extends PlayerData {
         }
     }
 
-    public final void setPhase(byte fl) {
+    public final void setPhase(byte phase) {
         if (this.moveState == 10)
             return;
         // The tile row is 15 above the feet and is not bounds-checked here, so y must be at least
         // 15 and inside the map.
-        switch (fl) {
+        switch (phase) {
             case 2:
             case 4:
             case 13: {
-                short k = World.tiles[(super.y - 15) / World.tileSize * World.mapWidth + super.x / World.tileSize];
-                if (k == 79 || k == 81 || k == 54) {
+                short tile = World.tiles[(super.y - 15) / World.tileSize * World.mapWidth + super.x / World.tileSize];
+                if (tile == 79 || tile == 81 || tile == 54) {
                     this.offsetY = -6;
-                    if (k == 81)
+                    if (tile == 81)
                         this.offsetY = (byte) (-6 * scale);
-                } else if (k == 92 || k == 67) {
+                } else if (tile == 92 || tile == 67) {
                     this.offsetY = -10;
                 }
-                this.moveState = fl;
+                this.moveState = phase;
                 break;
             }
             // Other phases, 10 included, first drop to standing, because jump() starts only from
@@ -770,12 +770,12 @@ public final class MapUnit extends PlayerData {
                 this.moveState = 0;
                 break;
         }
-        if (fl == 10) {
+        if (phase == 10) {
             jump();
         } else if (super.id != ((PlayerData) GameMidlet.player).id) {
-            this.pathSteps.addElement(new Point3(-1, -1, fl));
+            this.pathSteps.addElement(new Point3(-1, -1, phase));
         } else {
-            this.moveState = fl;
+            this.moveState = phase;
         }
     }
 
@@ -798,17 +798,17 @@ public final class MapUnit extends PlayerData {
 
     public final void resetTile() {
         if (moveState == 2 || moveState == 13) {
-            int ti;
-            if ((ti = World.findTileAt(super.x, super.y - 18)) != -1) {
+            int tileIndex;
+            if ((tileIndex = World.findTileAt(super.x, super.y - 18)) != -1) {
                 moveState = 0;
                 offsetY = 0;
-                if (World.tiles[ti] == 90) {
-                    if (World.tileKinds[ti] == 80) {
-                        World.tiles[ti] = 92;
-                    } else if (World.tileKinds[ti] == 97) {
-                        World.tiles[ti] = 54;
+                if (World.tiles[tileIndex] == 90) {
+                    if (World.tileKinds[tileIndex] == 80) {
+                        World.tiles[tileIndex] = 92;
+                    } else if (World.tileKinds[tileIndex] == 97) {
+                        World.tiles[tileIndex] = 54;
                     } else {
-                        World.tiles[ti] = 79;
+                        World.tiles[tileIndex] = 79;
                     }
                 }
             }
@@ -827,15 +827,15 @@ public final class MapUnit extends PlayerData {
 
     }
 
-    public final boolean isWalkableBy(int dx, int dy) {
+    public final boolean isBlockedBy(int dx, int dy) {
         if (moveState == -1 || Game.dialog != null)
             return false;
         else {
-            boolean z;
-            if ((z = World.isBlocked(super.x + dx, super.y + dy)) && moveState == 1) {
+            boolean wall;
+            if ((wall = World.isBlocked(super.x + dx, super.y + dy)) && moveState == 1) {
                 moveState = 0;
             }
-            return z;
+            return wall;
         }
     }
 
@@ -847,38 +847,38 @@ public final class MapUnit extends PlayerData {
         return canMove;
     }
 
-    public final boolean enterTile(int a, int b) {
+    public final boolean enterTile(int atX, int atY) {
         // Entering is allowed only while standing or walking, and only with no action or action
         // -5.
         if ((moveState != 0 && moveState != 1) || (actionState != 0 && actionState != -5))
             return false;
-        int ti;
+        int tile;
 
-        if ((ti = World.tiles[b / World.tileSize * World.mapWidth + a / World.tileSize]) == 79 || ti == 81 || ti == 54) {
+        if ((tile = World.tiles[atY / World.tileSize * World.mapWidth + atX / World.tileSize]) == 79 || tile == 81 || tile == 54) {
             moveState = 2;
             offsetY = -6;
 
-            // Snaps to the column centre. With tileSize 16 and a = 37, x becomes 32 + 8 = 40.
-            // Below, y goes to the bottom pixel of its row, so b = 37 gives 47.
-            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
-            super.y = b / World.tileSize * World.tileSize + World.tileSize - 1;
+            // Snaps to the column centre. With tileSize 16 and atX = 37, x becomes 32 + 8 = 40.
+            // Below, y goes to the bottom pixel of its row, so atY = 37 gives 47.
+            super.x = atX / World.tileSize * World.tileSize + World.tileSize / 2;
+            super.y = atY / World.tileSize * World.tileSize + World.tileSize - 1;
             CityScreen.getInstance().setPosition(super.x, super.y, facing);
             CityScreen.getInstance().setMode(moveState);
             return true;
-        } else if (ti == 92) {
+        } else if (tile == 92) {
             moveState = 2;
             offsetY = -10;
 
-            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
-            CityScreen.getInstance().setPosition(super.x, b, facing);
+            super.x = atX / World.tileSize * World.tileSize + World.tileSize / 2;
+            CityScreen.getInstance().setPosition(super.x, atY, facing);
             CityScreen.getInstance().setMode((byte) 2);
             return true;
-        } else if (ti == 67) {
+        } else if (tile == 67) {
             moveState = 4;
             offsetY = -10;
 
-            super.x = a / World.tileSize * World.tileSize + World.tileSize / 2;
-            CityScreen.getInstance().setPosition(super.x, b, facing);
+            super.x = atX / World.tileSize * World.tileSize + World.tileSize / 2;
+            CityScreen.getInstance().setPosition(super.x, atY, facing);
             CityScreen.getInstance().setMode((byte) 4);
             return true;
         } else {
@@ -935,32 +935,32 @@ public final class MapUnit extends PlayerData {
         }
     }
 
-    public final void setPendingAction(byte action) {
-        this.moveState = action;
+    public final void setMoveState(byte nextState) {
+        this.moveState = nextState;
     }
 
-    public final void replaceItem(ValueHolder v) {
-        Sprite s;
-        if ((s = Badges.getItem(v.shortValue)) != null && s.id != -2) {
+    public final void replaceItem(ValueHolder item) {
+        Sprite sprite;
+        if ((sprite = Badges.getItem(item.shortValue)) != null && sprite.id != -2) {
             ValueHolder worn;
             // Only one item is worn per slot, so the item in the same slot is taken off first.
             // Sprites with id -2 are never worn.
-            if ((worn = Badges.findByType(s.facing, this.items)) != null) {
+            if ((worn = Badges.findByType(sprite.facing, this.items)) != null) {
                 this.items.removeElement(worn);
             }
-            this.items.addElement(v);
+            this.items.addElement(item);
         }
 
     }
 
     public final void removeMissingItems() {
-        ValueHolder v;
+        ValueHolder item;
         for (int i = 0; i < items.size(); ++i) {
-            if ((Badges.getItem((v = (ValueHolder) this.items.elementAt(i)).shortValue)).facing == -1) {
-                items.removeElement(v);
+            if ((Badges.getItem((item = (ValueHolder) this.items.elementAt(i)).shortValue)).facing == -1) {
+                items.removeElement(item);
                 --i;
                 // droppedId holds the last item removed.
-                droppedId = v.shortValue;
+                droppedId = item.shortValue;
             }
         }
     }

@@ -5,7 +5,7 @@ import game.nothing.main.GameMidlet;
 
 /**
  * On the local player's own profile, asks the server for the bag; its answer opens the
- * inventory (CityScreen.setRoute).
+ * inventory (CityScreen.showBag).
  */
 public final class OpenOwnBagAction implements Action {
     private final MapUnit unit;
