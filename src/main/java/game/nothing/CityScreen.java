@@ -110,7 +110,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    protected final void attackSelected() {
       if (selectedTarget != null) {
          GameMidlet.player.respawnOnDeath = true;
-         this.resolveCombat(1, ((PlayerData)GameMidlet.player).id, ((PlayerData)selectedTarget).id, 100, -1);
+         this.resolveCombat(1, GameMidlet.player.id, selectedTarget.id, 100, -1);
       }
    }
 
@@ -119,7 +119,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    protected static void sendSelectedCommand() {
       if (selectedTarget != null) {
-         ServerWriter.getInstance().sendPair(0, ((PlayerData)selectedTarget).id);
+         ServerWriter.getInstance().sendPair(0, selectedTarget.id);
       }
    }
 
@@ -147,7 +147,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
     * Opens the invite manager for the selected unit.
     */
    protected final void showUnitInfo() {
-      InviteManager.getInstance().setTarget(((PlayerData)selectedTarget).id, ((PlayerData)selectedTarget).name);
+      InviteManager.getInstance().setTarget(selectedTarget.id, selectedTarget.name);
       InviteManager.getInstance().open(this);
    }
 
@@ -277,7 +277,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          // Only a selected unit whose id is above 2000000000, and which is not a flags-5 object,
          // gets the interact item on the middle key. onKey case 2 relies on this to dereference
          // selectedTarget.
-         if (selectedTarget != null && World.selection.flags != 5 && ((PlayerData)selectedTarget).id > 2000000000) {
+         if (selectedTarget != null && World.selection.flags != 5 && selectedTarget.id > 2000000000) {
             this.middleItem = this.closeItem;
          } else {
             this.middleItem = null;
@@ -335,7 +335,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // The flag is cleared first so one tap requests the profile only once.
       if (Game.pointerPressed && Game.touchInRect(0, 0, Game.screenWidth, 0)) {
          Game.pointerPressed = false;
-         Controller.getInstance().requestProfile(((PlayerData)GameMidlet.player).id);
+         Controller.getInstance().requestProfile(GameMidlet.player.id);
       }
 
       super.update();
@@ -404,7 +404,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
             this.buildRouteList();
             return;
          case 2:
-            Controller.getInstance().interact(((PlayerData)selectedTarget).id);
+            Controller.getInstance().interact(selectedTarget.id);
             return;
          // Key 52 only acts on the city board (BoardScreen with mapId -1).
          case 52:
@@ -435,12 +435,12 @@ public final class CityScreen extends BaseScreen implements TextListener {
          // The map is reloaded when the city type changes, or for maps 14 to 16 when no map change
          // is pending. Otherwise the loaded map is reused and only its objects are reset.
          if (type != World.mapId || World.pendingMapId == -1 && (World.mapId == 14 || World.mapId == 15 || World.mapId == 16)) {
-            ((PlayerData)GameMidlet.player).blocked = false;
+            GameMidlet.player.blocked = false;
             // The server position is applied only on a real type change. A reload of the same type
             // keeps the local player where it is.
             if (type != World.mapId) {
-               ((GameObject)GameMidlet.player).x = x;
-               ((GameObject)GameMidlet.player).y = y;
+               GameMidlet.player.x = x;
+               GameMidlet.player.y = y;
             }
 
             Game.world.loadMap(type + 1);
@@ -473,12 +473,12 @@ public final class CityScreen extends BaseScreen implements TextListener {
             if ((object = (GameObject)units.elementAt(i)).flags == 0) {
                MapUnit unit = (MapUnit)object;
                // The target is set to the current position so arriving units do not walk anywhere.
-               unit.targetX = ((GameObject)unit).x;
-               ((PlayerData)unit).targetY = ((GameObject)unit).y;
+               unit.targetX = unit.x;
+               unit.targetY = unit.y;
                unit.savedDirection = unit.facing;
                unit.sortItems();
                // The local player is skipped so it is not added twice.
-               if (((PlayerData)unit).id != ((PlayerData)GameMidlet.player).id) {
+               if (unit.id != GameMidlet.player.id) {
                   applyTerrain(unit);
                   World.addUnit(unit);
                }
@@ -495,7 +495,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          if (Banner.active) {
             setPosition(Banner.layout.x, Banner.layout.y, GameMidlet.player.facing);
          } else {
-            ++((GameObject)GameMidlet.player).y;
+            ++GameMidlet.player.y;
             refreshPosition();
          }
 
@@ -591,26 +591,26 @@ public final class CityScreen extends BaseScreen implements TextListener {
       if (GameMidlet.state == 9 || GameMidlet.state == 11) {
          // ticks holds the target x alongside targetY, as enterCity and resolveCombat also set it.
          GameMidlet.player.targetX = x;
-         ((PlayerData)GameMidlet.player).targetY = y;
+         GameMidlet.player.targetY = y;
          ServerWriter.getInstance().sendAction(x, y, direction);
       }
 
    }
 
    public static void refreshPosition() {
-      setPosition(((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y, GameMidlet.player.facing);
+      setPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.facing);
    }
 
    public static void queueMove(int unitId, int targetX, int targetY, int direction) {
       MapUnit unit = World.findUnit(unitId);
       // Moves for the local player are ignored, because its own position is driven locally.
-      if (unitId != ((PlayerData)GameMidlet.player).id) {
+      if (unitId != GameMidlet.player.id) {
          if (unit != null) {
             // An idle unit that was parked as waiting is released and first moved to the new
             // point.
-            if (((PlayerData)unit).blocked && unit.actionState == 0) {
-               ((PlayerData)unit).blocked = false;
-               unit.moveIfFree(targetX - ((GameObject)unit).x, targetY - ((GameObject)unit).y);
+            if (unit.blocked && unit.actionState == 0) {
+               unit.blocked = false;
+               unit.moveIfFree(targetX - unit.x, targetY - unit.y);
             }
 
             // pathState -3 is reset to 0 so the queued steps are followed.
@@ -630,13 +630,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
     * first so the world holds only one.
     */
    public final void moveSelectedUnit(MapUnit unit) {
-      ((GameObject)unit).x = ((GameObject)GameMidlet.player).x;
-      ((GameObject)unit).y = ((GameObject)GameMidlet.player).y;
+      unit.x = GameMidlet.player.x;
+      unit.y = GameMidlet.player.y;
       applyTerrain(unit);
       unit.sortItems();
-      ((PlayerData)unit).blocked = true;
+      unit.blocked = true;
       MapUnit existing;
-      if ((existing = World.findUnit(((PlayerData)unit).id)) != null) {
+      if ((existing = World.findUnit(unit.id)) != null) {
          World.objects.removeElement(existing);
       }
 
@@ -683,7 +683,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          // when no target is selected.
          if (text.indexOf("dmw") != -1) {
             if (selectedTarget != null) {
-               Controller.getInstance().sendChat(((PlayerData)selectedTarget).id, text);
+               Controller.getInstance().sendChat(selectedTarget.id, text);
             }
          } else if (text.indexOf("ptw") == 0 && selectedTarget != null) {
             String message = text;
@@ -695,7 +695,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                }
 
                message = new StringBuffer(String.valueOf(message)).append(").").toString();
-               Controller.getInstance().sendChat(((PlayerData)selectedTarget).id, message);
+               Controller.getInstance().sendChat(selectedTarget.id, message);
                return;
             }
 
@@ -732,7 +732,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    protected static void attackTarget() {
       // An order is sent only while the target is idle.
       if (selectedTarget != null && selectedTarget.actionState == 0) {
-         ServerWriter.getInstance().sendCount(((PlayerData)selectedTarget).id, 101);
+         ServerWriter.getInstance().sendCount(selectedTarget.id, 101);
       }
 
    }
@@ -740,13 +740,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public static void showDetails(int itemId) {
       if (selectedTarget != null) {
          FrameSprite sprite;
-         Game.showPurchase(((Sprite)(sprite = (FrameSprite)Badges.getItem((short)itemId))).bounds[0], ((Sprite)sprite).bounds[1], new BuyGiftAction(sprite), new BuyGiftPremiumAction(sprite), null);
+         Game.showPurchase((sprite = (FrameSprite)Badges.getItem((short)itemId)).bounds[0], sprite.bounds[1], new BuyGiftAction(sprite), new BuyGiftPremiumAction(sprite), null);
       }
    }
 
    public static void sendOrder(int orderType) {
       // selectedTarget must not be null here.
-      ServerWriter.getInstance().sendCount(((PlayerData)selectedTarget).id, orderType);
+      ServerWriter.getInstance().sendCount(selectedTarget.id, orderType);
    }
 
    public final void showMessageOrMove(int playerId, int state, int soundId, String message, int sender) {
@@ -765,7 +765,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       } else {
          // Value updates apply only to the local player. itemId 1 sets the main value and itemId 2
          // sets values[2].
-         if (playerId == ((PlayerData)GameMidlet.player).id) {
+         if (playerId == GameMidlet.player.id) {
             if (itemId == 1) {
                GameMidlet.player.setValue(value);
             } else if (itemId == 2) {
@@ -789,28 +789,28 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
          // The ids are cross-linked: both targetIds point at the attacker, and each unit's
          // partnerId names the defender.
-         attacker.partnerId = ((PlayerData)defender).id;
-         attacker.targetId = ((PlayerData)attacker).id;
-         defender.targetId = ((PlayerData)attacker).id;
-         defender.partnerId = ((PlayerData)defender).id;
-         if (attackerId == ((PlayerData)GameMidlet.player).id) {
-            ((PlayerData)GameMidlet.player).targetY = ((GameObject)defender).y;
+         attacker.partnerId = defender.id;
+         attacker.targetId = attacker.id;
+         defender.targetId = attacker.id;
+         defender.partnerId = defender.id;
+         if (attackerId == GameMidlet.player.id) {
+            GameMidlet.player.targetY = defender.y;
             int standX;
             // stand beside the defender, on the side the player comes from
-            if (((GameObject)GameMidlet.player).x < ((GameObject)defender).x) {
+            if (GameMidlet.player.x < defender.x) {
                // The player stops 15 px from the defender, on the side it approaches from. A
                // defender at x=100 puts a player at x=40 on 85, and a player at x=160 on 115.
-               standX = ((GameObject)defender).x - 15;
+               standX = defender.x - 15;
             } else {
-               standX = ((GameObject)defender).x + 15;
+               standX = defender.x + 15;
             }
 
             GameMidlet.player.targetX = standX;
-            setPosition(standX, ((GameObject)defender).y, GameMidlet.player.facing);
+            setPosition(standX, defender.y, GameMidlet.player.facing);
          }
 
-         if (defenderId == ((PlayerData)GameMidlet.player).id) {
-            setPosition(((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y, attacker.facing == 0 ? (int)PlayerData.FACING_LEFT : 0);
+         if (defenderId == GameMidlet.player.id) {
+            setPosition(GameMidlet.player.x, GameMidlet.player.y, attacker.facing == 0 ? (int)PlayerData.FACING_LEFT : 0);
          }
 
          // Mode 1 is a challenge flow keyed by state: 0 = challenge (-3), 100 = engaged (-2), and
@@ -822,7 +822,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                case 0:
                   attacker.actionState = -3;
                   defender.actionState = -3;
-                  this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.challengeText).append(((PlayerData)defender).name).toString());
+                  this.addMessage(new StringBuffer(String.valueOf(attacker.name)).append(" ").append(Strings.challengeText).append(defender.name).toString());
                   break;
                case 100:
                   if (defender.actionState != -2) {
@@ -836,8 +836,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
                   // A duration of -1, as attackSelected passes, leaves both units able to move,
                   // and -1 is still stored as their delayTicks.
                   if (duration != -1) {
-                     ((PlayerData)attacker).blocked = true;
-                     ((PlayerData)defender).blocked = true;
+                     attacker.blocked = true;
+                     defender.blocked = true;
                   }
 
                   defender.delayTicks = attacker.delayTicks = (short)duration;
@@ -851,7 +851,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
                   attacker.actionState = 12;
                   defender.actionState = 12;
                   defender.delayTicks = attacker.delayTicks = (short)duration;
-                  this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.kiss).append(" ").append(((PlayerData)defender).name).toString());
+                  this.addMessage(new StringBuffer(String.valueOf(attacker.name)).append(" ").append(Strings.kiss).append(" ").append(defender.name).toString());
             }
          } else {
             // The handed item's id is kept in the defender's pendingId, which placeUnit later
@@ -861,7 +861,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
             defender.waitTicks = -1;
             defender.actionId = state;
             Sprite item = Badges.getItem((short)state);
-            this.addMessage(new StringBuffer(String.valueOf(((PlayerData)attacker).name)).append(" ").append(Strings.giveText).append(" ").append(item.caption).append(" ").append(Strings.toText).append(" ").append(((PlayerData)defender).name).toString());
+            this.addMessage(new StringBuffer(String.valueOf(attacker.name)).append(" ").append(Strings.giveText).append(" ").append(item.caption).append(" ").append(Strings.toText).append(" ").append(defender.name).toString());
          }
 
          defender.savedItem = defender.heldItem;
@@ -889,8 +889,8 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void reportDestroyed(MapUnit unit) {
       if (unit != null) {
-         ServerWriter.getInstance().sendId(((PlayerData)unit).id);
-         Game.showMessage(new StringBuffer(String.valueOf(Strings.requestText)).append(" ").append(((PlayerData)unit).name).append("  ").append(Strings.doneText).toString());
+         ServerWriter.getInstance().sendId(unit.id);
+         Game.showMessage(new StringBuffer(String.valueOf(Strings.requestText)).append(" ").append(unit.name).append("  ").append(Strings.doneText).toString());
       }
    }
 
@@ -922,13 +922,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
    protected static void retreat() {
       if (selectedTarget != null) {
          Game.showWaiting(Strings.pleaseWait);
-         ServerWriter.getInstance().sendRemove(((PlayerData)selectedTarget).id);
+         ServerWriter.getInstance().sendRemove(selectedTarget.id);
       }
 
    }
 
    public static void removeLink(int unitId, int index) {
-      if (unitId != ((PlayerData)GameMidlet.player).id) {
+      if (unitId != GameMidlet.player.id) {
          MapUnit unit;
          ValueHolder holder;
          if ((unit = World.findUnit(unitId)) != null && (holder = Badges.findById(unit.items, index)) != null) {
@@ -963,13 +963,13 @@ public final class CityScreen extends BaseScreen implements TextListener {
          EnemySprite dropped;
          if (item.facing == -1) {
             if (unit.droppedId == itemId) {
-               if ((dropped = World.findEntity(((PlayerData)unit).id)) != null) {
+               if ((dropped = World.findEntity(unit.id)) != null) {
                   World.objects.removeElement(dropped);
                   unit.droppedId = -1;
                }
             } else {
                unit.setDroppedId(itemId);
-               ServerRequest.getInstance().requestInfo(((PlayerData)unit).id);
+               ServerRequest.getInstance().requestInfo(unit.id);
             }
          } else if ((holder = Badges.findById(unit.items, itemId)) != null) {
             unit.items.removeElement(holder);
@@ -978,7 +978,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
             unit.sortItems();
          }
 
-         if (unitId == ((PlayerData)GameMidlet.player).id) {
+         if (unitId == GameMidlet.player.id) {
             if (Game.currentScreen == ListMenu.getInstance()) {
                ListMenu.getInstance().goBack();
             }
@@ -999,7 +999,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       // Nothing is rebuilt while the item menu is on screen.
       if (Game.currentScreen != ItemMenu.instance) {
          ListMenu.getInstance().scrolled = true;
-         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.trade}, new Vector[]{this.copyUnitItems(playerUnit, 0), buildItemMenu(GameMidlet.tradeItems, ((PlayerData)playerUnit).id, 1)}, null);
+         ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.trade}, new Vector[]{this.copyUnitItems(playerUnit, 0), buildItemMenu(GameMidlet.tradeItems, playerUnit.id, 1)}, null);
          ListMenu.getInstance().setSlot(this.buildButton(playerUnit.items, 0, 0), 0);
          ListMenu.getInstance().setSlot(this.buildButton(GameMidlet.tradeItems, 1, 0), 1);
          if (Game.currentScreen != ListMenu.getInstance()) {
@@ -1015,9 +1015,9 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    private Vector copyUnitItems(MapUnit source, int ownerIndex) {
       MapUnit copy;
-      (copy = new MapUnit()).name = ((PlayerData)source).name;
+      (copy = new MapUnit()).name = source.name;
       copy.setValue(source.getValue());
-      copy.id = ((PlayerData)source).id;
+      copy.id = source.id;
       copy.droppedId = source.droppedId;
       copy.energy = source.energy;
 
@@ -1036,7 +1036,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          copy.items.addElement(dropped);
       }
 
-      return buildItemMenu(copy.items, ((PlayerData)copy).id, 0);
+      return buildItemMenu(copy.items, copy.id, 0);
    }
 
    public static Vector buildItemMenu(Vector source, int ownerIndex, int side) {
@@ -1048,7 +1048,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
          String label = null;
          // Only the local player's items get the drop label. On side 0, usable item types get no
          // label.
-         if (ownerIndex == ((PlayerData)GameMidlet.player).id && (!Badges.isUsableType(item.facing) || side != 0)) {
+         if (ownerIndex == GameMidlet.player.id && (!Badges.isUsableType(item.facing) || side != 0)) {
             label = Strings.move;
          }
 
@@ -1060,7 +1060,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public final void showUnitDetails(MapUnit unit, ByteSet stats) {
       Vector inventory = new Vector();
-      if (((PlayerData)unit).id != ((PlayerData)GameMidlet.player).id) {
+      if (unit.id != GameMidlet.player.id) {
          inventory = this.copyUnitItems(unit, 0);
       }
 
@@ -1068,7 +1068,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       String caption = "";
       if (unit.effectId != -1) {
          caption = Strings.effectLabel;
-      } else if (((PlayerData)unit).id == ((PlayerData)GameMidlet.player).id) {
+      } else if (unit.id == GameMidlet.player.id) {
          caption = Strings.myself;
       }
 
@@ -1078,7 +1078,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       }
 
       ScrollText valueText = new ScrollText(moneyText, Game.font.stringWidth(moneyText));
-      EnemySprite dropped = World.findEntity(((PlayerData)unit).id);
+      EnemySprite dropped = World.findEntity(unit.id);
       panels.addElement(new ItemPanel(caption, new OpenOwnBagAction(unit), unit, dropped, valueText));
       panels.addElement(new StatsPanel(new NoopAction(), stats));
       // The panels are built but not shown while the item menu is on screen.
@@ -1089,7 +1089,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       ListMenu.getInstance().scrolled = true;
       // The local player gets two empty tabs. Other units get a third tab with their filtered
       // inventory.
-      if (((PlayerData)GameMidlet.player).id == ((PlayerData)unit).id) {
+      if (GameMidlet.player.id == unit.id) {
          ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.informations}, new Vector[2], panels);
       } else {
          ListMenu.getInstance().init(new String[]{Strings.inventoryTitle, Strings.informations, Strings.inventoryTitle}, new Vector[]{null, null, inventory}, panels);
@@ -1135,7 +1135,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
     */
    private static void showDelta(int oldValue, int newValue) {
       if (oldValue != newValue) {
-         Game.addFloatingText(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), ((GameObject)GameMidlet.player).x, ((GameObject)GameMidlet.player).y - 40, 0, -1);
+         Game.addFloatingText(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), GameMidlet.player.x, GameMidlet.player.y - 40, 0, -1);
       }
 
    }
@@ -1143,7 +1143,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
    public final void updateStats(int unitId, ByteSet stats) {
       // The deltas are compared against the old stats before they are replaced, so this order must
       // stay.
-      if (unitId == ((PlayerData)GameMidlet.player).id) {
+      if (unitId == GameMidlet.player.id) {
          showDelta(GameMidlet.playerStats.flagG, stats.flagG);
          showDelta(GameMidlet.playerStats.flagA, stats.flagA);
          showDelta(GameMidlet.playerStats.flagB, stats.flagB);
@@ -1192,7 +1192,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       if ((data = ItemData.findById(Badges.itemDataList, itemId)) != null) {
          // Rewards of kind 5 also trigger a refresh of the player's info.
          if (data.kind == 5) {
-            ServerRequest.getInstance().requestInfo(((PlayerData)GameMidlet.player).id);
+            ServerRequest.getInstance().requestInfo(GameMidlet.player.id);
          }
 
          GameMidlet.player.setValue(value);
@@ -1246,7 +1246,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
 
    public static void setUnitState(int playerId, byte state) {
       MapUnit unit;
-      if (playerId == ((PlayerData)GameMidlet.player).id) {
+      if (playerId == GameMidlet.player.id) {
          GameMidlet.player.energy = state;
       } else if ((unit = World.findUnit(playerId)) != null) {
          unit.energy = state;

@@ -275,7 +275,7 @@ public final class MapUnit extends PlayerData {
             effectSprites.drawFrame(this.effectId, nameX + this.labelWidth / 2 + 5 * scale, headOffsetY + 3, 0, 3, graphics);
         }
         // The local player's name uses the regular font and everyone else's the bold one.
-        if (super.id == ((PlayerData) GameMidlet.player).id) {
+        if (super.id == GameMidlet.player.id) {
             Game.font.drawText(graphics, super.name, nameX, headOffsetY, 2);
             return;
         }
@@ -334,12 +334,11 @@ public final class MapUnit extends PlayerData {
         if (sortPending && Game.frameCounter % 20 == 10)
             sortItems();
         if (pinned) {
-            MapUnit self = this;
             // A pinned unit leaves the board once its path is done and it stands on its target,
             // and it also stops being the selection.
-            if (self.pathSteps.size() == 0 && ((GameObject) self).x == self.targetX && ((GameObject) self).y == ((PlayerData) self).targetY) {
-                World.unregisterUnit(self);
-                if (CityScreen.selectedTarget != null && ((PlayerData) CityScreen.selectedTarget).id == ((PlayerData) self).id) {
+            if (this.pathSteps.size() == 0 && super.x == this.targetX && super.y == super.targetY) {
+                World.unregisterUnit(this);
+                if (CityScreen.selectedTarget != null && CityScreen.selectedTarget.id == super.id) {
                     CityScreen.selectedTarget = null;
                     World.selection = null;
                 }
@@ -772,7 +771,7 @@ public final class MapUnit extends PlayerData {
         }
         if (phase == 10) {
             jump();
-        } else if (super.id != ((PlayerData) GameMidlet.player).id) {
+        } else if (super.id != GameMidlet.player.id) {
             this.pathSteps.addElement(new Point3(-1, -1, phase));
         } else {
             this.moveState = phase;
