@@ -26,10 +26,10 @@ public final class BitmapFont {
         BitmapFont.fontNames = new String[]{"normal", "border", "arial", "black", "number", "smallRed", "smallYellow", "big"};
     }
 
-    public BitmapFont(final int n) {
+    public BitmapFont(final int fontIndex) {
         try {
             final DataInputStream dataInputStream;
-            this.charset = (dataInputStream = new DataInputStream(MathUtil.openResource(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/font/").append(BitmapFont.fontNames[n]).toString()))).readUTF();
+            this.charset = (dataInputStream = new DataInputStream(MathUtil.openResource(new StringBuffer(String.valueOf(Strings.getBasePath())).append("/font/").append(BitmapFont.fontNames[fontIndex]).toString()))).readUTF();
             this.charWidths = new byte[this.charset.length()];
             for (int i = 0; i < this.charWidths.length; ++i) {
                 this.charWidths[i] = dataInputStream.readByte();
@@ -40,7 +40,7 @@ public final class BitmapFont {
             ex.printStackTrace();
         }
         ImageArchive.load(Strings.fontFile);
-        this.fontImage = ImageArchive.loadImage(new StringBuffer(String.valueOf(n)).toString());
+        this.fontImage = ImageArchive.loadImage(new StringBuffer(String.valueOf(fontIndex)).toString());
         ImageArchive.dispose();
     }
 
@@ -88,101 +88,101 @@ public final class BitmapFont {
         return width;
     }
 
-    public final String[] wrapText(final String s, final int n) {
+    public final String[] wrapText(final String s, final int maxWidth) {
         final Vector wrapLines;
-        final String[] array = new String[(wrapLines = this.wrapLines(s, n)).size()];
+        final String[] array = new String[(wrapLines = this.wrapLines(s, maxWidth)).size()];
         for (int i = 0; i < array.length; ++i) {
             array[i] = (String) wrapLines.elementAt(i);
         }
         return array;
     }
 
-    public final Vector wrapLines(final String s, final int n) {
+    public final Vector wrapLines(final String s, final int maxWidth) {
         final Vector<String> vector = new Vector<String>();
         final int length;
         if ((length = s.length()) <= 1) {
-            final Vector<String> vector2;
-            (vector2 = new Vector<String>()).addElement(s);
-            return vector2;
+            final Vector<String> singleLine;
+            (singleLine = new Vector<String>()).addElement(s);
+            return singleLine;
         }
-        String s2 = "";
-        int n2 = 0;
-        int n3 = 0;
+        String line = "";
+        int lineStart = 0;
+        int pos = 0;
         int i;
         while (true) {
-            while (this.stringWidth(s2) < n) {
-                s2 = new StringBuffer(String.valueOf(s2)).append(s.charAt(n3)).toString();
-                ++n3;
-                if (s.charAt(n3) != '\n') {
-                    if (n3 < length - 1) {
+            while (this.stringWidth(line) < maxWidth) {
+                line = new StringBuffer(String.valueOf(line)).append(s.charAt(pos)).toString();
+                ++pos;
+                if (s.charAt(pos) != '\n') {
+                    if (pos < length - 1) {
                         continue;
                     }
-                    n3 = length - 1;
+                    pos = length - 1;
                     break;
                 }
                 else {
-                    i = n3;
+                    i = pos;
                     break;
                 }
             }
-            i = n3;
+            i = pos;
             if (i != length - 1 && s.charAt(i + 1) != ' ') {
-                final int n4 = i;
+                final int fullEnd = i;
                 // step back to the last word boundary, but never past the line start
-                while (s.charAt(i + 1) != '\n' && (s.charAt(i + 1) != ' ' || s.charAt(i) == ' ') && i != n2) {
+                while (s.charAt(i + 1) != '\n' && (s.charAt(i + 1) != ' ' || s.charAt(i) == ' ') && i != lineStart) {
                     --i;
                 }
-                if (i == n2) {
-                    i = n4;
+                if (i == lineStart) {
+                    i = fullEnd;
                 }
             }
-            vector.addElement(this.replace(s.substring(n2, i + 1), "\n", ""));
+            vector.addElement(this.replace(s.substring(lineStart, i + 1), "\n", ""));
             if (i == length - 1) {
                 break;
             }
-            n2 = i + 1;
-            while (n2 != length - 1 && s.charAt(n2) == ' ') {
-                ++n2;
+            lineStart = i + 1;
+            while (lineStart != length - 1 && s.charAt(lineStart) == ' ') {
+                ++lineStart;
             }
-            if (n2 == length - 1) {
+            if (lineStart == length - 1) {
                 return vector;
             }
-            n3 = n2;
-            s2 = "";
+            pos = lineStart;
+            line = "";
         }
         return vector;
     }
 
-    public final String replace(final String s, final String s2, final String s3) {
+    public final String replace(final String s, final String target, final String replacement) {
         final StringBuffer sb = new StringBuffer();
-        int n = s.indexOf(s2);
-        int n2 = 0;
-        final int length = s2.length();
-        while (n != -1) {
-            sb.append(s.substring(n2, n)).append(s3);
-            n = s.indexOf(s2, n2 = n + length);
+        int found = s.indexOf(target);
+        int start = 0;
+        final int length = target.length();
+        while (found != -1) {
+            sb.append(s.substring(start, found)).append(replacement);
+            found = s.indexOf(target, start = found + length);
         }
-        sb.append(s.substring(n2, s.length()));
+        sb.append(s.substring(start, s.length()));
         return sb.toString();
     }
 
-    public final String[] split(final String s, final String s2) {
-        int index = 0;
-        final int length = s2.length();
-        for (int i = s.indexOf(s2, 0); i != -1; i = s.indexOf(s2, i + length)) {
-            ++index;
+    public final String[] split(final String s, final String separator) {
+        int count = 0;
+        final int length = separator.length();
+        for (int i = s.indexOf(separator, 0); i != -1; i = s.indexOf(separator, i + length)) {
+            ++count;
         }
-        final String[] array = new String[index + 1];
-        int index2 = s.indexOf(s2);
-        int n2 = 0;
-        int n3 = 0;
-        while (index2 != -1) {
-            array[n3] = s.substring(n2, index2);
-            n2 = index2 + length;
-            index2 = s.indexOf(s2, n2);
-            ++n3;
+        final String[] array = new String[count + 1];
+        int found = s.indexOf(separator);
+        int start = 0;
+        int part = 0;
+        while (found != -1) {
+            array[part] = s.substring(start, found);
+            start = found + length;
+            found = s.indexOf(separator, start);
+            ++part;
         }
-        array[n3] = s.substring(n2, s.length());
+        array[part] = s.substring(start, s.length());
         return array;
     }
 

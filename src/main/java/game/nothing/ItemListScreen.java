@@ -80,21 +80,21 @@ public final class ItemListScreen extends BaseScreen {
 		updateLayout();
 	}
 
-	public final void setState(int n, boolean flag) {
+	public final void setState(int index, boolean confirmed) {
 		// Selecting the already-selected row fires the middle command, or the left one when there
 		// is no middle command.
-		if (flag && this.state == n) {
+		if (confirmed && this.state == index) {
 			if (middleItem != null)
 				activate(middleItem);
 			else if (leftItem != null) {
 				activate(leftItem);
 			}
 		}
-		super.setState(n, flag);
+		super.setState(index, confirmed);
 	}
 
-	public final void onKey(final int n) {
-		switch (n) {
+	public final void onKey(final int keyCode) {
+		switch (keyCode) {
 			case 0:
 				game.nothing.main.Game.viewport.scrolling = false;
 				parentScreen.enter();
@@ -264,19 +264,19 @@ public final class ItemListScreen extends BaseScreen {
 	final void updateLayout() {
 		if (items == null)
 			return;
-		final int height = items.size();
-		int height2 = height * rowHeight;
-		int height3 = height;
+		final int itemCount = items.size();
+		int contentHeight = itemCount * rowHeight;
+		int rowCount = itemCount;
 		// Button mode always gives the viewport two rows, whatever the item count.
 		if (World.state == 25) {
-			height3 = 2;
-			height2 = rowHeight << 1;
+			rowCount = 2;
+			contentHeight = rowHeight << 1;
 		}
 		Game.viewport.configure(listX, listY + (MainMenuScreen.menuOpen ? 0 : (ScrollList.cellHeight + Panel.padding)),
-				listWidth, rowHeight, listWidth, height2, listWidth,
+				listWidth, rowHeight, listWidth, contentHeight, listWidth,
 				listHeight - (ScrollList.cellHeight + 2 * Panel.padding)
 						- Panel.padding,
-				height3);
+				rowCount);
 	}
 
 	final void computeLayout() {
@@ -311,7 +311,7 @@ public final class ItemListScreen extends BaseScreen {
 	private void drawItemsList(final Graphics graphics) {
 		// Relies on coinIcon already being loaded by loadResources. The text column starts 14 px
 		// past the icon, and the icon is centred in that gap.
-		final int n = 14 + this.coinIcon.getWidth();
+		final int textOffset = 14 + this.coinIcon.getWidth();
 		for (int size = this.items.size(), i = 0; i < size; ++i) {
 			if (i == this.state && !this.active) {
 				if (MainMenuScreen.menuOpen) {
@@ -322,18 +322,18 @@ public final class ItemListScreen extends BaseScreen {
 					Draw.drawSelection(graphics, this.listX + 6, i * this.rowHeight,
 							this.listWidth - 6 * Panel.scale, this.rowHeight);
 			}
-			graphics.drawImage(this.coinIcon, this.listX + n / 2,
+			graphics.drawImage(this.coinIcon, this.listX + textOffset / 2,
 					i * this.rowHeight + this.rowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
-		for (int size2 = this.items.size(), j = 0; j < size2; ++j) {
+		for (int size = this.items.size(), j = 0; j < size; ++j) {
 			final TextEntry textEntry = (TextEntry) this.items.elementAt(j);
 			// Clips each label to the text column so long labels don't overdraw the icon. Adding
 			// scrollY keeps the clip aligned with the translated origin.
-			graphics.setClip(this.listX + n - 3, Viewport.scrollTarget, this.listWidth
-					- n - 2, this.listHeight
+			graphics.setClip(this.listX + textOffset - 3, Viewport.scrollTarget, this.listWidth
+					- textOffset - 2, this.listHeight
 					- (MainMenuScreen.menuOpen ? 0
 							: (ScrollList.cellHeight + 2 * Panel.padding)));
-			Game.textFont.drawText(graphics, textEntry.label, this.listX + n, j
+			Game.textFont.drawText(graphics, textEntry.label, this.listX + textOffset, j
 					* this.rowHeight + this.rowHeight / 2 - Panel.fontHeight / 2, 0);
 		}
 

@@ -49,29 +49,29 @@ public final class ItemSelectScreen extends BaseScreen {
         GameMidlet.player.facing = 0;
         this.rebuildLists();
         this.middleItem = new MenuItem(Strings.doneLabel, 0);
-        ValueHolder valueHolder = new ValueHolder();
-        int n = MathUtil.random.nextInt(this.pantsItems.size());
-        this.pantsIndex = n;
-        valueHolder.shortValue = ((FrameSprite) this.pantsItems.elementAt(n)).kind;
-        GameMidlet.player.addItem(valueHolder);
-        ValueHolder valueHolder2 = new ValueHolder();
-        int n2 = MathUtil.random.nextInt(this.clothItems.size());
-        this.clothIndex = n2;
-        valueHolder2.shortValue = ((FrameSprite) this.clothItems.elementAt(n2)).kind;
-        GameMidlet.player.addItem(valueHolder2);
-        ValueHolder valueHolder3 = new ValueHolder();
-        int n3 = MathUtil.random.nextInt(this.hairItems.size());
-        this.hairIndex = n3;
-        valueHolder3.shortValue = ((FrameSprite) this.hairItems.elementAt(n3)).kind;
-        GameMidlet.player.addItem(valueHolder3);
+        ValueHolder pantsHolder = new ValueHolder();
+        int pantsPick = MathUtil.random.nextInt(this.pantsItems.size());
+        this.pantsIndex = pantsPick;
+        pantsHolder.shortValue = ((FrameSprite) this.pantsItems.elementAt(pantsPick)).kind;
+        GameMidlet.player.addItem(pantsHolder);
+        ValueHolder clothHolder = new ValueHolder();
+        int clothPick = MathUtil.random.nextInt(this.clothItems.size());
+        this.clothIndex = clothPick;
+        clothHolder.shortValue = ((FrameSprite) this.clothItems.elementAt(clothPick)).kind;
+        GameMidlet.player.addItem(clothHolder);
+        ValueHolder hairHolder = new ValueHolder();
+        int hairPick = MathUtil.random.nextInt(this.hairItems.size());
+        this.hairIndex = hairPick;
+        hairHolder.shortValue = ((FrameSprite) this.hairItems.elementAt(hairPick)).kind;
+        GameMidlet.player.addItem(hairHolder);
         ValueHolder valueHolder4 = new ValueHolder();
         valueHolder4.shortValue = 4;
         GameMidlet.player.addItem(valueHolder4);
-        ValueHolder valueHolder5 = new ValueHolder();
-        int n4 = MathUtil.random.nextInt(this.faceItems.size());
-        this.faceIndex = n4;
-        valueHolder5.shortValue = ((FrameSprite) this.faceItems.elementAt(n4)).kind;
-        GameMidlet.player.addItem(valueHolder5);
+        ValueHolder faceHolder = new ValueHolder();
+        int facePick = MathUtil.random.nextInt(this.faceItems.size());
+        this.faceIndex = facePick;
+        faceHolder.shortValue = ((FrameSprite) this.faceItems.elementAt(facePick)).kind;
+        GameMidlet.player.addItem(faceHolder);
         ScrollList.getInstance().setItems(Strings.createCharacter, 150 * Panel.scale, 170 * Panel.scale, 1);
         super.enter();
     }
@@ -262,12 +262,12 @@ public final class ItemSelectScreen extends BaseScreen {
             this.animFrame = 0;
         }
         Game.font.drawText(graphics, (mode == 1) ? Strings.genders[0] : Strings.genders[1], ScrollList.getInstance().width / 2, ScrollList.cellHeight + 5 * Panel.scale, 2);
-        int n = 0;
+        int rowOffset = 0;
         if (this.optionRow > 0) {
-            n = (20 + this.optionRow * 10) * Panel.scale;
+            rowOffset = (20 + this.optionRow * 10) * Panel.scale;
         }
-        ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2 - 30 * Panel.scale, ScrollList.cellHeight + 13 * Panel.scale + n, 4, 3, graphics);
-        ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2 + 30 * Panel.scale, ScrollList.cellHeight + 12 * Panel.scale + n, 7, 3, graphics);
+        ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2 - 30 * Panel.scale, ScrollList.cellHeight + 13 * Panel.scale + rowOffset, 4, 3, graphics);
+        ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2 + 30 * Panel.scale, ScrollList.cellHeight + 12 * Panel.scale + rowOffset, 7, 3, graphics);
         ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 30 * Panel.scale, 2, 3, graphics);
         ScrollList.sprites.drawFrame(0, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 90 * Panel.scale, 1, 3, graphics);
         GameMidlet.player.paintAt(graphics, ScrollList.getInstance().width / 2 + 1, ScrollList.cellHeight + 75 * Panel.scale, false);
@@ -276,49 +276,49 @@ public final class ItemSelectScreen extends BaseScreen {
         case 1: {
             if (this.faceItems.size() != 0) {
                 final StringBuffer sb = new StringBuffer();
-                final String specialPrefix = Strings.facePrefix;
-                final FrameSprite frameSprite = (FrameSprite) this.faceItems.elementAt(this.faceIndex);
+                final String facePrefix = Strings.facePrefix;
+                final FrameSprite faceSprite = (FrameSprite) this.faceItems.elementAt(this.faceIndex);
 
-                s = sb.append(specialPrefix).append(frameSprite.caption).toString();
+                s = sb.append(facePrefix).append(faceSprite.caption).toString();
             }
             break;
         }
         case 2: {
             if (this.hairItems.size() != 0) {
-                final StringBuffer append = new StringBuffer().append(Strings.hairPrefix);
-                final FrameSprite frameSprite2 = (FrameSprite) this.hairItems.elementAt(this.hairIndex);
+                final StringBuffer hairLine = new StringBuffer().append(Strings.hairPrefix);
+                final FrameSprite hairSprite = (FrameSprite) this.hairItems.elementAt(this.hairIndex);
 
-                s = append.append(frameSprite2.caption).toString();
+                s = hairLine.append(hairSprite.caption).toString();
             }
             break;
         }
         case 3: {
             if (this.clothItems.size() != 0) {
-                final StringBuffer append2 = new StringBuffer().append(Strings.clothPrefix);
-                final FrameSprite frameSprite3 = (FrameSprite) this.clothItems.elementAt(this.clothIndex);
+                final StringBuffer clothLine = new StringBuffer().append(Strings.clothPrefix);
+                final FrameSprite clothSprite = (FrameSprite) this.clothItems.elementAt(this.clothIndex);
 
-                s = append2.append(frameSprite3.caption).toString();
+                s = clothLine.append(clothSprite.caption).toString();
             }
             break;
         }
         case 4: {
             if (this.pantsItems.size() != 0) {
-                final StringBuffer append3 = new StringBuffer().append(Strings.pantPrefix);
-                final FrameSprite frameSprite4 = (FrameSprite) this.pantsItems.elementAt(this.pantsIndex);
+                final StringBuffer pantsLine = new StringBuffer().append(Strings.pantPrefix);
+                final FrameSprite pantsSprite = (FrameSprite) this.pantsItems.elementAt(this.pantsIndex);
 
-                s = append3.append(frameSprite4.caption).toString();
+                s = pantsLine.append(pantsSprite.caption).toString();
             }
             break;
         }
         }
         Game.font.drawText(graphics, s, ScrollList.getInstance().width / 2, ScrollList.cellHeight + 95 * Panel.scale, 2);
-        final StringBuffer append4 = new StringBuffer().append(Strings.moneyLabel);
+        final StringBuffer moneyLine = new StringBuffer().append(Strings.moneyLabel);
         final PlayerData playerData = (PlayerData) GameMidlet.player;
 
-        Game.font.drawText(graphics, append4.append(GameMidlet.player.balances[0]).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 110 * Panel.scale, 2);
-        final StringBuffer append5 = new StringBuffer().append(Strings.nameLabel);
+        Game.font.drawText(graphics, moneyLine.append(GameMidlet.player.balances[0]).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 110 * Panel.scale, 2);
+        final StringBuffer nameLine = new StringBuffer().append(Strings.nameLabel);
 
-        Game.font.drawText(graphics, append5.append(GameMidlet.player.name).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 125 * Panel.scale, 2);
+        Game.font.drawText(graphics, nameLine.append(GameMidlet.player.name).toString(), ScrollList.getInstance().width / 2, ScrollList.cellHeight + 125 * Panel.scale, 2);
         super.paint(graphics);
     }
 

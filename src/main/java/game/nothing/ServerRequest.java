@@ -149,15 +149,15 @@ public final class ServerRequest extends PacketWriter
         this.finish();
     }
     
-    public final void sendRaw(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    public final void sendRaw(final int tileId, final int fromX, final int fromY, final int toX, final int toY, final int alpha) {
         this.openStream((byte)(-71));
         try {
-            this.stream.out.writeShort(n);
-            this.stream.out.writeByte(n2);
-            this.stream.out.writeByte(n3);
-            this.stream.out.writeByte(n4);
-            this.stream.out.writeByte(n5);
-            this.stream.out.writeByte(n6);
+            this.stream.out.writeShort(tileId);
+            this.stream.out.writeByte(fromX);
+            this.stream.out.writeByte(fromY);
+            this.stream.out.writeByte(toX);
+            this.stream.out.writeByte(toY);
+            this.stream.out.writeByte(alpha);
         }
         catch (IOException ex) {}
         this.finish();
