@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class DiceScreen extends RoomScreen {
 
     public static DiceScreen instance;
-    private Vector shots = new Vector();        // count labels
+    private Vector countLabels = new Vector();        // count labels
     private Vector effects = new Vector();      // Frame[] entries
     private Vector keys = new Vector();         // player index strings
     private Vector hints = new Vector();        // HintSprite[] hint icons
@@ -24,7 +24,7 @@ public final class DiceScreen extends RoomScreen {
     private int boardY;
     private byte firstPick = -1;
     private byte secondPick = -1;
-    private byte cursor4;
+    private byte cursorCell;
     private byte moveFrom;
     private byte moveTo;
     private byte currentStage;
@@ -64,7 +64,7 @@ public final class DiceScreen extends RoomScreen {
     /**
      * Clears order to -1 and empties solved and grid. Slots keep their positions.
      */
-    private void applySlotPositions() {
+    private void clearBoard() {
         for (int i = 0; i < order.length; i++) {
             order[i] = -1;
         }
@@ -82,13 +82,13 @@ public final class DiceScreen extends RoomScreen {
         ImageArchive.load(Strings.boardArchive);
         pointerImage = ImageArchive.loadImage("p");
         ImageArchive.dispose();
-        applySlotPositions();
+        clearBoard();
         results = null;
         initLayout();
         pickButton = new MenuItem(Strings.select, 7);
         placeButton = new MenuItem(Strings.bet, 8);
         retryButton = new MenuItem(Strings.select, 9);
-        // The sizes are static and must be set before showKickMenu, which places slots from
+        // The sizes are static and must be set before buildSlots, which places slots from
         // cellWidth and cellHeight. Wide screens use 48px cells, or 64px at scale 2, and small
         // screens use 32px.
         if (Game.screenWidth > 200) {
@@ -103,7 +103,7 @@ public final class DiceScreen extends RoomScreen {
             iconWidth = 12;
             iconHeight = 12;
         }
-        showKickMenu();
+        buildSlots();
     }
 
     public final void onKey(int key) {
@@ -119,7 +119,7 @@ public final class DiceScreen extends RoomScreen {
                 RoomScreen.isLoading = false;
                 turnId = -1;
                 results = null;
-                shots.removeAllElements();
+                countLabels.removeAllElements();
                 effects.removeAllElements();
                 firstPick = -1;
                 secondPick = -1;
@@ -205,7 +205,7 @@ public final class DiceScreen extends RoomScreen {
         hintShown = false;
         progress = 0;
         busy = false;
-        shots.removeAllElements();
+        countLabels.removeAllElements();
         effects.removeAllElements();
         hints.removeAllElements();
         turnCount = 0;
@@ -214,13 +214,13 @@ public final class DiceScreen extends RoomScreen {
         turnId = -1;
         phase = 0;
         RoomScreen.isLoading = false;
-        applySlotPositions();
+        clearBoard();
         for (int i = 0; i < slots.size(); i++) {
             ((Slot) slots.elementAt(i)).ticks = 0;
         }
     }
 
-    private void showKickMenu() {
+    private void buildSlots() {
         slots.removeAllElements();
         // The board is 3 columns by 2 rows. Slot i sits at column i%3 and row i/3, with a stride
         // of cellWidth+10 across and cellHeight+8 down. For a 240-wide screen with 48px cells,
@@ -238,7 +238,7 @@ public final class DiceScreen extends RoomScreen {
         }
     }
 
-    private void showTransferMenu() {
+    private void buildHints() {
         int i = 0;
         // Builds the three hint icons only once, while none exist. On wide screens they are
         // 64*scale apart and centred: width 240 at scale 1 gives x 56, 120 and 184.
@@ -274,16 +274,16 @@ public final class DiceScreen extends RoomScreen {
             setEmptyMenu();
             busy = true;
             PacketSender sender = PacketSender.getInstance();
-            byte a = roomId;
-            byte b = tableId;
-            byte slot1 = firstPick;
-            byte slot2 = secondPick;
+            byte room = roomId;
+            byte table = tableId;
+            byte firstSlot = firstPick;
+            byte secondSlot = secondPick;
             Packet p = new Packet((byte) 0x41);
             try {
-                p.out.writeByte(a);
-                p.out.writeByte(b);
-                p.out.writeByte(slot1);
-                p.out.writeByte(slot2);
+                p.out.writeByte(room);
+                p.out.writeByte(table);
+                p.out.writeByte(firstSlot);
+                p.out.writeByte(secondSlot);
             } catch (Exception e) {
             }
             sender.connection.queuePacket(p);
@@ -300,12 +300,12 @@ public final class DiceScreen extends RoomScreen {
         setEmptyMenu();
         isLoading = true;
         PacketSender sender = PacketSender.getInstance();
-        byte a = roomId;
-        byte b = tableId;
+        byte room = roomId;
+        byte table = tableId;
         Packet p = new Packet((byte) 0x31);
         try {
-            p.out.writeByte(a);
-            p.out.writeByte(b);
+            p.out.writeByte(room);
+            p.out.writeByte(table);
         } catch (Exception e) {
         }
         sender.connection.queuePacket(p);
@@ -314,10 +314,10 @@ public final class DiceScreen extends RoomScreen {
 
     /**
      * Each call bumps the cursor slot's count, then adds one label for every one of the 6 slots.
-     * shots therefore grows by 6 per tap until a choice is sent.
+     * countLabels therefore grows by 6 per tap until a choice is sent.
      */
-    private void addShots() {
-        Slot slot = (Slot) slots.elementAt(cursor4);
+    private void addCountLabels() {
+        Slot slot = (Slot) slots.elementAt(cursorCell);
         slot.ticks++;
         for (int i = 0; i < 6; i++) {
             Slot target = (Slot) slots.elementAt(i);
@@ -327,7 +327,7 @@ public final class DiceScreen extends RoomScreen {
             int count = target.ticks;
             int dir = mapDirection(keyIdx);
             CountLabel label = new CountLabel(centerX, centerY, count, dir);
-            shots.addElement(label);
+            countLabels.addElement(label);
         }
     }
 
@@ -383,10 +383,10 @@ public final class DiceScreen extends RoomScreen {
      * Only the local seat enters picking (phase 2) and has its solved flag cleared. Every player's
      * timer restarts from timeLimit.
      */
-    public final void selectSlot(byte targetId) {
+    public final void selectSlot(byte seatIndex) {
         int localIdx = indexOfPlayer(((PlayerData) GameMidlet.player).id);
-        PlayerData targetUnit = (PlayerData) players.elementAt(targetId);
-        if (localIdx == targetId) {
+        PlayerData targetUnit = (PlayerData) players.elementAt(seatIndex);
+        if (localIdx == seatIndex) {
             solved[localIdx] = false;
             selecting = true;
             rightItem = null;
@@ -394,13 +394,13 @@ public final class DiceScreen extends RoomScreen {
             busy = false;
         }
         turnId = targetUnit.id;
-        selectedSlot = timeLimit;
+        turnSeconds = timeLimit;
         currentMillis = Game.nowMillis();
         if (!revealing) {
             revealing = true;
         }
         // The owner never gets the pick menu.
-        if (((PlayerData) GameMidlet.player).id != ownerId && localIdx == targetId) {
+        if (((PlayerData) GameMidlet.player).id != ownerId && localIdx == seatIndex) {
             middleItem = fightMenu;
             middleItem.label = "Chọn";
             rightItem = pickButton;
@@ -427,7 +427,7 @@ public final class DiceScreen extends RoomScreen {
                 if (firstPick != -1) {
                     g.setColor(0x00FFFFFF);
                     if (Game.frameCounter % 20 > 10) {
-                        // This repeats the slot formula from showKickMenu, so the two must change
+                        // This repeats the slot formula from buildSlots, so the two must change
                         // together. The highlight blinks, drawn for 9 of every 20 frames.
                         int px = boardX + firstPick % 3 * (cellWidth + 10);
                         int py = boardY + firstPick / 3 * (cellHeight + 8);
@@ -475,7 +475,7 @@ public final class DiceScreen extends RoomScreen {
                 int timeLeft;
                 // The countdown is shown only while positive, outside the starting state and
                 // before hint icons appear.
-                if ((timeLeft = (int) (selectedSlot - deadlineMillis)) > 0 && !isStarting && hints.size() <= 0) {
+                if ((timeLeft = (int) (turnSeconds - deadlineMillis)) > 0 && !isStarting && hints.size() <= 0) {
                     Game.smallFont.drawText(g, new StringBuffer().append(timeLeft).toString(), Game.centerX, 10, 2);
                 }
                 if (hintShown) {
@@ -491,11 +491,11 @@ public final class DiceScreen extends RoomScreen {
                     }
                 }
             }
-            if (shots.size() > 0) {
-                for (int i = 0; i < shots.size(); i++) {
-                    CountLabel shot = (CountLabel) shots.elementAt(i);
-                    if (shot.count > 0) {
-                        shot.drawCount(g);
+            if (countLabels.size() > 0) {
+                for (int i = 0; i < countLabels.size(); i++) {
+                    CountLabel label = (CountLabel) countLabels.elementAt(i);
+                    if (label.count > 0) {
+                        label.drawCount(g);
                     }
                 }
             }
@@ -526,7 +526,7 @@ public final class DiceScreen extends RoomScreen {
             }
             if (((PlayerData) GameMidlet.player).id != ownerId && inGame && hints.size() == 0) {
                 // The pointer bobs 0..3 pixels with frameTick, offset 5 below the cell centre.
-                g.drawImage(pointerImage, boardX + cellWidth / 2 + cursor4 % 3 * (cellWidth + 10), boardY + cellHeight / 2 + cursor4 / 3 * (cellHeight + 8) + Game.frameCounter % 4 + 5, 3);
+                g.drawImage(pointerImage, boardX + cellWidth / 2 + cursorCell % 3 * (cellWidth + 10), boardY + cellHeight / 2 + cursorCell / 3 * (cellHeight + 8) + Game.frameCounter % 4 + 5, 3);
             }
             paintHints(g);
             // In game the room paints no score, so the payout bubbles are drawn here.
@@ -538,7 +538,7 @@ public final class DiceScreen extends RoomScreen {
         setEmptyMenu();
         busy = true;
         PacketSender.getInstance().sendSelection(slots, roomId, tableId);
-        shots.removeAllElements();
+        countLabels.removeAllElements();
     }
 
     public final void update() {
@@ -552,7 +552,7 @@ public final class DiceScreen extends RoomScreen {
                     Slot slot = (Slot) slots.elementAt(i);
                     if (Game.pointerX >= slot.x && Game.pointerX <= slot.x + cellWidth && Game.pointerY >= slot.y && Game.pointerY <= slot.y + cellHeight) {
                         touched = true;
-                        cursor4 = (byte) i;
+                        cursorCell = (byte) i;
                         break;
                     }
                 }
@@ -563,17 +563,17 @@ public final class DiceScreen extends RoomScreen {
                             // Only the first 6 taps add counts, but turnCount still advances on
                             // every tap.
                             if (turnCount < 6) {
-                                addShots();
+                                addCountLabels();
                             }
                             turnCount = (byte) (turnCount + 1);
                         }
                     } else if (secondPick == -1) {
                         if (firstPick == -1) {
-                            firstPick = cursor4;
+                            firstPick = cursorCell;
                             middleItem.label = "Tả";
                             setRetryLabel();
                         } else {
-                            secondPick = cursor4;
+                            secondPick = cursorCell;
                             sendSecondPick();
                         }
                     }
@@ -582,22 +582,22 @@ public final class DiceScreen extends RoomScreen {
             // Left and right wrap across all 6 slots (5 to 0 and 0 to 5). Down only moves from the
             // top row and up only from the bottom row.
             if (Game.isKeyPressed(6)) {
-                cursor4 = (byte) (cursor4 + 1);
-                if (cursor4 > 5) {
-                    cursor4 = 0;
+                cursorCell = (byte) (cursorCell + 1);
+                if (cursorCell > 5) {
+                    cursorCell = 0;
                 }
             } else if (Game.isKeyPressed(4)) {
-                cursor4 = (byte) (cursor4 - 1);
-                if (cursor4 < 0) {
-                    cursor4 = 5;
+                cursorCell = (byte) (cursorCell - 1);
+                if (cursorCell < 0) {
+                    cursorCell = 5;
                 }
             } else if (Game.isKeyPressed(8)) {
-                if (cursor4 / 3 < 1) {
-                    cursor4 = (byte) (cursor4 + 3);
+                if (cursorCell / 3 < 1) {
+                    cursorCell = (byte) (cursorCell + 3);
                 }
             } else if (Game.isKeyPressed(2)) {
-                if (cursor4 > 2) {
-                    cursor4 = (byte) (cursor4 - 3);
+                if (cursorCell > 2) {
+                    cursorCell = (byte) (cursorCell - 3);
                 }
             }
         }
@@ -616,13 +616,13 @@ public final class DiceScreen extends RoomScreen {
             updateOwnerMenu();
             return;
         }
-        // Elapsed time since the round or selection started, measured against selectedSlot, which
+        // Elapsed time since the round or selection started, measured against turnSeconds, which
         // holds the time limit.
         deadlineMillis = (int) (System.currentTimeMillis() / 1000L - currentMillis);
         // On timeout a non-owner submits automatically. Phase 0 (choosing) goes to 1 with the
         // choice sent, and phase 2 (picking) goes to 3 with the reveal sent. Setting the phase
         // first keeps each send to once.
-        if (inGame && !isStarting && !isLoading && selectedSlot - deadlineMillis < 0L) {
+        if (inGame && !isStarting && !isLoading && turnSeconds - deadlineMillis < 0L) {
             busy = true;
             if (((PlayerData) GameMidlet.player).id != ownerId) {
                 if (phase == 0) {
@@ -641,28 +641,28 @@ public final class DiceScreen extends RoomScreen {
             for (int i = 0; i < effects.size(); i++) {
                 Frame effect = (Frame) effects.elementAt(i);
                 Frame fx = effect;
-                Frame fx2 = effect;
-                if (fx.x != fx2.top) {
-                    if (fx2.top - fx.x >> 1 == 0) {
-                        fx.x = fx2.top;
+                Frame dest = effect;
+                if (fx.x != dest.top) {
+                    if (dest.top - fx.x >> 1 == 0) {
+                        fx.x = dest.top;
                     } else {
-                        fx.x += fx2.top - fx.x >> 1;
+                        fx.x += dest.top - fx.x >> 1;
                     }
                 }
                 fx = effect;
-                fx2 = effect;
-                if (fx.y != fx2.bottom) {
-                    if (fx2.bottom - fx.y >> 1 == 0) {
-                        fx.y = fx2.bottom;
+                dest = effect;
+                if (fx.y != dest.bottom) {
+                    if (dest.bottom - fx.y >> 1 == 0) {
+                        fx.y = dest.bottom;
                     } else {
-                        fx.y += fx2.bottom - fx.y >> 1;
+                        fx.y += dest.bottom - fx.y >> 1;
                     }
                 }
                 fx = effect;
-                fx2 = effect;
+                dest = effect;
                 // Only effects marked visited are finished on arrival. Freshly added effects start
                 // at their target and stay until replaced.
-                if (fx.visited && fx.x == fx2.top && fx.y == fx2.bottom) {
+                if (fx.visited && fx.x == dest.top && fx.y == dest.bottom) {
                     fx.marked = true;
                 }
                 fx = effect;
@@ -708,9 +708,9 @@ public final class DiceScreen extends RoomScreen {
         // within 10, snap to the target bearing and speed up by 2 each update.
         for (int i = 0; i < projectiles.size(); i++) {
             Button shot = (Button) projectiles.elementAt(i);
-            int toDx2 = shot.colX - shot.x;
-            int toDy2 = -(shot.rowY - shot.y);
-            int targetAngle = MathUtil.angle(toDx2, toDy2);
+            int toTargetX = shot.colX - shot.x;
+            int toTargetY = -(shot.rowY - shot.y);
+            int targetAngle = MathUtil.angle(toTargetX, toTargetY);
             int angleDiff = MathUtil.abs(targetAngle - shot.radius);
             if (angleDiff > 10) {
                 shot.radius -= shot.ticks * shot.flags;
@@ -723,13 +723,13 @@ public final class DiceScreen extends RoomScreen {
                 shot.frames = 0;
             }
             shot.frames++;
-            int nextY = shot.flags2 * MathUtil.cos(shot.radius) >> 10;
-            int nextX = -(shot.flags2 * MathUtil.sin(shot.radius)) >> 10;
+            int stepX = shot.flags2 * MathUtil.cos(shot.radius) >> 10;
+            int stepY = -(shot.flags2 * MathUtil.sin(shot.radius)) >> 10;
             // A shot closer to its target than one step of its speed is removed instead of
             // overshooting.
             if (MathUtil.distance(shot.x, shot.y, shot.colX, shot.rowY) >= shot.flags2) {
-                shot.x += nextY;
-                shot.y += nextX;
+                shot.x += stepX;
+                shot.y += stepY;
             } else {
                 projectiles.removeElement(shot);
             }
@@ -779,17 +779,17 @@ public final class DiceScreen extends RoomScreen {
         if (!selecting) {
             if (!solved[indexOfPlayer(((PlayerData) GameMidlet.player).id)]) {
                 if (turnCount < 6) {
-                    addShots();
+                    addCountLabels();
                 }
                 turnCount = (byte) (turnCount + 1);
             }
         } else if (secondPick == -1) {
             if (firstPick == -1) {
-                firstPick = cursor4;
+                firstPick = cursorCell;
                 middleItem.label = "Tả";
                 setRetryLabel();
             } else {
-                secondPick = cursor4;
+                secondPick = cursorCell;
                 sendSecondPick();
             }
         }
@@ -832,10 +832,10 @@ public final class DiceScreen extends RoomScreen {
         }
     }
 
-    public final void startRound(byte loadingSlot) {
+    public final void startRound(byte seconds) {
         // resetRound runs before keys are rebuilt, because the keys depend on the seats set by
         // placePlayers.
-        onLayout(0, loadingSlot);
+        onLayout(0, seconds);
         Game.consumeInput();
         resetRound();
         clearFlags();
@@ -854,7 +854,7 @@ public final class DiceScreen extends RoomScreen {
         }
         isStarting = false;
         inGame = true;
-        selectedSlot = loadingSlot;
+        turnSeconds = seconds;
         currentMillis = Game.nowMillis();
     }
 
@@ -893,7 +893,7 @@ public final class DiceScreen extends RoomScreen {
             updatedSlots.addElement(slot);
         }
         PacketSender.getInstance().sendSelection(updatedSlots, roomId, tableId);
-        showTransferMenu();
+        buildHints();
     }
 
     // Moves every seated player to its layout anchor and resets its pose.

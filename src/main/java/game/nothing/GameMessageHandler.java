@@ -124,9 +124,9 @@ public final class GameMessageHandler extends PacketWriter implements ResultList
                GemBoard board = GemBoard.getInstance();
                if (!board.moved) {
                   board.swapTarget = -1;
-                  // The turn deadline is selectedSlot seconds from now. For example, 15 gives now
+                  // The turn deadline is turnSeconds seconds from now. For example, 15 gives now
                   // + 15000 ms.
-                  RoomScreen.deadlineMillis = System.currentTimeMillis() + RoomScreen.selectedSlot * 1000;
+                  RoomScreen.deadlineMillis = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
                   board.targetId = playerId;
                   board.pendingCascade = false;
                   if (playerId == GameMidlet.player.id) {

@@ -119,13 +119,13 @@ public final class GemBoard extends RoomScreen {
 		super.onLayout(name, textId);
 		moved = false;
 		this.targetId = name;
-		selectedSlot = textId;
+		turnSeconds = textId;
 		this.middleItem = null;
 		this.rightItem = null;
 		lastPlayer = -1;
 
 		// The move deadline is textId seconds from now.
-		deadlineMillis = System.currentTimeMillis() + (selectedSlot * 1000);
+		deadlineMillis = System.currentTimeMillis() + (turnSeconds * 1000);
 
 		if (GameMidlet.player.id == targetId) {
 			playerTurn = true;

@@ -50,10 +50,10 @@ public final class GomokuScreen
         dragStartScrollX = 0;
         dragStartScrollY = 0;
         dragging = false;
-        this.resetRound();
+        this.layoutBoard();
     }
 
-    private void resetRound() {
+    private void layoutBoard() {
         if (this.crossImages == null) {
             this.crossImages = new Image[2];
         }
@@ -97,7 +97,7 @@ public final class GomokuScreen
     @Override
     public final void initLayout() {
         super.initLayout();
-        this.resetRound();
+        this.layoutBoard();
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class GomokuScreen
         this.winStartY = -1;
         this.winStartX = -1;
         this.targetId = playerId;
-        RoomScreen.selectedSlot = timerSeconds;
+        RoomScreen.turnSeconds = timerSeconds;
         this.cursorY = 10;
         this.cursorX = 10;
         this.targetX = this.cursorX * cellSize - (Game.screenWidth >> 1);
@@ -130,7 +130,7 @@ public final class GomokuScreen
 
     @Override
     public final void update() {
-        boolean needsRoundCheck = false;
+        boolean cursorMoved = false;
         if (Game.pointerPressed && Game.touchInRect(this.viewOriginX, this.viewOriginY, this.viewWidth + 1, this.viewHeight + 1)) {
             this.dragging = true;
             this.targetX = this.dragStartScrollX = this.scrollX;
@@ -184,36 +184,36 @@ public final class GomokuScreen
             if (this.cursorY < 0) {
                 this.cursorY = 19;
             }
-            needsRoundCheck = true;
+            cursorMoved = true;
         } else if (Game.isKeyPressed(8)) {
             ++this.cursorY;
             if (this.cursorY > 19) {
                 this.cursorY = 0;
             }
-            needsRoundCheck = true;
+            cursorMoved = true;
         } else if (Game.keysDown[4]) {
             Game.consumeInput();
             --this.cursorX;
             if (this.cursorX < 0) {
                 this.cursorX = 0;
             }
-            needsRoundCheck = true;
+            cursorMoved = true;
         } else if (Game.keysDown[6]) {
             Game.consumeInput();
             ++this.cursorX;
             if (this.cursorX > 19) {
                 this.cursorX = 19;
             }
-            needsRoundCheck = true;
+            cursorMoved = true;
         }
-        if (needsRoundCheck) {
-            this.checkRoundEnd();
+        if (cursorMoved) {
+            this.centerOnCursor();
         }
         super.update();
     }
 
     // Scrolls the view so the cursor cell is centred
-    private void checkRoundEnd() {
+    private void centerOnCursor() {
         this.targetX = this.cursorX * cellSize - this.viewWidth / 2 + cellSize / 2;
         this.targetY = this.cursorY * cellSize - this.viewHeight / 2 + cellSize / 2;
     }
@@ -459,14 +459,14 @@ public final class GomokuScreen
     }
 
     @Override
-    public final void onEvent(int action, byte cellX, byte cellY, int serverTime) {
+    public final void onEvent(int playerId, byte cellX, byte cellY, int nextPlayerId) {
         this.cursorX = cellX;
         this.cursorY = cellY;
-        RoomScreen.deadlineMillis = System.currentTimeMillis() + (long)(RoomScreen.selectedSlot * 1000);
-        this.cells[cellX][cellY] = action;
-        this.targetId = serverTime;
+        RoomScreen.deadlineMillis = System.currentTimeMillis() + (long)(RoomScreen.turnSeconds * 1000);
+        this.cells[cellX][cellY] = playerId;
+        this.targetId = nextPlayerId;
         this.checkWinAt(cellX, cellY);
-        this.checkRoundEnd();
+        this.centerOnCursor();
     }
 
     public static void clears() {

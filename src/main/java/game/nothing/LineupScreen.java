@@ -685,7 +685,7 @@ public final class LineupScreen extends RoomScreen {
 		for (int i = 0; i < game.nothing.RoomScreen.maxPlayers; i++) {
 			game.nothing.RoomScreen.players.elementAt(i);
 		}
-		RoomScreen.selectedSlot = seconds;
+		RoomScreen.turnSeconds = seconds;
 		RoomScreen.deadlineMillis = System.currentTimeMillis() + seconds * 1000;
 		if (id == GameMidlet.player.id) {
 			rightItem = retryButton;
@@ -785,10 +785,10 @@ public final class LineupScreen extends RoomScreen {
 			rightItem = null;
 		}
 		// A zero turn length falls back to 30 seconds.
-		if (RoomScreen.selectedSlot == 0) {
-			RoomScreen.selectedSlot = 30;
+		if (RoomScreen.turnSeconds == 0) {
+			RoomScreen.turnSeconds = 30;
 		}
-		RoomScreen.deadlineMillis = System.currentTimeMillis() + RoomScreen.selectedSlot * 1000;
+		RoomScreen.deadlineMillis = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
 	}
 
 	public void onTurnChanged(int layout, int turn, boolean reset) {
@@ -820,7 +820,7 @@ public final class LineupScreen extends RoomScreen {
 		} else {
 			rightItem = null;
 		}
-		RoomScreen.deadlineMillis = System.currentTimeMillis() + RoomScreen.selectedSlot * 1000;
+		RoomScreen.deadlineMillis = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
 	}
 
 	public void setOverflow(int layout, byte[] data) {

@@ -57,7 +57,7 @@ public final class MatchScreen extends RoomScreen
     middleItem = fightMenu;
     leftItem = defaultMenu;
     targetId = target;
-    selectedSlot = seconds;
+    turnSeconds = seconds;
     int v;
     int i;
 
@@ -68,7 +68,7 @@ public final class MatchScreen extends RoomScreen
         this.board[v][i] = -1;
       }
     }
-    // The turn deadline is now plus seconds, e.g. 30 gives 30000 ms. selectedSlot keeps seconds so
+    // The turn deadline is now plus seconds, e.g. 30 gives 30000 ms. turnSeconds keeps seconds so
     // onEvent can restart it.
     deadlineMillis = System.currentTimeMillis() + seconds * 1000;
     matchBoard = new BoardView();
@@ -187,7 +187,7 @@ public final class MatchScreen extends RoomScreen
   public void onEvent(int playerId, byte column, byte row, int target)
   {
     // Every move restarts the timer with the turn length from onLayout.
-    deadlineMillis = System.currentTimeMillis() + selectedSlot * 1000;
+    deadlineMillis = System.currentTimeMillis() + turnSeconds * 1000;
     targetId = target;
     // The local player's own move is only flagged; an opponent's move is placed on the board.
     if (playerId == GameMidlet.player.id)

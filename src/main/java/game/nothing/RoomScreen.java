@@ -26,7 +26,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public static long deadlineMillis;
     public static long currentMillis;
     public static int elapsedMillis;
-    public static int selectedSlot;
+    public static int turnSeconds;
     public static int cooldown;
     public static int[] slotLayout;
     public int seatGap = 10;
@@ -151,7 +151,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     protected void onIdle() {
     }
 
-    private static void checkRoundEnd() {
+    private static void requestStart() {
         if (inGame) {
             return;
         }
@@ -193,15 +193,15 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         switch (action) {
             case 1:
                 Vector menu = new Vector();
-                MenuItem opt1 = new MenuItem(Strings.changeBet, 10);
-                MenuItem opt2 = new MenuItem(Strings.setPlayerCount, 11);
-                MenuItem opt3 = new MenuItem(Strings.setPassword, 12);
-                menu.addElement(opt1);
+                MenuItem betOption = new MenuItem(Strings.changeBet, 10);
+                MenuItem teamOption = new MenuItem(Strings.setPlayerCount, 11);
+                MenuItem passwordOption = new MenuItem(Strings.setPassword, 12);
+                menu.addElement(betOption);
                 // The team option appears only for board type 61.
                 if (World.mapId == 61) {
-                    menu.addElement(opt2);
+                    menu.addElement(teamOption);
                 }
-                menu.addElement(opt3);
+                menu.addElement(passwordOption);
                 Game.listPanel.setItemsAligned(menu, 0);
                 return;
             case 2:
@@ -467,11 +467,11 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     }
 
     public void paintPlayers(Graphics g) {
-        int j = Panel.scale;
+        int zoom = Panel.scale;
         // Lobby coordinates are multiplied by Panel.scale. In game or while loading, they are used
         // unscaled.
         if (inGame || isLoading) {
-            j = 1;
+            zoom = 1;
         }
 
         for (int i = 0; i < maxPlayers; i++) {
@@ -479,12 +479,12 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             if (player.id == -1) {
                 continue;
             }
-            player.paintHead(g, player.x * j, player.y * j);
-            // For example, at j = 2 and y = 100 the badge sits at 100 - 10 = 90. It moves 20
+            player.paintHead(g, player.x * zoom, player.y * zoom);
+            // For example, at zoom = 2 and y = 100 the badge sits at 100 - 10 = 90. It moves 20
             // higher when not in game and no tile is selected.
-            paintBadge(g, player.x * j, 
-               (player.y - 50) * j - 10 * (j - 1) - (!inGame && World.selectedCell == -1 ? 10 * Panel.scale : 0), player);
-            player.paintAt(g, player.x * j, player.y * j, false);
+            paintBadge(g, player.x * zoom, 
+               (player.y - 50) * zoom - 10 * (zoom - 1) - (!inGame && World.selectedCell == -1 ? 10 * Panel.scale : 0), player);
+            player.paintAt(g, player.x * zoom, player.y * zoom, false);
         }
     }
 
@@ -548,9 +548,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     }
 
     public final void paintNames(Graphics g) {
-        int j = 10;
+        int shiftY = 10;
         if (Game.layoutMode > 0) {
-            j = -5;
+            shiftY = -5;
         }
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
@@ -568,9 +568,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             int nameWidth = Game.smallFont.stringWidth(player.name);
             if (GameMidlet.player.id == player.id) {
                 Game.boldFont.drawText(g, timer, Game.centerX - nameWidth - 3, 
-                   Game.canvasHeight - Game.softKeyHeight - Game.boldFont.getCharHeight() + j, 1);
+                   Game.canvasHeight - Game.softKeyHeight - Game.boldFont.getCharHeight() + shiftY, 1);
                 int badgeW = 0;
-                int labelY = Game.canvasHeight - Game.softKeyHeight - Panel.lineGap + j;
+                int labelY = Game.canvasHeight - Game.softKeyHeight - Panel.lineGap + shiftY;
                 if (player.badgeId != -1) {
                     badgeW = 6 * Panel.scale;
                     Badges.drawIcon(g, player.badgeId, 
@@ -578,7 +578,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 }
                 Game.smallFont.drawText(g, player.shortName, Game.centerX + badgeW, labelY, 2);
                 Game.bigFont.drawText(g, player.label, 
-                   Game.centerX + nameWidth + 3, Game.canvasHeight - Game.softKeyHeight - Panel.marginTop + j, 0);
+                   Game.centerX + nameWidth + 3, Game.canvasHeight - Game.softKeyHeight - Panel.marginTop + shiftY, 0);
                 if (player.tooltip != null) {
                     player.tooltip.setPosition(Game.centerX, Game.screenHeight - 35);
                     player.tooltip.draw(g);
@@ -605,8 +605,8 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
     public void onKey(int action) {
         switch (action) {
             case 0:
-                MenuItem startOption = new MenuItem(Strings.options, 1);
-                MenuItem clearOption = new MenuItem(Strings.kick, 2);
+                MenuItem settingsOption = new MenuItem(Strings.options, 1);
+                MenuItem kickOption = new MenuItem(Strings.kick, 2);
                 int activePlayers = 0;
                 for (int i = 0; i < maxPlayers; i++) {
                     MapUnit p = (MapUnit) players.elementAt(i);
@@ -618,9 +618,9 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 // Only the owner outside a game gets the settings option. Kick also needs more
                 // than one seated player.
                 if (ownerId == GameMidlet.player.id && !inGame) {
-                    menu.addElement(startOption);
+                    menu.addElement(settingsOption);
                     if (activePlayers > 1) {
-                        menu.addElement(clearOption);
+                        menu.addElement(kickOption);
                     }
                 }
                 if (activePlayers > 1) {
@@ -634,7 +634,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 resetRound();
                 return;
             case 2:
-                checkRoundEnd();
+                requestStart();
                 return;
             case 3:
                 instance.refreshAll();
@@ -654,7 +654,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                 resetRound();
                 inGame = false;
                 targetId = -1;
-                selectedSlot = 0;
+                turnSeconds = 0;
                 return;
             case 100:
                 try {
@@ -860,11 +860,11 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         return false;
     }
 
-    public void onLayout(int w, int h) {
+    public void onLayout(int playerId, int timerSeconds) {
         refresh();
     }
 
-    public void onEvent(int type, byte param1, byte param2, int param3) {
+    public void onEvent(int playerId, byte eventType, byte eventArg, int eventValue) {
     }
 
     public static void showBubble(String message, int duration, int playerId) {
@@ -1004,7 +1004,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         deadlineMillis = 0L;
         currentMillis = 0L;
         elapsedMillis = 0;
-        selectedSlot = 0;
+        turnSeconds = 0;
         cooldown = 0;
         slotLayout = null;
         slotWidth = 0;
