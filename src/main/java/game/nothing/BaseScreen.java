@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Base of the full screens. Only the entered screen is Game.currentScreen; update2 and
+ * Base of the full screens. Only the entered screen is Game.currentScreen; onFrame and
  * paintOverlay let an overlay keep the screen below it running and drawn.
  */
 public abstract class BaseScreen extends AbstractBoardScreen {
@@ -32,7 +32,7 @@ public abstract class BaseScreen extends AbstractBoardScreen {
     public void leave() {
     }
 
-    public void update2() {
+    public void onFrame() {
     }
 
     public void resetScreen() {

@@ -73,7 +73,7 @@ public final class BoardScreen extends BaseScreen
 	}
 
 	/**
-	 * clears() leaves particles null, so this must run again before setupBoard or update2.
+	 * clears() leaves particles null, so this must run again before setupBoard or onFrame.
 	 */
 	public static final void cinitclone()
 	{
@@ -275,7 +275,7 @@ public final class BoardScreen extends BaseScreen
 	 * A fling moves a tenth of its velocity and loses a tenth each frame. A velocity of 200 moves
 	 * 20 and drops to 180, and the fling stops below 10.
 	 */
-	public final void update2()
+	public final void onFrame()
 	{
 		if(this.flingVelY != 0)
 		{
@@ -353,7 +353,7 @@ public final class BoardScreen extends BaseScreen
 			BoardScreen.scrollX += BoardScreen.velocityX >> 4;
 			BoardScreen.velocityX &= 0xf;
 		}
-		// Out-of-range positions snap to the edge here, so update2 never returns with scroll
+		// Out-of-range positions snap to the edge here, so onFrame never returns with scroll
 		// outside 0..max.
 		if(BoardScreen.targetScrollY < 0 || BoardScreen.scrollY < 0)
 		{

@@ -104,9 +104,9 @@ public final class ChoiceScreen extends BaseScreen
     moveByKeys(this.state, this.rows, this.choices.length);
   }
 
-  public final void update2()
+  public final void onFrame()
   {
-    this.content.update2();
+    this.content.onFrame();
   }
 
   public final void paint(Graphics graphics)

@@ -271,7 +271,7 @@ public final class CityScreen extends BaseScreen implements TextListener {
       ItemMenu.getInstance().setItems(vector);
    }
 
-   public final void update2() {
+   public final void onFrame() {
       Game.world.tick();
       if (Game.layoutMode == 0 && World.selection != null) {
          // Only a selected unit whose id is above 2000000000, and which is not a flags-5 object,

@@ -155,7 +155,7 @@ public final class CitySelectScreen extends BaseScreen
 	 * While flinging, scrolling past either end bleeds speed faster and is capped at half a view
 	 * beyond the end. At rest, the target snaps back into 0..maxScroll.
 	 */
-	public void update2()
+	public void onFrame()
 		{
 			if(flingSpeed != 0){
 				if(scrollPos < 0 || scrollPos > maxScroll){

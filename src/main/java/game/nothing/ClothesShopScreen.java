@@ -112,7 +112,7 @@ public final class ClothesShopScreen extends BaseScreen {
 		Controller.getInstance().requestScreen(9);
 	}
 
-	public final void update2() {
+	public final void onFrame() {
 		Game.world.tick();
 
 		if (open) {

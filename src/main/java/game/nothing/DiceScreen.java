@@ -610,8 +610,8 @@ public final class DiceScreen extends RoomScreen {
         }
     }
 
-    public final void update2() {
-        super.update2();
+    public final void onFrame() {
+        super.onFrame();
         if (!inGame && !isLoading) {
             updateOwnerMenu();
             return;

@@ -96,8 +96,8 @@ public final class FirecrackerScreen extends BaseScreen {
         CityScreen.getInstance().enter();
     }
 
-    public final void update2() {
-        CityScreen.getInstance().update2();
+    public final void onFrame() {
+        CityScreen.getInstance().onFrame();
         if (!player.active || player.finished) {
             return;
         }

@@ -202,8 +202,8 @@ public final class GemBoard extends RoomScreen {
 		}
 	}
 
-	public final void update2() {
-		super.update2();
+	public final void onFrame() {
+		super.onFrame();
 		if (!inGame && !isLoading) {
 			updateOwnerMenu();
 			return;
@@ -728,7 +728,7 @@ public final class GemBoard extends RoomScreen {
 		Button targetPiece = this.tiles[swapTarget / 8][swapTarget % 8];
 
 		// Only x, y and kind change places here. Each Button stays in its own grid cell and keeps
-		// its own colX/rowY, so setting flags = 1 makes update2 slide both tiles back to their
+		// its own colX/rowY, so setting flags = 1 makes onFrame slide both tiles back to their
 		// cells. On screen this looks like the two gems trading places. Both cursor and
 		// swapTarget must be valid indices from 0 to 63.
 		int ix = piece.x;
@@ -902,7 +902,7 @@ public final class GemBoard extends RoomScreen {
 		String openMessage = "";
 		if (deadlineMillis != 0) {
 			// This shows the remaining whole seconds. For example, with 7.5 s left, -(-7500 /
-			// 1000) shows 7. currentMillis only advances in update2.
+			// 1000) shows 7. currentMillis only advances in onFrame.
 			long time = (currentMillis - deadlineMillis) / 1000;
 			openMessage += -time;
 		}

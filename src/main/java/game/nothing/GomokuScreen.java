@@ -368,11 +368,11 @@ public final class GomokuScreen
     }
 
     @Override
-    public final void update2() {
+    public final void onFrame() {
         if (this.cooldown2 > 0) {
             --this.cooldown2;
         }
-        super.update2();
+        super.onFrame();
         this.refreshMenu();
         // Eases the scroll position towards the target in 1/16 steps
         if (RoomScreen.inGame && (this.scrollX != this.targetX || this.scrollY != this.targetY)) {

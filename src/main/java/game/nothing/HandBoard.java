@@ -606,8 +606,8 @@ public final class HandBoard
         }
     }
 
-    public final void update2() {
-        super.update2();
+    public final void onFrame() {
+        super.onFrame();
         if (!RoomScreen.inGame && !RoomScreen.isLoading) {
             this.updateOwnerMenu();
             return;

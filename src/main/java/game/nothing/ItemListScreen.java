@@ -378,9 +378,9 @@ public final class ItemListScreen extends BaseScreen {
 	public final void onPress(final int n) {
 	}
 
-	public final void update2() {
+	public final void onFrame() {
 		if (parentScreen != null)
-			parentScreen.update2();
+			parentScreen.onFrame();
 		int width = 0;
 		if (this.mode == 0) {
 			// In mode 0, items must be non-empty with state in range, or elementAt throws.

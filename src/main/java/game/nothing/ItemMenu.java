@@ -256,9 +256,9 @@ public final class ItemMenu extends BaseScreen
 			this.middleItem = this.selectItem;
 		}
 	}
-	public final void update2()
+	public final void onFrame()
 	{
-		this.parentScreen.update2();
+		this.parentScreen.onFrame();
 		// Slide each cell a third of the way towards its column position
 		for (int i = 0; i < this.itemX.length; ++i)
 		{

@@ -113,7 +113,7 @@ public final class ItemSelectScreen extends BaseScreen {
     }
 
     @Override
-    public final void update2() {
+    public final void onFrame() {
         ++this.tickCounter;
         if (this.tickCounter > 50) {
             this.tickCounter = 0;

@@ -347,8 +347,8 @@ public final class LineupScreen extends RoomScreen {
 		}
 	}
 
-	public void update2() {
-		super.update2();
+	public void onFrame() {
+		super.onFrame();
 		if (inGame && items != null && items.size() > 0) {
 			// Cards animate from last to first. A step result of 1 stops the loop, so cards to its
 			// left wait; -1 hides the card.

@@ -242,8 +242,8 @@ public final class ListMenu extends BaseScreen {
     /**
      * animOffset ends up as floor(a/2) each frame: 370, 185, 92, ... 2, 1, 0.
      */
-    public final void update2() {
-        delegate.update2();
+    public final void onFrame() {
+        delegate.onFrame();
         if (animOffset != 0) {
             animOffset += -animOffset >> 1;
         }

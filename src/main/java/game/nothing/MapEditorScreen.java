@@ -401,8 +401,8 @@ public final class MapEditorScreen extends BaseScreen implements TextListener {
 				|| World.tiles[tileY * World.mapWidth + tileX] == -1;
 	}
 
-	public final void update2() {
-		CityScreen.getInstance().update2();
+	public final void onFrame() {
+		CityScreen.getInstance().onFrame();
 		// The fallback left item is used only when nothing else owns the left soft key.
 		if (!editing && !placingItem && leftItem == null
 				&& CityScreen.getInstance().leftItem != null) {

@@ -122,13 +122,13 @@ public final class MatchScreen extends RoomScreen
     return;
   }
 
-  public void update2()
+  public void onFrame()
   {
     if (timerTicks > 0)
     {
       timerTicks--;
     }
-    super.update2();
+    super.onFrame();
     refreshMenu();
   }
 

@@ -246,8 +246,8 @@ public final class OptionsScreen extends BaseScreen
         }
     }
 
-    public final void update2() {
-        this.scene.update2();
+    public final void onFrame() {
+        this.scene.onFrame();
         if (this.slideOffset != 0) {
             // Halves the remaining offset each tick, so the panel slides in: 320, 160, 80 ... 1,
             // then 0, since -1 >> 1 is -1.

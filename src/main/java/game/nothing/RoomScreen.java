@@ -319,7 +319,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
             Point3 pos = (Point3) defaultPositions.elementAt(i);
             player.moveTo(pos.x, pos.y);
             // The owner and ready players are raised 8 pixels in state 2, which matches setReady
-            // and update2.
+            // and onFrame.
             if (player.id == ownerId || player.enabled) {
                 if (player.state == 0) {
                     player.offsetY = -8;
@@ -343,7 +343,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         super.update();
     }
 
-    public void update2() {
+    public void onFrame() {
         if (cooldown > 0) {
             cooldown--;
         }
@@ -441,7 +441,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
                     } else {
                         readyMenu.label = Strings.notReady;
                         // After the local player readies up, the unready option stays hidden until
-                        // the 100-frame cooldown set in startMatch has counted down in update2.
+                        // the 100-frame cooldown set in startMatch has counted down in onFrame.
                         if (cooldown == 0) {
                             middleItem = readyMenu;
                         } else {
@@ -900,7 +900,7 @@ public abstract class RoomScreen extends BaseScreen implements TextListener {
         for (int i = 0; i < maxPlayers; i++) {
             MapUnit player = (MapUnit) players.elementAt(i);
             // Every slot, occupied or not, is dropped back to state 0 here. Callers that want
-            // players raised must set state 2 afterwards, as setup and update2 do.
+            // players raised must set state 2 afterwards, as setup and onFrame do.
             player.setState((byte) 0);
             if (player.id != -1) {
                 occupied++;

@@ -154,9 +154,9 @@ public final class SpinWheelScreen extends BaseScreen
 		}
 	}
 
-	public final void update2()
+	public final void onFrame()
 	{
-		parentScreen.update2();
+		parentScreen.onFrame();
 		if (spinTicks > 0) {
 			// angle is in twentieths of a degree. 7200 = 360 * 20, so angle / 20 stays in 0..359.
 			angle -= spinTicks;

@@ -67,7 +67,7 @@ public final class SplashScreen extends BaseScreen {
      * The first call initialises Draw, sets loaded and moves to step 1. While loaded stays true,
      * step 0 is not run again.
      */
-    public final void update2() {
+    public final void onFrame() {
         if (loaded && step == 0) {
             return;
         }

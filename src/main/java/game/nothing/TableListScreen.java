@@ -288,7 +288,7 @@ public final class TableListScreen extends BaseScreen
     super.update();
   }
 
-  public void update2()
+  public void onFrame()
   {
   }
 

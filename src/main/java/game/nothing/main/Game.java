@@ -245,7 +245,7 @@ public final class Game extends Canvas implements Runnable {
             currentScreen.update();
         }
         if (currentScreen != null) {
-            currentScreen.update2();
+            currentScreen.onFrame();
         }
         for (int i = overlays.size() - 1; i >= 0; --i) {
             Overlay overlay = (Overlay) overlays.elementAt(i);
