@@ -101,25 +101,25 @@ public final class FarmCache {
         // A missing frames record, or one whose stored version differs, triggers one request.
         if (!loadFrames()) {
             framesVersion = framesVs;
-            RoomSender.getInstance().sendRoomRequest55();
+            RoomSender.getInstance().requestFarmFrames();
             pendingLoads++;
         } else if (framesVersion != framesVs) {
             framesVersion = framesVs;
-            RoomSender.getInstance().sendRoomRequest55();
+            RoomSender.getInstance().requestFarmFrames();
             pendingLoads++;
         }
         if (!loadTreeInfo()) {
             treeInfoVersion = treeInfoVs;
-            RoomSender.getInstance().sendRoomRequest56();
+            RoomSender.getInstance().requestTreeInfo();
             pendingLoads++;
         } else if (treeInfoVersion != treeInfoVs) {
             treeInfoVersion = treeInfoVs;
-            RoomSender.getInstance().sendRoomRequest56();
+            RoomSender.getInstance().requestTreeInfo();
             pendingLoads++;
         }
         // With nothing outstanding, leave right away instead of waiting for a reply.
         if (pendingLoads == 0) {
-            RoomSender.getInstance().sendRoomRequest60();
+            RoomSender.getInstance().requestFarm();
         }
         MathUtil.closeStore();
     }
@@ -138,7 +138,7 @@ public final class FarmCache {
         }
         saveFarmData(imageCount, imageVersions, framesVersion, treeInfoVersion);
         if (pendingLoads == 0) {
-            RoomSender.getInstance().sendRoomRequest60();
+            RoomSender.getInstance().requestFarm();
         }
     }
 
@@ -257,7 +257,7 @@ public final class FarmCache {
         parseTreeData(data);
         MathUtil.saveRecord("avatarTreeInfoFarm", data);
         if (pendingLoads == 0) {
-            RoomSender.getInstance().sendRoomRequest60();
+            RoomSender.getInstance().requestFarm();
         }
     }
 
@@ -313,7 +313,7 @@ public final class FarmCache {
         parseFrames(data);
         MathUtil.saveRecord("avatarImgFarm", data);
         if (pendingLoads == 0) {
-            RoomSender.getInstance().sendRoomRequest60();
+            RoomSender.getInstance().requestFarm();
         }
     }
 

@@ -33,19 +33,19 @@ public final class RoomSender extends PacketWriter {
         Game.showWaiting(Strings.pleaseWait);
     }
 
-    public final void sendRoomRequest55() {
+    public final void requestFarmFrames() {
         openStream((byte) 55);
         finish();
         Game.showWaiting(Strings.pleaseWait);
     }
 
-    public final void sendRoomRequest56() {
+    public final void requestTreeInfo() {
         openStream((byte) 56);
         finish();
         Game.showWaiting(Strings.pleaseWait);
     }
 
-    public final void sendRoomRequest60() {
+    public final void requestFarm() {
         openStream((byte) 60);
         finish();
     }
