@@ -31,7 +31,7 @@ public final class LineupScreen extends RoomScreen {
 	private static int	itemWidth;
 	private static int	itemHeight;
 	private int			baseY;
-	private int			startX2;
+	private int			firstCardX;
 	private int			exitY;
 
 	private Vector		items;
@@ -252,12 +252,12 @@ public final class LineupScreen extends RoomScreen {
 			int n = items.size();
 			if (items != null && n > 0) {
 				// Hit box runs from the left edge of the first card to the right edge of the last.
-				// Example: startX2 40, width 54, gap 20, 5 cards gives x 13 and width 134.
+				// Example: firstCardX 40, width 54, gap 20, 5 cards gives x 13 and width 134.
 				if (Game.pointerPressed
-						&& Game.touchInRect(startX2 - itemWidth / 2, baseY - itemHeight / 2 - 30, seatGap * (n - 1) + itemWidth, itemHeight + 15)) {
+						&& Game.touchInRect(firstCardX - itemWidth / 2, baseY - itemHeight / 2 - 30, seatGap * (n - 1) + itemWidth, itemHeight + 15)) {
 					dragging = true;
 					Game.pointerPressed = false;
-					dragSlot = (Game.pressX - (startX2 - itemWidth / 2)) / seatGap;
+					dragSlot = (Game.pressX - (firstCardX - itemWidth / 2)) / seatGap;
 					// The last card shows its whole width, wider than a gap, so a press on its
 					// right part still picks it.
 					if (dragSlot >= n)
@@ -282,7 +282,7 @@ public final class LineupScreen extends RoomScreen {
 								dragIndex = exitY;
 							}
 							dragStarted = false;
-							int slot = (Game.pointerX - (startX2 - itemWidth / 2)) / seatGap;
+							int slot = (Game.pointerX - (firstCardX - itemWidth / 2)) / seatGap;
 							if (exitY != slot) {
 								if (dragIndex != -1) {
 									if (slot < dragIndex)
@@ -447,13 +447,13 @@ public final class LineupScreen extends RoomScreen {
 			}
 			// Centres the row, whose width is gap*n plus the part of the last card past its gap.
 			// Width 240, gap 12, 10 cards, card 54: (240-162)/2+27 = 66.
-			startX2 = (Game.screenWidth - (seatGap * items.size() + (itemWidth - seatGap)) >> 1) + itemWidth / 2;
-			if (startX2 < itemWidth / 2) {
-				startX2 = itemWidth / 2;
+			firstCardX = (Game.screenWidth - (seatGap * items.size() + (itemWidth - seatGap)) >> 1) + itemWidth / 2;
+			if (firstCardX < itemWidth / 2) {
+				firstCardX = itemWidth / 2;
 			}
 		}
 		int len = items.size();
-		int idx = startX2;
+		int idx = firstCardX;
 		for (int i = 0; i < len; i++) {
 			Mover item = (Mover) items.elementAt(i);
 			int ly = 0;

@@ -29,7 +29,7 @@ public class TienLenTapTest {
         Emulator.waitFor("13 cards in hand", () -> Lobbies.size(screen, "items") == 13);
         Thread.sleep(500); // the cards settle
         int width = (Integer) Lobbies.field(screen, "itemWidth"), height = (Integer) Lobbies.field(screen, "itemHeight");
-        int x = (Integer) Lobbies.field(screen, "startX2") - width / 2 + screen.seatGap * 12 + width - 1;
+        int x = (Integer) Lobbies.field(screen, "firstCardX") - width / 2 + screen.seatGap * 12 + width - 1;
         int y = (Integer) Lobbies.field(screen, "baseY") - height / 2 - 20;
         PlayerMenu.tap(x, y);
         Emulator.waitFor("the last card selected", () -> ((Mover) ((Vector) Lobbies.field(screen, "items")).elementAt(12)).flipped);
