@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Base of the full screens. Only the entered screen is Game.currentScreen; onFrame and
  * paintOverlay let an overlay keep the screen below it running and drawn.
  */
-public abstract class BaseScreen extends AbstractBoardScreen {
+public abstract class BaseScreen extends Screen {
     public static int itemHeight;
     public static int frameCount;
     public static Image screenBuffer;

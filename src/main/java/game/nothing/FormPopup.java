@@ -5,7 +5,7 @@ import game.nothing.main.Game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class FormPopup extends AbstractBoardScreen {
+public final class FormPopup extends Screen {
     public static FormPopup instance;
     private CardSlot[] rows;
     

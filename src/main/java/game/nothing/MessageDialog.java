@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Bottom-anchored message box with wrapped text above a CardSlot panel.
  */
-public final class MessageDialog extends AbstractBoardScreen
+public final class MessageDialog extends Screen
 {
 	private String[] lines;
 	CardSlot panel = new CardSlot();

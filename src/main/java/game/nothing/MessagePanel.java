@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MessagePanel extends AbstractBoardScreen {
+public final class MessagePanel extends Screen {
 
 	private static MessagePanel instance;
 

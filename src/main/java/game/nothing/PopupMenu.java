@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * Bottom-anchored popup with wrapped title text, an optional option row that cycles left and
  * right, and a spinner when expanded.
  */
-public final class PopupMenu extends AbstractBoardScreen {
+public final class PopupMenu extends Screen {
    private String title = "";
    private Vector options = new Vector();
    private int selectedIndex = 0;

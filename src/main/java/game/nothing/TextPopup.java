@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextPopup extends AbstractBoardScreen {
+public final class TextPopup extends Screen {
 	public static TextPopup instance;
 
 	private int x;

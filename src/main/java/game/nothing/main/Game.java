@@ -2,7 +2,7 @@ package game.nothing.main;
 
 import b.Static;
 
-import game.nothing.AbstractBoardScreen;
+import game.nothing.Screen;
 import game.nothing.Action;
 import game.nothing.BaseScreen;
 import game.nothing.BitmapFont;
@@ -86,7 +86,7 @@ public final class Game extends Canvas implements Runnable {
 
     public static BaseScreen currentScreen;
     public static PopupMenu dialog;
-    public static AbstractBoardScreen activeScreen;
+    public static Screen activeScreen;
     public static ListPanel listPanel;
     public static MessageDialog messageDialog;
     public static Viewport viewport;
@@ -305,7 +305,7 @@ public final class Game extends Canvas implements Runnable {
             TextInputScreen.getInstance().paint(g);
         }
         // Read once: the network thread may clear these between the test and the paint.
-        AbstractBoardScreen active = activeScreen;
+        Screen active = activeScreen;
         if (active != null) {
             drawBackground(g);
             active.paint(g);

@@ -1,6 +1,6 @@
 package game.nothing;
 
-public abstract class AbstractBoardScreen
+public abstract class Screen
         extends Panel {
     public int result;
 }
