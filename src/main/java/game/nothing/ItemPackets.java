@@ -119,7 +119,7 @@ public final class ItemPackets {
             }
             case 18: // SMS offer: UTF question, UTF address ("sms:number"), UTF message text; yes sends it through SmsSender
                 Game.hideWaitDialog();
-                Game.showConfirm(in.readUTF(), new OpenUrlAction(in.readUTF(), in.readUTF()));
+                Game.showConfirm(in.readUTF(), new SendSmsAction(in.readUTF(), in.readUTF()));
                 return true;
             case 38: { // clothes shop with preview on a copy of the player: byte mode (the items' category)
                 ClothesShopScreen shop = ClothesShopScreen.getInstance();
