@@ -2,10 +2,10 @@ package game.nothing;
 
 import game.nothing.main.GameMidlet;
 
-public final class OpenUrlAction2 implements Action {
+public final class OpenUrlAction implements Action {
     private final String url;
 
-    OpenUrlAction2(String u) {
+    OpenUrlAction(String u) {
         url = u;
     }
 
